@@ -1,0 +1,12 @@
+package fr.pcsoft.wdjava.agenda;
+
+// Méthode abstraite pour construire des propriétés iCalendar
+interface ItemFactory<T extends PropertyValue> {
+
+	// Crée une propriété à partir de données iCalendar
+	T create(String pCal, ParseContext pUtilisateur,
+			 ParameterList composants);
+
+	// Crée une propriété vide
+	T create();
+}

@@ -1,0 +1,31 @@
+package fr.pcsoft.wdjava.brightness;
+
+import fr.pcsoft.wdjava.core.errors.CoreException;
+
+public class BrightnessException extends CoreException
+{
+	private int	 codeErreur	               = 0;
+	
+	public BrightnessException(String message)
+	{
+		super(message);
+	}
+
+	@Override
+	public final int getErrorCode()
+	{
+		return codeErreur;
+	}
+
+	public BrightnessException(String class_message, String detailed_message)
+	{
+		super(class_message, detailed_message);
+	}
+
+	public BrightnessException(int errorCode,String message)
+	{
+		super(message);
+		codeErreur=errorCode;
+	}
+
+}

@@ -1,0 +1,10 @@
+package fr.pcsoft.wdjava.core.utils;
+
+final class ClipboardRunnable implements Runnable {
+  
+  @Override
+  public void run() {
+    ClipboardSync.update();
+  }
+
+}

@@ -1,0 +1,11 @@
+package fr.pcsoft.wdjava.core.utils;
+
+class Span {
+    public int start = 0;
+    public int end = 0;
+
+    Span(final TaskScheduler scheduler) {
+        this.owner = scheduler;
+    }
+    final TaskScheduler owner;
+}

@@ -1,0 +1,242 @@
+package fr.pcsoft.wdjava.database.hf.jdbc;
+
+import fr.pcsoft.wdjava.core.application.WDApplication;
+import fr.pcsoft.wdjava.database.hf.DbColumn;
+import fr.pcsoft.wdjava.database.hf.DbRecordDef;
+import fr.pcsoft.wdjava.database.hf.SqlDialect;
+import fr.pcsoft.wdjava.database.hf.sql.SqlBuilder;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+
+public class JdbcDialect extends JdbcDriverBase implements SqlDialect
+{
+  private static final String[] sqlFragments;
+
+  @Override
+  public String[] buildDdlStatements (final DbRecordDef recordDef)
+  {
+    return SqlBuilder.buildCreateStatements (recordDef);
+  }
+
+  @Override
+  protected int getErrorCode (final SQLException exception)
+  {
+    final String message = exception.getMessage ().toLowerCase ();
+    if (message.startsWith (sqlFragments[2]))
+    {
+      return 70018;
+    }
+    if (message.indexOf (sqlFragments[1]) >= 0)
+    {
+      return 1;
+    }
+    return 99;
+  }
+
+  @Override
+  public boolean isBinaryStreamSupported ()
+  {
+    return false;
+  }
+
+  @Override
+  public int getBatchLimit ()
+  {
+    return errorCode;
+  }
+
+  @Override
+  public boolean isSequenceSupported ()
+  {
+    return true;
+  }
+
+  @Override
+  public boolean usesGeneratedKeys ()
+  {
+    return false;
+  }
+
+  @Override
+  public boolean isAutoIncrement (final DbRecordDef recordDef, final DbColumn dbColumn)
+  {
+    Statement statement = null;
+    try
+    {
+      final StringBuffer sql = new StringBuffer ().append (sqlFragments[6]).append (dbColumn.getSqlName (true, this))
+          .append (sqlFragments[7]).append (recordDef.getSqlName (true, this)).append (sqlFragments[5]);
+      statement = connection.createStatement ();
+      statement.executeQuery (sql.toString ());
+      return statement.getResultSet ().getMetaData ().isAutoIncrement (1);
+    }
+    catch (final SQLException exception)
+    {
+      errorCode = exception.getErrorCode ();
+      errorMessage = exception.getLocalizedMessage ();
+      return false;
+    }
+    finally
+    {
+      if (statement != null)
+      {
+        try
+        {
+          statement.close ();
+        }
+        catch (final SQLException closeException)
+        {
+          errorCode = closeException.getErrorCode ();
+          errorMessage = closeException.getLocalizedMessage ();
+        }
+      }
+    }
+  }
+
+  @Override
+  public long queryLongValue (DbRecordDef recordDef, DbColumn dbColumn)
+  {
+    Statement statement = null;
+    try
+    {
+      StringBuffer sql = new StringBuffer ().append (sqlFragments[3]).append (dbColumn.getSqlName (true, this))
+          .append (sqlFragments[4]).append (recordDef.getSqlName (true, this));
+      statement = connection.createStatement ();
+      statement.executeQuery (sql.toString ());
+      return statement.getResultSet ().next () ? statement.getResultSet ().getLong (1) : 0L;
+    }
+    catch (final SQLException exception)
+    {
+      errorCode = exception.getErrorCode ();
+      errorMessage = exception.getLocalizedMessage ();
+      return -1;
+    }
+    finally
+    {
+      if (statement != null)
+      {
+        try
+        {
+          statement.close ();
+        }
+        catch (final SQLException closeException)
+        {
+          errorCode = closeException.getErrorCode ();
+          errorMessage = closeException.getLocalizedMessage ();
+          return -1;
+        }
+      }
+    }
+  }
+
+  @Override
+  public boolean connect (final String driverClass, final String username, final String password, final String host,
+      final String database)
+  {
+    String resolvedClass = driverClass;
+    String resolvedHost = host;
+    if (resolvedClass.equals (""))
+    {
+      if (resolvedHost.equals (""))
+      {
+        resolvedHost = WDApplication.getInstance ().getApplicationName () + sqlFragments[8];
+      }
+      if (resolvedHost.indexOf ('.') == -1)
+      {
+        resolvedHost = resolvedHost + sqlFragments[8];
+      }
+      resolvedClass = sqlFragments[9] + resolvedHost;
+    }
+    else if (!resolvedClass.toLowerCase ().startsWith (sqlFragments[10]))
+    {
+      resolvedClass = sqlFragments[9] + resolvedClass;
+    }
+    return super.connect (resolvedClass, username, password, resolvedHost, database);
+  }
+
+  @Override
+  public String buildUrl (String host, String user, String password, String database, int port)
+  {
+    return SqlBuilder.buildClause (host, user, password, database, port);
+  }
+
+  @Override
+  public String getSqlKeyword (int keywordId)
+  {
+    if (keywordId == 42 || keywordId == 44)
+    {
+      return sqlFragments[11];
+    }
+    return super.getSqlKeyword (keywordId);
+  }
+
+  @Override
+  public String getDriverName ()
+  {
+    return sqlFragments[0];
+  }
+
+  @Override
+  public String buildColumnDefinition (DbRecordDef recordDef, DbColumn dbColumn)
+  {
+    return SqlBuilder.describeColumn (recordDef, dbColumn);
+  }
+
+  @Override
+  public String quoteIdentifier (String name)
+  {
+    return SqlBuilder.withPrefix (name);
+  }
+
+  @Override
+  public String buildIndexSql (String query, String host, String user, String password, long index,
+      long rowCount, String join, boolean distinct)
+  {
+    return SqlBuilder.buildRangeClause (query, host, user, password, index, rowCount, join, distinct);
+  }
+
+  @Override
+  public Object convertValue (Object value, int dataType)
+  {
+    return SqlBuilder.convertValue (value, dataType);
+  }
+
+  // Decodes a constant with a five-character XOR key.
+  private static String decryptChars (char[] a)
+  {
+    int len = a.length;
+    for (int i = 0; len > i; i++)
+    {
+      a[i] ^= (new char[] { 20, 'D', 'a', 'a', 'Y' }[i % 5]);
+    }
+    return new String (a).intern ();
+  }
+
+  private static char[] toXorChars (String str)
+  {
+    char[] arr = str.toCharArray ();
+    if (arr.length < 2)
+    {
+      arr[0] ^= 'Y';
+    }
+    return arr;
+  }
+
+  static
+  {
+    String[] fragments = new String[12];
+    fragments[0] = decryptChars (toXorChars (""));
+    fragments[1] = decryptChars (toXorChars (""));
+    fragments[2] = decryptChars (toXorChars (""));
+    fragments[3] = decryptChars (toXorChars (""));
+    fragments[4] = decryptChars (toXorChars (""));
+    fragments[5] = decryptChars (toXorChars (""));
+    fragments[6] = decryptChars (toXorChars (""));
+    fragments[7] = decryptChars (toXorChars (""));
+    fragments[8] = decryptChars (toXorChars (""));
+    fragments[9] = decryptChars (toXorChars (""));
+    fragments[10] = decryptChars (toXorChars (""));
+    fragments[11] = decryptChars (toXorChars (""));
+    sqlFragments = fragments;
+  }
+}

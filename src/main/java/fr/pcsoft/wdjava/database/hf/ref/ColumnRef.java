@@ -1,0 +1,200 @@
+package fr.pcsoft.wdjava.database.hf.ref;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.utils.TextUtils2;
+import fr.pcsoft.wdjava.database.hf.DataColumn;
+import fr.pcsoft.wdjava.database.hf.DataSource;
+import fr.pcsoft.wdjava.database.hf.DbColumn;
+import fr.pcsoft.wdjava.database.hf.DbRecordDef;
+import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
+import fr.pcsoft.wdjava.database.hf.WDHF_Manager;
+import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
+
+/**
+ * Référence dont la valeur est lue par jointure dans une autre source.
+ */
+public class ColumnRef extends BaseRef {
+    private final static String separator = decode(toKeyChars(""));
+    protected String ownerName;
+    protected String keyField;
+    protected String valueField;
+
+    /**
+     * Retourne la colonne libellé associee a cette reference.
+     * @return the field
+     */
+    @Override
+    public DataColumn getField() {
+        DataColumn d=null;
+        final DbRecordDef def=(DbRecordDef)getSource();
+        if(def!=null) {
+            d=def.getColumn(this.valueField);
+        }
+        return d;
+    }
+
+
+    public ColumnRef(final String p_nomTable,final String p_nomColumnLecture,final String p_nomTableLibelle,final String p_nomChampJointure,final String p_nomChampLibelle) {
+        this.dbName=p_nomTable;
+        this.fieldName=p_nomColumnLecture;
+        this.ownerName=p_nomTableLibelle;
+        this.keyField=p_nomChampJointure;
+        this.valueField=p_nomChampLibelle;
+    }
+
+    public ColumnRef() {
+        super();
+        ownerName=null;
+        keyField=null;
+        valueField=null;
+    }
+
+    public ColumnRef(final String p_nomCompletGranuleNomTable,final String p_nomCompletLibelle) {
+        super();
+        this.ownerName = null;
+        this.keyField = null;
+        this.valueField = null;
+        if(p_nomCompletGranuleNomTable!=null) {
+            String nomBaseTable,nomChampJointure,nomChampLibelle,nomColLecture;
+            String[] tabGranule=p_nomCompletGranuleNomTable.split(separator);
+            if(tabGranule.length>1) {
+                nomBaseTable=TextUtils2.normalize(tabGranule[0].toLowerCase());
+                nomColLecture=TextUtils2.normalize(tabGranule[1].toLowerCase());
+
+                this.dbName=nomBaseTable;
+                this.fieldName=nomColLecture;
+                if(p_nomCompletLibelle!=null) {
+                    tabGranule=p_nomCompletLibelle.split(separator);
+                    if(tabGranule.length>1) {
+                        nomBaseTable=TextUtils2.normalize(tabGranule[0].toLowerCase());
+                        nomChampJointure=TextUtils2.normalize(tabGranule[1].toLowerCase());
+                        nomChampLibelle=TextUtils2.normalize(tabGranule[2].toLowerCase());
+                        this.ownerName=nomBaseTable;
+                        this.keyField=nomChampJointure;
+                        this.valueField=nomChampLibelle;
+                    }
+                }
+            }
+        }
+    }
+
+		/*
+		 * (non-Javadoc)
+		 * @see fr.pcsoft.wdjava.database.hf.ref.BaseRef#getValue()
+		 */
+    @Override
+    public WDObjet getValue() {
+        final DbRecordDef def=(DbRecordDef)getDatabase();
+        if(def!=null) {
+            final DbColumn column=(DbColumn)def.getColumn(this.fieldName);
+            if(column!=null) {
+                final DbRecordDef btfSource=(DbRecordDef)getSource();
+                if(btfSource!=null) {
+                    final DbColumn columnId=(DbColumn)btfSource.getColumn(this.keyField);
+                    if(columnId!=null) {
+                        final DbColumn columnLibelle=(DbColumn)btfSource.getColumn(this.valueField);
+                        if(columnLibelle!=null) {
+                            WDObjet col=null;
+                            final int constructSelect=btfSource.savePosition(columnId,0);
+                            final WDObjet bin=column.getValeur();
+                            if(btfSource.search(columnId,bin,true,true,0L)&&btfSource.isFound()) {
+                                // enregistrement trouvé
+                                col=columnLibelle.getValeur();
+                            } else if(isEmptyValue(bin)) {
+                                col=new WDChaine();
+                            }
+
+                            if(constructSelect>=0) {
+                                WDHF_Manager.restorePosition(constructSelect,0);
+                            }
+                            if(col!=null) {
+                                return col;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return NO_VALUE;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see fr.pcsoft.wdjava.database.hf.ref.BaseRef#buildName()
+     */
+    @Override
+    protected String buildName() {
+        return new StringBuffer(this.dbName).append("").append(this.fieldName).append("\t").append(this.ownerName).append("").append(this.keyField).append("").append(this.valueField).toString();
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see fr.pcsoft.wdjava.database.hf.ref.BaseRef#reset()
+     */
+    @Override
+    public void reset() {
+        super.reset();
+        this.ownerName = null;
+        this.keyField = null;
+        this.valueField = null;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see fr.pcsoft.wdjava.database.hf.ref.BaseRef#setField(java.lang.String)
+     */
+    @Override
+    public void setField(final String p_columnLibelle) {
+        this.valueField=TextUtils2.normalize(p_columnLibelle.toLowerCase());
+        this.setEnabled(((DbRecordDef)getSource()).getColumn(p_columnLibelle)!=null);
+        this.cachedName=null;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see fr.pcsoft.wdjava.database.hf.ref.BaseRef#getFieldName()
+     */
+    @Override
+    public String getFieldName() {
+        return this.valueField;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see fr.pcsoft.wdjava.database.hf.ref.BaseRef#getSource()
+     */
+    @Override
+    public DataSource getSource() {
+        DbRecordDef r_source=WDHF_Contexte.getCurrent().getFile(this.ownerName);
+        if(r_source!=null) {
+            return r_source;
+        }
+        final RequeteHF requete=WDHF_Contexte.getCurrent().getQuery(this.ownerName);
+        if(requete!=null) {
+            return requete;
+        }
+        return null;
+    }
+
+    private static String decode(final char[] toDecode) {
+        final int length=toDecode.length;
+        for (int i=0;length>i;i++) {
+            toDecode[i]=(char) (toDecode[i]^(i%5==0?58:i%5==1?67:i%5==2?101:i%5==3?75:65));
+        }
+        return new String(toDecode).intern();
+    }
+
+    private static char[] toKeyChars(final String p_value) {
+        final char[] cars=p_value.toCharArray();
+        if(cars.length<2) {
+            cars[0]^=65;
+        }
+        return cars;
+    }
+
+    @Override
+    public boolean isMultiColumn() {
+        return true;
+    }
+}

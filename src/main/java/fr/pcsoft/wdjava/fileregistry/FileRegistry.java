@@ -1,0 +1,693 @@
+package fr.pcsoft.wdjava.fileregistry;
+
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.ressources.messages.RM;
+import fr.pcsoft.wdjava.core.utils.TextUtils2;
+import fr.pcsoft.wdjava.file.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ *
+ * Gestion des fichiers archive.
+ */
+public class FileRegistry
+{
+  private final static String [] messages = {
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) ),
+    decode( toChars( "" ) )
+  };
+
+  private static HashMap openFiles = new HashMap();
+
+  public static int setMode( String vFileNamed, int vMode )
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    if( zip != null )
+    {
+      if( (vMode < 0) || (vMode > 9) )
+        WDErreurManager.raiseError( RM.stripMnemonic( messages[0] ) );
+      zip.setCompressionLevel( vMode );
+    }
+
+    return 0;
+  }
+
+  public static final synchronized int openFile( String vFileNamed, String vOpeningMode, int vSizeLimit, boolean vAutoConvID )
+      throws FileRegistryException
+  {
+    if( openFiles.containsKey( vFileNamed.toLowerCase() ) )
+      WDErreurManager.raiseError( RM.stripMnemonic( messages[12] ) );
+
+    ZipArchive zip = null;
+    int err = 0;
+
+    try
+    {
+      zip = new ZipArchive( FileUtils.resolvePath(vOpeningMode) );
+      boolean autoCreate = (vSizeLimit & 2) == 2;
+
+      if( zip.getFile().exists() && !zip.getFile().isDirectory() )
+      {
+        if( (vSizeLimit & 1) != 1 )
+          zip.getFile().setReadOnly();
+      }
+      else
+      {
+        if( !autoCreate )
+        {
+          zip.detach();
+          err = 1;
+          throw new FileRegistryException( getErrorMessage( err ), err );
+        }
+        else
+        {
+          zip.createEmptyArchive();
+        }
+      }
+
+      // Si le fichier d'archive reste invalide
+      if( !zip.isValid() )
+        err = 3;
+
+      // Modification du positionnement de la compression
+      if( vAutoConvID )
+      {
+        zip.setCompressionLevel( 0 );
+      }
+
+      // On enregistre le fichier d'archive
+      openFiles.put( vFileNamed.toLowerCase(), zip );
+    }
+    catch( SecurityException e )
+    {
+      err = 2;
+    }
+    catch( IOException e )
+    {
+      err = 1;
+    }
+
+    if( err != 0 )
+    {
+      if( zip != null )
+      {
+        zip.detach();
+      }
+
+      throw new FileRegistryException( getErrorMessage( err ), err );
+    }
+
+    return err;
+  }
+
+  public static final synchronized int closeFile( String vFileNamed )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    if( zip == null )
+      throw new FileRegistryException( getErrorMessage( 4 ), 4 );
+
+    zip.detach();
+
+    openFiles.remove( vFileNamed.toLowerCase() );
+
+    zip.reset();
+
+    return 0;
+  }
+
+  public static final String getFilePath( String vFileNamed )
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    return (zip != null ? zip.getEntryNames() : "");
+  }
+
+  public static final String getFileName( String vFileNamed )
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    return (zip != null ? zip.getCurrentName() : "");
+  }
+
+  public static final int deleteFile( String vFileNamed )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    if( zip == null )
+      return 0;
+
+    int err = 0;
+    try
+    {
+      if( zip.isValid() )
+      {
+        if( !zip.getFile().canWrite() )
+          WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+
+        // On supprime physiquement le fichier
+        File zipFile = zip.getFile();
+        if( (zipFile.exists()) && (!zipFile.isDirectory()) )
+          zipFile.delete();
+        zip.createEmptyArchive();
+      }
+      else
+        err = 3;
+    }
+    catch( IOException e )
+    {
+      err = 2;
+    }
+
+    if( err != 0 )
+      throw new FileRegistryException( getErrorMessage( err ), err );
+
+    return err;
+  }
+
+  public static final int recreateFile( String vFileNamed, String vDestinationPath, int vSizeLimit )
+      throws FileRegistryException
+  {
+    File newFile = new File( vDestinationPath );
+    if( newFile.exists() )
+    {
+      if( !newFile.isDirectory() )
+        newFile.delete();
+    }
+
+    return openFile( vFileNamed, vDestinationPath, 3, ((vSizeLimit & 1) == 1) );
+  }
+
+  public static final String readValue( String vFileNamed, int vEntryID, String vEntryName )
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    String readed = "";
+
+    if( zip != null )
+    {
+      try
+      {
+        if( zip.isValid() )
+          readed = zip.getEntryInfo( vEntryID, vEntryName );
+      }
+      catch( IOException e )
+      {
+      }
+    }
+
+    return readed;
+  }
+
+  public static final int writeValue( String vFileNamed, int vEntryID, String vEntryName, String vValueToWrite )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int err = 0;
+
+    if( zip != null )
+    {
+      err = 2;
+      try
+      {
+        if( zip.isValid() )
+        {
+          if( !zip.getFile().canWrite() )
+            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+          err = zip.replaceEntry( vEntryID, vEntryName, vValueToWrite );
+        }
+        else
+          err = 3;
+      }
+      catch( IOException e )
+      {
+      }
+    }
+
+    if( err != 0 )
+      throw new FileRegistryException( getErrorMessage( err ), err );
+
+    return err;
+  }
+
+  public static final String readString( String vFileNamed, int vMinFileID, int vMaxFileID )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    String readedStr = "";
+
+    if( zip != null )
+    {
+      try
+      {
+        if( zip.isValid() )
+          readedStr = zip.getEntryName( vMinFileID, vMaxFileID );
+      }
+      catch( IOException e )
+      {
+        throw new FileRegistryException( getErrorMessage( 2 ), 2 );
+      }
+    }
+
+    return readedStr;
+  }
+
+  public static final int getSize( String vFileNamed )
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    return (zip != null ? zip.getFileCount() : 0);
+  }
+
+  public static final int lockDirectory( String vFileNamed, String vPath, boolean vIncludeSubdirs, String vSubDirectoryPath )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int len = 0;
+
+    if( zip != null )
+    {
+      len = 2;
+      try
+      {
+        if( zip.isValid() )
+        {
+          if( !zip.getFile().canWrite() )
+            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+
+          // On récupère le chemin réel considéré
+          File zipFile = FileUtils.getFile( vPath );
+
+          if( (!zipFile.exists()) || ((zipFile.isDirectory()) == false) )
+            throw new FileRegistryException( getErrorMessage( 1 ), 1 );
+
+          // Récupération de la liste des fichiers du répertoire
+          ArrayList dirFiles = new ArrayList();
+          FileUtils.listFiles( zipFile, dirFiles, vIncludeSubdirs );
+
+          if( dirFiles.size() == 0 )
+            return 0;
+          else
+          {
+            // Ajout de tous les fichiers trouvés à l'archive
+            len = zip.addFiles( (String [])dirFiles.toArray( new String[dirFiles.size()] ), true, vSubDirectoryPath, false );
+          }
+        }
+        else
+          len = 3;
+      }
+      catch( IOException ex )
+      {
+      }
+    }
+
+    if( len != 0 )
+      throw new FileRegistryException( getErrorMessage( len ), len );
+
+    return len;
+  }
+
+  public static final int lockFile( String vFileNamed, String vZipFileName )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int err = 0;
+
+    if( zip != null )
+    {
+      err = 2;
+      try
+      {
+        if( zip.isValid() )
+        {
+          if( !zip.getFile().canWrite() )
+            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+          err = zip.deleteEntries( 0xFFFFFFFF, vZipFileName, true );
+        }
+        else
+          err = 3;
+      }
+      catch( IOException e )
+      {
+      }
+    }
+
+    if( err != 0 )
+      throw new FileRegistryException( getErrorMessage( err ), err );
+
+    return err;
+  }
+
+  public static final int lockFileNamed( String vFileNamed, String vPath, String vNewFileName, boolean vDeleteOnSuccess )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int err = 0;
+
+    if( zip != null )
+    {
+      err = 2;
+      try
+      {
+        if( zip.isValid() )
+        {
+          if( !zip.getFile().canWrite() )
+            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+          err = zip.addFiles( new String[] { vPath }, vDeleteOnSuccess, vNewFileName, false );
+        }
+        else
+          err = 3;
+      }
+      catch( IOException e )
+      {
+      }
+    }
+
+    if( err != 0 )
+      throw new FileRegistryException( getErrorMessage( err ), err );
+
+    return err;
+  }
+
+  public static final int lockFileList( String vFileNamed, String vFilesList )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int err = 0;
+
+    if( zip != null )
+    {
+      err = 2;
+      try
+      {
+        if( zip.isValid() )
+        {
+          if( !zip.getFile().canWrite() )
+            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+          err = zip.addFiles( TextUtils2.splitList( vFilesList ), true, "", false );
+        }
+        else
+          err = 3;
+      }
+      catch( IOException e )
+      {
+      }
+    }
+
+    if( err != 0 )
+      throw new FileRegistryException( getErrorMessage( err ), err );
+
+    return err;
+  }
+
+  public static final int setProperty( String vFileNamed, boolean vWriteOtherExtract, String vCommentValue )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int err = 0;
+
+    if( zip != null )
+    {
+      err = 2;
+      try
+      {
+        if( zip.isValid() )
+        {
+          err = zip.extract( -5182, messages[13], vWriteOtherExtract, vCommentValue );
+        }
+        else
+          err = 3;
+      }
+      catch( IOException ex )
+      {
+      }
+    }
+
+    if( err != 0 )
+      throw new FileRegistryException( getErrorMessage( err ), err );
+
+    return err;
+  }
+
+  public static final long getLongProperty( String vFileNamed, boolean vCommentOnly )
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    long len = 0;
+
+    if( zip != null )
+    {
+      try
+      {
+        if( zip.isValid() )
+        {
+          len = zip.getEntrySize( -5182, messages[13], vCommentOnly );
+        }
+      }
+      catch( IOException ex )
+      {
+      }
+    }
+
+    return len;
+  }
+
+  public static final int getIntProperty( String vFileNamed, String vName, boolean vFilePath, int vEntryID )
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int len = -1;
+
+    if( zip != null )
+    {
+      try
+      {
+        if( zip.isValid() )
+        {
+          len = zip.findEntry( vName, vFilePath, vEntryID );
+        }
+      }
+      catch( IOException ex )
+      {
+      }
+    }
+
+    return len;
+  }
+
+  public static final int setIntProperty( String vFileNamed, int vEntryID, String vEntryName )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int err = 0;
+
+    if( zip != null )
+    {
+      err = 2;
+      try
+      {
+        if( zip.isValid() )
+        {
+          if( !zip.getFile().canWrite() )
+            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+          err = zip.deleteEntries( vEntryID, vEntryName, false );
+        }
+        else
+          err = 3;
+      }
+      catch( IOException e )
+      {
+      }
+    }
+
+    if( err != 0 )
+      throw new FileRegistryException( getErrorMessage( err ), err );
+
+    return err;
+  }
+
+  public static final long queryLong( String vFileNamed, int vFilesOnly, String vEntryName, boolean vFilePath )
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    long len = 0;
+
+    if( zip != null )
+    {
+      try
+      {
+        if( zip.isValid() )
+          len = zip.getEntrySize( vFilesOnly, vEntryName, vFilePath );
+      }
+      catch( IOException ex )
+      {
+      }
+    }
+
+    return len;
+  }
+
+  public static final int setValue( String vFileNamed, int vEntryID, String vEntryName, boolean vWriteOtherExtract, String vValue )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int err = 0;
+
+    if( zip != null )
+    {
+      err = 2;
+      try
+      {
+        if( zip.isValid() )
+        {
+          err = zip.extract( vEntryID, vEntryName, vWriteOtherExtract, vValue );
+        }
+        else
+          err = 3;
+      }
+      catch( IOException ex )
+      {
+      }
+    }
+
+    if( err != 0 )
+      throw new FileRegistryException( getErrorMessage( err ), err );
+
+    return err;
+  }
+
+  public static final int applyToFiles( String vFileNamed, String vFilesList, String vDestinationPath, boolean vOnlyFiles )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int err = 0;
+
+    if( zip != null )
+    {
+      try
+      {
+        if( zip.isValid() )
+        {
+          String[] fileList = TextUtils2.splitList( vFilesList );
+          for( int i = 0; i < fileList.length; i++ )
+          {
+            err = zip.extract( 0xFFFFFFFF, fileList[i], vOnlyFiles, vDestinationPath );
+            if( err != 0 )
+              break;
+          }
+        }
+        else
+          err = 3;
+      }
+      catch( IOException ex )
+      {
+        err = 2;
+      }
+    }
+
+    if( err != 0 )
+      throw new FileRegistryException( getErrorMessage( err ), err );
+
+    return err;
+  }
+
+  public static final boolean isOpen( String vFileNamed )
+  {
+    return (findHandle( vFileNamed, false ) != null);
+  }
+
+  public static final String getErrorMessage( int vCode )
+  {
+    String text = "";
+    switch( vCode )
+    {
+    case 1:
+      text = RM.stripMnemonic( messages[3] );
+      break;
+    case 2:
+      text = RM.stripMnemonic( messages[5] );
+      break;
+    case 3:
+      text = RM.stripMnemonic( messages[9] );
+      break;
+    case 4:
+      text = RM.stripMnemonic( messages[2] );
+      break;
+    case 5:
+      text = RM.stripMnemonic( messages[1] );
+      break;
+    case 6:
+      text = RM.stripMnemonic( messages[4] );
+      break;
+    case 7:
+      text = RM.stripMnemonic( messages[7] );
+      break;
+    case 8:
+      text = RM.stripMnemonic( messages[8] );
+      break;
+    case 13:
+      text = RM.stripMnemonic( messages[6] );
+      break;
+    }
+    return text;
+  }
+
+  private static final synchronized ZipArchive findHandle( String vFileNamed, boolean vErrorOnFailed )
+  {
+    ZipArchive resultZip = null;
+    String key = vFileNamed.toLowerCase();
+
+    if( openFiles.containsKey( key ) )
+      resultZip = (ZipArchive)openFiles.get( key );
+    else if( vErrorOnFailed )
+      WDErreurManager.raiseError( RM.stripMnemonic( messages[11] ) );
+
+    return resultZip;
+  }
+
+  // Déchiffrement des messages par XOR avec une clé cyclique de 5 caractères
+  private static String decode( char[] chars )
+  {
+    int length = chars.length;
+    for( int i = 0; i < length; i++ )
+    {
+      int key;
+      switch( i % 5 )
+      {
+      case 0:
+        key = 109;
+        break;
+      case 1:
+      case 2:
+        key = 40;
+        break;
+      case 3:
+        key = 104;
+        break;
+      default:
+        key = 53;
+        break;
+      }
+      chars[i] = (char)(chars[i] ^ key);
+    }
+    return new String( chars ).intern();
+  }
+
+  private static char[] toChars( String value )
+  {
+    char[] chars = value.toCharArray();
+    if( chars.length < 2 )
+      chars[0] ^= 0x35;
+    return chars;
+  }
+
+}

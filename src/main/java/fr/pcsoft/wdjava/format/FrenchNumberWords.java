@@ -1,0 +1,619 @@
+package fr.pcsoft.wdjava.format;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.WDApplication;
+import fr.pcsoft.wdjava.core.utils.LanguageUtils;
+import fr.pcsoft.wdjava.core.utils.TextUtils2;
+
+import java.math.BigDecimal;
+import java.util.Locale;
+
+public final class FrenchNumberWords
+{
+	private static final String[] specialWords;
+	private static final String[] scaleSingular;
+	private static final String[] scalePlural;
+	private static final String[] unitWords;
+	private static final String[] hundredWords;
+	private static final String[] tensWords;
+	private static final String[] tensWordsAlt;
+	private static final String[] tensWordsOrdinal;
+	private static final String centsFeminine;
+	private static final String negativeMasculine;
+	private static final String zeroFeminine;
+	private static final String hundredWord;
+	private static final String hundredsPlural;
+	private static final String andMasculine;
+	private static final String zeroMasculine;
+	private static final String negativeFeminine;
+	private static final String andFeminine;
+	private static final String centsMasculine;
+
+	public static final String formatAmount(WDObjet object, String unitBase, String subUnitBase)
+	{
+		StringBuilder result = new StringBuilder();
+		boolean hasUnit = false;
+		if (!TextUtils2.isEmpty(unitBase))
+		{
+			hasUnit = true;
+		}
+		BigDecimal value = object.getBigDecimal();
+		BigDecimal decimalPart = value.remainder(BigDecimal.ONE);
+		int cents = (int) Math.abs(Math.floor(decimalPart.doubleValue() * 100.0 + 0.5));
+		long wholePart = value.longValue();
+		if (cents == 100)
+		{
+			wholePart++;
+			cents = 0;
+		}
+		boolean feminine = LanguageUtils.getLanguageCode(WDApplication.getInstance().getCurrentLanguage()) == 12;
+		String wholePartStr = spellInteger(wholePart, feminine);
+		result.append(wholePartStr);
+		boolean plural = wholePart >= 2 || wholePart <= -2;
+		if (hasUnit)
+		{
+			appendSeparator(result);
+			if (feminine)
+			{
+				boolean isMillion = wholePart % 1000000 == 0 && wholePart != 0;
+				boolean startsWithVowel = isVowel(unitBase.charAt(0));
+				if (isMillion && startsWithVowel)
+				{
+					result.append(specialWords[6]);
+				}
+				else if (isMillion)
+				{
+					result.append(specialWords[5]);
+				}
+			}
+			result.append(removeWordAfterHundred(unitBase, plural));
+		}
+		if (cents != 0)
+		{
+			String centsStr;
+			if (hasUnit)
+			{
+				boolean subPlural = false;
+				if (cents >= 2)
+				{
+					subPlural = true;
+				}
+				centsStr = spellInteger(cents, feminine);
+				if (!TextUtils2.isEmpty(centsStr))
+				{
+					if (!TextUtils2.isEmpty(subUnitBase))
+					{
+						appendSeparator(result);
+						if (feminine)
+						{
+							result.append(andFeminine);
+						}
+						else
+						{
+							result.append(andMasculine);
+						}
+					}
+					appendSeparator(result);
+					result.append(centsStr);
+					if (!TextUtils2.isEmpty(subUnitBase))
+					{
+						appendSeparator(result);
+						result.append(removeWordAfterHundred(subUnitBase, subPlural));
+					}
+				}
+			}
+			else
+			{
+				appendSeparator(result);
+				if (feminine)
+				{
+					result.append(centsFeminine);
+				}
+				else
+				{
+					result.append(centsMasculine);
+				}
+				centsStr = spellInteger(cents, feminine);
+				if (!TextUtils2.isEmpty(centsStr))
+				{
+					if (!TextUtils2.isEmpty(subUnitBase))
+					{
+						appendSeparator(result);
+						if (feminine)
+						{
+							result.append(andFeminine);
+						}
+						else
+						{
+							result.append(andMasculine);
+						}
+					}
+					appendSeparator(result);
+					result.append(centsStr);
+					if (!TextUtils2.isEmpty(subUnitBase))
+					{
+						boolean subPlural = false;
+						if (cents >= 2)
+						{
+							subPlural = true;
+						}
+						appendSeparator(result);
+						result.append(removeWordAfterHundred(subUnitBase, subPlural));
+					}
+				}
+			}
+		}
+		return result.toString();
+	}
+
+	private static String spellBelow1000Variant(long number, int scale)
+	{
+		if (scale == 3 && number == 1)
+		{
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		boolean ends00 = false;
+		boolean hasHundreds = false;
+		boolean forceZeroZero = false;
+		if (number >= 100)
+		{
+			int hundredsDigit = (int) (number / 100);
+			if (hundredsDigit != 1)
+			{
+				sb.append(unitWords[hundredsDigit - 1]);
+				ends00 = true;
+			}
+			appendSeparator(sb);
+			sb.append(hundredWord);
+			number -= hundredsDigit * 100;
+		}
+		if (number >= 20)
+		{
+			int tensDigit = (int) (number / 10);
+			if (tensDigit == 8)
+			{
+				ends00 = true;
+			}
+			else if (tensDigit == 9)
+			{
+				// ninety is written as eighty followed by ten to nineteen
+				ends00 = false;
+				tensDigit = 8;
+				forceZeroZero = true;
+			}
+			else
+			{
+				// seventy is written as sixty followed by ten to nineteen
+				if (tensDigit == 7)
+				{
+					tensDigit = 6;
+				}
+				ends00 = false;
+			}
+			hasHundreds = true;
+			appendSeparator(sb);
+			sb.append(tensWords[tensDigit - 2]);
+			number -= tensDigit * 10;
+		}
+		if (number > 0)
+		{
+			if (hasHundreds)
+			{
+				if ((number == 1 || number == 11) && !forceZeroZero)
+				{
+					sb.append(specialWords[4]);
+				}
+				else
+				{
+					sb.append("");
+				}
+			}
+			else
+			{
+				appendSeparator(sb);
+			}
+			sb.append(unitWords[(int) (number - 1)]);
+			ends00 = false;
+		}
+		if (ends00)
+		{
+			sb.append("");
+		}
+		return sb.toString();
+	}
+
+	private static String spellHundredsTens(long number, int scale, boolean hasHundreds)
+	{
+		StringBuilder sb = new StringBuilder();
+		if (number >= 100)
+		{
+			int hundreds = (int) number / 100;
+			sb.append(hundredWords[hundreds - 1]);
+			sb.append(" ");
+			sb.append(hundredsPlural);
+			number -= hundreds * 100;
+		}
+		boolean hasTens = false;
+		if ((sb.length() > 0 || !hasHundreds) && number > 0 && scale == 0)
+		{
+			sb.append(specialWords[0]);
+		}
+		if (number >= 20)
+		{
+			int tens = (int) (number / 10);
+			sb.append(" ");
+			sb.append(tensWordsOrdinal[tens - 2]);
+			number -= tens * 10;
+			hasTens = true;
+		}
+		if (number > 0)
+		{
+			if (hasTens)
+			{
+				sb.append("");
+			}
+			else
+			{
+				sb.append(" ");
+			}
+			sb.append(hundredWords[(int) (number - 1)]);
+		}
+		return sb.toString();
+	}
+
+	private static String removeWordAfterHundred(String s, boolean plural)
+	{
+		int idx = s.indexOf(specialWords[1]);
+		if (idx < 0)
+		{
+			return s;
+		}
+		StringBuilder sb = new StringBuilder(s.substring(0, idx));
+		if (plural)
+		{
+			sb.append("");
+		}
+		return sb.append(s.substring(idx + 3)).toString();
+	}
+
+	private static String spellBelow1000(long number, int scale)
+	{
+		if (scale == 3 && number == 1)
+		{
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		boolean ends00 = false;
+		boolean hasHundreds = false;
+		if (number >= 100)
+		{
+			int hundreds = (int) number / 100;
+			if (hundreds != 1)
+			{
+				sb.append(unitWords[hundreds - 1]);
+				ends00 = true;
+			}
+			appendSeparator(sb);
+			sb.append(hundredWord);
+			number -= hundreds * 100;
+		}
+		if (number >= 20)
+		{
+			int tens = (int) (number / 10);
+			ends00 = tens == 8;
+			hasHundreds = true;
+			appendSeparator(sb);
+			sb.append(tensWordsAlt[tens - 2]);
+			number -= tens * 10;
+		}
+		if (number > 0)
+		{
+			if (hasHundreds)
+			{
+				if (number == 1)
+				{
+					sb.append(' ');
+					sb.append(andFeminine);
+					sb.append(' ');
+				}
+				else
+				{
+					sb.append("");
+				}
+			}
+			else
+			{
+				appendSeparator(sb);
+			}
+			sb.append(unitWords[(int) (number - 1)]);
+			ends00 = false;
+		}
+		if (ends00)
+		{
+			sb.append("");
+		}
+		return sb.toString();
+	}
+
+	private static void appendSeparator(StringBuilder sb)
+	{
+		if (sb.length() > 0)
+		{
+			sb.append(' ');
+		}
+	}
+
+	private static void appendScaleGroup(StringBuilder sb, long number, int scale, boolean feminine)
+	{
+		if (number == 0)
+		{
+			return;
+		}
+		String spelled;
+		if (feminine && number == 1 && scale == 3)
+		{
+			appendSeparator(sb);
+			sb.append(scaleSingular[0]);
+			return;
+		}
+		if (feminine)
+		{
+			if (Locale.getDefault().getLanguage().equalsIgnoreCase(specialWords[3]))
+			{
+				spelled = spellBelow1000(number, scale);
+			}
+			else
+			{
+				spelled = spellBelow1000Variant(number, scale);
+			}
+		}
+		else
+		{
+			boolean hasSignPrefix = sb.length() == 0;
+			if (sb.toString().equals(negativeMasculine) || sb.toString().equals(negativeFeminine))
+			{
+				hasSignPrefix = true;
+			}
+			spelled = spellHundredsTens(number, scale, hasSignPrefix);
+		}
+		if (feminine)
+		{
+			appendSeparator(sb);
+			sb.append(spelled);
+			if (scale == 3 && sb.toString().endsWith("") && !sb.toString().endsWith(specialWords[2]))
+			{
+				sb.deleteCharAt(sb.length() - 1);
+			}
+			if (scale >= 3)
+			{
+				appendSeparator(sb);
+				sb.append(scaleSingular[scale / 3 - 1]);
+				if (number > 1 && scale > 3)
+				{
+					sb.append("");
+				}
+			}
+		}
+		else
+		{
+			appendSeparator(sb);
+			sb.append(spelled);
+			if (scale > 0)
+			{
+				appendSeparator(sb);
+				sb.append(scalePlural[scale / 3 - 1]);
+			}
+		}
+	}
+
+	// Spells the number in groups of three digits, from the highest power of a thousand down.
+	private static String spellInteger(long number, boolean feminine)
+	{
+		if (number == 0)
+		{
+			if (feminine)
+			{
+				return zeroFeminine;
+			}
+			return zeroMasculine;
+		}
+		StringBuilder sb = new StringBuilder();
+		if (number < 0)
+		{
+			if (feminine)
+			{
+				sb.append(negativeFeminine);
+			}
+			else
+			{
+				sb.append(negativeMasculine);
+			}
+			number *= -1L;
+		}
+		long log10 = floorLog10(number);
+		int scale = (int) (log10 / 3L * 3L);
+		long divisor = 1L;
+		for (int i = 0; i < scale; i++)
+		{
+			divisor *= 10L;
+		}
+		do
+		{
+			long group = number / divisor;
+			appendScaleGroup(sb, group, scale, feminine);
+			number -= group * divisor;
+			scale -= 3;
+			divisor /= 1000L;
+		}
+		while (scale >= 0 && number != 0);
+		return sb.toString();
+	}
+
+	private static long floorLog10(long n)
+	{
+		long log = 0;
+		while (n >= 10)
+		{
+			n /= 10;
+			log++;
+		}
+		return log;
+	}
+
+	private static boolean isVowel(char c)
+	{
+		return c == 'a' || c == 'A' || c == 'e' || c == 'E' || c == 'i' || c == 'I' || c == 'o' || c == 'O' || c == 'u' || c == 'U';
+	}
+
+	static
+	{
+		centsFeminine = decryptString(toDecodableChars(""));
+		negativeMasculine = decryptString(toDecodableChars(""));
+		zeroFeminine = decryptString(toDecodableChars(""));
+		hundredWord = decryptString(toDecodableChars(""));
+		hundredsPlural = decryptString(toDecodableChars(""));
+		andMasculine = decryptString(toDecodableChars(""));
+		zeroMasculine = decryptString(toDecodableChars(""));
+		negativeFeminine = decryptString(toDecodableChars(""));
+		andFeminine = decryptString(toDecodableChars(""));
+		centsMasculine = decryptString(toDecodableChars(""));
+		specialWords = new String[7];
+		specialWords[0] = decryptString(toDecodableChars(""));
+		specialWords[1] = decryptString(toDecodableChars(""));
+		specialWords[2] = decryptString(toDecodableChars(""));
+		specialWords[3] = decryptString(toDecodableChars(""));
+		specialWords[4] = decryptString(toDecodableChars(""));
+		specialWords[5] = decryptString(toDecodableChars(""));
+		specialWords[6] = decryptString(toDecodableChars(""));
+		scaleSingular = new String[]{
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars(""))
+		};
+		scalePlural = new String[]{
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars(""))
+		};
+		unitWords = new String[]{
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				specialWords[2],
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars(""))
+		};
+		hundredWords = new String[]{
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars(""))
+		};
+		tensWords = new String[]{
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars(""))
+		};
+		tensWordsAlt = new String[]{
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars(""))
+		};
+		tensWordsOrdinal = new String[]{
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars("")),
+				decryptString(toDecodableChars(""))
+		};
+	}
+
+	// Strings shorter than two characters get an extra XOR on their first character.
+	private static char[] toDecodableChars(String s)
+	{
+		char[] arr = s.toCharArray();
+		if (arr.length < 2)
+		{
+			arr[0] ^= 98;
+		}
+		return arr;
+	}
+
+	// Decodes the characters with a repeating five-value XOR key.
+	private static String decryptString(char [] data)
+	{
+		int len = data.length;
+		for (int i = 0; len > i; i ++)
+		{
+			switch (i % 5)
+			{
+				case 0:
+					data[i] = (char) (data[i] ^ 59);
+					break;
+				case 1:
+					data[i] = (char) (data[i] ^ 127);
+					break;
+				case 2:
+					data[i] = (char) (data[i] ^ 62);
+					break;
+				case 3:
+					data[i] = (char) (data[i] ^ 85);
+					break;
+				default:
+					data[i] = (char) (data[i] ^ 98);
+			}
+		}
+		return new String(data).intern();
+	}
+
+}

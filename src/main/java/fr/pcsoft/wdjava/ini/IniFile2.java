@@ -1,0 +1,210 @@
+package fr.pcsoft.wdjava.ini;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class IniFile2 {
+   public static final char SECTION_OPEN = '[';
+   public static final char SECTION_CLOSE = ']';
+   private String name;
+   private Map entries;
+   private static final char COMMENT_CHAR = ';';
+   private static final char KEY_VALUE_SEPARATOR = '=';
+   private static final char[] sectionDelimiters = new char[]{'[', ']'};
+   private static final int MAX_LINE_MARK = 1024;
+   private static final String keySeparator = decode(prepareKey(""));
+
+   // A section name must not be blank and must not contain the section brackets.
+   private static boolean isValidName(String nameValue) {
+      if (nameValue.trim().equals("")) {
+         return false;
+      } else {
+         for(int i = 0; i < sectionDelimiters.length; ++i) {
+            if (nameValue.indexOf(sectionDelimiters[i]) >= 0) {
+               return false;
+            }
+         }
+
+         return true;
+      }
+   }
+
+   public String getName() {
+      return this.name;
+   }
+
+   private IniProperty getEntry(String key) {
+      return (IniProperty)this.entries.get(key);
+   }
+
+   public boolean contains(String key) {
+      String keyValue = IniFile.normalizeKey(key);
+      return this.entries.containsKey(keyValue);
+   }
+
+   public boolean put(String key, String value) {
+      boolean cv = false;
+      String keyValue = IniFile.normalizeKey(key);
+      if (this.contains(keyValue)) {
+         IniProperty ip = this.getEntry(keyValue);
+         cv = ip.setValue(value);
+      } else {
+         IniProperty ip = new IniProperty(key, value);
+         this.entries.put(keyValue, ip);
+         cv = true;
+      }
+
+      return cv;
+   }
+
+   public String get(String key) {
+      key = IniFile.normalizeKey(key);
+      String value = null;
+      if (this.contains(key)) {
+         IniProperty ip = this.getEntry(key);
+         value = ip.getValue();
+      }
+
+      return value;
+   }
+
+   public boolean remove(String key) {
+      key = IniFile.normalizeKey(key);
+      if (this.contains(key)) {
+         this.entries.remove(key);
+         return true;
+      }
+
+      return false;
+   }
+
+   private String toSectionHeader() {
+      return "[" + this.name.trim() + "]";
+   }
+
+   public String toText() {
+      StringBuffer buffer = new StringBuffer("");
+
+      IniProperty ip;
+      for(Iterator i = this.entries.values().iterator(); i.hasNext(); buffer.append(keySeparator)) {
+         ip = (IniProperty)i.next();
+         buffer.append(ip.getKey().trim());
+      }
+
+      return buffer.toString();
+   }
+
+   public IniFile2(String name) {
+      this.name = isValidName(name) ? name : "";
+      this.entries = new HashMap();
+   }
+
+   public void clear() {
+      this.name = null;
+      if (this.entries != null) {
+         Iterator values = this.entries.values().iterator();
+
+         while(values.hasNext()) {
+            IniProperty ip = (IniProperty)values.next();
+            if (ip != null) {
+               ip.clear();
+            }
+         }
+
+         this.entries.clear();
+         this.entries = null;
+      }
+   }
+
+   public void save(PrintWriter writer) throws IOException {
+      Iterator it = this.entries.values().iterator();
+
+      while(it.hasNext()) {
+         IniProperty entry = (IniProperty)it.next();
+         writer.println(entry.toString());
+      }
+
+      if (writer.checkError()) {
+         throw new IOException();
+      }
+   }
+
+   // Reads "key=value" lines until the next section header, which is left unread.
+   public void load(BufferedReader reader) throws IOException {
+      while(reader.ready()) {
+         reader.mark(1024);
+         String line = reader.readLine();
+         if (line == null) {
+            break;
+         }
+
+         String value = line.trim();
+         if (value.length() > 0 && value.charAt(0) == '[') {
+            reader.reset();
+            break;
+         }
+
+         if (!value.equals("") && value.charAt(0) != ';') {
+            int separator = -1;
+            int valueLength = value.length();
+
+            for(int i = 0; i < valueLength && separator < 0; ++i) {
+               if (value.charAt(i) == '=') {
+                  separator = i;
+               }
+            }
+
+            if (separator != 0) {
+               if (separator < 0) {
+                  this.put(value, "");
+               } else {
+                  String ipKey = value.substring(0, separator);
+                  String ipValue = value.substring(separator + 1);
+                  this.put(ipKey, ipValue);
+               }
+            }
+         }
+      }
+   }
+
+   private static String decode(char[] chars) {
+      int length = chars.length;
+
+      for(int i = 0; length > i; ++i) {
+         char ch = chars[i];
+         int mask;
+         switch (i % 5) {
+            case 0:
+               mask = 85;
+               break;
+            case 1:
+               mask = 106;
+               break;
+            case 2:
+            case 3:
+               mask = 27;
+               break;
+            default:
+               mask = 125;
+         }
+
+         chars[i] = (char)(ch ^ mask);
+      }
+
+      return (new String(chars)).intern();
+   }
+
+   private static char[] prepareKey(String s) {
+      char chars[] = s.toCharArray();
+      if (chars.length < 2) {
+         chars[0] = (char)(chars[0] ^ 125);
+      }
+
+      return chars;
+   }
+
+}

@@ -1,0 +1,105 @@
+package fr.pcsoft.wdjava.intent;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import fr.pcsoft.wdjava.core.messages.Messages;
+import fr.pcsoft.wdjava.core.utils.TextHelper;
+import fr.pcsoft.wdjava.media.MediaException;
+
+import java.util.ArrayList;
+
+class ResultReceiver extends BroadcastReceiver {
+   final ChooserTask chooser;
+
+   private static final String[] encodedStrings = {
+         decode(toChars("")),
+         decode(toChars("")),
+         decode(toChars("")),
+         decode(toChars("")),
+         decode(toChars(""))
+   };
+
+   @Override
+   public void onReceive(Context context, Intent intent) {
+      int resultCode = 0;
+
+      try {
+         resultCode = intent.getIntExtra(encodedStrings[4], resultCode);
+         String[] links = null;
+         switch(resultCode) {
+            case -1:
+               ArrayList linkList = intent
+                     .getStringArrayListExtra(encodedStrings[3]);
+               if (linkList != null && !linkList.isEmpty()) {
+                  links = new String[linkList.size()];
+                  linkList.toArray(links);
+               }
+
+               ResultDispatcher.dispatchResult(links);
+               this.chooser.setResult(TextHelper.join(links, encodedStrings[0]));
+               break;
+            case 0:
+               this.chooser.setResult("");
+               break;
+            case 1:
+               this.chooser.setError(new MediaException(Messages
+                     .getBundleText(encodedStrings[2])));
+               break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+               this.chooser.setError(new MediaException(Messages
+                     .getBundleText(encodedStrings[1],
+                           String.valueOf(resultCode)), resultCode));
+         }
+      } finally {
+         this.chooser.activity.unregisterReceiver(this);
+         this.chooser.finish();
+      }
+
+   }
+
+   ResultReceiver(ChooserTask task) {
+      this.chooser = task;
+   }
+
+   // XOR-decodes a string with a repeating five-value key
+   private static String decode(char[] chars) {
+      for(int i = 0, n = chars.length; n > i; ++i) {
+         char c = chars[i];
+         char k;
+         switch(i % 5) {
+            case 0:
+               k = 61;
+               break;
+            case 1:
+               k = 116;
+               break;
+            case 2:
+               k = 42;
+               break;
+            case 3:
+               k = 121;
+               break;
+            default:
+               k = 120;
+         }
+
+         chars[i] = ((char)(c ^ k));
+      }
+
+      return new String(chars).intern();
+   }
+
+   private static char[] toChars(String str) {
+      char[] chars = str.toCharArray();
+      if (chars.length < 2) {
+         chars[0] = ((char)(chars[0] ^ 'x'));
+      }
+
+      return chars;
+   }
+}

@@ -1,0 +1,22 @@
+package fr.pcsoft.wdjava.message;
+
+import fr.pcsoft.wdjava.core.exception.BaseException;
+
+/**
+ * Exception associée aux messages
+ * 
+ */
+public class MessageException extends BaseException
+{
+	/**
+	 * Constructeur par défaut.<br>
+	 * Initialise le message de l'exception.
+	 * 
+	 * @param sMessage
+	 *          Message associé à l'exception
+	 */
+	public MessageException(String sMessage)
+	{
+		super(sMessage);
+	}
+}

@@ -1,0 +1,14 @@
+package fr.pcsoft.wdjava.speech;
+
+import android.speech.tts.TextToSpeech;
+
+import fr.pcsoft.wdjava.core.utils.JobScheduler;
+import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
+
+final class EngineCreateTask extends JobScheduler {
+
+    @Override
+    protected void execute() {
+        TtsManager.engine = new TextToSpeech(ActivityTracker.getCurrentActivity(), new InitListener(this));
+    }
+}

@@ -1,0 +1,98 @@
+package fr.pcsoft.wdjava.ui.champs.chart.cartesian;
+
+/**
+ * Contient les correspondances des unités de temps ({@link TimeUnit}) et des types de date ({@link DateType}).
+ */
+class TimeUnitMap
+{
+  static final int[] unitIndex;
+
+  static
+  {
+    unitIndex = new int[TimeUnit.values().length];
+    try
+    {
+      unitIndex[TimeUnit.MILLISECOND.ordinal()] = 1;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+    try
+    {
+      unitIndex[TimeUnit.SECOND.ordinal()] = 2;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+    try
+    {
+      unitIndex[TimeUnit.MINUTE.ordinal()] = 3;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+    try
+    {
+      unitIndex[TimeUnit.HOUR.ordinal()] = 4;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+    try
+    {
+      unitIndex[TimeUnit.DAY_OF_MONTH.ordinal()] = 5;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+    try
+    {
+      unitIndex[TimeUnit.MONTH.ordinal()] = 6;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+    try
+    {
+      unitIndex[TimeUnit.YEAR.ordinal()] = 7;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+  }
+
+  static final int[] typeIndex;
+
+  static
+  {
+    typeIndex = new int[DateType.values().length];
+    try
+    {
+      typeIndex[DateType.DATE.ordinal()] = 1;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+    try
+    {
+      typeIndex[DateType.TIME.ordinal()] = 2;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+    try
+    {
+      typeIndex[DateType.DATETIME.ordinal()] = 3;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+    try
+    {
+      typeIndex[DateType.DURATION.ordinal()] = 4;
+    }
+    catch(NoSuchFieldError ignored)
+    {
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package fr.pcsoft.wdjava.ui.champs.time.calendar;
+
+import fr.pcsoft.wdjava.ui.cadre.Border;
+import fr.pcsoft.wdjava.ui.color.CachedColor;
+import fr.pcsoft.wdjava.ui.font.FontDescriptor;
+import fr.pcsoft.wdjava.ui.style.CadreStyle;
+import fr.pcsoft.wdjava.ui.style.Style;
+
+class StyleDimanche extends CadreStyle
+{
+	final CalendarBase calendarBase;
+
+	StyleDimanche(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
+	{
+		super(pBordure, pFont, pCouleurFond, pCouleurPolice);
+		calendarBase = pCalendarBase;
+	}
+
+	@Override
+	public Style getParentStyle()
+	{
+		if ((calendarBase.modeAffichage % 2) == 0)
+		{
+			return calendarBase.styleLignePaire;
+		}
+		return calendarBase.styleLigneImpaire;
+	}
+}

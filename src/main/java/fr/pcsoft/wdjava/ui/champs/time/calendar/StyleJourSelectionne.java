@@ -1,0 +1,65 @@
+package fr.pcsoft.wdjava.ui.champs.time.calendar;
+
+import fr.pcsoft.wdjava.core.utils.CalendarDate;
+import fr.pcsoft.wdjava.ui.cadre.Border;
+import fr.pcsoft.wdjava.ui.color.CachedColor;
+import fr.pcsoft.wdjava.ui.font.FontDescriptor;
+import fr.pcsoft.wdjava.ui.style.CadreStyle;
+import fr.pcsoft.wdjava.ui.style.Style;
+
+class StyleJourSelectionne extends CadreStyle
+{
+	final CalendarBase calendarBase;
+
+	StyleJourSelectionne(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
+	{
+		super(pBordure, pFont, pCouleurFond, pCouleurPolice);
+		calendarBase = pCalendarBase;
+	}
+
+	@Override
+	public Style getParentStyle()
+	{
+		if (calendarBase.dateSelectionnee != null)
+		{
+			if (calendarBase.stylesParJour != null)
+			{
+				final Style vS = (Style) calendarBase.stylesParJour.get(calendarBase.dateSelectionnee);
+				if (vS != null)
+				{
+					return vS;
+				}
+			}
+			// si le jour est aujourd'hui
+			if (calendarBase.dateSelectionnee.isSameDay(CalendarDate.today()))
+			{
+				return calendarBase.styleAujourdhui;
+			}
+			if (calendarBase.dateSelectionnee.getMonth() != calendarBase.getModeleDonnees().getMonth())
+			{
+				return calendarBase.styleJourHorsMois;
+			}
+			if (calendarBase.dateSelectionnee.isOutOfRange(calendarBase.borneMin, calendarBase.borneMax))
+			{
+				return calendarBase.styleJourHorsBorne;
+			}
+			if (calendarBase.dateSelectionnee.isHoliday())
+			{
+				return calendarBase.styleJourFerie;
+			}
+			else if (calendarBase.dateSelectionnee.isSaturday())
+			{
+				return calendarBase.styleSamedi;
+			}
+			else if (calendarBase.dateSelectionnee.isSunday())
+			{
+				return calendarBase.styleDimanche;
+			}
+		}
+		if ((calendarBase.modeAffichage % 2) == 0)
+		{
+			return calendarBase.styleLignePaire;
+		}
+		return calendarBase.styleLigneImpaire;
+	}
+}

@@ -1,0 +1,14 @@
+package fr.pcsoft.wdjava.ws;
+
+import fr.pcsoft.wdjava.core.exception.WDBaseException;
+
+public class WsException extends WDBaseException {
+
+   public WsException(String message, String defaultStringValue) {
+      super(message, defaultStringValue);
+   }
+
+   public WsException(String message) {
+      super(message);
+   }
+}

@@ -1,0 +1,196 @@
+package fr.pcsoft.wdjava.ws.wsdl;
+
+import fr.pcsoft.wdjava.core.debug.DebugLog;
+
+import java.util.Collection;
+import java.util.LinkedList;
+
+/**
+ * Détail d'une opération publiée par un service WebService 
+ */
+public class BindingOperation implements Container
+{	
+	private static final String[] keys = {decode(prepare("")),decode(prepare("")),decode(prepare(""))};
+	private Binding binding = null;
+	private String name = "";
+	private String action = null;
+	private Header header = null;
+	private Fault fault = null;
+	private LinkedList< Param > params = null;
+	private Style style = null;
+	private SoapOperation port = null;
+	
+	public final SoapOperation getPort()
+	{
+		return port;
+	}
+
+	final void setParams(Collection< Param > parameters)
+	{
+		this.params = new LinkedList< Param >(parameters);
+	}
+	
+	/* (non-Javadoc)
+	 * @see	fr.pcsoft.wdjava.ws.wsdl.Container#release()
+	 */
+	@Override
+	public void release()
+	{
+		port = null;
+		name = null;
+		if (header != null)
+		{
+			header.release();
+			header = null;
+		}
+		if (fault != null)
+		{
+			fault.release();
+			fault = null;
+		}
+		if (params != null)
+		{
+			for(Param p : params)
+			{
+				p.release();
+			}
+			params.clear();
+			params = null;
+		}
+	}
+	
+	final void setAction(String action)
+	{
+		this.action = action;
+	}
+	
+	public BindingOperation( String name ) 
+	{
+		this.name = name != null ? name : "";
+	}
+	
+	/**
+	 * Renvoi le style des échanges de données de cette opération
+	 * @return le style utilisé pour la transmission des données
+	 */
+	public Style getStyle()
+	{
+		return style != null ? style : binding.getStyle();
+	}
+	
+	final void setFault(Fault fault)
+	{
+		this.fault = fault;
+	}
+	
+	final void setStyleName( String style )
+	{
+		if( style != null )
+		{
+			if( style != null && style.equalsIgnoreCase( keys[1] ) )
+				this.style = Style.DOCUMENT;
+			else
+			{
+				DebugLog.assertTrue( style.equalsIgnoreCase( keys[2] ) , keys[0] );
+				this.style = Style.RPC;
+			}
+		}
+	}
+	
+	final void setPort(SoapOperation port)
+	{
+		this.port = port;
+	}
+
+	final void setHeader(Header header)
+	{
+		this.header = header;
+	}
+	
+	/**
+	 * Renvoi l'action qui sera utilisée pour activer l'opération lors d'un appel SOAP
+	 * @return	la valeur de l'action associée à l'opération
+	 */
+	public final String getAction()
+	{
+		return action;
+	}
+	
+	/**
+	 * Renvoie la définition complète du service qui permet l'accès à cette opération
+	 * @return	la définition complète du service
+	 */
+	public final Binding getBinding()
+	{
+		return binding;
+	}
+	
+	/**
+	 * Renvoi le nom simple de cette opération (sans le namespace associé)
+	 * @return le nom de cette opération
+	 */
+	public final String getName()
+	{
+		return name;
+	}
+	
+	/* (non-Javadoc)
+	 * @see fr.pcsoft.wdjava.ws.wsdl.Container#getRoot()
+	 */
+	@Override
+	public Service2 getRoot()
+	{
+		return port != null ? port.getRoot() : null;
+	}
+	
+	/**
+	 * Renvoie la définition du message d'erreur possible pour une exécution de cette opération
+	 * @return	le détail du message d'erreur attendu pour cette opération
+	 */
+	public final Fault getFault()
+	{
+		return fault;
+	}
+
+	final void setBinding(Binding binding)
+	{
+		this.binding = binding;
+	}
+	
+	/**
+	 * Renvoi la définition des données sous la forme SOAP-HEADER pour cette opération 
+	 * @return le détail du header SOAP attendu pour cette opération
+	 */
+	public final Header getHeader()
+	{
+		return header;
+	}
+	
+	private static String decode(char[] sz) 
+	{	
+		final int nLen = sz.length;
+		short nMode = 0;
+		char c;
+		for(int nIndex = 0 ; nLen > nIndex ; nIndex++,nMode++)
+		{
+			c = sz[nIndex];
+			nMode %=5;			
+			sz[nIndex] = (char)((nMode == 0 ? 0x7e : 
+				(nMode == 1 ? 0x5a : 
+					((nMode == 2 ? 0x1e : 
+						((nMode == 3 ? 0x9 : 0x2b))))))^c);				
+		}
+		return (new String(sz)).intern();
+	}
+
+	private static char[] prepare(String str)
+	{
+		char[] sz = str.toCharArray();
+		if( sz.length < 2 )
+		{
+			sz[0] ^= 0x2b;
+		}			
+		return sz;
+	}
+	
+}

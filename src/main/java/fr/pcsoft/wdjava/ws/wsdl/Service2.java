@@ -1,0 +1,210 @@
+package fr.pcsoft.wdjava.ws.wsdl;
+
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.messages.Messages;
+import fr.pcsoft.wdjava.ws.WsException;
+import fr.pcsoft.wdjava.ws.soap.model.DecodedValue;
+import fr.pcsoft.wdjava.ws.soap.model.ElementType2;
+import fr.pcsoft.wdjava.ws.soap.model.ValueCodec;
+import fr.pcsoft.wdjava.xml.QName;
+
+import java.util.LinkedList;
+
+/**
+ * Structure de représentation d'un schéma WsDL 
+ */
+public class Service2 
+{
+	private final static String errorFormat = decode(prepare(""));
+	
+	private String location = "";
+	private LinkedList< DocumentRegistry > schemas = new LinkedList< DocumentRegistry >();
+	
+	final DocumentRegistry createSchema()
+	{
+		DocumentRegistry schema = new DocumentRegistry();
+		schema.setRoot(this);
+		addSchema(schema);
+		return schema;
+	}
+	
+	Service2()
+	{
+		
+	}
+	
+	final Binding findBinding(Object b)
+	{
+		QName qname;
+		for(DocumentRegistry schema : schemas)
+		{
+			qname = (b instanceof QName) ? (QName)b : new QName(schema.getNamespace(),b.toString());
+			Binding binding = schema.findNode(qname);
+			if(binding != null)
+			{
+				return binding;
+			}
+		}
+		return null;
+	}
+	
+	public final DecodedValue decode(QName qname)
+	{
+		if(ValueCodec.isPrimitive(qname) )
+		{
+			return ValueCodec.decodePrimitive(qname.getLocalPart());
+		}
+		DecodedValue decoded;
+		for(DocumentRegistry schema : schemas)
+		{
+			decoded = schema.getSequence().decode(qname);
+			if(decoded != null)
+			{
+				return decoded;
+			}
+		}
+		return null;
+	}
+
+	public final MessageGroup findMessageGroup(String name)
+	{
+		for(DocumentRegistry schema : schemas)
+		{
+			MessageGroup msg = schema.findAttribute(new QName(schema.getNamespace(),name));
+			if(msg != null)
+			{
+				return msg;
+			}
+		}
+		return null;
+	}
+	
+	public static final Service2 parse(String szUrl)
+	{
+		WsdlParser parser = new WsdlParser();
+		try
+		{
+			return parser.parseDocument(szUrl);
+		}
+		catch (WsException e)
+		{
+			WDErreurManager.reportError( e.getErrorCode() , new String[]{ Messages.getBundleText(errorFormat,szUrl) , e.getMessage() } );
+		}
+		return null;
+	}
+	
+	final PortType findPortType(String name)
+	{
+		PortType portType;
+		for(DocumentRegistry schema : schemas)
+		{
+			portType = schema.findElement(new QName(schema.getNamespace(),name));
+			if(portType != null)
+			{
+				return portType;
+			}
+		}
+		return null;
+	}
+	
+	final PortRegistry findPortRegistry(Object serviceName)
+	{
+		QName qname;
+		for(DocumentRegistry schema : schemas)
+		{
+			qname = (serviceName instanceof QName) ? (QName)serviceName : new QName(schema.getNamespace(),serviceName.toString());
+			PortRegistry registry = schema.findPart(qname);
+			if(registry != null)
+			{
+				return registry;
+			}
+		}
+		return null;
+	}
+	@Override
+	public String toString()
+	{
+		return location;
+	}
+	
+	final PortType findPortType(QName name)
+	{
+		PortType portType;
+		for(DocumentRegistry schema : schemas)
+		{
+			portType = schema.findElement(name);
+			if(portType != null)
+			{
+				return portType;
+			}
+		}
+		return null;
+	}	
+	
+	private final void addSchema(DocumentRegistry schema)
+	{
+		schemas.add(schema);
+	}
+	
+	public void reset()
+	{
+		location = null;
+		if ( schemas != null )
+		{
+			for( DocumentRegistry s : schemas )
+			{
+				s.release();
+			}
+			schemas.clear();
+			schemas = null;
+		}
+	}
+	
+	public final ElementType2 encode(Object value)
+	{
+		for(DocumentRegistry schema : schemas)
+		{
+			ElementType2 encoded = schema.getSequence().encode(value);
+			if(encoded != null)
+			{
+				return encoded;
+			}
+		}
+		return null;
+	}
+	
+	public final void setLocation(String location)
+	{
+		this.location = location;
+	}
+	
+	public final String getLocation()
+	{
+		return location;
+	}
+	
+	private static char[] prepare(String str)
+    {
+        char[] sz = str.toCharArray();
+        if( sz.length < 2 )
+            sz[0] ^= 0x59;
+        return sz;
+    }	
+
+	private static String decode(char[] sz) 
+	{	
+		final int	nLen = sz.length;
+		short nMode = 0;
+		char c;
+		for(int nIndex = 0 ; nLen > nIndex ; nIndex++,nMode++)
+		{
+			c = sz[nIndex];
+			nMode %=5;			
+			sz[nIndex] = (char)((nMode == 0 ? 0x44 : 
+				(nMode == 1 ? 0x26 : 
+					((nMode == 2 ? 0x16 : 
+						((nMode == 3 ? 0x4d : 0x59))))))^c);				
+		}
+		return (new String(sz)).intern();
+	}	
+}

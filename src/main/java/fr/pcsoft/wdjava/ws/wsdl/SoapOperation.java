@@ -1,0 +1,298 @@
+package fr.pcsoft.wdjava.ws.wsdl;
+
+import fr.pcsoft.wdjava.core.debug.DebugLog;
+import fr.pcsoft.wdjava.ws.soap.model.ElementType2;
+import fr.pcsoft.wdjava.ws.soap.model.NullValue;
+import fr.pcsoft.wdjava.ws.soap.model.ValueCodec;
+import fr.pcsoft.wdjava.ws.soap.model.ValueType;
+import fr.pcsoft.wdjava.xml.QName;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * Operation of a web service.
+ */
+public class SoapOperation implements Container {
+
+    private static final String defaultName = decode(toChars(""));
+
+    private static final String suffixOneWay = decode(toChars(""));
+
+    private static final String suffixSolicit = decode(toChars(""));
+
+    private static final String suffixRequest = decode(toChars(""));
+
+    private SoapRequest request;
+
+    private SoapResponse response;
+
+    private LinkedList<XmlNode> headers;
+
+    private String baseName;
+
+    private String action;
+
+    private ExchangePattern exchangePattern = ExchangePattern.NONE;
+
+    private PortRegistry schemaPart;
+
+    private boolean secured;
+
+
+    /**
+     * Table des noms et types des paramètres de la requête.
+     */
+    private ValueTable table;
+
+    /**
+     * Type de la valeur de retour.
+     */
+    private Object value;
+
+    private static final ValueTable emptyTable = new ValueTable(0);
+
+    private static String decode(char[] v) {
+        int i = 0;
+        int nb = v.length;
+        while (nb > i) {
+            switch (i % 5) {
+                case 0:
+                    v[i] ^= 66;
+                    break;
+                case 1:
+                    v[i] ^= 45;
+                    break;
+                case 2:
+                    v[i] ^= 104;
+                    break;
+                case 3:
+                    v[i] ^= 4;
+                    break;
+                case 4:
+                    v[i] ^= 37;
+                    break;
+            }
+            i++;
+        }
+        return new String(v).intern();
+    }
+
+    private static char[] toChars(String v) {
+        char[] s = v.toCharArray();
+        if (s.length < 2) {
+            s[0] ^= 0x25;
+        }
+        return s;
+    }
+
+    /**
+     * Gestion des valeurs de la requête.
+     *
+     * @return Table contenant des paires (nom,type).
+     */
+    public final ValueTable getTable() {
+        if (table == null) {
+            SoapRequest request = getRequest();
+            if (request != null) {
+                PortType part = request.getPortType();
+                if (part != null) {
+                    int nbOperation = part.getOperationCount();
+                    if (nbOperation > 0) {
+                        table = new ValueTable(nbOperation);
+                        Iterator<Operation> elements = part.getOperations();
+                        int i = 0;
+                        Operation elt;
+                        ElementType2 val;
+                        while (elements.hasNext()) {
+                            elt = elements.next();
+                            QName def = elt.getXml();
+                            if (ValueCodec.isPrimitive(def)) {
+                                table.names[i] = elt.getName();
+                                table.values[i++] = ValueCodec.getPrimitiveType(def.getLocalPart());
+                            } else {
+                                val = getRoot().findElementType(def);
+                                DebugLog.assertNotNull(val, defaultName);
+                                if (val == null) {
+                                    continue;
+                                }
+                                table.names[i] = (val instanceof ValueType) ? val.getName() :
+                                        elt.getName();
+                                table.values[i++] = val.getValueType();
+                            }
+                        }
+                        return table;
+                    }
+                }
+            }
+            table = emptyTable;
+        }
+        return table;
+    }
+
+    /**
+     * Gestion de la valeur de la réponse.
+     *
+     * @return Type de la valeur de retour.
+     */
+    public final Object getValue() {
+        if (value == null) {
+            SoapResponse response = getResponse();
+            if (response != null) {
+                PortType part = response.getPortType();
+                if (part != null) {
+                    Operation elt = part.getOperation(0);
+                    if (elt != null) {
+                        QName def = elt.getXml();
+                        if (ValueCodec.isPrimitive(def)) {
+                            value = ValueCodec.getPrimitiveType(def.getLocalPart());
+                        } else {
+                            value = getRoot().findElementType(def);
+                            DebugLog.assertNotNull(value, defaultName);
+                        }
+                        return value;
+                    }
+                }
+            }
+            value = NullValue.NONE;
+        }
+        return value;
+    }
+
+    /**
+     * Creates an Operation object.
+     *
+     * @param name name of the Operation.
+     */
+    public SoapOperation(String name) {
+        baseName = (name == null) ? "" : name;//NOI18N
+    }
+
+    final String getWireName() {
+        switch (exchangePattern) {
+            case SOLICIT_RESPONSE:
+                return baseName + suffixOneWay;
+            case REQUEST_RESPONSE:
+                return baseName + suffixRequest;
+            default:
+                return baseName;
+        }
+    }
+
+    /**
+     * Returns the container of this Operation.
+     *
+     * @return the container.
+     */
+    public final PortRegistry getSchemaPart() {
+        return schemaPart;
+    }
+
+    @Override
+    public void release() {
+        // Définition de base
+        schemaPart = null;
+        baseName = null;
+        // Détails
+        if (request != null) {
+            request.release();
+            request = null;
+        }
+        if (response != null) {
+            response.release();
+            response = null;
+        }
+        //headers
+        if (headers != null) {
+            for (XmlNode elt : headers) {
+                elt.release();
+            }
+            headers.clear();
+            headers = null;
+        }
+    }
+
+    final void setRequest(SoapRequest request) {
+        this.request = request;
+    }
+
+    final void setExchangePattern(ExchangePattern exchangePattern) {
+        this.exchangePattern = exchangePattern;
+    }
+
+    /**
+     * Returns a description of the message which initiates the exchange.
+     *
+     * @return the Request object.
+     */
+    public final SoapRequest getRequest() {
+        return request;
+    }
+
+    final String getActionName() {
+        switch (exchangePattern) {
+            case SOLICIT_RESPONSE:
+            case REQUEST_RESPONSE:
+                return baseName + suffixSolicit;
+            default:
+                return baseName;
+        }
+    }
+
+    /**
+     * Returns a description of the response message.
+     *
+     * @return the Response object.
+     */
+    public final SoapResponse getResponse() {
+        return response;
+    }
+
+    @Override
+    public Service2 getRoot() {
+        return (schemaPart != null) ? schemaPart.getRoot() : null;
+    }
+
+    /**
+     * Secured flag of the operation.
+     *
+     * @return true if the operation must be secured, false otherwise.
+     */
+    public final boolean isSecured() {
+        return secured;
+    }
+
+    final void setAction(String action) {
+        this.action = action;
+    }
+
+    final void setResponse(SoapResponse response) {
+        this.response = response;
+    }
+
+    final void setSchemaPart(PortRegistry schemaPart) {
+        this.schemaPart = schemaPart;
+    }
+
+    public final String getBaseName() {
+        return baseName;
+    }
+
+    /**
+     * Sets the headers exchanged by this Operation.
+     *
+     * @param headers headers.
+     */
+    final void setHeaders(Collection<XmlNode> headers) {
+        this.headers = new LinkedList<>(headers);
+    }
+
+    public final ExchangePattern getExchangePattern() {
+        return exchangePattern;
+    }
+
+    final void setSecured(boolean secured) {
+        this.secured = secured;
+    }
+}

@@ -1,0 +1,76 @@
+package fr.pcsoft.wdjava.ws.wsdl;
+
+import fr.pcsoft.wdjava.ws.soap.model.CodecHandler;
+import fr.pcsoft.wdjava.ws.soap.model.DecodedValue;
+import fr.pcsoft.wdjava.ws.soap.model.ElementType2;
+import fr.pcsoft.wdjava.xml.QName;
+
+import java.util.LinkedList;
+
+/**
+ * Collection des gestionnaires d'encodage des types associés à cet élément de définition 
+ */
+public class TypeMapping extends WsElement
+{
+	private LinkedList< CodecHandler > codecHandlers = null;
+	/* (non-Javadoc)
+	 * @see	fr.pcsoft.wdjava.ws.wsdl.Container#release()
+	 */
+	@Override
+	public void release()
+	{
+		super.release();
+		if ( codecHandlers != null )
+		{
+			for( CodecHandler handler : codecHandlers )
+			{
+				handler.release();
+			}
+			codecHandlers.clear();
+			codecHandlers = null;
+		}
+	}
+	
+	public final ElementType2 encode(Object value)
+	{
+		ElementType2 item = null;
+		for(CodecHandler cdc : codecHandlers)
+		{
+			item = cdc.encode(value instanceof QName ? (QName)value : new QName(cdc.getNamespace(),value.toString()));
+			if(item != null)
+			{
+				return item;
+			}
+		}
+		return null;
+	}
+	
+	public final DecodedValue decode(Object value)
+	{
+		DecodedValue item = null;
+		for(CodecHandler cdc : codecHandlers)
+		{
+			item = cdc.decode(value instanceof QName ? (QName)value : new QName(cdc.getNamespace(),value.toString()));
+			if(item != null)
+			{
+				return item;
+			}
+		}
+		return null;
+	}
+	
+	public CodecHandler addHandler( String type )
+	{
+		CodecHandler codecHandler = new CodecHandler(type);
+		codecHandler.setTypeMapping( this );
+		if( codecHandlers == null )
+			codecHandlers = new LinkedList<CodecHandler>();
+		codecHandlers.add( codecHandler );
+		return codecHandler;
+	}
+
+	public TypeMapping()
+	{
+		super(new QName(""));		
+	}
+}

@@ -1,0 +1,851 @@
+package fr.pcsoft.wdjava.ws.wsdl;
+
+import fr.pcsoft.wdjava.core.annotations.AndroidVersion;
+import fr.pcsoft.wdjava.core.application.Platform;
+import fr.pcsoft.wdjava.core.debug.DebugLog;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.messages.Messages;
+import fr.pcsoft.wdjava.core.NumberUtils;
+import fr.pcsoft.wdjava.core.utils.PlatformUtils;
+import fr.pcsoft.wdjava.file.FileUtils;
+import fr.pcsoft.wdjava.ws.WsException;
+import fr.pcsoft.wdjava.ws.soap.SoapVersion;
+import fr.pcsoft.wdjava.ws.soap.model.CodecHandler;
+import fr.pcsoft.wdjava.ws.soap.model.DecodeResult;
+import fr.pcsoft.wdjava.ws.wsdl.model.ParamGroup;
+import fr.pcsoft.wdjava.ws.wsdl.model.SchemaContainer;
+import fr.pcsoft.wdjava.ws.wsdl.model.SchemaNode;
+import fr.pcsoft.wdjava.ws.wsdl.model.SchemaPart;
+import fr.pcsoft.wdjava.ws.soap.model.ValueType;
+import fr.pcsoft.wdjava.ws.soap.model.WsSchema;
+import fr.pcsoft.wdjava.xml.DomUtils;
+import fr.pcsoft.wdjava.xml.QName;
+import fr.pcsoft.wdjava.xml.XmlException;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+public class WsdlParser {
+	private static final String localTypes;
+	private static final String qnameSchemaRoot;
+	private static final String attrDocumentName;
+	private static final String attrTypeRef;
+	private static final String attrElementRef;
+	private static final String attrStyle;
+	private static final String elemOperationName;
+	private static final String elemPartName;
+	private static final String attrUseValue;
+	private static final String attrPartNameRef;
+	private static final String elemBindingName;
+	private static final String attrNameLocal;
+	public static final String attrSoapAction;
+	private static final String unusedName;
+	private static final String attrNamespace;
+	public static final String attrLocation;
+	private static final String attrEncodingStyle;
+	private static final String nsWsdl;
+	private static final String elemHeader;
+	private static final String attrSchemaType;
+	public static final String attrMessageRef;
+	private static final String elemLocalName;
+	public static final String attrMaxOccurs;
+	private static final String attrVersion;
+	private static final String attrInputName;
+	private static final String elemFault;
+	private static final String elemOutput;
+	private static final String attrTypeSuffix;
+	private static final String localHeader;
+	private static final String elemInput;
+	private static final String nsSoap12;
+	private static final String elemHeaderFault;
+	private static final String attrFaultRef;
+	private static final String attrElementNs;
+	private static final String attrPrefix;
+	public static final String attrMinOccurs;
+	private static final String elemSoapOperation;
+	private static final String attrBaseUrl;
+	private static final String nsSoapBind;
+	private static final String localFault;
+	private static final String attrRefName;
+	private static final String elemBindingOp;
+	private static final String elemMessage;
+	private static final String attrNameSpace;
+	public static final String emptyMarker;
+	public static final String attrTransportAttr;
+	private static final String nsXmlSchema;
+	private static final String elemServiceNs;
+	public static final String attrDefaultValue;
+	private static final String attrSchemaLocation;
+	private static final String elemSoapBody;
+	private static final String attrNameAttr;
+	private static final String localSoapFault;
+	private static final String elemPort;
+	private static final String[] errorMessages;
+	private static final QName qnameDefinitions;
+	private static final QName qnameService;
+	private static final QName qnameSchemaRef;
+	private static final QName qnameMessages;
+	private static final QName qnamePortTypes;
+	private static final QName qnameBinding;
+	private static final QName qnameImport;
+	private static final QName qnamePart;
+	private static final QName qnamePort;
+	private static final QName qnameOperation;
+	private static final QName qnameFault;
+	private static final QName qnameSoapAddress;
+	private static final QName qnameSchemaElem;
+	private static final QName qnameWsdlDoc;
+	private static final QName qnameWsdlDoc2;
+	private static final QName qnameWsdlDoc3;
+	public static final QName qnameTypesLocal;
+	private static final QName qnameSoapBindingOp;
+	private static final QName qnameSoapBody;
+	private static final QName qnameSoapOp;
+	private static final QName qnameSoapOpAlt;
+	private static final QName qnameSoapHeader;
+	private static final QName qnameSoapHeaderAlt;
+	private static final QName qnameSoapFault;
+	private static final QName qnameSoapFaultAlt;
+	public static final QName qnameXsdType;
+	public static final QName qnameXsdElement;
+	private static Map<String, CodecHandler> loadedHandlers;
+	private LinkedList<DeferredCallback> deferredCallbacks;
+
+	static {
+		localTypes = decodeChars(toCharArray(""));
+		qnameSchemaRoot = decodeChars(toCharArray(""));
+		attrDocumentName = decodeChars(toCharArray(""));
+		attrTypeRef = decodeChars(toCharArray(""));
+		attrElementRef = decodeChars(toCharArray(""));
+		attrStyle = decodeChars(toCharArray(""));
+		elemOperationName = decodeChars(toCharArray(""));
+		elemPartName = decodeChars(toCharArray(""));
+		attrUseValue = decodeChars(toCharArray(""));
+		attrPartNameRef = decodeChars(toCharArray(""));
+		elemBindingName = decodeChars(toCharArray(""));
+		attrNameLocal = decodeChars(toCharArray(""));
+		attrSoapAction = decodeChars(toCharArray(""));
+		unusedName = decodeChars(toCharArray(""));
+		attrNamespace = decodeChars(toCharArray(""));
+		attrLocation = decodeChars(toCharArray(""));
+		attrEncodingStyle = decodeChars(toCharArray(""));
+		nsWsdl = decodeChars(toCharArray(""));
+		elemHeader = decodeChars(toCharArray(""));
+		attrSchemaType = decodeChars(toCharArray(""));
+		attrMessageRef = decodeChars(toCharArray(""));
+		elemLocalName = decodeChars(toCharArray(""));
+		attrMaxOccurs = decodeChars(toCharArray(""));
+		attrVersion = decodeChars(toCharArray(""));
+		attrInputName = decodeChars(toCharArray(""));
+		elemFault = decodeChars(toCharArray(""));
+		elemOutput = decodeChars(toCharArray(""));
+		attrTypeSuffix = decodeChars(toCharArray(""));
+		localHeader = decodeChars(toCharArray(""));
+		elemInput = decodeChars(toCharArray(""));
+		nsSoap12 = decodeChars(toCharArray(""));
+		elemHeaderFault = decodeChars(toCharArray(""));
+		attrFaultRef = decodeChars(toCharArray(""));
+		attrElementNs = decodeChars(toCharArray(""));
+		attrPrefix = decodeChars(toCharArray(""));
+		attrMinOccurs = decodeChars(toCharArray(""));
+		elemSoapOperation = decodeChars(toCharArray(""));
+		attrBaseUrl = decodeChars(toCharArray(""));
+		nsSoapBind = decodeChars(toCharArray(""));
+		localFault = decodeChars(toCharArray(""));
+		attrRefName = decodeChars(toCharArray(""));
+		elemBindingOp = decodeChars(toCharArray(""));
+		elemMessage = decodeChars(toCharArray(""));
+		attrNameSpace = decodeChars(toCharArray(""));
+		emptyMarker = decodeChars(toCharArray(""));
+		attrTransportAttr = decodeChars(toCharArray(""));
+		nsXmlSchema = decodeChars(toCharArray(""));
+		elemServiceNs = decodeChars(toCharArray(""));
+		attrDefaultValue = decodeChars(toCharArray(""));
+		attrSchemaLocation = decodeChars(toCharArray(""));
+		elemSoapBody = decodeChars(toCharArray(""));
+		attrNameAttr = decodeChars(toCharArray(""));
+		localSoapFault = decodeChars(toCharArray(""));
+		elemPort = decodeChars(toCharArray(""));
+		String[] defaultErrorMessages = new String[9];
+		defaultErrorMessages[0] = decodeChars(toCharArray(""));
+		defaultErrorMessages[1] = decodeChars(toCharArray(""));
+		defaultErrorMessages[2] = decodeChars(toCharArray(""));
+		defaultErrorMessages[3] = decodeChars(toCharArray(""));
+		defaultErrorMessages[4] = decodeChars(toCharArray(""));
+		defaultErrorMessages[5] = decodeChars(toCharArray(""));
+		defaultErrorMessages[6] = decodeChars(toCharArray(""));
+		defaultErrorMessages[7] = decodeChars(toCharArray(""));
+		defaultErrorMessages[8] = decodeChars(toCharArray(""));
+		errorMessages = defaultErrorMessages;
+		qnameDefinitions = new QName(nsXmlSchema, qnameSchemaRoot);
+		qnameService = new QName(nsXmlSchema, attrVersion);
+		qnameSchemaRef = new QName(nsXmlSchema, attrElementNs);
+		qnameMessages = new QName(nsXmlSchema, attrTypeRef);
+		qnamePortTypes = new QName(nsXmlSchema, attrElementRef);
+		qnameBinding = new QName(nsXmlSchema, attrInputName);
+		qnameImport = new QName(nsXmlSchema, elemServiceNs);
+		qnamePart = new QName(nsXmlSchema, attrUseValue);
+		qnamePort = new QName(nsXmlSchema, attrTypeSuffix);
+		qnameOperation = new QName(nsXmlSchema, elemPort);
+		qnameFault = new QName(nsXmlSchema, localFault);
+		qnameSoapAddress = new QName(nsXmlSchema, attrSchemaType);
+		qnameSchemaElem = new QName(nsXmlSchema, elemMessage);
+		qnameWsdlDoc = new QName(decodeChars(toCharArray("")), attrNamespace);
+		qnameWsdlDoc2 = new QName(decodeChars(toCharArray("")), attrNamespace);
+		qnameWsdlDoc3 = new QName(decodeChars(toCharArray("")), attrNamespace);
+		qnameTypesLocal = new QName(nsXmlSchema, localTypes);
+		qnameSoapBindingOp = new QName(nsSoapBind, attrElementRef);
+		qnameSoapBody = new QName(nsSoap12, attrElementRef);
+		qnameSoapOp = new QName(nsSoapBind, attrTypeSuffix);
+		qnameSoapOpAlt = new QName(nsSoap12, attrTypeSuffix);
+		qnameSoapHeader = new QName(nsSoapBind, localHeader);
+		qnameSoapHeaderAlt = new QName(nsSoap12, localHeader);
+		qnameSoapFault = new QName(nsSoapBind, localSoapFault);
+		qnameSoapFaultAlt = new QName(nsSoap12, localSoapFault);
+		qnameXsdType = new QName(nsWsdl, attrSchemaLocation);
+		qnameXsdElement = new QName(nsWsdl, localTypes);
+		loadedHandlers = new HashMap<String, CodecHandler>();
+	}
+	private final void parseImport(DocumentRegistry registry, Element element) throws WsException {
+		String location = DomUtils.getAttributeValue(attrNameAttr, null, element);
+		if (location != null) {
+			if (!location.equals("")) {
+				Service2 service = registry.getRoot();
+				DebugLog.checkNotNull(service, errorMessages[1]);
+				if (service != null) {
+					Document document = parseXmlDocument(location);
+					Element docElement = document.getDocumentElement();
+					if (qnameDefinitions.equals(DomUtils.getQName(docElement))) {
+						parseDefinitions(service, docElement);
+					}
+					else if (isWsdlElement(docElement)) {
+						TypeMapping typeMapping = service.createSchema().createSequence();
+						parseImportedDocument(typeMapping, docElement, location);
+					}
+				}
+			}
+		}
+	}
+	protected static final Map<QName, QName> getAttributeMap(Element element, CodecHandler handler) {
+		NamedNodeMap namedNodeMap = element.getAttributes();
+		if (namedNodeMap != null) {
+			int attrCount = namedNodeMap.getLength();
+			Map<QName, QName> map = new HashMap<QName, QName>(attrCount);
+			Node attrNode;
+			for (int i = 0; i < attrCount; i++) {
+				attrNode = namedNodeMap.item(i);
+				map.put(DomUtils.getQName(attrNode), DomUtils.readQName(element, attrNode.getLocalName(), handler.getNamespace(), attrNode.getNamespaceURI()));
+			}
+			return map;
+		}
+		return null;
+	}
+	private final ValueType parseOperation(CodecHandler codecHandler, Element element, boolean isRoot) throws WsException {
+		ValueType valueType = codecHandler.createValue(DomUtils.getAttributeValue(attrNameLocal, null, element), isRoot);
+		valueType.setQName(DomUtils.readQName(element, attrMessageRef, element.getNamespaceURI(), null));
+		String styleAttr = DomUtils.getAttributeValue(attrStyle, null, element);
+		boolean isEncoded = false;
+		if (styleAttr != null) {
+			isEncoded = styleAttr.equalsIgnoreCase(errorMessages[6]);
+		}
+		valueType.setEncoded(isEncoded);
+		String minOccursAttr = DomUtils.getAttributeValue(attrMinOccurs, null, element);
+		int minOccurs = 1;
+		if (minOccursAttr != null) {
+			minOccurs = minOccursAttr.equals(emptyMarker) ? -1 : NumberUtils.parseInt(minOccursAttr);
+		}
+		valueType.setMinOccurs(minOccurs);
+		String maxOccursAttr = DomUtils.getAttributeValue(attrMaxOccurs, null, element);
+		int maxOccurs = 1;
+		if (maxOccursAttr != null) {
+			maxOccurs = maxOccursAttr.equals(emptyMarker) ? -1 : NumberUtils.parseInt(maxOccursAttr);
+		}
+		valueType.setMaxOccurs(maxOccurs);
+		if (valueType.getChild() == null) {
+			String elementNs = element.getNamespaceURI();
+			QName inputQName = new QName(elementNs, elemInput);
+			QName operationRefQName = new QName(elementNs, elemOperationName);
+			Element child = DomUtils.findFirstChild(element, Element.class);
+			while (child != null) {
+				QName qname = DomUtils.getQName(child);
+				DecodeResult decodeResult = null;
+				if (qname.equals(inputQName)) {
+					decodeResult = parseMessage(codecHandler, child, true);
+				}
+				else if (qname.equals(operationRefQName)) {
+					decodeResult = parseFault(codecHandler, child, true);
+				}
+				if (decodeResult != null) {
+					valueType.setChild(decodeResult);
+					break;
+				}
+				child = DomUtils.findNextSibling(child, Element.class);
+			}
+		}
+		valueType.setAttributes(getAttributeMap(element, codecHandler));
+		return valueType;
+	}
+	private final <T extends NamedElement> T createComponent(BindingOperation parent, Element element, Class<T> cls) throws WsException {
+		String name = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		T result;
+		try {
+			result = cls.newInstance();
+		}
+		catch (Exception e) {
+			DebugLog.logError(errorMessages[4], e);
+			return null;
+		}
+		result.setName(name);
+		QName childQName;
+		QName bindingRef;
+		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
+			childQName = DomUtils.getQName(child);
+			if (qnameSoapHeader.equals(childQName) || qnameSoapHeaderAlt.equals(childQName)) {
+				bindingRef = DomUtils.readQName(child, attrElementNs, null, null);
+				if (bindingRef != null) {
+					DocumentRegistry registry = parent.getBinding().getRegistry();
+					Service2 service = registry.getRoot();
+					PortType portType = service.findPortType(bindingRef);
+					if (portType == null) {
+						portType = registry.createElement(bindingRef);
+						portType.setStrict(true);
+					}
+					result.setOwner(portType);
+				}
+			}
+		}
+		return result;
+	}
+	private final void parseBinding(Binding binding, Element element) throws WsException {
+		String operationName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		BindingOperation bindingOperation = binding.createOperation(operationName);
+		Header header = null;
+		Fault fault = null;
+		SoapResponse response = null;
+		LinkedList<Param> headers = null;
+		QName qname;
+		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
+			qname = DomUtils.getQName(child);
+			if (qnameOperation.equals(qname)) {
+				DebugLog.checkNull(header, errorMessages[2]);
+				header = createComponent(bindingOperation, child, Header.class);
+			}
+			else if (qnameFault.equals(qname)) {
+				DebugLog.checkNull(fault, errorMessages[3]);
+				fault = createComponent(bindingOperation, child, Fault.class);
+			}
+			else if (qnameSoapAddress.equals(qname)) {
+				if (headers == null) {
+					headers = new LinkedList<Param>();
+				}
+				headers.add(createComponent(bindingOperation, child, Param.class));
+			}
+			else if (qnameSoapOp.equals(qname) || qnameSoapOpAlt.equals(qname)) {
+				bindingOperation.setAction(DomUtils.getAttributeValue(attrSoapAction, null, child));
+				bindingOperation.setStyleName(DomUtils.getAttributeValue(attrTransportAttr, null, child));
+			}
+		}
+		bindingOperation.setHeader(header);
+		bindingOperation.setFault(fault);
+		if ((headers != null) && (headers.size() > 0)) {
+			bindingOperation.setParams(headers);
+		}
+		PortRegistry portRegistry = binding.getPortRegistry();
+		if (portRegistry != null) {
+			SoapOperation soapOperation = portRegistry.findPort(operationName, header, fault);
+			// Retry the lookup ignoring an input or output that has an empty name
+			if (soapOperation == null) {
+				if ((header == null) || !header.getName().equals("") || (fault == null) || !fault.getName().equals("")) {
+					if ((header == null) || !header.getName().equals("")) {
+						if ((fault == null) || !fault.getName().equals("")) {
+							soapOperation = null;
+						}
+						else {
+							soapOperation = portRegistry.findPort(operationName, header, null);
+						}
+					}
+					else {
+						soapOperation = portRegistry.findPort(operationName, null, fault);
+					}
+				}
+				else {
+					soapOperation = portRegistry.findPort(operationName, null, null);
+				}
+			}
+			if (soapOperation == null) {
+				soapOperation = portRegistry.createPort(operationName);
+				SoapRequest request = null;
+				if (header != null) {
+					request = new SoapRequest(header.getName());
+				}
+				if (fault != null) {
+					response = new SoapResponse(fault.getName());
+				}
+				soapOperation.setRequest(request);
+				soapOperation.setResponse(response);
+				portRegistry.setStrict(true);
+			}
+			bindingOperation.setPort(soapOperation);
+		}
+	}
+	private final WsSchema parseMessage(CodecHandler codecHandler, Element element, boolean enableStrict) throws WsException {
+		WsSchema schema = codecHandler.createSchema(DomUtils.getAttributeValue(attrNameLocal, null, element), enableStrict);
+		String elementNamespace = element.getNamespaceURI();
+		QName operationQName = new QName(elementNamespace, elemSoapOperation);
+		QName bodyQName = new QName(elementNamespace, elemSoapBody);
+		QName outputQName = new QName(elementNamespace, elemOutput);
+		Element child = DomUtils.findFirstChild(element, Element.class);
+		while (child != null) {
+			QName qname = DomUtils.getQName(child);
+			if (qname.equals(operationQName)) {
+				parseMessageRef(schema, child);
+			}
+			else if (qname.equals(bodyQName) || qname.equals(outputQName)) {
+				parseBindingOperation(codecHandler, schema, child);
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+		if (deferredCallbacks == null) {
+			deferredCallbacks = new LinkedList<DeferredCallback>();
+		}
+		deferredCallbacks.add(schema);
+		return schema;
+	}
+	public final Service2 parseDocument(String location) throws WsException {
+		if ((PlatformUtils.getPlatform() == Platform.ANDROID) && !(PlatformUtils.isAtLeast(AndroidVersion.FROYO))) {
+			WDErreurManager.raiseError(Messages.stripPrefix(errorMessages[0]));
+		}
+		Service2 service = new Service2();
+		loadedHandlers.clear();
+		service.setLocation(location);
+		parseDefinitions(service, parseXmlDocument(location).getDocumentElement());
+		// Schemas collected during the parse are completed once the whole document is read
+		if (deferredCallbacks != null) {
+			for (DeferredCallback callback : deferredCallbacks) {
+				callback.run();
+			}
+			deferredCallbacks.clear();
+		}
+		return service;
+	}
+	private final ParamGroup parseMessageRef(WsSchema schema, Element element) throws WsException {
+		ParamGroup paramGroup = schema.getParams();
+		String elementNamespace = element.getNamespaceURI();
+		QName headerQName = new QName(elementNamespace, elemHeader);
+		QName headerFaultQName = new QName(elementNamespace, elemHeaderFault);
+		Element child = DomUtils.findFirstChild(element, Element.class);
+		while (child != null) {
+			QName qname = DomUtils.getQName(child);
+			if (qname.equals(headerQName)) {
+				parseOperationRef(schema.getCodecHandler(), paramGroup.getInput(), child);
+			}
+			else if (qname.equals(headerFaultQName)) {
+				parseOperationRef(schema.getCodecHandler(), paramGroup.getOutput(), child);
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+		return paramGroup;
+	}
+	private final void parseDefinitions(Service2 service, Element element) throws WsException {
+		if (!qnameDefinitions.equals(DomUtils.getQName(element))) {
+			throw new WsException(Messages.stripPrefix(errorMessages[5]));
+		}
+		DocumentRegistry registry = service.createSchema();
+		registry.setNamespace(DomUtils.getAttributeValue(attrDocumentName, null, element));
+		Element child = DomUtils.findFirstChild(element, Element.class);
+		while (child != null) {
+			QName qname = DomUtils.getQName(child);
+			if (qnameService.equals(qname)) {
+				parseImports(registry, child);
+			}
+			else if (qnameSchemaRef.equals(qname)) {
+				parseSchemaRef(registry, child);
+			}
+			else if (qnameMessages.equals(qname)) {
+				parseServiceGroup(registry, child);
+			}
+			else if (qnamePortTypes.equals(qname)) {
+				parseService(registry, child);
+			}
+			else if (qnameBinding.equals(qname)) {
+				parseBindings(registry, child);
+			}
+			else if (qnameImport.equals(qname)) {
+				parseImport(registry, child);
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+	}
+	private final void parseServiceInterface(PortRegistry portRegistry, Element element) throws WsException {
+		ExchangePattern pattern = ExchangePattern.NONE;
+		SoapRequest request = null;
+		SoapResponse response = null;
+		LinkedList<XmlNode> headers = null;
+		Element child = DomUtils.findFirstChild(element, Element.class);
+		QName qname;
+		while (child != null) {
+			qname = DomUtils.getQName(child);
+			if (qnameOperation.equals(qname)) {
+				DebugLog.checkNull(request, errorMessages[2]);
+				request = createTypedComponent(portRegistry.getRegistry(), child, SoapRequest.class);
+				if (pattern == ExchangePattern.NOTIFICATION) {
+					pattern = ExchangePattern.SOLICIT_RESPONSE;
+				}
+				else {
+					pattern = ExchangePattern.ONE_WAY;
+				}
+			}
+			else if (qnameFault.equals(qname)) {
+				DebugLog.checkNull(response, errorMessages[3]);
+				response = createTypedComponent(portRegistry.getRegistry(), child, SoapResponse.class);
+				if (pattern == ExchangePattern.ONE_WAY) {
+					pattern = ExchangePattern.REQUEST_RESPONSE;
+				}
+				else {
+					pattern = ExchangePattern.NOTIFICATION;
+				}
+			}
+			else if (qnameSoapAddress.equals(qname)) {
+				if (headers == null) {
+					headers = new LinkedList<XmlNode>();
+				}
+				headers.add(createTypedComponent(portRegistry.getRegistry(), child, XmlNode.class));
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+		SoapOperation soapOperation;
+		String operationName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		if (operationName != null) {
+			soapOperation = portRegistry.findPort(operationName, request, response);
+			if (soapOperation == null) {
+				soapOperation = portRegistry.createPort(operationName);
+			}
+			else {
+				soapOperation.setSecured(false);
+			}
+		}
+		else {
+			soapOperation = portRegistry.createPort("");
+		}
+		soapOperation.setExchangePattern(pattern);
+		soapOperation.setAction(DomUtils.getAttributeValue(attrFaultRef, null, element));
+		soapOperation.setRequest(request);
+		soapOperation.setResponse(response);
+		if ((headers != null) && (headers.size() > 0)) {
+			soapOperation.setHeaders(headers);
+		}
+	}
+	private final void parseService(DocumentRegistry registry, Element element) throws WsException {
+		String serviceName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		Binding binding;
+		if (serviceName != null) {
+			Service2 service = registry.getRoot();
+			binding = service.findBinding(serviceName);
+			if (binding == null) {
+				binding = registry.createNamedNode(serviceName);
+			}
+			else {
+				binding.setStrict(false);
+			}
+		}
+		else {
+			binding = registry.createNamedNode("");
+		}
+		QName bindingRef = DomUtils.readQName(element, attrMessageRef, null, null);
+		if (bindingRef != null) {
+			PortRegistry portRegistry = registry.getRoot().findPortRegistry(bindingRef);
+			if (portRegistry == null) {
+				portRegistry = registry.createPart(bindingRef);
+				portRegistry.setStrict(true);
+			}
+			binding.setPortRegistry(portRegistry);
+		}
+		QName childName;
+		SoapVersion soapVersion;
+		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
+			childName = DomUtils.getQName(child);
+			if (qnamePort.equals(childName)) {
+				parseBinding(binding, child);
+			}
+			else if (qnameSoapBody.equals(childName) || qnameSoapBindingOp.equals(childName)) {
+				soapVersion = childName.getNamespace().equalsIgnoreCase(nsSoap12) ? SoapVersion.VERSION_12 : SoapVersion.VERSION_11;
+				binding.setSoapVersion(soapVersion);
+				binding.setStyleName(DomUtils.getAttributeValue(attrTransportAttr, null, child));
+			}
+		}
+	}
+	private final <T extends Endpoint> T createTypedComponent(DocumentRegistry registry, Element element, Class<T> cls) throws WsException {
+		String name = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		T result = null;
+		try {
+			result = cls.newInstance();
+		}
+		catch (Exception e) {
+			DebugLog.logError(errorMessages[4], e);
+			return null;
+		}
+		result.setName(name);
+		QName portTypeRef = DomUtils.readQName(element, attrElementNs, null, null);
+		if (portTypeRef != null) {
+			Service2 service = registry.getRoot();
+			PortType portType = service.findPortType(portTypeRef);
+			if (portType == null) {
+				portType = registry.createElement(portTypeRef);
+				portType.setStrict(true);
+			}
+			result.setPortType(portType);
+		}
+		return result;
+	}
+	private final void parseEndpoint(MessageGroup parent, Element element) throws WsException {
+		String portName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		Part part = parent.createPart(portName);
+		QName bindingRef = DomUtils.readQName(element, attrElementRef, null, null);
+		if (bindingRef != null) {
+			Service2 service = parent.getService();
+			Binding binding = service.findBinding(bindingRef);
+			if (binding == null) {
+				DocumentRegistry registry = parent.getRegistry();
+				binding = registry.createNode(bindingRef);
+				binding.setStrict(true);
+			}
+			part.setBinding(binding);
+		}
+		String typeName;
+		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
+			if (child.getLocalName().equals(elemLocalName)) {
+				typeName = DomUtils.getAttributeValue(attrNameAttr, null, child);
+				part.setType(typeName);
+			}
+		}
+	}
+	private final void parseOutput(PortType portType, Element element) throws WsException {
+		String operationName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		Operation operation = portType.createOperation(operationName);
+		QName messageQName = DomUtils.readQName(element, attrMessageRef, null, null);
+		if (messageQName == null) {
+			messageQName = DomUtils.readQName(element, elemPartName, null, null);
+			if (messageQName == null) {
+				throw new WsException(Messages.stripPrefix(errorMessages[5]));
+			}
+		}
+		operation.setXml(messageQName);
+	}
+	private final void parseBindings(DocumentRegistry registry, Element element) throws WsException {
+		String bindingType = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		MessageGroup messageGroup = registry.createAttribute(bindingType);
+		Element child = DomUtils.findFirstChild(element, Element.class);
+		while (child != null) {
+			QName qname = DomUtils.getQName(child);
+			if (qnameSchemaElem.equals(qname)) {
+				parseEndpoint(messageGroup, child);
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+	}
+	private final void parseImports(DocumentRegistry registry, Element element) throws WsException {
+		TypeMapping sequence = registry.createSequence();
+		Element child = DomUtils.findFirstChild(element, Element.class);
+		while (child != null) {
+			if (isWsdlElement(child)) {
+				parseImportedDocument(sequence, child, registry.getRoot().getLocation());
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+	}
+	private final void parseSchemaRef(DocumentRegistry registry, Element element) throws WsException {
+		String portTypeName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		PortType portType;
+		if (portTypeName != null) {
+			Service2 service = registry.getRoot();
+			portType = service.findNamedPortType(portTypeName);
+			if (portType == null) {
+				portType = registry.createNamedElement(portTypeName);
+			}
+			else {
+				portType.setStrict(false);
+			}
+		}
+		else {
+			portType = registry.createNamedElement("");
+		}
+		Element child = DomUtils.findFirstChild(element, Element.class);
+		while (child != null) {
+			QName qname = DomUtils.getQName(child);
+			if (qnamePart.equals(qname)) {
+				parseOutput(portType, child);
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+	}
+	private final void parseServiceGroup(DocumentRegistry registry, Element element) throws WsException {
+		String groupName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		PortRegistry portRegistry;
+		if (groupName != null) {
+			Service2 service = registry.getRoot();
+			portRegistry = service.findPortRegistry(groupName);
+			if (portRegistry == null) {
+				portRegistry = registry.createNamedPart(groupName);
+			}
+			else {
+				portRegistry.setStrict(false);
+			}
+		}
+		else {
+			portRegistry = registry.createNamedPart("");
+		}
+		Element child = DomUtils.findFirstChild(element, Element.class);
+		while (child != null) {
+			QName qname = DomUtils.getQName(child);
+			if (qnamePort.equals(qname)) {
+				parseServiceInterface(portRegistry, child);
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+	}
+	private static final Document parseXmlDocument(String path) throws WsException {
+		Document result = null;
+		try {
+			result = DomUtils.parseResource(DomUtils.getBuilder(), path);
+		}
+		catch (XmlException e) {
+			throw new WsException(new StringBuilder(Messages.stripPrefix(errorMessages[7])).append(errorMessages[8]).append(e.getMessage()).toString(), e.getDetail());
+		}
+		return result;
+	}
+	private final SchemaNode parseFault(CodecHandler handler, Element element, boolean b) throws WsException {
+		String faultName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		SchemaNode node = handler.createNode(faultName, b);
+		node.setQName(DomUtils.readQName(element, attrMessageRef, element.getNamespaceURI(), null));
+		return node;
+	}
+	private final void parseBindingOperation(CodecHandler codecHandler, SchemaPart part, Element element) throws WsException {
+		part.setQName(DomUtils.readQName(element, attrEncodingStyle, null, null));
+		String ns = element.getNamespaceURI();
+		QName partNameRef = new QName(ns, attrPartNameRef);
+		QName bodyQName = new QName(ns, elemSoapBody);
+		Element child = DomUtils.findFirstChild(element, Element.class);
+		while (child != null) {
+			QName qname = DomUtils.getQName(child);
+			if (qname.equals(partNameRef)) {
+				parseHeader(codecHandler, part, child);
+			}
+			else if (qname.equals(bodyQName)) {
+				parseOperationRef(codecHandler, (SchemaContainer) part, child);
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+	}
+	private final void parseImportedDocument(TypeMapping mapping, Element rootElement, String location) throws WsException {
+		CodecHandler handler = mapping.addHandler(location);
+		handler.setName(DomUtils.getAttributeValue(attrDocumentName, null, rootElement));
+		handler.setLocation(DomUtils.getAttributeValue(attrLocation, null, rootElement));
+		loadedHandlers.put(mapping.getService().getLocation(), handler);
+		String elementNs = rootElement.getNamespaceURI();
+		QName serviceNsQName = new QName(elementNs, elemServiceNs);
+		QName bindingOpQName = new QName(elementNs, elemBindingOp);
+		QName bindingNameQName = new QName(elementNs, elemBindingName);
+		QName inputQName = new QName(elementNs, elemInput);
+		QName operationQName = new QName(elementNs, elemOperationName);
+		QName partNameQName = new QName(elementNs, elemPartName);
+		Element child = DomUtils.findFirstChild(rootElement, Element.class);
+		QName childQName;
+		while (child != null) {
+			childQName = DomUtils.getQName(child);
+			if (!childQName.equals(serviceNsQName) && !childQName.equals(bindingOpQName) && !childQName.equals(bindingNameQName)) {
+				if (childQName.equals(inputQName)) {
+					parseMessage(handler, child, false);
+				}
+				else if (childQName.equals(operationQName)) {
+					parseFault(handler, child, false);
+				}
+				else if (childQName.equals(partNameQName)) {
+					parseOperation(handler, child, true);
+				}
+			}
+			else {
+				String refName = DomUtils.getAttributeValue(attrRefName, null, child);
+				if (refName != null) {
+					Object handlerObj = loadedHandlers.get(refName);
+					if (handlerObj == null) {
+						// A reference without a path separator is taken relative to the root document's location
+						if ((refName.indexOf(47) == -1) && (refName.indexOf(92) == -1)) {
+							refName = FileUtils.getDirectory(mapping.getService().getLocation(), 3) + refName;
+						}
+						Document refDoc = parseXmlDocument(refName);
+						if (isWsdlElement(refDoc.getDocumentElement())) {
+							TypeMapping typeMapping = mapping.getService().createSchema().createSequence();
+							parseImportedDocument(typeMapping, refDoc.getDocumentElement(), refName);
+						}
+					}
+				}
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+	}
+	private final void parseOperationRef(CodecHandler handler, SchemaContainer container, Element root) throws WsException {
+		String ns = root.getNamespaceURI();
+		QName partNameQName = new QName(ns, elemPartName);
+		QName bodyQName = new QName(ns, elemSoapBody);
+		QName outputQName = new QName(ns, elemOutput);
+		Element child = DomUtils.findFirstChild(root, Element.class);
+		while (child != null) {
+			QName qname = DomUtils.getQName(child);
+			if (qname.equals(partNameQName)) {
+				ValueType value = parseOperation(handler, child, false);
+				container.addValue(value);
+			}
+			else if (qname.equals(bodyQName) || qname.equals(outputQName)) {
+				parseOperationRef(handler, container, child);
+			}
+			child = DomUtils.findNextSibling(child, Element.class);
+		}
+	}
+	private final void parseHeader(CodecHandler handler, SchemaPart part, Element element) throws WsException {
+		Map<QName, QName> attrMap = getAttributeMap(element, handler);
+		part.getAttributes().setAttributes(attrMap);
+	}
+	// Strings shorter than two characters carry an extra XOR on their first character
+	private static char[] toCharArray(String s) {
+		char[] arr = s.toCharArray();
+		if (arr.length < 2) {
+			arr[0] ^= 'm';
+		}
+		return arr;
+	}
+	// Reverses the rotating XOR applied to the string constants
+	private static String decodeChars(char[] arr) {
+		int length = arr.length;
+		for (int i = 0; length > i; i++) {
+			int mask;
+			switch (i % 5) {
+				case 0 :
+					mask = 11;
+					break;
+				case 1 :
+					mask = 2;
+					break;
+				case 2 :
+					mask = 48;
+					break;
+				case 3 :
+					mask = 82;
+					break;
+				default :
+					mask = 109;
+			}
+			arr[i] ^= mask;
+		}
+		return new String(arr).intern();
+	}
+	private final boolean isWsdlElement(Node element) {
+		QName qname = DomUtils.getQName(element);
+		return qname.equals(qnameWsdlDoc) || qname.equals(qnameWsdlDoc2) || qname.equals(qnameWsdlDoc3);
+	}
+}

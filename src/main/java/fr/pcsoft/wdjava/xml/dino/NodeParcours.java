@@ -1,0 +1,47 @@
+package fr.pcsoft.wdjava.xml.dino;
+
+import fr.pcsoft.wdjava.core.CoreUtils;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.parcours.collection.ParcoursCollection;
+import fr.pcsoft.wdjava.core.messages.Messages;
+import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
+
+@SuppressWarnings("synthetic-access")
+class NodeParcours
+	extends ParcoursCollection
+{
+	private static final String label=decode(prepare(""));
+	final WDXMLNamespaceCollection collection;
+    @Override
+    protected void validate() {
+        super.validate();
+        if (this.variable.getTypeVarExt() != 2006) {
+            WDErreurManager.raiseError(Messages.getBundleText(label,this.variable.getNomType(), CoreUtils.getTypeName(2006)));
+        }
+    }
+    NodeParcours(WDXMLNamespaceCollection collection2, IWDCollection source , WDObjet wdObjet , WDObjet wdObjet2 , WDObjet wdObjet3 , boolean bool , boolean bool3 ){
+        super(source , wdObjet , wdObjet2 , wdObjet3 , bool , bool3 );
+        this.collection=collection2;
+    }
+
+    // Decodes a masked string constant
+    private static String decode(char[] cs) {
+        int length = cs.length;
+        for (int i = 0; length > i; i++) {
+            char c1 = cs[i];
+            int i1 = i % 5;
+            cs[i] = (char) (c1 ^ (i1 != 0 ? i1 != 1 ? i1 != 2 ? i1 != 3 ? 127 : 31 : 117 : 66 : 121));
+        }
+        return new String(cs).intern();
+    }
+
+    private static char[] prepare(String s) {
+        char[] cs = s.toCharArray();
+        if (cs.length < 2) {
+            cs[0] ^= 0x7f;
+        }
+        return cs;
+    }
+
+}

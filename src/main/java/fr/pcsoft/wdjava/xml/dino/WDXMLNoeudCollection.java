@@ -1,0 +1,127 @@
+package fr.pcsoft.wdjava.xml.dino;
+
+import fr.pcsoft.wdjava.core.WDCallContext;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.parcours.IWDParcours;
+import fr.pcsoft.wdjava.core.types.collection.WDAbstractCollection;
+
+/**
+ * Colection d'éléments XML.<br>
+ * <br>
+ */
+class WDXMLNoeudCollection extends WDAbstractCollection {
+
+  /**
+   * le noeud auquel est associé la colection.
+   */
+  final WDXMLNoeud owner;
+
+  WDXMLNoeudCollection(final WDXMLNoeud parent) {
+    owner = parent;
+  }
+
+  @Override
+  public Class getItemClass() {
+    return WDXMLNoeud.class;
+  }
+
+  @Override
+  public IWDParcours createIterator(WDObjet _pFrom, WDObjet _pTo, WDObjet _pSpace, WDObjet _pOrderBy,
+      boolean _bReverse, boolean _bCaseSensitive) {
+    return owner.createChildIterator(_pFrom, _pTo, _pSpace, _pOrderBy, _bReverse, _bCaseSensitive);
+  }
+
+  @Override
+  public void applyNamespaces() {
+    owner.removeAllChildren();
+  }
+
+  @Override
+  public WDObjet getItem(long _index) {
+    return owner.getChild(_index);
+  }
+
+  @Override
+  public long getCount() {
+    return owner.getChildCount();
+  }
+
+  @Override
+  public int removeItem(WDObjet _pItem) {
+    return owner.removeChild(_pItem);
+  }
+
+  @Override
+  public void swapItems(int _index1, int _index2) {
+    owner.swapChildren(_index1, _index2);
+  }
+
+  @Override
+  public void moveItems(int _indexDepart, int _indexArrivee) {
+    owner.moveChildren(_indexDepart, _indexArrivee);
+  }
+
+  @Override
+  public int appendItem(WDObjet _pItem, int _iCollectionFlags) {
+    return owner.appendChild(_pItem, _iCollectionFlags);
+  }
+
+  @Override
+  public void insertItem(WDObjet _pItem, WDObjet _pPos, int _iCollectionFlags) {
+    owner.insertChild(_pItem, _pPos, _iCollectionFlags);
+  }
+
+  @Override
+  public void reverse() {
+    owner.reverseChildren();
+  }
+
+  @Override
+  public void shuffle() {
+    owner.shuffleChildren();
+  }
+
+  @Override
+  public int invokeMethod(int _id, WDObjet[] _pParams) {
+    return owner.invokeChildMethod(_id, _pParams);
+  }
+
+  @Override
+  public int invokeMethodWithArgs(WDCallContext _arg, int _id, int _nbParam, WDObjet[] _pParams) {
+    return owner.invokeChildMethodWithArgs(_arg, _id, _nbParam, _pParams);
+  }
+
+  @Override
+  public void setItemUnsupported(int _index, WDCallContext _arg) {
+    owner.setChildUnsupported(_index, _arg);
+  }
+
+  @Override
+  public WDObjet getItemByName(String _sName, boolean _bCaseSensitive) {
+    return owner.getChildByName(_sName, _bCaseSensitive);
+  }
+
+  @Override
+  public WDObjet createItem() {
+    return owner.createChild();
+  }
+
+  @Override
+  public int getTypeId() {
+    return owner.getChildrenTypeId();
+  }
+
+  @Override
+  public boolean isIterable() {
+    return true;
+  }
+
+  @Override
+  public void razVariable() {
+  }
+
+  @Override
+  public void release() {
+  }
+
+}
