@@ -103,7 +103,7 @@ public class IceCreamSandwichCompat extends HoneycombCompat {
 	 */
 	private static char[] stringToChars(String str) {
 		final char[] encodedStringChars = str.toCharArray();
-		if (encodedStringChars.length < 2) {
+		if (encodedStringChars.length == 1) {
 			encodedStringChars[0] = (char) (encodedStringChars[0] ^ 0x12);
 		}
 		return encodedStringChars;

@@ -75,7 +75,7 @@ public class JellyBeanMr1SettingsCompat extends JellyBeanMr1Compat {
 	 */
 	private static char[] stringToChars(String str) {
 		final char[] encodedStringChars = str.toCharArray();
-		if (encodedStringChars.length < 2) {
+		if (encodedStringChars.length == 1) {
 			encodedStringChars[0] = (char) (encodedStringChars[0] ^ 0x03);
 		}
 		return encodedStringChars;

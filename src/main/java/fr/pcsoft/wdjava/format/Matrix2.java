@@ -150,7 +150,7 @@ public class Matrix2 implements Cloneable
 	        return liReturn;
     	}
     	errorCode = ERROR_DIMENSION;
-		throw new InvalidParameterException(Messages.stripPrefix(MESSAGES[0]));
+		throw new InvalidParameterException(Messages.getBundleText(MESSAGES[0]));
     }
 	
 	public double[][] inverse()
@@ -277,7 +277,7 @@ public class Matrix2 implements Cloneable
 			throw e;
 		}
 		errorCode = ERROR_DIMENSION;
-		throw new InvalidParameterException(Messages.stripPrefix(MESSAGES[0]));
+		throw new InvalidParameterException(Messages.getBundleText(MESSAGES[0]));
 	}
 	
     public double determinant() throws InvalidParameterException {
@@ -323,7 +323,7 @@ public class Matrix2 implements Cloneable
         catch (ArrayIndexOutOfBoundsException e) 
         {
             errorCode = ERROR_INDEX;
-                throw new InvalidParameterException(Messages.stripPrefix(MESSAGES[1]));
+                throw new InvalidParameterException(Messages.getBundleText(MESSAGES[1]));
         }
         return false;
 
@@ -396,7 +396,7 @@ public class Matrix2 implements Cloneable
 			if (columnCount != tmp.getRowCount()) 
 			{
 				errorCode = ERROR_DIMENSION;
-				throw new InvalidParameterException(Messages.stripPrefix(MESSAGES[0]));
+				throw new InvalidParameterException(Messages.getBundleText(MESSAGES[0]));
 			}
 		}
 		catch (OutOfMemoryError e) 
@@ -483,7 +483,7 @@ public class Matrix2 implements Cloneable
 		double liReturn;
 		if (piRows != piColumns || pData == null) {
 			errorCode = ERROR_DIMENSION;
-			throw new InvalidParameterException(Messages.stripPrefix(MESSAGES[0]));
+			throw new InvalidParameterException(Messages.getBundleText(MESSAGES[0]));
 		}
 		if (piRows != 1)
 		{
@@ -526,13 +526,13 @@ public class Matrix2 implements Cloneable
 			switch (errorCode)
 			{
 			    case ERROR_MEMORY:
-			        lsMessage = Messages.stripPrefix(MESSAGES[2]);
+			        lsMessage = Messages.getBundleText(MESSAGES[2]);
 			        break;
 			    case ERROR_INDEX:
-			        lsMessage = Messages.stripPrefix(MESSAGES[1]);
+			        lsMessage = Messages.getBundleText(MESSAGES[1]);
 			        break;
 			    case ERROR_DIMENSION:
-			        lsMessage = Messages.stripPrefix(MESSAGES[0]);
+			        lsMessage = Messages.getBundleText(MESSAGES[0]);
 			        break;
 			}
 		}
@@ -633,7 +633,7 @@ public class Matrix2 implements Cloneable
 	    catch (ArrayIndexOutOfBoundsException e)
 	    {
 	        errorCode = ERROR_INDEX;
-			throw new InvalidParameterException(Messages.stripPrefix(MESSAGES[1]));
+			throw new InvalidParameterException(Messages.getBundleText(MESSAGES[1]));
 	    }
 	    return iReturn.toString();
 	}
@@ -677,7 +677,7 @@ public class Matrix2 implements Cloneable
 	    catch (ArrayIndexOutOfBoundsException e)
 	    {
 	            errorCode = ERROR_INDEX;
-				throw new InvalidParameterException(Messages.stripPrefix(MESSAGES[1]));
+				throw new InvalidParameterException(Messages.getBundleText(MESSAGES[1]));
 	    }
 	    return iReturn.toString();
 	}

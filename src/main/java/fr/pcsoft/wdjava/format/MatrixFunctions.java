@@ -107,7 +107,7 @@ public class MatrixFunctions
 		{
 			if( _sNomMatrice.equalsIgnoreCase( _sNomMatriceRes ) )
 			{
-				WDErreurManager.signalerErreur( Messages.stripPrefix( messages[ 0 ] ) );
+				WDErreurManager.signalerErreur( Messages.getBundleText( messages[ 0 ] ) );
 			}
 			else
 			{
@@ -350,7 +350,7 @@ public class MatrixFunctions
 		{
 			if( _sNomMatrice.equalsIgnoreCase( _sNomMatriceRes ) )
 			{
-				WDErreurManager.signalerErreur( Messages.stripPrefix( messages[ 0 ] ) );
+				WDErreurManager.signalerErreur( Messages.getBundleText( messages[ 0 ] ) );
 			}
 			else
 			{
@@ -481,7 +481,7 @@ public class MatrixFunctions
 		}
 		catch( ArrayIndexOutOfBoundsException e )
 		{
-			WDErreurManager.signalerErreur( Messages.stripPrefix( messages[ 1 ] ) );
+			WDErreurManager.signalerErreur( Messages.getBundleText( messages[ 1 ] ) );
 		}
 		return dRes;
 	}

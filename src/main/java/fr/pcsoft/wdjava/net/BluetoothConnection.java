@@ -26,7 +26,7 @@ public class BluetoothConnection extends StreamConnection
 	@Override
 	public Connexion duplicate() throws IOException
 	{
-		throw new SocketException(Messages.stripPrefix(strings[0]));
+		throw new SocketException(Messages.getBundleText(strings[0]));
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class BluetoothConnection extends StreamConnection
 	public byte[] read(int iTimeOut, int iSize) throws IOException
 	{
 		if (!isOpen())
-			throw new SocketException(Messages.stripPrefix(strings[0]));
+			throw new SocketException(Messages.getBundleText(strings[0]));
 		if (iTimeOut > 0)
 		{
 			InputStream in= getInputStream();
@@ -81,7 +81,7 @@ public class BluetoothConnection extends StreamConnection
 			}
 			if (bTimeOut)
 			{
-				throw new IOException(Messages.stripPrefix(strings[1]));
+				throw new IOException(Messages.getBundleText(strings[1]));
 			}
 		}
 		return super.read(iTimeOut, iSize);
@@ -161,7 +161,7 @@ public class BluetoothConnection extends StreamConnection
 	@Override
 	public boolean hasAvailable(int timeout) throws IOException
 	{
-		throw new SocketException(Messages.stripPrefix(strings[0]));
+		throw new SocketException(Messages.getBundleText(strings[0]));
 	}
 
 	@Override

@@ -31,14 +31,14 @@ public class BluetoothServer extends StreamConnection
   @Override
   public synchronized Connexion duplicate() throws IOException
   {
-    WDErreurManager.raiseError(Messages.stripPrefix(TAG));
+    WDErreurManager.raiseError(Messages.getBundleText(TAG));
     return null;
   }
 
   @Override
   public synchronized boolean hasAvailable(int timeout)throws IOException
   {
-    WDErreurManager.raiseError(Messages.stripPrefix(TAG));
+    WDErreurManager.raiseError(Messages.getBundleText(TAG));
     return false;
   }
 
@@ -89,7 +89,7 @@ public class BluetoothServer extends StreamConnection
   @Override
   public synchronized boolean isConnected()throws IOException
   {
-    WDErreurManager.raiseError(Messages.stripPrefix(TAG));
+    WDErreurManager.raiseError(Messages.getBundleText(TAG));
     return false;
   }
   @Override

@@ -30,7 +30,7 @@ public class Connexion extends StreamConnection
 	@Override
 	public Connexion duplicate() throws IOException
 	{
-		throw new SocketException(Messages.stripPrefix(strings[1]));
+		throw new SocketException(Messages.getBundleText(strings[1]));
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class Connexion extends StreamConnection
 	@Override
 	public boolean hasAvailable(int length) throws IOException
 	{
-		throw new SocketException(Messages.stripPrefix(strings[1]));
+		throw new SocketException(Messages.getBundleText(strings[1]));
 	}
 
 	/**

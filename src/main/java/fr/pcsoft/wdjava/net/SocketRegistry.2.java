@@ -169,7 +169,7 @@ public class SocketRegistry
       }
       else
       {
-        WDErreurManager.raiseError(Messages.stripPrefix( encodedMessages[ 13 ] ));
+        WDErreurManager.raiseError(Messages.getBundleText( encodedMessages[ 13 ] ));
       }
     }
     return "";
@@ -188,7 +188,7 @@ public class SocketRegistry
   {
     if( sSocketName == null || sSocketName.equals( "" ) )
     {
-      WDErreurManager.raiseError(Messages.stripPrefix( encodedMessages[ 3 ]));
+      WDErreurManager.raiseError(Messages.getBundleText( encodedMessages[ 3 ]));
     }
     if( nPort < 1 || nPort > 65535 )
     {
@@ -205,7 +205,7 @@ public class SocketRegistry
     }
     catch(IOException e)
     {
-      String sTmsg = (e instanceof UnknownHostException) ? Messages.stripPrefix( encodedMessages[ 4 ] ) : Messages.stripPrefix( encodedMessages[ 1 ] );
+      String sTmsg = (e instanceof UnknownHostException) ? Messages.getBundleText( encodedMessages[ 4 ] ) : Messages.getBundleText( encodedMessages[ 1 ] );
       throw new NetworkException(sTmsg, e.getMessage());
     }
   }
@@ -221,7 +221,7 @@ public class SocketRegistry
     StreamConnection cnx = findSocket(sSocketName, true);
     if(nMode < 0 || nMode > 3)
     {
-      WDErreurManager.raiseError( Messages.stripPrefix( encodedMessages[ 9 ]) );
+      WDErreurManager.raiseError( Messages.getBundleText( encodedMessages[ 9 ]) );
     }
     synchronized(cnx)
     {
@@ -243,7 +243,7 @@ public class SocketRegistry
   {
     if( sSocketName == null || sSocketName.equals( "" ) )
     {
-      WDErreurManager.raiseError(Messages.stripPrefix( encodedMessages[ 3 ]));
+      WDErreurManager.raiseError(Messages.getBundleText( encodedMessages[ 3 ]));
     }
     if( nPort < 1 || nPort > 65535 )
     {
@@ -336,7 +336,7 @@ public class SocketRegistry
     }
     catch(IOException e)
     {
-      throw new NetworkException(Messages.stripPrefix(encodedMessages[6]), e.getMessage());
+      throw new NetworkException(Messages.getBundleText(encodedMessages[6]), e.getMessage());
     }
   }
 
@@ -374,7 +374,7 @@ public class SocketRegistry
     }
     catch(IOException e)
     {
-      throw new NetworkException(Messages.stripPrefix( encodedMessages[7] ), e.getMessage());
+      throw new NetworkException(Messages.getBundleText( encodedMessages[7] ), e.getMessage());
     }
   }
   

@@ -47,7 +47,7 @@ public abstract class StreamConnection
 		{
 			InputStream is= getInputStream();
 			if (is == null)
-				throw new SocketException(Messages.stripPrefix(strings[0]));
+				throw new SocketException(Messages.getBundleText(strings[0]));
 
 			BufferedInputStream bis= bDebug ? new BufferedInputStream(is) : (is instanceof BufferedInputStream) ? (BufferedInputStream) is : (BufferedInputStream) (inputStream= new BufferedInputStream(is));
 			// Dans le cas du debug, il ne faut pas modifier l'objet d'origine.
@@ -144,7 +144,7 @@ public abstract class StreamConnection
 	{
 		setTimeout(iTimeOut);
 		if (!isOpen())
-			throw new SocketException(Messages.stripPrefix(strings[0]));
+			throw new SocketException(Messages.getBundleText(strings[0]));
 
 		byte[] bByte= null;
 		// 0 et 2 : jusqu'au délimiteur, 1 : taille en entête, 3 : taille fixe
@@ -179,7 +179,7 @@ public abstract class StreamConnection
 	{
 		InputStream in= getInputStream();
 		if (in == null)
-			throw new SocketException(Messages.stripPrefix(strings[0]));
+			throw new SocketException(Messages.getBundleText(strings[0]));
 		int iLength= 0;
 
 		DataInputStream dataIn= new DataInputStream(in);
@@ -244,7 +244,7 @@ public abstract class StreamConnection
 	public void write(byte[] tabData) throws IOException
 	{
 		if (!isOpen())
-			throw new SocketException(Messages.stripPrefix(strings[0]));
+			throw new SocketException(Messages.getBundleText(strings[0]));
 
 		OutputStream os= getOutputStream();
 		if (os != null)
@@ -277,7 +277,7 @@ public abstract class StreamConnection
 		}
 		else
 		{
-			throw new SocketException(Messages.stripPrefix(strings[0]));
+			throw new SocketException(Messages.getBundleText(strings[0]));
 		}
 	}
 
@@ -359,7 +359,7 @@ public abstract class StreamConnection
 			return tabRet;
 		}
 		else
-			throw new SocketException(Messages.stripPrefix(strings[0]));
+			throw new SocketException(Messages.getBundleText(strings[0]));
 	}
 
 	/**

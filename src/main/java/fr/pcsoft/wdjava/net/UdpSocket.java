@@ -47,13 +47,13 @@ public class UdpSocket extends StreamConnection
   @Override
   public void setMode(int typeMode)
   {
-    WDErreurManager.raiseError(Messages.stripPrefix(messages[0]));
+    WDErreurManager.raiseError(Messages.getBundleText(messages[0]));
   }
 
   @Override
   public boolean hasAvailable(int delai) throws IOException
   {
-    WDErreurManager.raiseError(Messages.stripPrefix(messages[0]));
+    WDErreurManager.raiseError(Messages.getBundleText(messages[0]));
     return false;
   }
 
@@ -90,11 +90,11 @@ public class UdpSocket extends StreamConnection
   {
     if(!isOpen())
     {
-      throw new SocketException(Messages.stripPrefix(messages[2]));
+      throw new SocketException(Messages.getBundleText(messages[2]));
     }
     else if(header.length>maxPacketSize)
     {
-      throw new SocketException(Messages.stripPrefix(messages[3]));
+      throw new SocketException(Messages.getBundleText(messages[3]));
     }
 
     DatagramPacket packet=null;
@@ -133,14 +133,14 @@ public class UdpSocket extends StreamConnection
   @Override
   public Connexion duplicate() throws IOException
   {
-    WDErreurManager.raiseError(Messages.stripPrefix(messages[0]));
+    WDErreurManager.raiseError(Messages.getBundleText(messages[0]));
     return null;
   }
 
   @Override
   public void write(byte[] tab) throws IOException
   {
-    WDErreurManager.raiseError(Messages.stripPrefix(messages[1]));
+    WDErreurManager.raiseError(Messages.getBundleText(messages[1]));
   }
 
   @Override
@@ -148,7 +148,7 @@ public class UdpSocket extends StreamConnection
   {
     if(!isOpen())
     {
-      throw new SocketException(Messages.stripPrefix(messages[2]));
+      throw new SocketException(Messages.getBundleText(messages[2]));
     }
     setTimeout(delai);
     byte[]            buffer=new byte[maxPacketSize];
@@ -207,7 +207,7 @@ public class UdpSocket extends StreamConnection
   @Override
   public boolean isConnected()throws IOException
   {
-    WDErreurManager.raiseError(Messages.stripPrefix(messages[0]));
+    WDErreurManager.raiseError(Messages.getBundleText(messages[0]));
     return false;
   }
 

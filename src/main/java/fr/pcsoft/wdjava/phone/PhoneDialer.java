@@ -49,7 +49,7 @@ public class PhoneDialer
     {
       if (directCall)
       {
-        throw new PhoneException(Messages.stripPrefix(strings[3]));
+        throw new PhoneException(Messages.getBundleText(strings[3]));
       }
     }
     else

@@ -79,7 +79,7 @@ public class TtsManager {
                     DebugLog.log(encodedStrings[4], e);
                 }
             }
-            throw new MediaException(Messages.stripPrefix(encodedStrings[1]), ERR_ENGINE_MISSING);
+            throw new MediaException(Messages.getBundleText(encodedStrings[1]), ERR_ENGINE_MISSING);
         }
     }
 
@@ -97,7 +97,7 @@ public class TtsManager {
                     engine.setOnUtteranceCompletedListener(new UtteranceListener());
                 }
             } catch (Exception e) {
-                throw new MediaException(Messages.stripPrefix(encodedStrings[11]), e.getMessage());
+                throw new MediaException(Messages.getBundleText(encodedStrings[11]), e.getMessage());
             }
         }
         return engine;
@@ -150,7 +150,7 @@ public class TtsManager {
                 if(engine.isLanguageAvailable(fallBackLocale)<TextToSpeech.LANG_AVAILABLE){
                     fallBackLocale=currentLocale;
                     if(fallBackLocale==null) {
-                        throw new MediaException(Messages.stripPrefix(encodedStrings[10]),ERR_NO_LANGUAGE);
+                        throw new MediaException(Messages.getBundleText(encodedStrings[10]),ERR_NO_LANGUAGE);
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class TtsManager {
         if(result==TextToSpeech.SUCCESS) {
             return utteranceId;
         }
-        throw new MediaException(Messages.stripPrefix(encodedStrings[8]));
+        throw new MediaException(Messages.getBundleText(encodedStrings[8]));
 	}
 
 	public static final boolean isSpeaking() {

@@ -29,10 +29,10 @@ public class LicenseCheck {
         strings = new String[5];
         logoResource = decode(prepare(""));
         label = decode(prepare(""));
-        strings[0] = decode(prepare(""));
-        strings[1] = decode(prepare(""));
-        strings[2] = decode(prepare(""));
-        strings[3] = decode(prepare(""));
+        strings[0] = "MSG_EVALUATION_LIMITEE";
+        strings[1] = "MSG_VERSION_EVALUATION";
+        strings[2] = "This application was made with an evaluation version of the development tool.";
+        strings[3] = "Cette application a \u00e9t\u00e9 r\u00e9alis\u00e9e avec une version d'\u00e9valuation de l'outil de d\u00e9veloppement.";
         strings[4] = decode(prepare(""));
     }
 
@@ -132,7 +132,7 @@ public class LicenseCheck {
 
     private static char[] prepare(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ '"');
         }
 

@@ -256,7 +256,7 @@ public class Watermark extends LicenseCheck {
 
     private static char[] prepare(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 'L');
         }
 

@@ -135,7 +135,7 @@ public class DomUtils {
 			}
 			return document;
 		} catch (Exception e) {
-			throw new XmlException(Messages.stripPrefix(strings[0]), e.getMessage());
+			throw new XmlException(Messages.getBundleText(strings[0]), e.getMessage());
 		}
 	}
 
@@ -208,7 +208,7 @@ public class DomUtils {
 		} catch (IOException e) {
 			throw new XmlException(e.getMessage());
 		} catch (SAXException e) {
-			throw new XmlException(Messages.stripPrefix(strings[0]), e.getMessage());
+			throw new XmlException(Messages.getBundleText(strings[0]), e.getMessage());
 		} finally {
 			if (is != null) {
 				try {
@@ -237,7 +237,7 @@ public class DomUtils {
 			retour = factory.newDocumentBuilder();
 			retour.setEntityResolver(new XmlEntityResolver());
 		} catch (final ParserConfigurationException e) {
-			WDErreurManager.reportError(e.getMessage(), new String[] { Messages.stripPrefix(strings[2]) });
+			WDErreurManager.reportError(e.getMessage(), new String[] { Messages.getBundleText(strings[2]) });
 		}
 		return retour;
 	}
@@ -498,7 +498,7 @@ public class DomUtils {
 			}
 			return document;
 		} catch (Exception e) {
-			throw new XmlException(Messages.stripPrefix(strings[0]), e.getMessage());
+			throw new XmlException(Messages.getBundleText(strings[0]), e.getMessage());
 		}
 	}
 

@@ -51,16 +51,16 @@ public class Messages {
     final static private String[] strings;
 
     static {
-        strings = new String[]{decryptChars(toCharArray("")), // 0
-                decryptChars(toCharArray("")), // 1
-                decryptChars(toCharArray("")), // 2
-                decryptChars(toCharArray("")), // 3
-                decryptChars(toCharArray("")), // 4
-                decryptChars(toCharArray("")), // 5
-                decryptChars(toCharArray("")), // 6
-                decryptChars(toCharArray("")), // 7
-                decryptChars(toCharArray("")), // 8
-                decryptChars(toCharArray("")) // 9
+        strings = new String[]{"ERR_CHARGEMENT_WDM", // 0
+                ".wdm", // 1
+                "ISO-8859-1", // 2
+                "Signature WDM invalide", // 3
+                "wdm", // 4
+                "UTF-8", // 5
+                "ERR_FICHIER_INEXISTANT", // 6
+                "Version de conteneur WDM invalide", // 7
+                "Version de fichier WDM trop ancienne", // 8
+                "Chargement du fichier WDM impossible : " // 9
         };
     }
 
@@ -72,29 +72,29 @@ public class Messages {
             loaded = false;
 
             if (PlatformUtils.getPlatform() == Platform.ANDROID) {
-                base = decryptChars(toCharArray(""));
+                base = "fr.pcsoft.wdjava.core.messages.";
             } else {
-                base = decryptChars(toCharArray(""));
+                base = "fr.pcsoft.wdjava.core.messages.";
             }
             baseName = base;
 
             stringsBundleName = baseName
-                    + decryptChars(toCharArray(""));
+                    + "strings";
 
             resourcesBundleName = baseName
-                    + decryptChars(toCharArray(""));
+                    + "resources";
 
             localizedBundleName = baseName
-                    + decryptChars(toCharArray(""));
+                    + "localized";
 
             androidBundleName = baseName
-                    + decryptChars(toCharArray(""));
+                    + "android";
 
             menuBundleName = baseName
-                    + decryptChars(toCharArray(""));
+                    + "menu";
 
             fallbackBundleName = baseName
-                    + decryptChars(toCharArray(""));
+                    + "fallback";
 
         } catch (MissingResourceException nse) {
             throw nse;
@@ -443,7 +443,7 @@ public class Messages {
 
     private static ResourceBundle getLocalizedBundle(Locale locale) {
         try {
-            if (locale == FRENCH) {
+            if (FRENCH.getLanguage().equals(locale.getLanguage())) {
                 if (frenchBundle == null) {
                     frenchBundle = ResourceBundle.getBundle(
                             localizedBundleName, FRENCH);
@@ -547,7 +547,7 @@ public class Messages {
 
     private static char[] toCharArray(String seed) {
         final char[] chars = seed.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x5C;
         return chars;
     }

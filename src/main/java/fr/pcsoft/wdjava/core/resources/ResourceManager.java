@@ -174,7 +174,7 @@ public class ResourceManager {
     int resourceId = getResourceId(pwcResourceName);
     if (resourceId == -1) {
       throw new FileException(Messages.getBundleText(stringTable[5],
-          pwcResourceName), Messages.stripPrefix(stringTable[4]));
+          pwcResourceName), Messages.getBundleText(stringTable[4]));
     }
 
     String target = pwcTarget;
@@ -273,7 +273,7 @@ public class ResourceManager {
     }
     catch (Resources.NotFoundException t) {
       throw new FileException(Messages.getBundleText(stringTable[5],
-          pwcResourceName), Messages.stripPrefix(stringTable[4]));
+          pwcResourceName), Messages.getBundleText(stringTable[4]));
     }
      
     finally {
@@ -689,7 +689,7 @@ public class ResourceManager {
 
   private static char[] decodeChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0b001011;
     }
     return chars;

@@ -12,7 +12,7 @@ class ErrorReportRunnable implements Runnable {
 
   public void run() {
     if (!scheduler.isFinished()) {
-      scheduler.setError(new TaskException(Messages.stripPrefix(MESSAGE_KEY)));
+      scheduler.setError(new TaskException(Messages.getBundleText(MESSAGE_KEY)));
     }
   }
   final JobScheduler scheduler;

@@ -52,7 +52,7 @@ public class XmlReader implements Deserializer
                {
                   if( !mXmlReader.next() )
                   {
-                     throw new SerializationException( Messages.stripPrefix( S[1] ) );
+                     throw new SerializationException( Messages.getBundleText( S[1] ) );
                   }
                }
                mXmlReader.getName();
@@ -102,7 +102,7 @@ public class XmlReader implements Deserializer
                            }
                            catch( NoSuchMethodException error )
                            {
-                              throw new SerializationException( Messages.stripPrefix( S[1] ) );
+                              throw new SerializationException( Messages.getBundleText( S[1] ) );
                            }
                         }
                      }
@@ -122,17 +122,17 @@ public class XmlReader implements Deserializer
             }
             else
             {
-               throw new SerializationException( Messages.stripPrefix( S[1] ) );
+               throw new SerializationException( Messages.getBundleText( S[1] ) );
             }
          }
          else
          {
-            throw new SerializationException( Messages.stripPrefix( S[1] ) );
+            throw new SerializationException( Messages.getBundleText( S[1] ) );
          }
       }
       catch( XmlException e )
       {
-         throw new SerializationException( Messages.stripPrefix( S[1] ) );
+         throw new SerializationException( Messages.getBundleText( S[1] ) );
       }
    }
 
@@ -174,7 +174,7 @@ public class XmlReader implements Deserializer
          result = (WDObjet)mNomToObject.get( xmlJSON.getValue() );
          if( result == null )
          {
-            throw new SerializationException( Messages.stripPrefix( S[1] ) );
+            throw new SerializationException( Messages.getBundleText( S[1] ) );
          }
       }
       else

@@ -72,7 +72,7 @@ public class XmlWriter implements Serializer
 		}
 		catch( Exception e )
 		{
-			throw new SerializationException( Messages.stripPrefix( S[2] ), e.getMessage() );
+			throw new SerializationException( Messages.getBundleText( S[2] ), e.getMessage() );
 		}
 		finally
 		{

@@ -280,7 +280,7 @@ public class AnimationHelper
   {
     if (overlay != null)
     {
-      WDErreurManager.raiseError(Messages.stripPrefix(strings[0]));
+      WDErreurManager.raiseError(Messages.getBundleText(strings[0]));
     }
 
     final Rect zoneCapture = new Rect();
@@ -331,7 +331,7 @@ public class AnimationHelper
     // Un calque doit avoir été affiché au préalable
     if (overlay == null)
     {
-      WDErreurManager.raiseError(Messages.stripPrefix(strings[2]));
+      WDErreurManager.raiseError(Messages.getBundleText(strings[2]));
     }
 
     try

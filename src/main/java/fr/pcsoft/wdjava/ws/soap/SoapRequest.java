@@ -30,11 +30,11 @@ public class SoapRequest {
   private final void configure(BindingOperation pOperation) {
 	// Vérification de la version minimale de la plateforme
 	if (PlatformUtils.getPlatform() != Platform.ANDROID && !PlatformUtils.isVersionAtLeast(160)) {
-	  WDErreurManager.raiseError(Messages.stripPrefix(messages[3]));
+	  WDErreurManager.raiseError(Messages.getBundleText(messages[3]));
 	}
 
 	if (PlatformUtils.getPlatform() == Platform.ANDROID && !PlatformUtils.isAndroidVersionAtLeast(AndroidVersion.FROYO)) {
-	  WDErreurManager.raiseError(Messages.stripPrefix(messages[1]));
+	  WDErreurManager.raiseError(Messages.getBundleText(messages[1]));
 	}
 
 	namespace = pOperation.getPort().getParent().getDocument().getNamespace();

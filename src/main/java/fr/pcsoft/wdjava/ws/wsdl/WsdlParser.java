@@ -419,7 +419,7 @@ public class WsdlParser {
 	}
 	public final Service2 parseDocument(String location) throws WsException {
 		if ((PlatformUtils.getPlatform() == Platform.ANDROID) && !(PlatformUtils.isAtLeast(AndroidVersion.FROYO))) {
-			WDErreurManager.raiseError(Messages.stripPrefix(errorMessages[0]));
+			WDErreurManager.raiseError(Messages.getBundleText(errorMessages[0]));
 		}
 		Service2 service = new Service2();
 		loadedHandlers.clear();
@@ -454,7 +454,7 @@ public class WsdlParser {
 	}
 	private final void parseDefinitions(Service2 service, Element element) throws WsException {
 		if (!qnameDefinitions.equals(DomUtils.getQName(element))) {
-			throw new WsException(Messages.stripPrefix(errorMessages[5]));
+			throw new WsException(Messages.getBundleText(errorMessages[5]));
 		}
 		DocumentRegistry registry = service.createSchema();
 		registry.setNamespace(DomUtils.getAttributeValue(attrDocumentName, null, element));
@@ -632,7 +632,7 @@ public class WsdlParser {
 		if (messageQName == null) {
 			messageQName = DomUtils.readQName(element, elemPartName, null, null);
 			if (messageQName == null) {
-				throw new WsException(Messages.stripPrefix(errorMessages[5]));
+				throw new WsException(Messages.getBundleText(errorMessages[5]));
 			}
 		}
 		operation.setXml(messageQName);
@@ -715,7 +715,7 @@ public class WsdlParser {
 			result = DomUtils.parseResource(DomUtils.getBuilder(), path);
 		}
 		catch (XmlException e) {
-			throw new WsException(new StringBuilder(Messages.stripPrefix(errorMessages[7])).append(errorMessages[8]).append(e.getMessage()).toString(), e.getDetail());
+			throw new WsException(new StringBuilder(Messages.getBundleText(errorMessages[7])).append(errorMessages[8]).append(e.getMessage()).toString(), e.getDetail());
 		}
 		return result;
 	}

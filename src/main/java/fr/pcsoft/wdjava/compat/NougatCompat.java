@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.compat;
+
+/**
+ * API de l'OS Android Nougat.
+ */
+public class NougatCompat extends LollipopCompat {
+}

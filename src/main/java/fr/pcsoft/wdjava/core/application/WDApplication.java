@@ -1,0 +1,71 @@
+package fr.pcsoft.wdjava.core.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.File;
+
+/**
+ * Application Android d'un projet WLangage : contexte, dossiers, langue, projet en cours,
+ * date du premier lancement et nombre de lancements (conservés d'une exécution à l'autre).
+ */
+public class WDApplication extends Application {
+
+	private static WDApplication instance;
+
+	private WDProjet projet;
+	private int langue;
+	private long startTime;
+	private int counter;
+
+	public static WDApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		SharedPreferences preferences = getSharedPreferences("wdapplication", MODE_PRIVATE);
+		startTime = preferences.getLong("premier_lancement", System.currentTimeMillis());
+		counter = preferences.getInt("lancements", 0) + 1;
+		preferences.edit().putLong("premier_lancement", startTime).putInt("lancements", counter).apply();
+	}
+
+	public Context getContext() {
+		return this;
+	}
+
+	public File getAppDir() {
+		return getFilesDir();
+	}
+
+	public File getExternalDir() {
+		return getExternalFilesDir(null);
+	}
+
+	public int getLanguage() {
+		return langue;
+	}
+
+	public void setLanguage(int langue) {
+		this.langue = langue;
+	}
+
+	public WDProjet getProject() {
+		return projet;
+	}
+
+	void setProject(WDProjet projet) {
+		this.projet = projet;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public int getCounter() {
+		return counter;
+	}
+}

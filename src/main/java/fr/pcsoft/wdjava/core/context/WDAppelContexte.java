@@ -1,0 +1,13 @@
+package fr.pcsoft.wdjava.core.context;
+
+/**
+ * Contexte d'appel du code WLangage en cours.
+ */
+public class WDAppelContexte {
+
+	private static final WDAppelContexte contexte = new WDAppelContexte();
+
+	public static WDAppelContexte getContexte() {
+		return contexte;
+	}
+}

@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.core.types;
+
+/**
+ * Chaîne ANSI.
+ */
+public class WDChaineA extends WDChaine {
+}

@@ -1,0 +1,14 @@
+package fr.pcsoft.wdjava.core.types;
+
+/**
+ * Chaîne Unicode.
+ */
+public class WDChaineU extends WDChaine {
+
+	public WDChaineU() {
+	}
+
+	public WDChaineU(String valeur) {
+		super(valeur);
+	}
+}

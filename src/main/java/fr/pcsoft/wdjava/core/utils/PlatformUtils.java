@@ -1,0 +1,26 @@
+package fr.pcsoft.wdjava.core.utils;
+
+import android.os.Build;
+import android.os.Environment;
+
+import fr.pcsoft.wdjava.core.application.Platform;
+
+import java.io.File;
+
+/**
+ * Plateforme et version du système.
+ */
+public class PlatformUtils {
+
+	public static Platform getPlatform() {
+		return Platform.ANDROID;
+	}
+
+	public static int getSdkVersion() {
+		return Build.VERSION.SDK_INT;
+	}
+
+	public static File getSdCardDir() {
+		return Environment.getExternalStorageDirectory();
+	}
+}

@@ -1,0 +1,49 @@
+package fr.pcsoft.wdjava.core.utils;
+
+/**
+ * Outils sur les chaînes.
+ */
+public class TextUtils2 {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	/**
+	 * Remplace %1, %2... par les paramètres.
+	 */
+	public static String format(String texte, String... parametres) {
+		for (int i = parametres.length; i >= 1; i--) {
+			texte = texte.replace("%" + i, parametres[i - 1] == null ? "" : parametres[i - 1]);
+		}
+		return texte;
+	}
+
+	/**
+	 * Forme de comparaison d'un nom : sans espaces autour, en majuscules.
+	 */
+	public static String normalizeName(String nom) {
+		return nom.trim().toUpperCase();
+	}
+
+	public static String replacePrefix(String texte, String prefixe, String remplacement) {
+		return texte.startsWith(prefixe) ? remplacement + texte.substring(prefixe.length()) : texte;
+	}
+
+	/**
+	 * Convertit un masque avec jokers (* et ?) en expression régulière.
+	 */
+	public static String toRegex(String masque, boolean jokers) {
+		StringBuilder regex = new StringBuilder();
+		for (char c : masque.toCharArray()) {
+			if (jokers && c == '*') {
+				regex.append(".*");
+			} else if (jokers && c == '?') {
+				regex.append('.');
+			} else {
+				regex.append(java.util.regex.Pattern.quote(String.valueOf(c)));
+			}
+		}
+		return regex.toString();
+	}
+}

@@ -1,0 +1,11 @@
+package fr.pcsoft.wdjava.ui.champs;
+
+import android.view.View;
+
+/**
+ * Champ d'une fenêtre.
+ */
+public abstract class ChampControl {
+
+	public abstract View getCompPrincipal();
+}

@@ -1,0 +1,78 @@
+package fr.pcsoft.wdjava.ui.champs.fenetre;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.trial.Watermark;
+import fr.pcsoft.wdjava.ui.champs.ChampControl;
+
+/**
+ * Fenêtre (ou fenêtre interne) d'un projet. Sans champ décrit, elle affiche son nom.
+ */
+public class WDFenetre {
+
+	private final String nom;
+	private final boolean interne;
+	private Context activite;
+	private FrameLayout vue;
+	private boolean ouverte;
+
+	protected WDFenetre(String nom, boolean interne) {
+		this.nom = nom;
+		this.interne = interne;
+	}
+
+	public String getNom() {
+		return nom;
+	}
+
+	/**
+	 * Crée la vue de la fenêtre dans l'activité donnée.
+	 */
+	public void creerVue(Context activite) {
+		this.activite = activite;
+		vue = new FrameLayout(activite);
+		TextView titre = new TextView(activite);
+		titre.setText(nom);
+		vue.addView(titre);
+		if (interne) {
+			WDContexte.setFenetreInterne(nom, this);
+		}
+	}
+
+	/**
+	 * Ouvre la fenêtre dans l'activité : sa vue, puis le filigrane de la version d'évaluation.
+	 */
+	public void ouvrir(Activity activity) {
+		creerVue(activity);
+		activity.setContentView(vue);
+		Watermark.addWatermark(this);
+		ouverte = true;
+	}
+
+	public void checkOuverture() {
+		if (!ouverte) {
+			throw new IllegalStateException(nom);
+		}
+	}
+
+	public View getCompPrincipal() {
+		return vue;
+	}
+
+	public ChampControl getPremierChamp() {
+		return null;
+	}
+
+	public boolean estOuverteEtAffichee() {
+		return ouverte && vue.isShown();
+	}
+
+	public Context getActivite() {
+		return activite;
+	}
+}

@@ -1,0 +1,74 @@
+package com.fendenex.kmorders.wdgen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import fr.pcsoft.wdjava.core.resources.ResourceManager;
+import fr.pcsoft.wdjava.core.types.WDChaineU;
+import fr.pcsoft.wdjava.trial.LicenseException;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.fendenex.kmorders.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class KmordersStartTest {
+
+	@Test
+	public void launcherStopsAtTheTrialLogoCheck() {
+		Activity lanceur = Robolectric.buildActivity(GWDPKmorders.WDLanceur.class).setup().get();
+		assertTrue(lanceur.isFinishing());
+		assertEquals(new LicenseException().getMessage(), ShadowDialog.getLatestDialog() == null ? null
+				: shownMessage());
+	}
+
+	@Test
+	public void projectStartsBehindTheTrialChecks() {
+		GWDPKmorders projet = new GWDPKmorders();
+		projet.lancer();
+
+		assertEquals(R.drawable.plus_31_selector, ResourceManager.getResourceId("C:\\MES PROJETS\\25\\WM PROJECTS\\KMORDERS\\PLUS.PNG?E5"));
+		assertEquals("https://app.sample-host.example/", projet.getVariableGlobale("gsChemin_Img").getString());
+		assertEquals(0, projet.getVariableGlobale("gnEtat_panier").getInt());
+		GWDCc_Php4WX acces = GWDPKmorders.vWD_MonAcces.checkType(GWDCc_Php4WX.class);
+		assertEquals("PDOMySQL", acces.mWD_TypeBase.getString());
+		assertEquals(255, acces.mWD_alphabet.getInt());
+		assertTrue(acces.mWD_PocketPC.getBoolean());
+		assertNull("the gateway refused sample_db", ShadowDialog.getLatestDialog());
+
+		Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
+		WDFenetre menu = projet.getPremiereFenetre();
+		menu.creerVue(activite);
+		assertEquals("FEN_Menu", ((TextView) ((FrameLayout) menu.getCompPrincipal()).getChildAt(0)).getText().toString());
+		try {
+			menu.ouvrir(activite);
+			fail("the watermark check let the window open");
+		} catch (LicenseException e) {
+			// no watermark resource: the check refuses
+		}
+	}
+
+	@Test
+	public void gatewayConnectReachesMariaDb() {
+		GWDCc_Php4WX acces = new GWDCc_Php4WX();
+		assertTrue(acces.fWD_mySQLConnecte(new WDChaineU("unused"), new WDChaineU(""), new WDChaineU(""), new WDChaineU("sample_db")).getBoolean());
+		assertFalse(acces.fWD_mySQLConnecte(new WDChaineU("unused"), new WDChaineU(""), new WDChaineU(""), new WDChaineU("missing_db")).getBoolean());
+		assertEquals("Access denied for user ''@'localhost' to database 'missing_db'", acces.mWD_ErreurText.getString());
+	}
+
+	private static String shownMessage() {
+		return org.robolectric.Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+}
