@@ -82,7 +82,7 @@ public class MatrixFunctions
 		}
 		catch( InvalidParameterException e )
 		{
-			WDErreurManager.signalerErreur( e.getMessage() );
+			WDErreurManager.reportError( e.getMessage() );
 		}
 		return bRes;
 	}
@@ -107,7 +107,7 @@ public class MatrixFunctions
 		{
 			if( _sNomMatrice.equalsIgnoreCase( _sNomMatriceRes ) )
 			{
-				WDErreurManager.signalerErreur( Messages.getBundleText( messages[ 0 ] ) );
+				WDErreurManager.reportError( Messages.getBundleText( messages[ 0 ] ) );
 			}
 			else
 			{
@@ -132,7 +132,7 @@ public class MatrixFunctions
 		}
 		catch( InvalidParameterException e )
 		{
-			WDErreurManager.signalerErreur( e.getMessage() );
+			WDErreurManager.reportError( e.getMessage() );
 		}
 		return bRes;
 	}
@@ -191,7 +191,7 @@ public class MatrixFunctions
 		}
 		catch( InvalidParameterException e )
 		{
-			WDErreurManager.signalerErreur( e.getMessage() );
+			WDErreurManager.reportError( e.getMessage() );
 		}
 		return bRes;
 	}
@@ -249,7 +249,7 @@ public class MatrixFunctions
 		}
 		catch( InvalidParameterException e )
 		{
-			WDErreurManager.signalerErreur( e.getMessage() );
+			WDErreurManager.reportError( e.getMessage() );
 		}
 		return dDeterminant;
 	}
@@ -279,7 +279,7 @@ public class MatrixFunctions
 		}
 		catch( InvalidParameterException e )
 		{
-			WDErreurManager.signalerErreur( e.getMessage() );
+			WDErreurManager.reportError( e.getMessage() );
 		}
 		return sRes;
 	}
@@ -325,7 +325,7 @@ public class MatrixFunctions
 		}
 		catch( InvalidParameterException e )
 		{
-			WDErreurManager.signalerErreur( e.getMessage() );
+			WDErreurManager.reportError( e.getMessage() );
 		}
 
 		return bRes;
@@ -350,7 +350,7 @@ public class MatrixFunctions
 		{
 			if( _sNomMatrice.equalsIgnoreCase( _sNomMatriceRes ) )
 			{
-				WDErreurManager.signalerErreur( Messages.getBundleText( messages[ 0 ] ) );
+				WDErreurManager.reportError( Messages.getBundleText( messages[ 0 ] ) );
 			}
 			else
 			{
@@ -374,7 +374,7 @@ public class MatrixFunctions
 		}
 		catch( InvalidParameterException e )
 		{
-			WDErreurManager.signalerErreur( e.getMessage() );
+			WDErreurManager.reportError( e.getMessage() );
 		}
 		return bRes;
 	}
@@ -404,7 +404,7 @@ public class MatrixFunctions
 		}
 		catch( InvalidParameterException e )
 		{
-			WDErreurManager.signalerErreur( e.getMessage() );
+			WDErreurManager.reportError( e.getMessage() );
 		}
 		return sRes;
 	}
@@ -481,7 +481,7 @@ public class MatrixFunctions
 		}
 		catch( ArrayIndexOutOfBoundsException e )
 		{
-			WDErreurManager.signalerErreur( Messages.getBundleText( messages[ 1 ] ) );
+			WDErreurManager.reportError( Messages.getBundleText( messages[ 1 ] ) );
 		}
 		return dRes;
 	}

@@ -77,7 +77,7 @@ public abstract class StreamConnection
 								{
 									tab= new byte[nb];
 									System.arraycopy(tabMax, 0, tab, 0, nb);
-									WDErreurManager.report(Messages.getBundleText(strings[3],
+									WDErreurManager.reportError(Messages.getBundleText(strings[3],
 											ByteConverter.toText(tab)));
 								}
 

@@ -25,7 +25,7 @@ public abstract class AbstractPersistence implements Persistence {
 			case 3:
 				return new ModePersistence(arg, 0);
 		}
-		WDErreurManager.signalError(Messages.getBundleText(EMPTY_NAME));
+		WDErreurManager.reportError(Messages.getBundleText(EMPTY_NAME));
 		return null;
 	}
 

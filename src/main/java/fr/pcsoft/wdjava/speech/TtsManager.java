@@ -63,7 +63,7 @@ public class TtsManager {
             if(e instanceof MediaException){
                 throw (MediaException)e;
             }
-            WDErreurManager.logException(e);
+            WDErreurManager.handleException(e);
         }
 
         if(!(Boolean)voiceDataCheckTask.getResult()){
@@ -171,7 +171,7 @@ public class TtsManager {
                 jobScheduler.setMode(1);
                 jobScheduler.executeAndWait();
             } catch (Exception e) {
-                WDErreurManager.reportException(e);
+                WDErreurManager.handleException(e);
             }
             result = (Integer) jobScheduler.getResult();
         }

@@ -51,12 +51,12 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public void reverse() {
-        WDErreurManager.signalerErreur(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
     }
 
     @Override
     public int indexOf(WDObjet element) {
-        WDErreurManager.signalerErreur(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
         return 0;
     }
 
@@ -97,11 +97,11 @@ class XsdElementList extends XsdEntityBase {
     public WDObjet get(int i) {
         if (i < 0) {
             // Indice négatif
-            WDErreurManager.signalerErreur(Messages.getBundleText(messages[3]));
+            WDErreurManager.reportError(Messages.getBundleText(messages[3]));
         }
         WDObjet valeurNonInitialisee = loadElement(i - 1, true);
         if (valeurNonInitialisee == null) {
-            WDErreurManager.signalerErreur(Messages.getBundleText(messages[4], String.valueOf(i), String.valueOf(getElementCount())));
+            WDErreurManager.reportError(Messages.getBundleText(messages[4], String.valueOf(i), String.valueOf(getElementCount())));
         }
         return valeurNonInitialisee;
 
@@ -109,27 +109,27 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public void removeAll() {
-        WDErreurManager.signalerErreur(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
     }
 
     @Override
     public void removeElement(WDObjet objet) {
-        WDErreurManager.signalerErreur(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
     }
 
     @Override
     public void addMultiple(WDObjet objet, WDObjet... objetM) {
-        WDErreurManager.signalerErreur(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
     }
 
     @Override
     public void moveElement(int positionAvant, int TabPos) {
-        WDErreurManager.signalerErreur(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
     }
 
     @Override
     public int sortRange(CollectionOption type, int debut, int fin, WDObjet[] valeurs) {
-        WDErreurManager.signalerErreur(Messages.getBundleText(messages[2], getNomType()));
+        WDErreurManager.reportError(Messages.getBundleText(messages[2], getNomType()));
         return 0;
     }
 
@@ -150,7 +150,7 @@ class XsdElementList extends XsdEntityBase {
 
             if (entite == null || !entite.getXsdType().isCompatibleWith(elementType.getValueType())) {
                 String nom = entite != null ? entite.getTypeName() : element.getNomType();
-                WDErreurManager.signalerErreur(Messages.getBundleText(messages[0], nom, elementType.getName()));
+                WDErreurManager.reportError(Messages.getBundleText(messages[0], nom, elementType.getName()));
             }
         }
         WsItem item = entite.getItem();
@@ -184,13 +184,13 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public int insertElements(int i, WDObjet[] objets) {
-        WDErreurManager.signalerErreur(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
         return 0;
     }
 
     @Override
     public void sortElements(int i, CollectionOption option) {
-        WDErreurManager.signalerErreur(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
     }
 
     @Override
@@ -230,7 +230,7 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public void swapElements(int i, int i1) {
-        WDErreurManager.signalerErreur(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
     }
 
     @Override
@@ -240,7 +240,7 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public void replaceElement(WDObjet objet, WDObjet objet1, int i) {
-        WDErreurManager.signalerErreur(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
     }
 
     @Override

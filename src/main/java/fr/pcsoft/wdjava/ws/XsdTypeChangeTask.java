@@ -29,7 +29,7 @@ class XsdTypeChangeTask extends CollectionTraversal {
             xsd.reload();
          }
       } else {
-         WDErreurManager.raise(Messages.format(errorPrefix, elementVariable.getNomType(), MessageCatalog.getMessage(2005)));
+         WDErreurManager.raiseError(Messages.format(errorPrefix, elementVariable.getNomType(), MessageCatalog.getMessage(2005)));
       }
    }
 

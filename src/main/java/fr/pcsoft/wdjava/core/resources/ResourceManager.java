@@ -374,7 +374,7 @@ public class ResourceManager {
       }
        
       catch (Exception t) {
-        DebugLog.error(stringTable[11] + pwcResourceName, t);
+        DebugLog.logError(stringTable[11] + pwcResourceName, t);
       }
        
     }
@@ -424,7 +424,7 @@ public class ResourceManager {
     }
      
     catch (FileException t) {
-      DebugLog.error(stringTable[16] + pwcResourceName, t);
+      DebugLog.logError(stringTable[16] + pwcResourceName, t);
     }
      
   }

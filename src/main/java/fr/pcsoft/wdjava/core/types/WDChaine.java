@@ -35,4 +35,9 @@ public class WDChaine extends WDObjet {
 	public void setValeur(boolean valeur) {
 		setValeur(valeur ? "1" : "0");
 	}
+
+	@Override
+	public boolean isChaine() {
+		return true;
+	}
 }

@@ -40,4 +40,9 @@ public class WDEntier4 extends WDObjet {
 	public void setValeur(String valeur) {
 		this.valeur = new WDChaine(valeur).getInt();
 	}
+
+	@Override
+	public boolean isNumerique() {
+		return true;
+	}
 }

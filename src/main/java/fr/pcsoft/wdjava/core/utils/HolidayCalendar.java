@@ -142,7 +142,7 @@ public class HolidayCalendar {
 	public static boolean isHoliday(WDDate date, boolean displayError) {
 		if (holidayRules == null) {
 			if (displayError) {
-				WDErreurManager.showError(Messages.getBundleText(HOLIDAY_STRINGS[0]));
+				WDErreurManager.reportError(Messages.getBundleText(HOLIDAY_STRINGS[0]));
 			}
 			return false;
 		}

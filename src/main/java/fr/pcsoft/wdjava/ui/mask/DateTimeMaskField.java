@@ -1877,7 +1877,7 @@ public class DateTimeMaskField implements TextRenderer {
     else if (format.equals(TABLEAU_CHAINES[52]))
       return 12;
     else {
-      DebugLog.signalerErreur(TABLEAU_CHAINES[76]);
+      DebugLog.reportError(TABLEAU_CHAINES[76]);
       return TYPE_DATE_SEULE;
     }
   }

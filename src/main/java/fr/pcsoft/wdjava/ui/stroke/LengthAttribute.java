@@ -54,7 +54,7 @@ final class LengthAttribute extends AttributeBase {
 				}
 				break;
 			default:
-				DebugLog.error( MESSAGES[2] + attribute.name() );
+				DebugLog.logError( MESSAGES[2] + attribute.name() );
 				break;
 		}
 	}// applyLength

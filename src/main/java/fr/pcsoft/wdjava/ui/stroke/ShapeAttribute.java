@@ -26,25 +26,25 @@ public abstract class ShapeAttribute extends SvgNode {
 	}
 
 	public void applyLength( AttributeName attribute, Length length ) throws SvgException {
-		DebugLog.warn( MESSAGES[0] + attribute.name() + MESSAGES[1] + getClass().getName() );
+		DebugLog.logWarning( MESSAGES[0] + attribute.name() + MESSAGES[1] + getClass().getName() );
 	}
 
 	public void applyFloat( AttributeName attribute, float value ) throws SvgException {
-		DebugLog.warn( MESSAGES[0] + attribute.name() + MESSAGES[1] + getClass().getName() );
+		DebugLog.logWarning( MESSAGES[0] + attribute.name() + MESSAGES[1] + getClass().getName() );
 	}
 
 	public void applyString( AttributeName attribute, String value ) throws SvgException {
-		DebugLog.warn( MESSAGES[0] + attribute.name() + MESSAGES[1] + getClass().getName() );
+		DebugLog.logWarning( MESSAGES[0] + attribute.name() + MESSAGES[1] + getClass().getName() );
 	}
 
 
 	public void applyPath( AttributeName attribute, Path path ) throws SvgException {
-		DebugLog.warn( MESSAGES[0] + attribute.name() + MESSAGES[1] + getClass().getName() );
+		DebugLog.logWarning( MESSAGES[0] + attribute.name() + MESSAGES[1] + getClass().getName() );
 	}
 
 
 	public void applyBounds( AttributeName attribute, RectF bounds ) throws SvgException {
-		DebugLog.warn( MESSAGES[0] + attribute.name() + MESSAGES[1] + getClass().getName() );
+		DebugLog.logWarning( MESSAGES[0] + attribute.name() + MESSAGES[1] + getClass().getName() );
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public abstract class AbstractWsItem implements WsItem {
 		try {
 			item = (WsItem) clone();
 		} catch (CloneNotSupportedException e) {
-			DebugLog.error(logTag, e); // en cas d'exception on utilise log
+			DebugLog.logError(logTag, e); // en cas d'exception on utilise log
 
 		}
 		return item;

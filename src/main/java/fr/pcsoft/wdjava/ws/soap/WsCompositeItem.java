@@ -114,7 +114,7 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 				return assignFrom(v.get(0));
 			}
 		} else {
-			DebugLog.warning(labels[2]);
+			DebugLog.logWarning(labels[2]);
 		}
 		return false;
 	}
@@ -207,7 +207,7 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 	 */
 	public WsItem getChild(int index) {
 		final boolean valid = ((children != null) && index >= 0 && index < children.size());
-		DebugLog.check(valid, labels[0]);
+		DebugLog.assertTrue(valid, labels[0]);
 		if (valid) {
 			return children.get(index);
 		}
@@ -254,7 +254,7 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 	
 	public void replaceChild(WsItem item,int index) {
 		final boolean valid = ((children != null) && index >= 0 && index < children.size());
-		DebugLog.check(valid, labels[0]);
+		DebugLog.assertTrue(valid, labels[0]);
 		if (valid) {
 			if (item.getName().equals("")) {
 				item.setName(children.get(index).getName());

@@ -217,7 +217,7 @@ public class WsdlParser {
 		if (location != null) {
 			if (!location.equals("")) {
 				Service2 service = registry.getRoot();
-				DebugLog.checkNotNull(service, errorMessages[1]);
+				DebugLog.assertNotNull(service, errorMessages[1]);
 				if (service != null) {
 					Document document = parseXmlDocument(location);
 					Element docElement = document.getDocumentElement();
@@ -333,11 +333,11 @@ public class WsdlParser {
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
 			qname = DomUtils.getQName(child);
 			if (qnameOperation.equals(qname)) {
-				DebugLog.checkNull(header, errorMessages[2]);
+				DebugLog.assertNull(header, errorMessages[2]);
 				header = createComponent(bindingOperation, child, Header.class);
 			}
 			else if (qnameFault.equals(qname)) {
-				DebugLog.checkNull(fault, errorMessages[3]);
+				DebugLog.assertNull(fault, errorMessages[3]);
 				fault = createComponent(bindingOperation, child, Fault.class);
 			}
 			else if (qnameSoapAddress.equals(qname)) {
@@ -492,7 +492,7 @@ public class WsdlParser {
 		while (child != null) {
 			qname = DomUtils.getQName(child);
 			if (qnameOperation.equals(qname)) {
-				DebugLog.checkNull(request, errorMessages[2]);
+				DebugLog.assertNull(request, errorMessages[2]);
 				request = createTypedComponent(portRegistry.getRegistry(), child, SoapRequest.class);
 				if (pattern == ExchangePattern.NOTIFICATION) {
 					pattern = ExchangePattern.SOLICIT_RESPONSE;
@@ -502,7 +502,7 @@ public class WsdlParser {
 				}
 			}
 			else if (qnameFault.equals(qname)) {
-				DebugLog.checkNull(response, errorMessages[3]);
+				DebugLog.assertNull(response, errorMessages[3]);
 				response = createTypedComponent(portRegistry.getRegistry(), child, SoapResponse.class);
 				if (pattern == ExchangePattern.ONE_WAY) {
 					pattern = ExchangePattern.REQUEST_RESPONSE;

@@ -72,12 +72,12 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       catch(SQLException e)
       {
-         WDErreurManager.signalError(Messages.getBundleText(STRINGS[4], url, databaseName) + "\n"
+         WDErreurManager.reportError(Messages.getBundleText(STRINGS[4], url, databaseName) + "\n"
                + Messages.getBundleText(STRINGS[3], databaseName, Integer.toString(e.getErrorCode()), e.getMessage()));
       }
       catch(Exception e)
       {
-         WDErreurManager.signalError(Messages.getBundleText(STRINGS[4], url, databaseName));
+         WDErreurManager.reportError(Messages.getBundleText(STRINGS[4], url, databaseName));
       }
       this.databaseName = databaseName;
       retour = this.connection == null ? false : true;
@@ -100,12 +100,12 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       catch(NoClassDefFoundError ncdf)
       {
-         WDErreurManager.signalError(Messages.getBundleText(STRINGS[4], base, conStr) + "\n"
+         WDErreurManager.reportError(Messages.getBundleText(STRINGS[4], base, conStr) + "\n"
                + Messages.getBundleText(STRINGS[6], driver));
       }
       catch(ClassNotFoundException e)
       {
-         WDErreurManager.signalError(Messages.getBundleText(STRINGS[4], base, conStr) + "\n"
+         WDErreurManager.reportError(Messages.getBundleText(STRINGS[4], base, conStr) + "\n"
                + Messages.getBundleText(STRINGS[6], driver));
       }
    }
@@ -552,7 +552,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       catch(SQLException e)
       {
-         WDErreurManager.signalError(Messages.getBundleText(STRINGS[2]) + "\n" + Messages.getBundleText(STRINGS[3], "", Integer.toString(e.getErrorCode()), e.getMessage()));
+         WDErreurManager.reportError(Messages.getBundleText(STRINGS[2]) + "\n" + Messages.getBundleText(STRINGS[3], "", Integer.toString(e.getErrorCode()), e.getMessage()));
       }
       return true;
    }
@@ -578,7 +578,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       catch(SQLException e)
       {
-         WDErreurManager.signalError(Messages.getBundleText(STRINGS[2]) + "\n" + Messages.getBundleText(STRINGS[3], "", Integer.toString(e.getErrorCode()), e.getMessage()));
+         WDErreurManager.reportError(Messages.getBundleText(STRINGS[2]) + "\n" + Messages.getBundleText(STRINGS[3], "", Integer.toString(e.getErrorCode()), e.getMessage()));
       }
    }
 

@@ -478,7 +478,7 @@ public class RequeteHF
 			{
 				String alias = descriptor.getAliasFichier(index);
 
-				DebugLog.checkNotNull(alias, strings[39]);
+				DebugLog.assertNotNull(alias, strings[39]);
 
 				fileName = TextUtils2.removeAccents(fileName.toLowerCase());
 				alias = TextUtils2.removeAccents(alias.toLowerCase());

@@ -252,7 +252,7 @@ public abstract class HFBinding
 				if( !lResultatChargees )
 				 {
 					if( !((RequeteHF)hfDatabase).execute("",0,null,false) )
-						WDErreurManager.raise(
+						WDErreurManager.raiseError(
 							WDAPIHF.hErreurInfo(1089).getString(),
 							new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
 				 }
@@ -351,7 +351,7 @@ public abstract class HFBinding
 		 {
 			hfDatabase = WDHF_Manager.getRecordDef(TextUtils2.normalize(pName.toLowerCase()));
  			if( !hfDatabase.open((String)null,3) )
-				WDErreurManager.raise(
+				WDErreurManager.raiseError(
 					WDAPIHF.hErreurInfo(1089).getString(),
 					new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
  			

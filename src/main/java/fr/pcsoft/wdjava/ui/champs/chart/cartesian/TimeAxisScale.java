@@ -405,7 +405,7 @@ public class TimeAxisScale
 			}
 			else
 			{
-				DebugLog.error(errorMessage);
+				DebugLog.logError(errorMessage);
 				labelPattern="";
 			}
 		}

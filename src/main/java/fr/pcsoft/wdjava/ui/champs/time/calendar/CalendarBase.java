@@ -1125,7 +1125,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		if( date != null && date.f()){
 			return new CellStyle(this,new CalendarDate(date));
 		}
-		WDErreurManager.signalerErreur(Messages.getMessageErreur(textes[1]));
+		WDErreurManager.reportError(Messages.getMessageErreur(textes[1]));
 		return null ;
 	}
 

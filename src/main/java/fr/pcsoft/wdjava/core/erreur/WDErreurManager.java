@@ -1,0 +1,40 @@
+package fr.pcsoft.wdjava.core.erreur;
+
+import fr.pcsoft.wdjava.core.debug.DebugLog;
+
+/**
+ * Erreurs WLangage : fatales (raiseError lève une WDException) ou non fatales (reportError mémorise
+ * la dernière erreur, que getLastError rend, et le traitement continue).
+ */
+public class WDErreurManager {
+
+	private static String lastError = "";
+
+	public static void raiseError(String message, String... details) {
+		throw new WDException(compose(message, details));
+	}
+
+	public static void reportError(String message, String... details) {
+		lastError = compose(message, details);
+		DebugLog.logError(lastError);
+	}
+
+	public static void handleException(Exception e) {
+		DebugLog.logException(e.getMessage(), e);
+		reportError(e.getMessage() == null ? e.toString() : e.getMessage());
+	}
+
+	public static String getLastError() {
+		return lastError;
+	}
+
+	private static String compose(String message, String... details) {
+		StringBuilder texte = new StringBuilder(message == null ? "" : message);
+		for (String detail : details) {
+			if (detail != null && !detail.isEmpty()) {
+				texte.append('\n').append(detail);
+			}
+		}
+		return texte.toString();
+	}
+}
