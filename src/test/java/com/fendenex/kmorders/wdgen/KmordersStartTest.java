@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.resources.ResourceManager;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
+import fr.pcsoft.wdjava.trial.LicenseCheck;
 import fr.pcsoft.wdjava.trial.LicenseException;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
@@ -57,6 +59,20 @@ public class KmordersStartTest {
 			fail("the watermark check let the window open");
 		} catch (LicenseException e) {
 			// no watermark resource: the check refuses
+		}
+	}
+
+	@Test
+	public void trialExpiresThirtyDaysAfterTheFirstStart() {
+		WDApplication application = WDApplication.getInstance();
+		application.getSharedPreferences("wdapplication", 0).edit()
+				.putLong("premier_lancement", System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
+		application.onCreate();
+		try {
+			LicenseCheck.checkTrialExpired();
+			fail("an expired trial went on");
+		} catch (LicenseException e) {
+			assertEquals(2, application.getCounter());
 		}
 	}
 
