@@ -3,6 +3,8 @@ package fr.pcsoft.wdjava.file;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
  * Chemins de fichiers WLangage.
@@ -51,5 +53,41 @@ public class FileUtils {
 			resultat.append(extension);
 		}
 		return resultat.toString();
+	}
+
+	/**
+	 * @return l'entête d'encodage (BOM UTF-8, UTF-16LE ou UTF-16BE) au début des données, ou null.
+	 */
+	public static EncodingHeader detectEncodingHeader(byte[] donnees) {
+		if (donnees == null) {
+			return null;
+		}
+		if (donnees.length >= 3 && (donnees[0] & 0xFF) == 0xEF && (donnees[1] & 0xFF) == 0xBB && (donnees[2] & 0xFF) == 0xBF) {
+			return new EncodingHeader("UTF-8", 3);
+		}
+		if (donnees.length >= 2 && (donnees[0] & 0xFF) == 0xFF && (donnees[1] & 0xFF) == 0xFE) {
+			return new EncodingHeader("UTF-16LE", 2);
+		}
+		if (donnees.length >= 2 && (donnees[0] & 0xFF) == 0xFE && (donnees[1] & 0xFF) == 0xFF) {
+			return new EncodingHeader("UTF-16BE", 2);
+		}
+		return null;
+	}
+
+	/**
+	 * @return l'URL désignée par le texte (relative à base si elle est donnée), ou celle du fichier existant
+	 * de ce chemin, sinon null.
+	 */
+	public static URL toUrl(String chemin, URL base) {
+		try {
+			return new URL(base, chemin);
+		} catch (MalformedURLException e) {
+			File file = getFile(chemin);
+			try {
+				return file.exists() ? file.toURI().toURL() : null;
+			} catch (MalformedURLException e2) {
+				return null;
+			}
+		}
 	}
 }

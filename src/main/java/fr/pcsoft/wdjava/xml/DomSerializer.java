@@ -17,10 +17,10 @@ import org.w3c.dom.Node;
  */
 public class DomSerializer
 {
-	private static final String[] properties={unmask(toChars("")), unmask(toChars("")), unmask(toChars("")),
-											unmask(toChars("")), unmask(toChars("")), unmask(toChars("")),
-											unmask(toChars("")), unmask(toChars("")), unmask(toChars("")),
-											unmask(toChars("")), unmask(toChars(""))};
+	private static final String[] properties={"method", "encoding", "2",
+											"omit-xml-declaration", "doctype-system", "no",
+											"doctype-public", "xml", "indent",
+											"yes", "{http://xml.apache.org/xslt}indent-amount"};
 
 	/**
 	 * Sérialisation d'un objet DOM
@@ -104,7 +104,7 @@ public class DomSerializer
 	private static char[] toChars(String text)
 	{
 		char[] chars=text.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 		{
 			chars[0]^=0x5a;
 		}

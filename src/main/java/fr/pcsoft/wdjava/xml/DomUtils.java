@@ -37,19 +37,19 @@ import org.xml.sax.SAXException;
  * Classe comportant diverses méthodes permettant de manipuler des noeuds DOM.
  */
 public class DomUtils {
-	private static final String	commentName	= decodeChars(toCharArray(""));
+	private static final String	commentName	= "#comment";
 	/**
 	 * Liste des chaines de caractères encodées.
 	 */
 	private static final String[]	strings						= new String[] {
-			decodeChars(toCharArray("")),
-			decodeChars(toCharArray("")),
-			decodeChars(toCharArray("")),
-			decodeChars(toCharArray("")),
-			decodeChars(toCharArray("")),
-			decodeChars(toCharArray("")), decodeChars(toCharArray("")),
-			decodeChars(toCharArray("")),
-			decodeChars(toCharArray("")) };
+			"#ERR_XML_ANALYSE",
+			"Ressource XML introuvable.",
+			"#ERR_XML_PARSEUR",
+			"xmlns",
+			"http://www.w3.org/2000/xmlns/",
+			"#[0-9]+", "#ERR_FICHIER_INEXISTANT",
+			"UTF-16LE",
+			"file.encoding" };
 	private static ThreadLocal<DocumentBuilder>							builderCache				= null;
 
 	/**
@@ -789,7 +789,7 @@ public class DomUtils {
 	 */
 	private static char[] toCharArray(String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 10);
 		}
 		return chars;

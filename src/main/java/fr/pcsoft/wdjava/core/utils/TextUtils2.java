@@ -46,4 +46,11 @@ public class TextUtils2 {
 		}
 		return regex.toString();
 	}
+
+	/**
+	 * Retire les accents (signes diacritiques) du texte.
+	 */
+	public static String normalize(String texte) {
+		return java.text.Normalizer.normalize(texte, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+	}
 }
