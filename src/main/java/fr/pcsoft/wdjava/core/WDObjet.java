@@ -145,6 +145,13 @@ public abstract class WDObjet {
 				: getString().compareTo(valeur.getString());
 	}
 
+	/**
+	 * @return le code du type WLangage étendu de la valeur (0 pour les types simples).
+	 */
+	public int getTypeVarExt() {
+		return 0;
+	}
+
 	public boolean isChaine() {
 		return false;
 	}

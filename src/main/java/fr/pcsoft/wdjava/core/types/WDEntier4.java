@@ -16,6 +16,10 @@ public class WDEntier4 extends WDObjet {
 		this.valeur = valeur;
 	}
 
+	public WDEntier4(long valeur) {
+		this.valeur = (int) valeur;
+	}
+
 	@Override
 	public int getInt() {
 		return valeur;

@@ -150,7 +150,7 @@ public class ListUtils {
 
 	private static char[] toKeyChars(String s) {
 		char[] ac = s.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] ^= 85;
 		}
 		return ac;

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.xml.dino;
 
-import fr.pcsoft.wdjava.core.CoreUtils;
+import fr.pcsoft.wdjava.core.IndexUtils;
 import fr.pcsoft.wdjava.core.Plage;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
@@ -26,14 +26,14 @@ import org.w3c.dom.Node;
 class AttributeCollection 
    extends WDCollectionBase
 {
-	private static final String messages[]={decode(prepare("")) ,
-	        decode(prepare("")) ,
-	        decode(prepare("")) ,
-	        decode(prepare("")) ,
-	        decode(prepare("")) ,
-	        decode(prepare("")) ,
-	        decode(prepare("")) ,
-	        decode(prepare("")) };
+	private static final String messages[]={"#ERR_INDICE_HORS_BORNES" ,
+	        "attribut absent de la collection" ,
+	        "#ERR_INDICE_PERMUTATION" ,
+	        "xmlns" ,
+	        "#ERR_XML_ELEMENT_ATTENDU" ,
+	        "#ERR_INDICE_INVALIDE" ,
+	        "#ERR_OPERATION_TYPE" ,
+	        "#ERR_INDICE_NEGATIF" };
 
 	final WDXMLNoeud owner;
     private ArrayList<Attr> attributes = null;
@@ -46,7 +46,7 @@ class AttributeCollection
         if (n < 0 || n >= taille) {
             WDErreurManager.raiseError(Messages.getBundleText(messages[0], String.valueOf(n + 1), String.valueOf(taille)));
         }
-        Node xmlNode = this.owner.getDomNode();
+        Node xmlNode = this.owner.getNode();
         Attr node = this.attributes.get(n);
         DebugLog.assertNotNull(node, messages[1]);
         if (node != null && xmlNode.getNodeType() == 1) {
@@ -80,7 +80,7 @@ class AttributeCollection
     @Override
 	public void ensureLoaded() {
         if (!this.owner.isLoaded()) {
-            this.owner.load(this.owner.getDomNode());
+            this.owner.load(this.owner.getNode());
         }
     }
 
@@ -113,7 +113,7 @@ class AttributeCollection
     @Override
 	public void swap(int n, int nn) {
         try {
-            ListUtils.swap(this.attributes, CoreUtils.convertIndex(n), CoreUtils.convertIndex(nn));
+            ListUtils.swap(this.attributes, IndexUtils.convertIndex(n), IndexUtils.convertIndex(nn));
         }
         catch (ListIndexException e) {
             WDErreurManager.raiseError(Messages.getBundleText(messages[2], "", String.valueOf(this.size()), String.valueOf(e.getIndex())));
@@ -141,7 +141,7 @@ class AttributeCollection
 	public void insert(WDObjet element, WDObjet indice, int type) {
         WDXMLAttribut attribut = element.checkType(WDXMLAttribut.class);
         if (attribut != null) {
-            Node xmlNode = this.owner.getDomNode();
+            Node xmlNode = this.owner.getNode();
             if (xmlNode.getNodeType() != 1) {
                 WDErreurManager.raiseError(Messages.getBundleText(messages[4]));
             }
@@ -156,6 +156,7 @@ class AttributeCollection
             if (attr == null) {
                 this.attributes.add(i, (Attr)copy.getNode());
             } else {
+                this.attributes.set(this.attributes.indexOf(attr), (Attr)copy.getNode());
                 WDXMLAttribut replaced = this.owner.getAttribut(attr, false);
                 if (replaced != null) {
                     replaced.detach();
@@ -170,7 +171,7 @@ class AttributeCollection
     @Override
 	public void move(int n, int nn) {
         try {
-            ListUtils.move(this.attributes, CoreUtils.convertIndex(n), CoreUtils.convertIndex(nn));
+            ListUtils.move(this.attributes, IndexUtils.convertIndex(n), IndexUtils.convertIndex(nn));
         }
         catch (ListIndexException e) {
             WDErreurManager.raiseError(Messages.getBundleText(messages[2], "", String.valueOf(this.size()), String.valueOf(e.getIndex())));
@@ -249,7 +250,7 @@ class AttributeCollection
 
     private static char[] prepare(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x34;
         }
         return cs;

@@ -11,7 +11,7 @@ import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 class NodeParcours
 	extends ParcoursCollection
 {
-	private static final String label=decode(prepare(""));
+	private static final String label="#ERR_PARCOURS_TYPE";
 	final WDXMLNamespaceCollection collection;
     @Override
     protected void validate() {
@@ -38,7 +38,7 @@ class NodeParcours
 
     private static char[] prepare(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x7f;
         }
         return cs;

@@ -1,13 +1,13 @@
 package fr.pcsoft.wdjava.xml.dino;
 
 import fr.pcsoft.wdjava.core.IndexUtils;
-import fr.pcsoft.wdjava.core.WDCallContext;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.core.types.collection.WDAbstractCollection;
+import fr.pcsoft.wdjava.core.types.collection.WDCollectionBase;
 import fr.pcsoft.wdjava.core.utils.ListIndexException;
 import fr.pcsoft.wdjava.core.utils.ListUtils;
 import fr.pcsoft.wdjava.core.utils.RandomUtils;
@@ -24,14 +24,14 @@ import org.w3c.dom.Node;
  * Cette colection contient la liste des espaces de nom déclarés pour un élément.<br>
  * <br>
  */
-class WDXMLNamespaceCollection extends WDAbstractCollection {
+class WDXMLNamespaceCollection extends WDCollectionBase {
 
   // chaînes décodées au chargement de la classe
-  private final static String encodedMessages[] = new String[] {decodeString(toCharArray("")),
-      decodeString(toCharArray("")),
-      decodeString(toCharArray("")),
-      decodeString(toCharArray("")),
-      decodeString(toCharArray(""))};
+  private final static String encodedMessages[] = new String[] {"#ERR_OPERATION_TYPE",
+      "#ERR_INDICE_PERMUTATION",
+      "#ERR_INDICE_HORS_BORNES",
+      "#ERR_XML_ELEMENT_ATTENDU",
+      "xmlns:"};
 
   /**
    * la liste des espaces de nom associés à l'élément.
@@ -65,7 +65,7 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
   }
 
   @Override
-  public void applyNamespaces() {
+  public void removeAll() {
     final Node node = owner.getNode();
     if (node.getNodeType() == Node.ELEMENT_NODE) {
       final Iterator<WDXMLNamespace> iterator = namespaces.iterator();
@@ -78,7 +78,7 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
   }
 
   @Override
-  public IWDParcours createIterator(WDObjet _pFrom, WDObjet _pTo, WDObjet _pSpace, WDObjet _pOrderBy,
+  public IWDParcours createParcours(WDObjet _pFrom, WDObjet _pTo, WDObjet _pSpace, WDObjet _pOrderBy,
       boolean _bReverse, boolean _bCaseSensitive) {
     return new NodeParcours(this, this, _pFrom, _pTo, _pSpace, _bReverse, _bCaseSensitive);
   }
@@ -90,13 +90,13 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
   }
 
   @Override
-  public int invokeMethodWithArgs(WDCallContext _arg, int _id, int _nbParam, WDObjet[] _pParams) {
+  public int invokeMethodWithArgs(WDAppelContexte _arg, int _id, int _nbParam, WDObjet[] _pParams) {
     WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[0], getNomType()));
     return 0;
   }
 
   @Override
-  public void setItemUnsupported(int _index, WDCallContext _arg) {
+  public void setItemUnsupported(int _index, WDAppelContexte _arg) {
     WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[0], getNomType()));
   }
 
@@ -113,12 +113,12 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
   }
 
   @Override
-  public WDObjet createItem() {
+  public WDObjet createElement() {
     return new WDXMLNamespace();
   }
 
   @Override
-  public WDObjet getItem(long _index) {
+  public WDObjet getElementAt(long _index) {
     WDObjet wdoret = null;
     if (namespaces != null && namespaces.size() > 0 && _index >= 0 && _index < namespaces.size()) {
       final WDXMLNamespace object = namespaces.get((int) _index);
@@ -130,12 +130,12 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
   }
 
   @Override
-  public long getCount() {
+  public long size() {
     return namespaces != null ? namespaces.size() : 0;
   }
 
   @Override
-  public Class getItemClass() {
+  public Class getElementClass() {
     return WDXMLNamespace.class;
   }
 
@@ -143,13 +143,13 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
    * Méthode permettant d'ajouter une déclaration d'espace de nom à un noeud.<br>
    */
   @Override
-  public int appendItem(WDObjet _pItem, int _iCollectionFlags) {
-    insertItem(_pItem, new WDEntier4(getCount() + 1), _iCollectionFlags);
+  public int add(WDObjet _pItem, int _iCollectionFlags) {
+    insert(_pItem, new WDEntier4(size() + 1), _iCollectionFlags);
     return 0;
   }
 
   @Override
-  public void insertItem(WDObjet _pItem, WDObjet _pPos, int _iCollectionFlags) {
+  public void insert(WDObjet _pItem, WDObjet _pPos, int _iCollectionFlags) {
     final WDXMLNamespace nsItem = _pItem.checkType(WDXMLNamespace.class);
     if (nsItem != null) {
       final Node node = owner.getNode();
@@ -157,8 +157,8 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
         WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[3]));
       }
       int idx = _pPos.getInt() - 1;
-      if (idx < 0 || idx > getCount()) {
-        WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[2], "" + (idx + 1), "" + getCount()));
+      if (idx < 0 || idx > size()) {
+        WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[2], "" + (idx + 1), "" + size()));
       }
       // sans le bit 1 des options, on ajoute une copie de l'espace de nom
       WDXMLNamespace itemToAdd;
@@ -176,15 +176,15 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
   }
 
   @Override
-  public WDObjet getItemByName(String _sName, boolean _bCaseSensitive) {
-    return getItem(IndexUtils.parseIndex(_sName));
+  public WDObjet getElementByName(String _sName, boolean _bCaseSensitive) {
+    return getElementAt(IndexUtils.parseIndex(_sName));
   }
 
   @Override
-  public int removeItem(WDObjet _pItem) {
+  public int remove(WDObjet _pItem) {
     int idx = _pItem.getInt() - 1;
-    if (idx < 0 || idx > getCount()) {
-      WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[2], "" + (idx + 1), "" + getCount()));
+    if (idx < 0 || idx >= size()) {
+      WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[2], "" + (idx + 1), "" + size()));
     }
 
     Node node = owner.getNode();
@@ -205,7 +205,7 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
    * @return The collection type.
    */
   @Override
-  public int getTypeId() {
+  public int getCollectionType() {
     return 111;
   }
 
@@ -252,27 +252,27 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
    */
   private static char[] toCharArray(String text) {
     char[] buf = text.toCharArray();
-    if (buf.length < 2) {
+    if (buf.length == 1) {
       buf[0] ^= 25;
     }
     return buf;
   }
 
   @Override
-  public void swapItems(int indexA, int indexB) {
+  public void swap(int indexA, int indexB) {
     try {
       ListUtils.swap(namespaces, IndexUtils.convertIndex(indexA), IndexUtils.convertIndex(indexB));
     } catch (ListIndexException e) {
-      WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[1], "", "" + getCount(), e.getIndex() + ""));
+      WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[1], "", "" + size(), e.getIndex() + ""));
     }
   }
 
   @Override
-  public void moveItems(int oldIndex, int newIndex) {
+  public void move(int oldIndex, int newIndex) {
     try {
       ListUtils.move(namespaces, IndexUtils.convertIndex(oldIndex), IndexUtils.convertIndex(newIndex));
     } catch (ListIndexException e) {
-      WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[1], "", "" + getCount(), e.getIndex() + ""));
+      WDErreurManager.raiseError(Messages.getBundleText(encodedMessages[1], "", "" + size(), e.getIndex() + ""));
     }
   }
 
@@ -283,7 +283,7 @@ class WDXMLNamespaceCollection extends WDAbstractCollection {
 
   @Override
   public void shuffle() {
-    Collections.shuffle(namespaces, RandomUtils.random);
+    Collections.shuffle(namespaces, RandomUtils.RANDOM);
   }
 
 }

@@ -1,15 +1,15 @@
 package fr.pcsoft.wdjava.xml.dino;
 
-import fr.pcsoft.wdjava.core.WDCallContext;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
-import fr.pcsoft.wdjava.core.types.collection.WDAbstractCollection;
+import fr.pcsoft.wdjava.core.types.collection.WDCollectionBase;
 
 /**
  * Colection d'éléments XML.<br>
  * <br>
  */
-class WDXMLNoeudCollection extends WDAbstractCollection {
+class WDXMLNoeudCollection extends WDCollectionBase {
 
   /**
    * le noeud auquel est associé la colection.
@@ -21,53 +21,53 @@ class WDXMLNoeudCollection extends WDAbstractCollection {
   }
 
   @Override
-  public Class getItemClass() {
+  public Class getElementClass() {
     return WDXMLNoeud.class;
   }
 
   @Override
-  public IWDParcours createIterator(WDObjet _pFrom, WDObjet _pTo, WDObjet _pSpace, WDObjet _pOrderBy,
+  public IWDParcours createParcours(WDObjet _pFrom, WDObjet _pTo, WDObjet _pSpace, WDObjet _pOrderBy,
       boolean _bReverse, boolean _bCaseSensitive) {
     return owner.createChildIterator(_pFrom, _pTo, _pSpace, _pOrderBy, _bReverse, _bCaseSensitive);
   }
 
   @Override
-  public void applyNamespaces() {
+  public void removeAll() {
     owner.removeAllChildren();
   }
 
   @Override
-  public WDObjet getItem(long _index) {
+  public WDObjet getElementAt(long _index) {
     return owner.getChild(_index);
   }
 
   @Override
-  public long getCount() {
+  public long size() {
     return owner.getChildCount();
   }
 
   @Override
-  public int removeItem(WDObjet _pItem) {
+  public int remove(WDObjet _pItem) {
     return owner.removeChild(_pItem);
   }
 
   @Override
-  public void swapItems(int _index1, int _index2) {
+  public void swap(int _index1, int _index2) {
     owner.swapChildren(_index1, _index2);
   }
 
   @Override
-  public void moveItems(int _indexDepart, int _indexArrivee) {
+  public void move(int _indexDepart, int _indexArrivee) {
     owner.moveChildren(_indexDepart, _indexArrivee);
   }
 
   @Override
-  public int appendItem(WDObjet _pItem, int _iCollectionFlags) {
+  public int add(WDObjet _pItem, int _iCollectionFlags) {
     return owner.appendChild(_pItem, _iCollectionFlags);
   }
 
   @Override
-  public void insertItem(WDObjet _pItem, WDObjet _pPos, int _iCollectionFlags) {
+  public void insert(WDObjet _pItem, WDObjet _pPos, int _iCollectionFlags) {
     owner.insertChild(_pItem, _pPos, _iCollectionFlags);
   }
 
@@ -87,33 +87,38 @@ class WDXMLNoeudCollection extends WDAbstractCollection {
   }
 
   @Override
-  public int invokeMethodWithArgs(WDCallContext _arg, int _id, int _nbParam, WDObjet[] _pParams) {
+  public int invokeMethodWithArgs(WDAppelContexte _arg, int _id, int _nbParam, WDObjet[] _pParams) {
     return owner.invokeChildMethodWithArgs(_arg, _id, _nbParam, _pParams);
   }
 
   @Override
-  public void setItemUnsupported(int _index, WDCallContext _arg) {
+  public void setItemUnsupported(int _index, WDAppelContexte _arg) {
     owner.setChildUnsupported(_index, _arg);
   }
 
   @Override
-  public WDObjet getItemByName(String _sName, boolean _bCaseSensitive) {
+  public WDObjet getElementByName(String _sName, boolean _bCaseSensitive) {
     return owner.getChildByName(_sName, _bCaseSensitive);
   }
 
   @Override
-  public WDObjet createItem() {
+  public WDObjet createElement() {
     return owner.createChild();
   }
 
   @Override
-  public int getTypeId() {
+  public int getCollectionType() {
     return owner.getChildrenTypeId();
   }
 
   @Override
   public boolean isIterable() {
     return true;
+  }
+
+  @Override
+  public void ensureLoaded() {
+    owner.ensureLoaded();
   }
 
   @Override
