@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.api;
 import android.app.Activity;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 
@@ -19,6 +20,9 @@ public class WDAPIVM {
 	}
 
 	public static void finProgramme() {
+		if (WDApplication.getInstance() != null) {
+			WDApplication.getInstance().exit();
+		}
 		Activity activity = ActivityHelper.getCurrentActivity();
 		if (activity != null) {
 			activity.finish();

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 /**
  * Classe de gestion de la communication BLuetooth
@@ -20,7 +21,7 @@ import java.net.SocketException;
 public class BluetoothConnection extends StreamConnection
 {
 	private static final String[] strings= {
-			decode(decode("")), decode(decode(""))};
+			"ERR_BLUETOOTH_NON_SUPPORTE", "ERR_BLUETOOTH_DELAI"};
 	private BluetoothSocket sock= null;
 
 	@Override
@@ -81,7 +82,7 @@ public class BluetoothConnection extends StreamConnection
 			}
 			if (bTimeOut)
 			{
-				throw new IOException(Messages.getBundleText(strings[1]));
+				throw new SocketTimeoutException(Messages.getBundleText(strings[1]));
 			}
 		}
 		return super.read(iTimeOut, iSize);
@@ -186,7 +187,7 @@ public class BluetoothConnection extends StreamConnection
 
 	private static char[] decode(String sTmp) {
 		char[] tab = sTmp.toCharArray();
-		if (tab.length < 2) {
+		if (tab.length == 1) {
 			tab[0] = ((char)(tab[0] ^ 'a'));
 		}
 		return tab;

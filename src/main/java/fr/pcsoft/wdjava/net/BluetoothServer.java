@@ -6,12 +6,13 @@ import android.bluetooth.BluetoothSocket;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothException;
-import fr.pcsoft.wdjava.net.bluetooth.BluetoothHelper;
+import fr.pcsoft.wdjava.net.bluetooth.BluetoothService;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 public class BluetoothServer extends StreamConnection
 {
@@ -20,12 +21,12 @@ public class BluetoothServer extends StreamConnection
   private BluetoothSocket       socket      =null;
   private int                   timeout     =0;
 
-  private static final String TAG = decode(toChars(""));
+  private static final String TAG = "ERR_BLUETOOTH_NON_SUPPORTE";
 
   public BluetoothServer(String nomService,String macAdresse)throws BluetoothException,IOException
   {
     super();
-    serverSocket=BluetoothHelper.getInstance().createServerSocket(nomService,macAdresse);
+    serverSocket=BluetoothService.getInstance().createServerSocket(nomService,macAdresse);
   }
 
   @Override
@@ -97,7 +98,19 @@ public class BluetoothServer extends StreamConnection
   {
     if(this.socket==null && serverSocket!=null)
     {
-      this.socket=serverSocket.accept(timeout>0 ? timeout : -1);
+      try
+      {
+        this.socket=serverSocket.accept(timeout>0 ? timeout : -1);
+      }
+      catch (IOException e)
+      {
+        // Aucun appareil dans le délai : rien n'est lu, comme en TCP
+        if(timeout>0)
+        {
+          throw new SocketTimeoutException(e.getMessage());
+        }
+        throw e;
+      }
     }
     return this.socket!=null;
   }
@@ -135,7 +148,7 @@ public class BluetoothServer extends StreamConnection
   private static char[] toChars(String s)
   {
     char[] chars=s.toCharArray();
-    if(chars.length<2)
+    if(chars.length==1)
     {
       chars[0]^=0x50;
     }

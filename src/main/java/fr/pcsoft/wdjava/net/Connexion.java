@@ -15,7 +15,7 @@ import java.net.SocketException;
  */
 public class Connexion extends StreamConnection
 {
-	private static final String[] strings= {decode(decode("")), decode(decode(""))};
+	private static final String[] strings= {"localhost", "ERR_NON_SUPPORTE"};
 	private Socket sock= null;
 
 	@Override
@@ -173,7 +173,7 @@ public class Connexion extends StreamConnection
 
 	private static char[] decode(String str) {
 		char[] tab = str.toCharArray();
-		if (tab.length < 2) {
+		if (tab.length == 1) {
 			tab[0] ^= '|';
 		}
 		return tab;

@@ -22,8 +22,8 @@ public abstract class StreamConnection
 	private static final int BUFFER_SIZE= 4096;
 
 	private static final String[] strings= {
-			decode(decode("")), decode(decode("")), decode(decode("")), decode(decode("")),
-			decode(decode(""))};
+			"ERR_SOCKET_FERMEE", "Mode de socket invalide", "\r\n", "ERR_DONNEES_PERDUES",
+			"\r\n"};
 
 	protected int mode= 1;
 	protected String delimiter= strings[2];
@@ -101,6 +101,7 @@ public abstract class StreamConnection
 						}
 						iStateChar= 0;
 						cNext= tabDelimetre[0];
+						i--; // l'octet peut commencer le délimiteur : il est testé à nouveau
 					}
 				}
 				bis.mark(BUFFER_SIZE);
@@ -382,7 +383,7 @@ public abstract class StreamConnection
 
 	private static char[] decode(String str) {
 		char[] tab = str.toCharArray();
-		if (tab.length < 2) {
+		if (tab.length == 1) {
 			tab[0] ^= 36;
 		}
 		return tab;

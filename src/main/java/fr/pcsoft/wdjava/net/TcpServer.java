@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
@@ -24,8 +25,9 @@ public class TcpServer extends StreamConnection
   private               ServerSocket serverSocket = null;
   private               Selector     selector     = null;
   private               Socket       clientSocket = null;
+  private               int          timeout      = 0;
 
-  private static final  String       TAG          = decode(toChars(""));
+  private static final  String       TAG          = "TcpServer";
 
   @Override
   public boolean hasAvailable(int delai)throws IOException
@@ -118,7 +120,7 @@ public class TcpServer extends StreamConnection
     else if(selector!=null && serverSocket!=null)
     {
       // Il n'y a pas encore de connexion
-      selector.select();
+      selector.select(timeout);
       Set<SelectionKey> selKeysSet=selector.selectedKeys();
       if(selKeysSet!=null && selKeysSet.size()>0)
       {
@@ -135,6 +137,11 @@ public class TcpServer extends StreamConnection
         }
       }
       res=clientSocket!=null;
+      if(!res && timeout>0)
+      {
+        // Aucun client dans le délai : rien n'est lu
+        throw new SocketTimeoutException();
+      }
     }
     return res;
   }
@@ -142,35 +149,8 @@ public class TcpServer extends StreamConnection
   @Override
   public boolean isConnected()throws IOException
   {
-    if(selector!=null && serverSocket!=null)
-    {
-      selector.selectNow();
-      Set<SelectionKey>       selKeysSet=selector.selectedKeys();
-      if(selKeysSet!=null)
-      {
-        int nb=selKeysSet.size();
-        if(nb>0)
-        {
-          Iterator<SelectionKey>  iterator=selKeysSet.iterator();
-          SelectionKey            selKey  =null;
-          for(;nb>0;nb--)
-          {
-            selKey=iterator.next();
-            iterator.remove();
-            if(selKey.isAcceptable())
-            {
-              Socket socket=serverSocket.accept();
-              socket.close();
-            }
-          }
-        }
-      }
-      return true;
-    }
-    else
-    {
-      return true;
-    }
+    // Les clients en attente restent à accepter (lecture, createSession)
+    return true;
   }
 
 
@@ -216,7 +196,7 @@ public class TcpServer extends StreamConnection
     ServerSocketChannel serverChannel =ServerSocketChannel.open();
     serverChannel.configureBlocking(false);
     // create an address to listen on
-    InetSocketAddress isa=new InetSocketAddress(InetAddress.getByName(address),localPort);
+    InetSocketAddress isa=address.equals("")?new InetSocketAddress(localPort):new InetSocketAddress(InetAddress.getByName(address),localPort);
     // Bind the server socket to the specified address and port
     serverSocket =serverChannel.socket();
     // le setReuse doit etre positionne avant le bind
@@ -252,6 +232,7 @@ public class TcpServer extends StreamConnection
   @Override
   public void setTimeout(int timeout) throws SocketException
   {
+    this.timeout=timeout;
     if(clientSocket!=null)
     {
       clientSocket.setSoTimeout(timeout);
@@ -274,7 +255,7 @@ public class TcpServer extends StreamConnection
   private static char[] toChars(String s)
   {
     char[] chars=s.toCharArray();
-    if(chars.length<2)
+    if(chars.length==1)
     {
       chars[0]^=0x50;
     }

@@ -18,10 +18,10 @@ public class UdpSocket extends StreamConnection
 
   private static final  String        messages[]    =
   {
-    decode(toChars("")),
-    decode(toChars("")),
-    decode(toChars("")),
-    decode(toChars(""))
+    "ERR_UDP_NON_SUPPORTE",
+    "ERR_UDP_ENVOI",
+    "ERR_SOCKET_FERMEE",
+    "ERR_DATAGRAMME_TROP_GRAND"
   };
 
   // Taille maxi d'un datagramme
@@ -114,7 +114,7 @@ public class UdpSocket extends StreamConnection
   {
     try
     {
-      InetSocketAddress isa=new InetSocketAddress(address,port);
+      InetSocketAddress isa=address.equals("")?new InetSocketAddress(port):new InetSocketAddress(address,port);
       if(!SocketRegistry.enabled)
       {
         socket=new DatagramSocket(isa);
@@ -227,7 +227,7 @@ public class UdpSocket extends StreamConnection
   private static char[] toChars(String s)
   {
     char[] chars=s.toCharArray();
-    if(chars.length<2)
+    if(chars.length==1)
     {
       chars[0]^=0xc;
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Application Android d'un projet WLangage : contexte, dossiers, langue, projet en cours,
@@ -13,6 +15,8 @@ import java.io.File;
 public class WDApplication extends Application {
 
 	private static WDApplication instance;
+	// Écouteurs inscrits une fois par processus (blocs static des modules)
+	private static final List<ApplicationListener> listeners = new CopyOnWriteArrayList<>();
 
 	private WDProjet projet;
 	private int langue;
@@ -67,5 +71,18 @@ public class WDApplication extends Application {
 
 	public int getCounter() {
 		return counter;
+	}
+
+	public void addListener(ApplicationListener listener) {
+		listeners.add(listener);
+	}
+
+	/**
+	 * Fin du programme : chaque écouteur libère ce qu'il tient ouvert.
+	 */
+	public void exit() {
+		for (ApplicationListener listener : listeners) {
+			listener.onExit();
+		}
 	}
 }

@@ -46,4 +46,17 @@ public class TextUtils2 {
 		}
 		return regex.toString();
 	}
+
+	/**
+	 * @return une chaîne de n lettres et chiffres tirés au hasard (identifiant).
+	 */
+	public static String generateRandomString(int n) {
+		String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+		java.util.Random random = new java.security.SecureRandom();
+		StringBuilder texte = new StringBuilder(n);
+		for (int i = 0; i < n; i++) {
+			texte.append(alphabet.charAt(random.nextInt(alphabet.length())));
+		}
+		return texte.toString();
+	}
 }

@@ -1,0 +1,28 @@
+package fr.pcsoft.wdjava.core;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Conversions entre chaînes et octets échangés (un octet par caractère, ANSI).
+ */
+public class ByteConverter {
+
+	public static byte[] toBytes(String texte) {
+		return texte.getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	public static String toText(byte[] octets) {
+		return new String(octets, StandardCharsets.ISO_8859_1);
+	}
+
+	/**
+	 * @return l'entier écrit dans le texte, 0 s'il n'en contient pas.
+	 */
+	public static int parseInt(String texte) {
+		try {
+			return Integer.parseInt(texte.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
