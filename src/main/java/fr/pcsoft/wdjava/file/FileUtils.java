@@ -1,10 +1,13 @@
 package fr.pcsoft.wdjava.file;
 
+import fr.pcsoft.wdjava.core.ReadContext;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Chemins de fichiers WLangage.
@@ -88,6 +91,27 @@ public class FileUtils {
 			} catch (MalformedURLException e2) {
 				return null;
 			}
+		}
+	}
+
+	public static String toPath(String chemin) {
+		return normalizePath(chemin);
+	}
+
+	public static String withTrailingSeparator(String chemin) {
+		return chemin.endsWith(File.separator) ? chemin : chemin + File.separator;
+	}
+
+	/**
+	 * @return le contenu du fichier
+	 * @throws FileException quand il ne peut être lu
+	 */
+	public static byte[] readBytes(String chemin, ReadContext contexte) throws FileException {
+		File file = getFile(chemin);
+		try {
+			return Files.readAllBytes(file.toPath());
+		} catch (IOException | RuntimeException e) {
+			throw new FileException(e.getMessage(), file.getPath());
 		}
 	}
 }

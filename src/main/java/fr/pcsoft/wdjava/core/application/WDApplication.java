@@ -37,6 +37,13 @@ public class WDApplication extends Application {
 		return this;
 	}
 
+	/**
+	 * @return le nom de l'application (son libellé)
+	 */
+	public String getApplicationName() {
+		return getApplicationInfo().loadLabel(getPackageManager()).toString();
+	}
+
 	public File getAppDir() {
 		return getFilesDir();
 	}

@@ -1,6 +1,12 @@
 package fr.pcsoft.wdjava.core.types;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Chaîne WLangage.
@@ -8,12 +14,51 @@ import fr.pcsoft.wdjava.core.WDObjet;
 public class WDChaine extends WDObjet {
 
 	private String valeur = "";
+	// Contenu binaire (lu d'une rubrique binaire), null pour un texte
+	private byte[] donnees = null;
 
 	public WDChaine() {
 	}
 
 	public WDChaine(String valeur) {
 		setValeur(valeur);
+	}
+
+	public WDChaine(byte[] donnees) {
+		setValeur(donnees);
+	}
+
+	/**
+	 * Chaîne binaire lue d'un flux (jusqu'à sa fin).
+	 */
+	public WDChaine(InputStream flux) {
+		ByteArrayOutputStream contenu = new ByteArrayOutputStream();
+		try {
+			if (flux != null) {
+				flux.transferTo(contenu);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		setValeur(contenu.toByteArray());
+	}
+
+	/**
+	 * @return la place occupée en mémoire
+	 */
+	public long getMemorySize() {
+		return donnees != null ? donnees.length : StringUtils.getMemorySize(valeur);
+	}
+
+	@Override
+	public byte[] getDonneeBinaire() {
+		return donnees != null ? donnees : super.getDonneeBinaire();
+	}
+
+	@Override
+	public void setValeur(byte[] donnees) {
+		this.valeur = donnees == null ? "" : new String(donnees, StandardCharsets.ISO_8859_1);
+		this.donnees = donnees;
 	}
 
 	@Override
@@ -29,6 +74,7 @@ public class WDChaine extends WDObjet {
 	@Override
 	public void setValeur(String valeur) {
 		this.valeur = valeur == null ? "" : valeur;
+		this.donnees = null;
 	}
 
 	@Override

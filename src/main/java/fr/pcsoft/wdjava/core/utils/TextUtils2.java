@@ -53,4 +53,20 @@ public class TextUtils2 {
 	public static String normalize(String texte) {
 		return java.text.Normalizer.normalize(texte, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
 	}
+
+	/**
+	 * Remplace le jeton qui ouvre un chemin (le chemin entier, ou suivi d'un séparateur).
+	 */
+	public static String replaceToken(String chemin, String jeton, String remplacement) {
+		if (isEmpty(jeton)) {
+			return chemin;
+		}
+		if (chemin.equals(jeton)) {
+			return remplacement;
+		}
+		if (chemin.startsWith(jeton + "/") || chemin.startsWith(jeton + "\\")) {
+			return remplacement + chemin.substring(jeton.length());
+		}
+		return chemin;
+	}
 }

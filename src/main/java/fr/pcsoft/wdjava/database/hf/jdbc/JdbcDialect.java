@@ -43,7 +43,7 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
   @Override
   public int getBatchLimit ()
   {
-    return errorCode;
+    return 0;
   }
 
   @Override
@@ -72,8 +72,8 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
     }
     catch (final SQLException exception)
     {
-      errorCode = exception.getErrorCode ();
-      errorMessage = exception.getLocalizedMessage ();
+      lastErrorCode = exception.getErrorCode ();
+      lastErrorMessage = exception.getLocalizedMessage ();
       return false;
     }
     finally
@@ -86,8 +86,8 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
         }
         catch (final SQLException closeException)
         {
-          errorCode = closeException.getErrorCode ();
-          errorMessage = closeException.getLocalizedMessage ();
+          lastErrorCode = closeException.getErrorCode ();
+          lastErrorMessage = closeException.getLocalizedMessage ();
         }
       }
     }
@@ -107,8 +107,8 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
     }
     catch (final SQLException exception)
     {
-      errorCode = exception.getErrorCode ();
-      errorMessage = exception.getLocalizedMessage ();
+      lastErrorCode = exception.getErrorCode ();
+      lastErrorMessage = exception.getLocalizedMessage ();
       return -1;
     }
     finally
@@ -121,8 +121,8 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
         }
         catch (final SQLException closeException)
         {
-          errorCode = closeException.getErrorCode ();
-          errorMessage = closeException.getLocalizedMessage ();
+          lastErrorCode = closeException.getErrorCode ();
+          lastErrorMessage = closeException.getLocalizedMessage ();
           return -1;
         }
       }
@@ -215,7 +215,7 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
   private static char[] toXorChars (String str)
   {
     char[] arr = str.toCharArray ();
-    if (arr.length < 2)
+    if (arr.length == 1)
     {
       arr[0] ^= 'Y';
     }
@@ -226,16 +226,16 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
   {
     String[] fragments = new String[12];
     fragments[0] = decryptChars (toXorChars (""));
-    fragments[1] = decryptChars (toXorChars (""));
-    fragments[2] = decryptChars (toXorChars (""));
-    fragments[3] = decryptChars (toXorChars (""));
-    fragments[4] = decryptChars (toXorChars (""));
-    fragments[5] = decryptChars (toXorChars (""));
-    fragments[6] = decryptChars (toXorChars (""));
-    fragments[7] = decryptChars (toXorChars (""));
-    fragments[8] = decryptChars (toXorChars (""));
-    fragments[9] = decryptChars (toXorChars (""));
-    fragments[10] = decryptChars (toXorChars (""));
+    fragments[1] = "no such table";
+    fragments[2] = "[sqlite_constraint";
+    fragments[3] = "SELECT MAX(";
+    fragments[4] = ") FROM ";
+    fragments[5] = " WHERE 1=0";
+    fragments[6] = "SELECT ";
+    fragments[7] = " FROM ";
+    fragments[8] = ".db";
+    fragments[9] = "jdbc:sqlite:";
+    fragments[10] = "jdbc:";
     fragments[11] = decryptChars (toXorChars (""));
     sqlFragments = fragments;
   }

@@ -39,12 +39,12 @@ import java.util.Iterator;
 public abstract class JdbcDriverBase extends DbDriverBase
 {
    // Encoded strings: message keys, URL fragments and the driver name
-   private final static String[] STRINGS = { decryptChars(toXorChars("")), decryptChars(toXorChars("")),
-                                             decryptChars(toXorChars("")),
-                                             decryptChars(toXorChars("")),
-                                             decryptChars(toXorChars("")),
-                                             decryptChars(toXorChars("")),
-                                             decryptChars(toXorChars("")), decryptChars(toXorChars("")) };
+   private final static String[] STRINGS = { " WHERE ", "SELECT * FROM ",
+                                             "#ERR_SQL_DECONNEXION",
+                                             "#ERR_SQL_DETAIL",
+                                             "#ERR_SQL_CONNEXION",
+                                             "getIdentifierQuoteString",
+                                             "#ERR_SQL_DRIVER", decryptChars(toXorChars("")) };
 
    /**
     * The JDBC connection
@@ -177,7 +177,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       if(ok)
       {
-         closeResources();
+         resetLastError();
       }
 
       return ok;
@@ -237,7 +237,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       if(ok)
       {
-         closeResources();
+         resetLastError();
       }
 
       return ok;
@@ -289,7 +289,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       if(ok)
       {
-         closeResources();
+         resetLastError();
       }
 
       return ok;
@@ -367,7 +367,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       if(ok)
       {
-         closeResources();
+         resetLastError();
       }
 
       return ok;
@@ -436,7 +436,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       if(ok)
       {
-         closeResources();
+         resetLastError();
       }
 
       return ok;
@@ -507,12 +507,6 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       else
       {
-         if(content.length > 4096)
-         {
-            byte[] newBuffer = new byte[4096];
-            System.arraycopy(content, 0, newBuffer, 0, 4096);
-            content = newBuffer;
-         }
          preparedStatement.setBytes(i, content);
       }
    }
@@ -611,7 +605,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
     * @return true if ok, false otherwise
     */
    @Override
-   public boolean commit()
+   public boolean commitTransaction()
    {
       boolean ok = true;
       try
@@ -640,7 +634,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
     * @return true if ok, false otherwise
     */
    @Override
-   public boolean rollback()
+   public boolean rollbackTransaction()
    {
       boolean ok = true;
       try
@@ -972,9 +966,9 @@ public abstract class JdbcDriverBase extends DbDriverBase
          }
          if((maxSize != 0) && (lineCount != 0))
          {
-            int batchSize = (int) (FetchBuffer.memoryLimit * 1024.0F * 1024.0F / (float) (maxSize / lineCount));
+            int batchSize = (int) (FetchBuffer.bufferSizeMb * 1024.0F * 1024.0F / (float) (maxSize / lineCount));
             batchSize = (int) Math.min(500.0F, Math.max(10.0F, batchSize));
-            buffer.setBatchSize(batchSize);
+            buffer.setFetchSize(batchSize);
          }
          resultSet.close();
       }
@@ -1042,7 +1036,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
             {
                hasNext = resultSet.next();
             }
-            if(i >= lineToFetch)
+            if(hasNext && i >= lineToFetch)
             {
                result = new Object[fetchSize];
                int h = 0;
@@ -1168,7 +1162,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
          }
          if(ok)
          {
-            closeResources();
+            resetLastError();
          }
       }
 
@@ -1288,7 +1282,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
    private static char[] toXorChars(String str)
    {
       char[] chars = str.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] = (char) (chars[0] ^ '6');
       }

@@ -41,8 +41,8 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
     }
     catch (SQLException exception)
     {
-      errorCode = exception.getErrorCode ();
-      errorMessage = exception.getLocalizedMessage ();
+      lastErrorCode = exception.getErrorCode ();
+      lastErrorMessage = exception.getLocalizedMessage ();
     }
     finally
     {
@@ -54,8 +54,8 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
         }
         catch (SQLException exception)
         {
-          errorCode = exception.getErrorCode ();
-          errorMessage = exception.getLocalizedMessage ();
+          lastErrorCode = exception.getErrorCode ();
+          lastErrorMessage = exception.getLocalizedMessage ();
           return -1;
         }
       }
@@ -74,7 +74,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
     StringBuffer sql = new StringBuffer (sqlFragments[41]);
     sql.append (recordDef.getSqlName (true, this));
     String emptyText = "";
-    sql.append (emptyText);
+    sql.append (" (");
     Iterator iterator = recordDef.getColumns ().values ().iterator ();
     DbColumn column;
 
@@ -86,7 +86,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
         sql.append (this.buildColumnDefinition (recordDef, column));
         sql.append (sqlFragments[40]);
       }
-      String extraSql = this.buildColumnExtraSql (recordDef, column);
+      String extraSql = buildExtraStatement (recordDef, column);
       if (extraSql != null && !extraSql.equals (emptyText))
       {
         statements.add (extraSql.toString ());
@@ -95,7 +95,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
     int index = 0;
     String trimmed = sql.toString ().trim ();
     String createStatement = trimmed.lastIndexOf (',') == trimmed.length () - 1 ? trimmed.substring (0, trimmed.length () - 1) : trimmed;
-    createStatement += emptyText;
+    createStatement += ")";
     statements.add (0, createStatement);
     statements.trimToSize ();
     String[] result = new String[statements.size ()];
@@ -115,7 +115,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
     if (port > -1)
     {
       result.append (sqlFragments[37]);
-      result.append (port);
+      result.append (port).append (" * FROM ");
     }
     else
     {
@@ -237,7 +237,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
     case 39:
       sql.append (sqlFragments[22]);
       sql.append (dbColumn.getSize ());
-      sql.append (EMPTY_RESULT);
+      sql.append (")");
       break;
     case 41:
     case 7:
@@ -272,7 +272,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
     case 28:
       sql.append (sqlFragments[16]);
       sql.append (dbColumn.getSize ());
-      sql.append (EMPTY_RESULT);
+      sql.append (")");
       break;
     case 24:
       sql.append (sqlFragments[13]);
@@ -283,7 +283,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
 
     if (dbColumn.getDefaultValue () != null)
     {
-      if (!dbColumn.ignoresDefaultValue ())
+      if (!dbColumn.isDefaultIgnored ())
       {
         sql.append (sqlFragments[11]);
         sql.append (this.formatValue (dbColumn, dbColumn.getDefaultValue (), 0));
@@ -402,7 +402,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
   private static char[] toXorChars (String str)
   {
     char[] a = str.toCharArray ();
-    if (a.length < 2)
+    if (a.length == 1)
     {
       a[0] ^= 't';
     }
@@ -412,49 +412,49 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
   static
   {
     String[] a = new String[42];
-    identifierFormat = decryptChars (toXorChars (""));
-    a[39] = decryptChars (toXorChars (""));
-    a[38] = decryptChars (toXorChars (""));
-    a[37] = decryptChars (toXorChars (""));
-    a[36] = decryptChars (toXorChars (""));
-    a[35] = decryptChars (toXorChars (""));
+    identifierFormat = "[%1]";
+    a[39] = "SELECT MAX(";
+    a[38] = ") FROM ";
+    a[37] = "SELECT TOP ";
+    a[36] = "SELECT * FROM ";
+    a[35] = " WHERE ";
     a[34] = decryptChars (toXorChars (""));
     a[33] = decryptChars (toXorChars (""));
-    a[32] = decryptChars (toXorChars (""));
-    a[31] = decryptChars (toXorChars (""));
-    a[30] = decryptChars (toXorChars (""));
-    a[29] = decryptChars (toXorChars (""));
-    a[28] = decryptChars (toXorChars (""));
-    a[27] = decryptChars (toXorChars (""));
-    a[26] = decryptChars (toXorChars (""));
-    a[25] = decryptChars (toXorChars (""));
+    a[32] = "#ERR_SQL_CONNEXION";
+    a[31] = "#ERR_SQL_DETAIL";
+    a[30] = "'}";
+    a[29] = "{t '";
+    a[28] = "'}";
+    a[27] = "{ts '";
+    a[26] = "{d '";
+    a[25] = "'}";
     a[24] = decryptChars (toXorChars (""));
-    a[23] = decryptChars (toXorChars (""));
-    a[22] = decryptChars (toXorChars (""));
-    a[21] = decryptChars (toXorChars (""));
-    a[20] = decryptChars (toXorChars (""));
-    a[19] = decryptChars (toXorChars (""));
-    a[18] = decryptChars (toXorChars (""));
-    a[17] = decryptChars (toXorChars (""));
-    a[16] = decryptChars (toXorChars (""));
-    a[15] = decryptChars (toXorChars (""));
-    a[14] = decryptChars (toXorChars (""));
-    a[13] = decryptChars (toXorChars (""));
-    a[12] = decryptChars (toXorChars (""));
-    a[11] = decryptChars (toXorChars (""));
-    a[10] = decryptChars (toXorChars (""));
-    a[9] = decryptChars (toXorChars (""));
-    a[8] = decryptChars (toXorChars (""));
-    a[7] = decryptChars (toXorChars (""));
-    a[6] = decryptChars (toXorChars (""));
-    a[5] = decryptChars (toXorChars (""));
+    a[23] = "INT IDENTITY";
+    a[22] = "VARCHAR(";
+    a[21] = "INT";
+    a[20] = "FLOAT";
+    a[19] = "SMALLINT";
+    a[18] = "DATETIME";
+    a[17] = "TINYINT";
+    a[16] = "VARBINARY(";
+    a[15] = "CHAR(1)";
+    a[14] = "TEXT";
+    a[13] = "BIGINT IDENTITY";
+    a[12] = "IMAGE";
+    a[11] = " DEFAULT ";
+    a[10] = "INT";
+    a[9] = " NOT NULL";
+    a[8] = "SMALLINT";
+    a[7] = "NTEXT";
+    a[6] = "BIGINT";
+    a[5] = "REAL";
     a[4] = decryptChars (toXorChars (""));
     a[3] = decryptChars (toXorChars (""));
     a[2] = decryptChars (toXorChars (""));
     a[1] = decryptChars (toXorChars (""));
     a[0] = decryptChars (toXorChars (""));
-    a[40] = decryptChars (toXorChars (""));
-    a[41] = decryptChars (toXorChars (""));
+    a[40] = ", ";
+    a[41] = "CREATE TABLE ";
     sqlFragments = a;
   }
 

@@ -19,10 +19,10 @@ public class SqlBuilder implements ISqlBuilder
 	/**
 	 * Tableau contenant les fragments de texte utilises pour la construction des requetes SQL.
 	 */
-	private static final String[] fragments= new String[]{decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars(""))
-			, decode(toKeyChars(""))
-				, decode(toKeyChars("")), decode(toKeyChars(""))
-				, decode(toKeyChars("")), decode(toKeyChars("")) , decode(toKeyChars("")),decode(toKeyChars(""))
+	private static final String[] fragments= new String[]{"", ", ", "CREATE TABLE ", "BLOB", " NOT NULL", "TEXT"
+			, "INTEGER"
+				, "INTEGER PRIMARY KEY AUTOINCREMENT", "REAL"
+				, " DEFAULT ", "SELECT * FROM " , " WHERE "," LIMIT "
 	};
 
 	/**
@@ -40,11 +40,11 @@ public class SqlBuilder implements ISqlBuilder
 		final List<String> buffer=new LinkedList<>();
 
 		requete=p_database.getSqlName(true,null);
-		final StringBuffer requeteBuilder=new StringBuffer(fragments[2]).append(requete).append("");
+		final StringBuffer requeteBuilder=new StringBuffer(fragments[2]).append(requete).append(" (");
 
 		for (final Iterator<DbColumn> iterator=fields.values().iterator();iterator.hasNext();) {
 			column=iterator.next();
-			if(!column.isExcluded()) {
+			if(!column.isVirtual()) {
 				requeteBuilder.append(describeColumn(p_database,column)).append(fragments[1]);
 			}
 			if(column.needsExtraStatement()) {
@@ -61,7 +61,7 @@ public class SqlBuilder implements ISqlBuilder
 			requete=requete.substring(0,requete.length()-1);
 		}
 
-		buffer.add(0,requete+"");
+		buffer.add(0,requete+")");
 
 		r_statements=buffer.toArray(new String[buffer.size()]);
 		return r_statements;
@@ -174,7 +174,7 @@ public class SqlBuilder implements ISqlBuilder
 		}
 
 		if(p_column.getDefaultValue()!=null&&!p_column.isDefaultIgnored()) {
-			defColumn.append(fragments[9]).append(p_database.getFormatter().formatValue(p_column,p_column.getDefaultValue(),0));
+			defColumn.append(fragments[9]).append(p_database.getSqlDriver().formatValue(p_column,p_column.getDefaultValue(),0));
 		} else if(p_column.isMandatory()) {
 			defColumn.append(fragments[4]);
 		}
@@ -213,7 +213,7 @@ public class SqlBuilder implements ISqlBuilder
 
 	private static char[] toKeyChars(final String p_value) {
 		final char[] cars=p_value.toCharArray();
-		if(cars.length<2) {
+		if(cars.length==1) {
 			cars[0]^=12;
 		}
 		return cars;

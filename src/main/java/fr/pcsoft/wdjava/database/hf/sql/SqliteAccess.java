@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.core.utils.MemoryUtils;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
 import fr.pcsoft.wdjava.database.hf.DbColumn;
 import fr.pcsoft.wdjava.database.hf.DbDriverBase;
@@ -83,13 +83,13 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public String buildStatement(String pTable, String pColonnes,String pValeur, String pOperateur, long pDebut, long pFin, String pCleRecherche, boolean pRechercheGauche) {
+	public String buildIndexSql(String pTable, String pColonnes,String pValeur, String pOperateur, long pDebut, long pFin, String pCleRecherche, boolean pRechercheGauche) {
 		return SqlBuilder.buildRangeClause(pTable, pColonnes,pValeur, pOperateur, pDebut, pFin, pCleRecherche, pRechercheGauche);
 	}
 
 	/*--------------------------------------------------------------------------------*/
 	@Override
-	public boolean close() {
+	public boolean disconnect() {
 		if (cursor != null) {
 			cursor.close();
 			cursor = null;
@@ -113,12 +113,12 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public boolean executeUpdateWithArgs(String pStatement, int pCommandType, Object[] pArgs) {
+	public boolean executePreparedUpdate(String pStatement, int pCommandType, Object[] pArgs) {
 		return executeStatement(pStatement,pArgs, pCommandType, true);
 	}
 
 	@Override
-	public boolean executeWithArgs(String pStatement, Object[] pArg) {
+	public boolean executeParameterized(String pStatement, Object[] pArg) {
 		return executeStatement(pStatement,pArg, 0, false);
 	}
 
@@ -158,7 +158,7 @@ public class SqliteAccess extends DbDriverBase {
 	}
 	/*--------------------------------------------------------------------------------*/
 	@Override
-	public int fetchAll(DbRecordDef pRecordset, FetchBuffer pBuffer) {
+	public int fetchRows(DbRecordDef pRecordset, FetchBuffer pBuffer) {
 		boolean connecte = isConnected();
 		DebugLog.assertTrue(connecte, strings[23]);
 		if (!connecte) {
@@ -178,7 +178,7 @@ public class SqliteAccess extends DbDriverBase {
 				int count = 0;
 				int nbColonneSautees = 0;
 				for (DbColumn col : colonnes) {
-					if( col.isIgnored() ) {
+					if( col.isVirtual() ) {
 						nbColonneSautees ++;
 						continue;
 					}
@@ -235,7 +235,7 @@ public class SqliteAccess extends DbDriverBase {
 						default: {
 							String str = cursor.getString(index);
 							row[col.getIndex()] = str;
-							count += MemoryUtils.estimateSize(str);
+							count += StringUtils.getMemorySize(str);
 							break;
 						}
 					}
@@ -279,7 +279,7 @@ public class SqliteAccess extends DbDriverBase {
 	/*--------------------------------------------------------------------------------*/
 
 	@Override
-	public String getColumnDefinition (DbRecordDef pRecordset, DbColumn pColonne) {
+	public String buildColumnDefinition (DbRecordDef pRecordset, DbColumn pColonne) {
 		return SqlBuilder.describeColumn(pRecordset,pColonne);
 	}
 
@@ -312,12 +312,12 @@ public class SqliteAccess extends DbDriverBase {
 				res = cursor.moveToNext();
 				posEffective++;
 			}
-			if (posEffective >= pPosition) {
+			if (res && posEffective >= pPosition) {
 				row = new Object[pColonnesCount];
 				int nbColonneSautees = 0;
 				for (int i = 0; i < pColonnes.length; i++) {
 					DbColumn col=(DbColumn)pColonnes[i];
-					if( col.isIgnored() ) {
+					if( col.isVirtual() ) {
 						nbColonneSautees++;
 						continue;
 					}
@@ -384,7 +384,7 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public Integer fetchInt(int pColumn,boolean pStopFetching) {
+	public Integer getIntColumn(int pColumn,boolean pStopFetching) {
 		pColumn--;
 		boolean connecte = isConnected();
 		DebugLog.assertTrue(connecte, strings[17]);
@@ -432,7 +432,7 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public long nextIdentity (DbRecordDef pRecordset,DbColumn pClePrimaire) {
+	public long queryLongValue (DbRecordDef pRecordset,DbColumn pClePrimaire) {
 		boolean connecte = isConnected();
 		DebugLog.assertTrue(connecte, strings[11]);
 		if (!connecte) {
@@ -446,7 +446,7 @@ public class SqliteAccess extends DbDriverBase {
 			str.append(strings[19]);
 			str.append(pClePrimaire.getSqlName(true, this));
 			str.append(strings[18]);
-			str.append(pRecordset.getSqlTableName(true, this));
+			str.append(pRecordset.getSqlName(true, this));
 			stmt = database.compileStatement(str.toString());
 			valeur = stmt.simpleQueryForLong() + 1;
 		} catch( SQLiteException ex ) {
@@ -461,7 +461,7 @@ public class SqliteAccess extends DbDriverBase {
 	}
 	/*--------------------------------------------------------------------------------*/
 	@Override
-	public boolean openDatabase(String pDatabaseFile,String pLogin,String pPassword,String pDatabaseName,String pOptions) {
+	public boolean connect(String pDatabaseFile,String pLogin,String pPassword,String pDatabaseName,String pOptions) {
 		SQLiteException e = null;
 		try {
 			DebugLog.assertNull(database, strings[2]);
@@ -475,7 +475,7 @@ public class SqliteAccess extends DbDriverBase {
 			try {
 				if (pDatabaseName.equals("")) {
 					// Nom de base de données par défaut, dérivé du nom de l'APK
-					pDatabaseName = FileNameUtils.toFileName(WDApplication.getInstance().getProjectInfo().getNomAPK(), null) + strings[3];
+					pDatabaseName = FileNameUtils.toFileName(WDApplication.getInstance().getProject().getNomAPK(), null) + strings[3];
 				}
 				// Un chemin de fichier distinct du nom de la base de données est fourni
 				if (!( pDatabaseName.equalsIgnoreCase(pDatabaseFile))
@@ -509,7 +509,7 @@ public class SqliteAccess extends DbDriverBase {
 						}
 					}
 					SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null,
-							SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
+							SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READWRITE);
 					database = db;
 				} else {
 					String fileName = FileNameUtils.toFileName(pDatabaseName, null);
@@ -570,7 +570,7 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public boolean runQuery(String pQuery,boolean pWithResult) {
+	public boolean executeStatement(String pQuery,boolean pWithResult) {
 		boolean connecte = isConnected();
 		DebugLog.assertTrue(connecte, strings[11]);
 		if (!connecte) {
@@ -607,9 +607,9 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public boolean executeAll(String[] pCommandes) {
+	public boolean executeBatch(String[] pCommandes) {
 		for( int i=0,nb=pCommandes.length;i<nb;i++ ) {
-			if( !runQuery(pCommandes[i],false) ) {
+			if( !executeStatement(pCommandes[i],false) ) {
 				return false;
 			}
 		}
@@ -625,14 +625,14 @@ public class SqliteAccess extends DbDriverBase {
 	public void reset() {
 		super.reset();
 		if( isOpen() ) {
-			close();
+			disconnect();
 		}
 		database = null;
 		cursor = null;
 	}
 
 	@Override
-	public String escapeString(String pValeur, String pNomChamp,String pTypeChamp, String pOp, int pIndex) {
+	public String buildUrl(String pValeur, String pNomChamp,String pTypeChamp, String pOp, int pIndex) {
 		return SqlBuilder.buildClause(pValeur, pNomChamp,pTypeChamp, pOp, pIndex);
 	}
 	/**
@@ -655,7 +655,7 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public String[] getColumnNames (DbRecordDef pRecordset) {
+	public String[] buildDdlStatements (DbRecordDef pRecordset) {
 		return SqlBuilder.buildCreateStatements(pRecordset);
 	}
 
@@ -666,7 +666,7 @@ public class SqliteAccess extends DbDriverBase {
 
 	/*--------------------------------------------------------------------------------*/
 	@Override
-	public String normalizeName(String pNom,String pSuffix) {
+	public String passThrough(String pNom,String pSuffix) {
 		return pNom;
 	}
 	/**
@@ -679,7 +679,7 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public String getPrefix() {
+	public String getIdentifierQuote() {
 		return "";
 	}
 
@@ -689,17 +689,17 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public Object getInsertId() {
+	public Object getGeneratedKey() {
 		return new Long(insertId);
 	}
 
 	@Override
-	public String withPrefix(String pNom) {
+	public String quoteIdentifier(String pNom) {
 		return SqlBuilder.withPrefix(pNom);
 	}
 
 	@Override
-	public String getTypeName(int pType) {
+	public String getSqlKeyword(int pType) {
 		switch( pType ) {
 		case 42 :
 		case 44 :
@@ -708,11 +708,11 @@ public class SqliteAccess extends DbDriverBase {
 		case 97 :
 			return strings[9];
 		}
-		return super.getTypeName(pType);
+		return super.getSqlKeyword(pType);
 	}
 
 	@Override
-	public void closeResources() {
+	public void closeConnection() {
 		try {
 			if (cursor != null) {
 				cursor.close();
@@ -750,24 +750,24 @@ public class SqliteAccess extends DbDriverBase {
 
 	private static char[] toChars(String k) {
 		char[] a = k.toCharArray();
-		if (a.length >= 2)
+		if (a.length != 1)
 			return a;
 		a[0] = (char) (a[0] ^ 53);
 		return a;
 	}
 
 	private static final String[] strings = { 
-		/* 00 */ decode(toChars("")),
-		/* 01 */ decode(toChars("")),
+		/* 00 */ "#ERR_SQL_DETAIL",
+		/* 01 */ "#ERR_SQL_DECONNEXION",
 		/* 02 */ decode(toChars("")),
-		/* 03 */ decode(toChars("")),
+		/* 03 */ ".db",
 		/* 04 */ decode(toChars("")),
-		/* 05 */ decode(toChars("")),
-		/* 06 */ decode(toChars("")),
-		/* 07 */ decode(toChars("")),
+		/* 05 */ "#ERR_SQL_CONNEXION",
+		/* 06 */ "#ERR_CREATION_FICHIER",
+		/* 07 */ ".",
 		/* 08 */ decode(toChars("")),
 		/* 09 */ decode(toChars("")),
-		/* 10 */ decode(toChars("")),
+		/* 10 */ "SELECT",
 		/* 11 */ decode(toChars("")),
 		/* 12 */ decode(toChars("")),
 		/* 13 */ decode(toChars("")),
@@ -775,11 +775,11 @@ public class SqliteAccess extends DbDriverBase {
 		/* 15 */ decode(toChars("")),
 		/* 16 */ decode(toChars("")),
 		/* 17 */ decode(toChars("")),
-		/* 18 */ decode(toChars("")),
-		/* 19 */ decode(toChars("")),
+		/* 18 */ ") FROM ",
+		/* 19 */ "SELECT MAX(",
 		/* 20 */ decode(toChars("")),
-		/* 21 */ decode(toChars("")),
-		/* 22 */ decode(toChars("")),
+		/* 21 */ "unique constraint failed",
+		/* 22 */ "#ERR_SQL_LECTURE",
 		/* 23 */ decode(toChars("")),
 		/* 24 */ decode(toChars(""))
 	};

@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.database.hf;
+
+/**
+ * Générateur du texte SQL d'une description de fichier.
+ */
+public interface ISqlBuilder {
+}
