@@ -6,6 +6,7 @@ import fr.pcsoft.wdjava.database.hf.DbRecordDef;
 import fr.pcsoft.wdjava.database.hf.SqlDialect;
 import fr.pcsoft.wdjava.database.hf.sql.SqlBuilder;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -67,8 +68,7 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
       final StringBuffer sql = new StringBuffer ().append (sqlFragments[6]).append (dbColumn.getSqlName (true, this))
           .append (sqlFragments[7]).append (recordDef.getSqlName (true, this)).append (sqlFragments[5]);
       statement = connection.createStatement ();
-      statement.executeQuery (sql.toString ());
-      return statement.getResultSet ().getMetaData ().isAutoIncrement (1);
+      return statement.executeQuery (sql.toString ()).getMetaData ().isAutoIncrement (1);
     }
     catch (final SQLException exception)
     {
@@ -102,8 +102,8 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
       StringBuffer sql = new StringBuffer ().append (sqlFragments[3]).append (dbColumn.getSqlName (true, this))
           .append (sqlFragments[4]).append (recordDef.getSqlName (true, this));
       statement = connection.createStatement ();
-      statement.executeQuery (sql.toString ());
-      return statement.getResultSet ().next () ? statement.getResultSet ().getLong (1) : 0L;
+      ResultSet results = statement.executeQuery (sql.toString ());
+      return results.next () ? results.getLong (1) : 0L;
     }
     catch (final SQLException exception)
     {

@@ -1027,9 +1027,10 @@ public abstract class JdbcDriverBase extends DbDriverBase
       if(this.statement != null)
       {
          boolean ok = false;
+         ResultSet resultSet = null;
          try
          {
-            ResultSet resultSet = this.statement.getResultSet();
+            resultSet = this.statement.getResultSet();
             boolean hasNext = true;
             int i = 0;
             for(; (hasNext) && (i < lineToFetch); ++i)
@@ -1145,9 +1146,9 @@ public abstract class JdbcDriverBase extends DbDriverBase
             {
                try
                {
-                  if(this.statement.getResultSet() != null)
+                  if(resultSet != null)
                   {
-                     this.statement.getResultSet().close();
+                     resultSet.close();
                   }
                   this.statement.close();
                   this.statement = null;

@@ -36,8 +36,8 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
           .append (sqlFragments[38])
           .append (recordDef.getSqlName (true, this));
       statement = connection.createStatement ();
-      statement.executeQuery (query.toString ());
-      return statement.getResultSet ().next () ? statement.getResultSet ().getLong (1) : 0;
+      ResultSet results = statement.executeQuery (query.toString ());
+      return results.next () ? results.getLong (1) : 0;
     }
     catch (SQLException exception)
     {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SqliteAccessTest {
 
 	/** CLIENT: auto id, mandatory indexed name, town with a default, a column kept out of the base, a photo. */
-	static DbRecordDef clients() {
+	public static DbRecordDef clients() {
 		DbRecordDef table = new DbRecordDef("CLIENT");
 		table.addColumn(new DbColumn("IDCLIENT", 24));
 		DbColumn nom = new DbColumn("NOM", 2);
