@@ -6,6 +6,7 @@ import fr.pcsoft.wdjava.database.hf.DbRecordDef;
 import fr.pcsoft.wdjava.database.hf.SqlDialect;
 import fr.pcsoft.wdjava.database.hf.sql.SqlBuilder;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -43,7 +44,7 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
   @Override
   public int getBatchLimit ()
   {
-    return errorCode;
+    return 0;
   }
 
   @Override
@@ -67,13 +68,12 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
       final StringBuffer sql = new StringBuffer ().append (sqlFragments[6]).append (dbColumn.getSqlName (true, this))
           .append (sqlFragments[7]).append (recordDef.getSqlName (true, this)).append (sqlFragments[5]);
       statement = connection.createStatement ();
-      statement.executeQuery (sql.toString ());
-      return statement.getResultSet ().getMetaData ().isAutoIncrement (1);
+      return statement.executeQuery (sql.toString ()).getMetaData ().isAutoIncrement (1);
     }
     catch (final SQLException exception)
     {
-      errorCode = exception.getErrorCode ();
-      errorMessage = exception.getLocalizedMessage ();
+      lastErrorCode = exception.getErrorCode ();
+      lastErrorMessage = exception.getLocalizedMessage ();
       return false;
     }
     finally
@@ -86,8 +86,8 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
         }
         catch (final SQLException closeException)
         {
-          errorCode = closeException.getErrorCode ();
-          errorMessage = closeException.getLocalizedMessage ();
+          lastErrorCode = closeException.getErrorCode ();
+          lastErrorMessage = closeException.getLocalizedMessage ();
         }
       }
     }
@@ -102,13 +102,13 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
       StringBuffer sql = new StringBuffer ().append (sqlFragments[3]).append (dbColumn.getSqlName (true, this))
           .append (sqlFragments[4]).append (recordDef.getSqlName (true, this));
       statement = connection.createStatement ();
-      statement.executeQuery (sql.toString ());
-      return statement.getResultSet ().next () ? statement.getResultSet ().getLong (1) : 0L;
+      ResultSet results = statement.executeQuery (sql.toString ());
+      return results.next () ? results.getLong (1) : 0L;
     }
     catch (final SQLException exception)
     {
-      errorCode = exception.getErrorCode ();
-      errorMessage = exception.getLocalizedMessage ();
+      lastErrorCode = exception.getErrorCode ();
+      lastErrorMessage = exception.getLocalizedMessage ();
       return -1;
     }
     finally
@@ -121,8 +121,8 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
         }
         catch (final SQLException closeException)
         {
-          errorCode = closeException.getErrorCode ();
-          errorMessage = closeException.getLocalizedMessage ();
+          lastErrorCode = closeException.getErrorCode ();
+          lastErrorMessage = closeException.getLocalizedMessage ();
           return -1;
         }
       }
@@ -215,7 +215,7 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
   private static char[] toXorChars (String str)
   {
     char[] arr = str.toCharArray ();
-    if (arr.length < 2)
+    if (arr.length == 1)
     {
       arr[0] ^= 'Y';
     }
@@ -226,16 +226,16 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
   {
     String[] fragments = new String[12];
     fragments[0] = decryptChars (toXorChars (""));
-    fragments[1] = decryptChars (toXorChars (""));
-    fragments[2] = decryptChars (toXorChars (""));
-    fragments[3] = decryptChars (toXorChars (""));
-    fragments[4] = decryptChars (toXorChars (""));
-    fragments[5] = decryptChars (toXorChars (""));
-    fragments[6] = decryptChars (toXorChars (""));
-    fragments[7] = decryptChars (toXorChars (""));
-    fragments[8] = decryptChars (toXorChars (""));
-    fragments[9] = decryptChars (toXorChars (""));
-    fragments[10] = decryptChars (toXorChars (""));
+    fragments[1] = "no such table";
+    fragments[2] = "[sqlite_constraint";
+    fragments[3] = "SELECT MAX(";
+    fragments[4] = ") FROM ";
+    fragments[5] = " WHERE 1=0";
+    fragments[6] = "SELECT ";
+    fragments[7] = " FROM ";
+    fragments[8] = ".db";
+    fragments[9] = "jdbc:sqlite:";
+    fragments[10] = "jdbc:";
     fragments[11] = decryptChars (toXorChars (""));
     sqlFragments = fragments;
   }
