@@ -5,6 +5,8 @@ import fr.pcsoft.wdjava.core.application.WDApplication;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.io.IOException;
+import java.util.List;
 
 /**
  * Chemins de fichiers WLangage.
@@ -89,5 +91,51 @@ public class FileUtils {
 				return null;
 			}
 		}
+	}
+
+	/**
+	 * @return le chemin complet du fichier.
+	 */
+	public static String toFullPath(String chemin) {
+		return getFile(chemin).getAbsolutePath();
+	}
+
+	/**
+	 * Vérifie qu'un chemin est donné.
+	 */
+	public static void checkPath(String chemin) throws FileAccessException {
+		if (chemin == null || chemin.trim().isEmpty()) {
+			throw new FileAccessException(String.valueOf(chemin));
+		}
+	}
+
+	/**
+	 * Ajoute à la liste les chemins des fichiers du répertoire (et de ses sous-répertoires si demandé).
+	 */
+	public static void listFiles(File repertoire, List<String> chemins, boolean recursif) {
+		File[] fichiers = repertoire.listFiles();
+		if (fichiers == null) {
+			return;
+		}
+		for (File fichier : fichiers) {
+			if (fichier.isDirectory()) {
+				if (recursif) {
+					listFiles(fichier, chemins, true);
+				}
+			} else {
+				chemins.add(fichier.getPath());
+			}
+		}
+	}
+
+	/**
+	 * @return le chemin du répertoire terminé par un séparateur.
+	 */
+	public static String completeDirPath(String chemin) {
+		return chemin.endsWith(File.separator) ? chemin : chemin + File.separator;
+	}
+
+	public static File createTempFile(String prefixe, String suffixe, File repertoire) throws IOException {
+		return File.createTempFile(prefixe, suffixe, repertoire);
 	}
 }

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.fileregistry;
 
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.ressources.messages.RM;
+import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
 import fr.pcsoft.wdjava.file.FileUtils;
 
@@ -17,20 +17,20 @@ import java.util.HashMap;
 public class FileRegistry
 {
   private final static String [] messages = {
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) ),
-    decode( toChars( "" ) )
+    "ERR_ZIP_NIVEAU_COMPRESSION",
+    "ERR_ZIP_ESPACE_DISQUE",
+    "ERR_ZIP_ARCHIVE_NON_OUVERTE",
+    "ERR_ZIP_FICHIER_INEXISTANT",
+    "ERR_ZIP_MOT_DE_PASSE",
+    "ERR_ZIP_LECTURE_ECRITURE",
+    "ERR_ZIP_POSITION_INEXISTANTE",
+    "ERR_ZIP_FICHIER_EXISTE",
+    "ERR_ZIP_ARCHIVE_ELLE_MEME",
+    "ERR_ZIP_ARCHIVE_INVALIDE",
+    "ERR_ZIP_LECTURE_SEULE",
+    "ERR_ZIP_ARCHIVE_INCONNUE",
+    "ERR_ZIP_DEJA_OUVERTE",
+    "*.*"
   };
 
   private static HashMap openFiles = new HashMap();
@@ -41,7 +41,7 @@ public class FileRegistry
     if( zip != null )
     {
       if( (vMode < 0) || (vMode > 9) )
-        WDErreurManager.raiseError( RM.stripMnemonic( messages[0] ) );
+        WDErreurManager.raiseError( Messages.getBundleText( messages[0] ) );
       zip.setCompressionLevel( vMode );
     }
 
@@ -52,14 +52,14 @@ public class FileRegistry
       throws FileRegistryException
   {
     if( openFiles.containsKey( vFileNamed.toLowerCase() ) )
-      WDErreurManager.raiseError( RM.stripMnemonic( messages[12] ) );
+      WDErreurManager.raiseError( Messages.getBundleText( messages[12] ) );
 
     ZipArchive zip = null;
     int err = 0;
 
     try
     {
-      zip = new ZipArchive( FileUtils.resolvePath(vOpeningMode) );
+      zip = new ZipArchive( FileUtils.toFullPath(vOpeningMode) );
       boolean autoCreate = (vSizeLimit & 2) == 2;
 
       if( zip.getFile().exists() && !zip.getFile().isDirectory() )
@@ -157,7 +157,7 @@ public class FileRegistry
       if( zip.isValid() )
       {
         if( !zip.getFile().canWrite() )
-          WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+          WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
 
         // On supprime physiquement le fichier
         File zipFile = zip.getFile();
@@ -226,7 +226,7 @@ public class FileRegistry
         if( zip.isValid() )
         {
           if( !zip.getFile().canWrite() )
-            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+            WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
           err = zip.replaceEntry( vEntryID, vEntryName, vValueToWrite );
         }
         else
@@ -285,7 +285,7 @@ public class FileRegistry
         if( zip.isValid() )
         {
           if( !zip.getFile().canWrite() )
-            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+            WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
 
           // On récupère le chemin réel considéré
           File zipFile = FileUtils.getFile( vPath );
@@ -333,7 +333,7 @@ public class FileRegistry
         if( zip.isValid() )
         {
           if( !zip.getFile().canWrite() )
-            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+            WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
           err = zip.deleteEntries( 0xFFFFFFFF, vZipFileName, true );
         }
         else
@@ -364,7 +364,7 @@ public class FileRegistry
         if( zip.isValid() )
         {
           if( !zip.getFile().canWrite() )
-            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+            WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
           err = zip.addFiles( new String[] { vPath }, vDeleteOnSuccess, vNewFileName, false );
         }
         else
@@ -395,7 +395,7 @@ public class FileRegistry
         if( zip.isValid() )
         {
           if( !zip.getFile().canWrite() )
-            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+            WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
           err = zip.addFiles( TextUtils2.splitList( vFilesList ), true, "", false );
         }
         else
@@ -499,7 +499,7 @@ public class FileRegistry
         if( zip.isValid() )
         {
           if( !zip.getFile().canWrite() )
-            WDErreurManager.raiseError( RM.stripMnemonic( messages[10] ) );
+            WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
           err = zip.deleteEntries( vEntryID, vEntryName, false );
         }
         else
@@ -611,31 +611,31 @@ public class FileRegistry
     switch( vCode )
     {
     case 1:
-      text = RM.stripMnemonic( messages[3] );
+      text = Messages.getBundleText( messages[3] );
       break;
     case 2:
-      text = RM.stripMnemonic( messages[5] );
+      text = Messages.getBundleText( messages[5] );
       break;
     case 3:
-      text = RM.stripMnemonic( messages[9] );
+      text = Messages.getBundleText( messages[9] );
       break;
     case 4:
-      text = RM.stripMnemonic( messages[2] );
+      text = Messages.getBundleText( messages[2] );
       break;
     case 5:
-      text = RM.stripMnemonic( messages[1] );
+      text = Messages.getBundleText( messages[1] );
       break;
     case 6:
-      text = RM.stripMnemonic( messages[4] );
+      text = Messages.getBundleText( messages[4] );
       break;
     case 7:
-      text = RM.stripMnemonic( messages[7] );
+      text = Messages.getBundleText( messages[7] );
       break;
     case 8:
-      text = RM.stripMnemonic( messages[8] );
+      text = Messages.getBundleText( messages[8] );
       break;
     case 13:
-      text = RM.stripMnemonic( messages[6] );
+      text = Messages.getBundleText( messages[6] );
       break;
     }
     return text;
@@ -649,7 +649,7 @@ public class FileRegistry
     if( openFiles.containsKey( key ) )
       resultZip = (ZipArchive)openFiles.get( key );
     else if( vErrorOnFailed )
-      WDErreurManager.raiseError( RM.stripMnemonic( messages[11] ) );
+      WDErreurManager.raiseError( Messages.getBundleText( messages[11] ) );
 
     return resultZip;
   }
@@ -685,7 +685,7 @@ public class FileRegistry
   private static char[] toChars( String value )
   {
     char[] chars = value.toCharArray();
-    if( chars.length < 2 )
+    if( chars.length == 1 )
       chars[0] ^= 0x35;
     return chars;
   }

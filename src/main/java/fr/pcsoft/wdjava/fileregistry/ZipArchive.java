@@ -50,9 +50,9 @@ public class ZipArchive implements Releasable {
 	private static Charset charset;
 	static {
 		try {
-			charset = Charset.forName(decrypt(toDecryptChars("")));
+			charset = Charset.forName("IBM437");
 		} catch (UnsupportedCharsetException e) {
-			charset = Charset.forName(decrypt(toDecryptChars("")));
+			charset = Charset.forName("UTF-8");
 		}
 	}
 
@@ -73,11 +73,11 @@ public class ZipArchive implements Releasable {
 		endSignature[3] = 0x06;
 	}
 
-	private final static String labels[] = { decrypt(toDecryptChars("")),
-			decrypt(toDecryptChars("")),
-			decrypt(toDecryptChars("")),
-			decrypt(toDecryptChars("")),
-			decrypt(toDecryptChars("")) };
+	private final static String labels[] = { "duplicate entry",
+			"*.*",
+			".tmp",
+			"zip",
+			"\r\n" };
 
 	public ZipArchive(String pFilePath) {
 		entryName="";
@@ -138,7 +138,7 @@ public class ZipArchive implements Releasable {
 			return false;
 		} finally {
 			// referme le stream s'il est ouvert
-			IoUtils.closeQuietly(in);
+			IoUtils.close(in);
 		}
 		return true;
 	}
@@ -223,7 +223,7 @@ public class ZipArchive implements Releasable {
 							// si l'on souhaite extraire sans le chemin de l'entree
 							// cree le fichier
 							fos = new BufferedOutputStream(
-									new FileOutputStream(new File(FileUtils.completeDirPath(fichierZIP.getAbsolutePath()) + FileUtils.extractPathPart(enteeNom, 12))));
+									new FileOutputStream(new File(FileUtils.completeDirPath(fichierZIP.getAbsolutePath()) + FileUtils.normalizeName(enteeNom, 12))));
 						}
 						// lecture du contenu de l'entree
 						while ((buffLength = zis.read(buffer, 0, ZipArchive.bufferSize)) != -1) {
@@ -378,7 +378,7 @@ public class ZipArchive implements Releasable {
 					if (nMask==0) {
 						return enteeNom;
 					}
-					return FileUtils.extractPathPart(enteeNom, nMask);
+					return FileUtils.normalizeName(enteeNom, nMask);
 				}
 				nIndex++;
 			}
@@ -542,7 +542,7 @@ public class ZipArchive implements Releasable {
 				if (fichierEntree.isDirectory()) {
 					// chemin, uniquement si c'est un repertoire
 					infos.append("\t");
-					infos.append("");
+					infos.append("D");
 				}
 			}
 		} catch (IOException e) {
@@ -644,7 +644,7 @@ public class ZipArchive implements Releasable {
 						entreeDestination = new ZipEntry(cheminEntree);
 					} else if (bGestionChemin) {
 						// conserve le chemin du fichier
-						String cheminEntree = FileUtils.extractPathPart(fichierChemin.getPath(), 14);
+						String cheminEntree = FileUtils.normalizeName(fichierChemin.getPath(), 14);
 						if (cheminEntree.startsWith(File.separator)) {
 							cheminEntree = cheminEntree.substring(1, cheminEntree.length());
 						}
@@ -675,7 +675,7 @@ public class ZipArchive implements Releasable {
 				return 0;
 			} catch (Exception e) {
 				// referme les stream et supprime le fichier temporaire
-				IoUtils.closeQuietly(is);
+				IoUtils.close(is);
 				if (zos != null) {
 					try {
 						zos.close();
@@ -685,7 +685,7 @@ public class ZipArchive implements Releasable {
 				if (fichiertemp != null) {
 					fichiertemp.delete();
 				}
-				if (e.getMessage().startsWith(labels[0])) {
+				if (String.valueOf(e.getMessage()).startsWith(labels[0])) {
 					return 7;
 				}
 				return 2;
@@ -764,7 +764,7 @@ public class ZipArchive implements Releasable {
 			if (fichiertemp != null) {
 				fichiertemp.delete();
 			}
-			if (e.getMessage().startsWith(labels[0])) {
+			if (String.valueOf(e.getMessage()).startsWith(labels[0])) {
 				return 7;
 			}
 			return 2;
@@ -911,7 +911,7 @@ public class ZipArchive implements Releasable {
 		ArrayList<Object> listeNoms = null;
 		if (bCaseSensitive == true && sLibelle != null) {
 			sLibelle = sLibelle.toLowerCase();
-			String tableau[] = TextUtils2.splitElements(sLibelle);
+			String tableau[] = TextUtils2.splitList(sLibelle);
 			if (tableau.length > 1) {
 				listeNoms = new ArrayList<Object>(Arrays.asList(tableau));
 				sLibelle = "";
@@ -1119,7 +1119,7 @@ public class ZipArchive implements Releasable {
 
 	private static char[] toDecryptChars(String s) {
 		char ac[] = s.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] = (char)(ac[0] ^ 0x54);
 		}
 		return ac;

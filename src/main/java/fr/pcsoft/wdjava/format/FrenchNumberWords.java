@@ -43,10 +43,10 @@ public final class FrenchNumberWords
 		long wholePart = value.longValue();
 		if (cents == 100)
 		{
-			wholePart++;
+			wholePart += value.signum() < 0 ? -1 : 1;
 			cents = 0;
 		}
-		boolean feminine = LanguageUtils.getLanguageCode(WDApplication.getInstance().getCurrentLanguage()) == 12;
+		boolean feminine = LanguageUtils.getLanguageCode(WDApplication.getInstance().getLanguage()) == 12;
 		String wholePartStr = spellInteger(wholePart, feminine);
 		result.append(wholePartStr);
 		boolean plural = wholePart >= 2 || wholePart <= -2;
@@ -174,6 +174,8 @@ public final class FrenchNumberWords
 			if (tensDigit == 8)
 			{
 				ends00 = true;
+				// eighty-one is written without "et"
+				forceZeroZero = true;
 			}
 			else if (tensDigit == 9)
 			{
@@ -206,7 +208,7 @@ public final class FrenchNumberWords
 				}
 				else
 				{
-					sb.append("");
+					sb.append("-");
 				}
 			}
 			else
@@ -218,7 +220,7 @@ public final class FrenchNumberWords
 		}
 		if (ends00)
 		{
-			sb.append("");
+			sb.append("s");
 		}
 		return sb.toString();
 	}
@@ -251,7 +253,7 @@ public final class FrenchNumberWords
 		{
 			if (hasTens)
 			{
-				sb.append("");
+				sb.append("-");
 			}
 			else
 			{
@@ -272,7 +274,7 @@ public final class FrenchNumberWords
 		StringBuilder sb = new StringBuilder(s.substring(0, idx));
 		if (plural)
 		{
-			sb.append("");
+			sb.append("s");
 		}
 		return sb.append(s.substring(idx + 3)).toString();
 	}
@@ -319,7 +321,7 @@ public final class FrenchNumberWords
 				}
 				else
 				{
-					sb.append("");
+					sb.append("-");
 				}
 			}
 			else
@@ -331,7 +333,7 @@ public final class FrenchNumberWords
 		}
 		if (ends00)
 		{
-			sb.append("");
+			sb.append("s");
 		}
 		return sb.toString();
 	}
@@ -381,7 +383,7 @@ public final class FrenchNumberWords
 		{
 			appendSeparator(sb);
 			sb.append(spelled);
-			if (scale == 3 && sb.toString().endsWith("") && !sb.toString().endsWith(specialWords[2]))
+			if (scale == 3 && sb.toString().endsWith("s") && !sb.toString().endsWith(specialWords[2]))
 			{
 				sb.deleteCharAt(sb.length() - 1);
 			}
@@ -391,14 +393,14 @@ public final class FrenchNumberWords
 				sb.append(scaleSingular[scale / 3 - 1]);
 				if (number > 1 && scale > 3)
 				{
-					sb.append("");
+					sb.append("s");
 				}
 			}
 		}
 		else
 		{
 			appendSeparator(sb);
-			sb.append(spelled);
+			sb.append(spelled.trim());
 			if (scale > 0)
 			{
 				appendSeparator(sb);
@@ -468,113 +470,113 @@ public final class FrenchNumberWords
 
 	static
 	{
-		centsFeminine = decryptString(toDecodableChars(""));
-		negativeMasculine = decryptString(toDecodableChars(""));
-		zeroFeminine = decryptString(toDecodableChars(""));
-		hundredWord = decryptString(toDecodableChars(""));
-		hundredsPlural = decryptString(toDecodableChars(""));
-		andMasculine = decryptString(toDecodableChars(""));
-		zeroMasculine = decryptString(toDecodableChars(""));
-		negativeFeminine = decryptString(toDecodableChars(""));
-		andFeminine = decryptString(toDecodableChars(""));
-		centsMasculine = decryptString(toDecodableChars(""));
+		centsFeminine = "virgule";
+		negativeMasculine = "minus";
+		zeroFeminine = "zéro";
+		hundredWord = "cent";
+		hundredsPlural = "hundred";
+		andMasculine = "and";
+		zeroMasculine = "zero";
+		negativeFeminine = "moins";
+		andFeminine = "et";
+		centsMasculine = "point";
 		specialWords = new String[7];
-		specialWords[0] = decryptString(toDecodableChars(""));
-		specialWords[1] = decryptString(toDecodableChars(""));
-		specialWords[2] = decryptString(toDecodableChars(""));
-		specialWords[3] = decryptString(toDecodableChars(""));
-		specialWords[4] = decryptString(toDecodableChars(""));
-		specialWords[5] = decryptString(toDecodableChars(""));
-		specialWords[6] = decryptString(toDecodableChars(""));
+		specialWords[0] = " and";
+		specialWords[1] = "(s)";
+		specialWords[2] = "trois";
+		specialWords[3] = "BE";
+		specialWords[4] = " et ";
+		specialWords[5] = "de ";
+		specialWords[6] = "d'";
 		scaleSingular = new String[]{
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars(""))
+				"mille",
+				"million",
+				"milliard",
+				"billion",
+				"billiard",
+				"trillion",
+				"trilliard"
 		};
 		scalePlural = new String[]{
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars(""))
+				"thousand",
+				"million",
+				"billion",
+				"trillion",
+				"quadrillion",
+				"quintillion",
+				"sextillion"
 		};
 		unitWords = new String[]{
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
+				"un",
+				"deux",
 				specialWords[2],
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars(""))
+				"quatre",
+				"cinq",
+				"six",
+				"sept",
+				"huit",
+				"neuf",
+				"dix",
+				"onze",
+				"douze",
+				"treize",
+				"quatorze",
+				"quinze",
+				"seize",
+				"dix-sept",
+				"dix-huit",
+				"dix-neuf"
 		};
 		hundredWords = new String[]{
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars(""))
+				"one",
+				"two",
+				"three",
+				"four",
+				"five",
+				"six",
+				"seven",
+				"eight",
+				"nine",
+				"ten",
+				"eleven",
+				"twelve",
+				"thirteen",
+				"fourteen",
+				"fifteen",
+				"sixteen",
+				"seventeen",
+				"eighteen",
+				"nineteen"
 		};
 		tensWords = new String[]{
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars(""))
+				"vingt",
+				"trente",
+				"quarante",
+				"cinquante",
+				"soixante",
+				"soixante-dix",
+				"quatre-vingt"
 		};
 		tensWordsAlt = new String[]{
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars(""))
+				"vingt",
+				"trente",
+				"quarante",
+				"cinquante",
+				"soixante",
+				"septante",
+				"quatre-vingt",
+				"nonante",
+				"cent"
 		};
 		tensWordsOrdinal = new String[]{
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars("")),
-				decryptString(toDecodableChars(""))
+				"twenty",
+				"thirty",
+				"forty",
+				"fifty",
+				"sixty",
+				"seventy",
+				"eighty",
+				"ninety"
 		};
 	}
 
@@ -582,7 +584,7 @@ public final class FrenchNumberWords
 	private static char[] toDecodableChars(String s)
 	{
 		char[] arr = s.toCharArray();
-		if (arr.length < 2)
+		if (arr.length == 1)
 		{
 			arr[0] ^= 98;
 		}

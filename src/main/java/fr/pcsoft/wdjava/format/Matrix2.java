@@ -18,7 +18,7 @@ public class Matrix2 implements Cloneable
 	public final static byte OP_SCALE = 2;
 	private final static int ERROR_INDEX = 30009;
 	public final static byte OP_ADD = 1;
-	private final static String[] MESSAGES = {decodeChars(toCharArray("")),decodeChars(toCharArray("")),decodeChars(toCharArray("")),decodeChars(toCharArray(""))};
+	private final static String[] MESSAGES = {"ERR_MATRICE_DIMENSION","ERR_MATRICE_INDICE","ERR_MATRICE_MEMOIRE","ERR_MATRICE_INDICE_NEGATIF"};
 
 	/** identifiant de matrice, pour information */
 	private transient String label = "";
@@ -439,6 +439,14 @@ public class Matrix2 implements Cloneable
         }
 	}
 
+	/**
+	 * @return le nombre d'éléments de la matrice (lignes x colonnes).
+	 */
+	public final int getElementCount()
+	{
+		return rowCount * columnCount;
+	}
+
 	public final int getColumnCount()
 	{
 		return this.columnCount;
@@ -607,7 +615,7 @@ public class Matrix2 implements Cloneable
 	    StringBuffer iReturn = new StringBuffer();
 	    try
 	    {
-	    	for (int i = 0; i < rowCount; i++) 
+	    	for (int i = 0; i < columnCount; i++) 
 	    	{
 	    		if( i > 0 )
 	    		{
@@ -615,13 +623,13 @@ public class Matrix2 implements Cloneable
 	    		}
 	    		if( psFormat.equals("") )
 	    		{
-			        iReturn.append(get(i, piRow));
+			        iReturn.append(get(piRow, i));
 	    		}
 	    		else 
 	    		{
 	    			try 
 	    			{
-	    				iReturn.append(NumberFormatter.formatDoubleAsChaine(get(i, piRow), psFormat));
+	    				iReturn.append(NumberFormatter.formatDoubleAsChaine(get(piRow, i), psFormat));
 	    			}
 	    			catch (InvalidParameterException e) 
 	    			{
@@ -651,7 +659,7 @@ public class Matrix2 implements Cloneable
 	    StringBuffer iReturn = new StringBuffer();
 	    try
 	    {
-	    	for (int i=0;i<columnCount;i++) 
+	    	for (int i=0;i<rowCount;i++) 
 	    	{
 	    		if( i > 0 )
 	    		{
@@ -659,13 +667,13 @@ public class Matrix2 implements Cloneable
 	    		}
 	    		if( psFormat.equals("") )
 	    		{
-			        iReturn.append(get(piColumn, i));
+			        iReturn.append(get(i, piColumn));
 	    		}
 	    		else
 	    		{
 	    			try 
 	    			{
-	    				iReturn.append(NumberFormatter.formatDoubleAsChaine(get(piColumn, i), psFormat));
+	    				iReturn.append(NumberFormatter.formatDoubleAsChaine(get(i, piColumn), psFormat));
 	    			}
 	    			catch (InvalidParameterException e) 
 	    			{
@@ -786,7 +794,7 @@ public class Matrix2 implements Cloneable
     
     private static char[] toCharArray(String pValue) {
             char[] c = pValue.toCharArray();
-            if (c.length < 2) {
+            if (c.length == 1) {
                 c[0] ^= 1;
             }
             return c;

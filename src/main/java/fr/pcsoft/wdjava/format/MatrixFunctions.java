@@ -17,7 +17,7 @@ import java.security.InvalidParameterException;
  */
 public class MatrixFunctions
 {
-	private static final String []	messages	= { decodeChars(toXorChars("")), decodeChars(toXorChars("")), decodeChars(toXorChars("")) };
+	private static final String []	messages	= { "ERR_MATRICE_RESULTAT_SOURCE", "ERR_MATRICE_INDICE", "Duplication de la matrice impossible" };
 
 	/**
 	 * @description
@@ -71,7 +71,7 @@ public class MatrixFunctions
 		_nNumColonne--;
 		try
 		{
-			if( matrice.checkElement( _dValeur, _nNumLigne, _nNumColonne ) )
+			if( matrice.set( _dValeur, _nNumLigne, _nNumColonne ) )
 			{
 				bRes = true;
 			}
@@ -111,7 +111,7 @@ public class MatrixFunctions
 			}
 			else
 			{
-				double tabNombres[][] = matriceOrg.invert();
+				double tabNombres[][] = matriceOrg.inverse();
 				if( tabNombres == null )
 				{
 					// Opération impossible : on remonte le message d'erreur de la matrice
@@ -147,7 +147,7 @@ public class MatrixFunctions
 	 */
 	public static final void setFirstScalar( String _sNomMatrice, double _dValeur )
 	{
-		WDAppelContexte.getContexte( WDContexteMath.class ).getMatrice( _sNomMatrice, true ).setScalar( 1, _dValeur );
+		WDAppelContexte.getContexte( WDContexteMath.class ).getMatrice( _sNomMatrice, true ).applyOperation( Matrix2.OP_ADD, _dValeur );
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class MatrixFunctions
 		Matrix2 matriceOrg = contexteMaths.getMatrice( _sNomMatrice, true );
 		try
 		{
-			Matrix2 matrice = matriceOrg.duplicate( _sNomMatriceNew );
+			Matrix2 matrice = matriceOrg.withLabel( _sNomMatriceNew );
 			if( matrice != null )
 			{
 				// On stock la copie dans le contexte
@@ -245,7 +245,7 @@ public class MatrixFunctions
 		Matrix2 matriceOrg = contexteMaths.getMatrice( _sNomMatrice, true );
 		try
 		{
-			dDeterminant = matriceOrg.getDeterminant();
+			dDeterminant = matriceOrg.determinant();
 		}
 		catch( InvalidParameterException e )
 		{
@@ -275,7 +275,7 @@ public class MatrixFunctions
 		_nNumLigne--;
 		try
 		{
-			sRes = matriceOrg.getRowValues( _nNumLigne, _sSeparation );
+			sRes = matriceOrg.formatRow( _nNumLigne, _sSeparation );
 		}
 		catch( InvalidParameterException e )
 		{
@@ -354,7 +354,7 @@ public class MatrixFunctions
 			}
 			else
 			{
-				double tabNombres[][] = matriceOrg.transpose();
+				double tabNombres[][] = matriceOrg.toArray();
 				if( tabNombres == null )
 				{
 					// Opération impossible : on remonte le message d'erreur de la matrice
@@ -400,7 +400,7 @@ public class MatrixFunctions
 		_nNumColonne--;
 		try
 		{
-			sRes = matrice.getColumnValues( _nNumColonne, _sSeparation );
+			sRes = matrice.formatColumn( _nNumColonne, _sSeparation );
 		}
 		catch( InvalidParameterException e )
 		{
@@ -443,7 +443,7 @@ public class MatrixFunctions
 
 		Matrix2 matrice = contexteMaths.getMatrice( _sNomMatrice, true );
 
-		if( matrice.verifyElement( _dValeur, _nNumLigne, _nNumColonne ) )
+		if( matrice.resizeAndFill( _dValeur, _nNumLigne, _nNumColonne ) )
 		{
 			bRes = true;
 		}
@@ -477,7 +477,7 @@ public class MatrixFunctions
 		_nNumColonne--;
 		try
 		{
-			dRes = matrice.getElement( _nNumLigne, _nNumColonne );
+			dRes = matrice.get( _nNumLigne, _nNumColonne );
 		}
 		catch( ArrayIndexOutOfBoundsException e )
 		{
@@ -540,7 +540,7 @@ public class MatrixFunctions
 	 */
 	public static final void setSecondScalar( String _sNomMatrice, double _dValeur )
 	{
-		WDAppelContexte.getContexte( WDContexteMath.class ).getMatrice( _sNomMatrice, true ).setScalar( 2, _dValeur );
+		WDAppelContexte.getContexte( WDContexteMath.class ).getMatrice( _sNomMatrice, true ).applyOperation( Matrix2.OP_SCALE, _dValeur );
 	}
 
 	/**
@@ -558,7 +558,7 @@ public class MatrixFunctions
 	{
 		final char tabChar[] = _sValue.toCharArray();
 
-		if( tabChar.length < 2 )
+		if( tabChar.length == 1 )
 		{
 			tabChar[ 0 ] ^= 0x64;
 		}

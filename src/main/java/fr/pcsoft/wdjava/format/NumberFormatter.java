@@ -21,10 +21,10 @@ public class NumberFormatter
 
     // messages d'erreur chiffrés
     private static final String[] messages = new String[]{
-            decodeString(prepareChars("")),
-            decodeString(prepareChars("")),
-            decodeString(prepareChars("")),
-            decodeString(prepareChars(""))};
+            "ERR_VALEUR_NON_DECIMALE",
+            "ERR_NB_DECIMALES_NEGATIF",
+            "ERR_FACTORIELLE_NEGATIVE",
+            "ERR_FORMAT_NOMBRE_TROP_LONG"};
 
     /**
      * Arrondit une valeur décimale {@link DecimalValue}.</br>
@@ -331,15 +331,15 @@ public class NumberFormatter
         }
         char decimalSeparator;
         int nbDecimales = 6;
-        if (value.indexOf("") != -1)
+        if (value.indexOf(".") != -1)
         {
-            String decAsString = value.substring(value.indexOf("") + 1, value.length());
+            String decAsString = value.substring(value.indexOf(".") + 1, value.length());
             nbDecimales = decAsString.length() != 0 ? NumberParser.parseInt(decAsString) : 6;
             decimalSeparator = '.';
         }
-        else if (value.indexOf("") != -1)
+        else if (value.indexOf(",") != -1)
         {
-            String decAsString = value.substring(value.indexOf("") + 1, value.length());
+            String decAsString = value.substring(value.indexOf(",") + 1, value.length());
 
             nbDecimales = decAsString.length() == 0 ? 6 : NumberParser.parseInt(decAsString);
             // décimale : virgule
@@ -436,7 +436,7 @@ public class NumberFormatter
     private static final String formatScientific(boolean alignmentLeft, boolean requireSign, boolean zeroFill,
             int minChars, int maxDecimals, boolean isString, double valeur, char separateurDecimal)
     {
-        int exposant = (int) (StrictMath.log(StrictMath.abs(valeur)) / StrictMath.log(10.0));
+        int exposant = (int) StrictMath.floor(StrictMath.log(StrictMath.abs(valeur)) / StrictMath.log(10.0));
         // log(0) donne -infini
         if (exposant == Integer.MIN_VALUE)
         {
@@ -455,11 +455,11 @@ public class NumberFormatter
         {
             result = result.substring(0, result.length() - 1);
         }
-        result += "";
+        result += "e";
 
-        result += exposant >= 0 ? "" : "";
+        result += exposant >= 0 ? "+" : "-";
 
-        result += exposant < 10 ? "" : "";
+        result += exposant < 10 ? "0" : "";
 
         result += Math.abs(exposant);
         while (result.length() < minChars)
@@ -487,10 +487,10 @@ public class NumberFormatter
         // l'arrondi de la partie décimale reporte une unité sur la partie entière
         if (dect >= 1)
         {
-            valeur += 1;
+            valeur += valeur < 0 ? -1 : 1;
         }
 
-        String decs = String.valueOf(dect);
+        String decs = BigDecimal.valueOf(dect).toPlainString();
         decs = decs.substring(2, decs.length());
 
         int nbInt = minChars - (maxDecimals + 1);
@@ -515,7 +515,7 @@ public class NumberFormatter
             formated += separateurDecimal;
             while (decs.length() < maxDecimals)
             {
-                decs += "";
+                decs += "0";
             }
             formated += decs.substring(0, maxDecimals);
         }
@@ -524,11 +524,11 @@ public class NumberFormatter
         {
             if (alignmentLeft)
             {
-                formated += zeroFill ? "" : " ";
+                formated += zeroFill ? "0" : " ";
             }
             else
             {
-                formated = (zeroFill ? "" : " ") + formated;
+                formated = (zeroFill ? "0" : " ") + formated;
             }
         }
         return formated;
@@ -607,7 +607,7 @@ public class NumberFormatter
                         }
                         else
                         {
-                            result = "" + result;
+                            result = "0" + result;
                         }
 
                         i++;
@@ -632,7 +632,7 @@ public class NumberFormatter
                 nbSpace++;
             }
             // insère le signe après les espaces de tête
-            String signe = valeur < 0 ? "" : "";
+            String signe = valeur < 0 ? "-" : "+";
             result = result.substring(0, nbSpace) + signe + result.substring(nbSpace, result.length());
         }
         else if (radix != 10 && valeur < 0)
@@ -682,7 +682,7 @@ public class NumberFormatter
     private static char[] prepareChars(String chaine)
     {
         char[] res = chaine.toCharArray();
-        if (res.length < 2)
+        if (res.length == 1)
             res[0] = (char) (res[0] ^ 18);
         return res;
     }

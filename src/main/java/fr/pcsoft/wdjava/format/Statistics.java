@@ -41,8 +41,8 @@ public class Statistics
 
 		for( int i = 0; i < nCount; i++ )
 		{
-			dSommeX += matrice.getElement( _bByRow ? i : _vNumVecteur1, _bByRow ? _vNumVecteur1 : i );
-			dSommeY += matrice.getElement( _bByRow ? i : _vNumVecteur2, _bByRow ? _vNumVecteur2 : i );
+			dSommeX += matrice.get( _bByRow ? i : _vNumVecteur1, _bByRow ? _vNumVecteur1 : i );
+			dSommeY += matrice.get( _bByRow ? i : _vNumVecteur2, _bByRow ? _vNumVecteur2 : i );
 		}
 		double dMoyenneX = dSommeX / nCount;
 		double dMoyenneY = dSommeY / nCount;
@@ -50,8 +50,8 @@ public class Statistics
 		double dResultat = 0;
 		for( int i = 0; i < nCount; i++ )
 		{
-			dResultat += ( matrice.getElement( _bByRow ? i : _vNumVecteur1, _bByRow ? _vNumVecteur1 : i ) - dMoyenneX )
-						 * ( matrice.getElement( _bByRow ? i : _vNumVecteur2, _bByRow ? _vNumVecteur2 : i ) - dMoyenneY );
+			dResultat += ( matrice.get( _bByRow ? i : _vNumVecteur1, _bByRow ? _vNumVecteur1 : i ) - dMoyenneX )
+						 * ( matrice.get( _bByRow ? i : _vNumVecteur2, _bByRow ? _vNumVecteur2 : i ) - dMoyenneY );
 		}
 		return dResultat / nCount;
 	}
@@ -108,7 +108,7 @@ public class Statistics
 				dValeur = 0;
 				for( int i = 0; i < nCount; i++ )
 				{
-					dValeur += Math.log( matrice.getElement( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i ) );
+					dValeur += Math.log( matrice.get( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i ) );
 					if( !NumberFormatter.isFinite( dValeur ) )
 					{
 						contexteMaths.setErreur( ERREUR_INCOHERENCE );
@@ -128,7 +128,7 @@ public class Statistics
 				dValeur = 0;
 				for( int i = 0; i < nCount; i++ )
 				{
-					final double dElValeur = matrice.getElement( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
+					final double dElValeur = matrice.get( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
 					if( dElValeur == 0 )
 					{
 						contexteMaths.setErreur( ERREUR_VALEUR_NULL );
@@ -144,7 +144,7 @@ public class Statistics
 				dValeur = 0;
 				for( int i = 0; i < nCount; i++ )
 				{
-					dValeur += matrice.getElement( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
+					dValeur += matrice.get( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
 				}
 				return dValeur / nCount;
 			}
@@ -173,7 +173,7 @@ public class Statistics
 		double dResultat = 0;
 		for( int i = 0; i < nCount; i++ )
 		{
-			dResultat += matrice.getElement( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
+			dResultat += matrice.get( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
 		}
 		return dResultat;
 	}
@@ -200,7 +200,7 @@ public class Statistics
 		double dResultat = 0;
 		for( int i = 0; i < nCount; i++ )
 		{
-			final double dValeur = matrice.getElement( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
+			final double dValeur = matrice.get( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
 			if( i == 0 || ( _bCherchePlusPetit ? dValeur < dResultat : dValeur > dResultat ) )
 			{
 				dResultat = dValeur;
@@ -236,14 +236,14 @@ public class Statistics
 		double dResultat = 0;
 		for( int i = 0; i < nCount; i++ )
 		{
-			dResultat += matrice.getElement( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
+			dResultat += matrice.get( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
 		}
 		final double dMoyenneArithmetique = dResultat / nCount;
 
 		dResultat = 0;
 		for( int i = 0; i < nCount; i++ )
 		{
-			dResultat += Math.abs( matrice.getElement( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i ) - dMoyenneArithmetique );
+			dResultat += Math.abs( matrice.get( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i ) - dMoyenneArithmetique );
 		}
 		return dResultat / nCount;
 	}
@@ -275,7 +275,7 @@ public class Statistics
 		double dSomme = 0;
 		for( int i = 0; i < nCount; i++ )
 		{
-			final double dValeur = matrice.getElement( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
+			final double dValeur = matrice.get( _bByRow ? i : _vNumVecteur, _bByRow ? _vNumVecteur : i );
 			dSommeCarrees += ( dValeur * dValeur );
 			dSomme += dValeur;
 		}

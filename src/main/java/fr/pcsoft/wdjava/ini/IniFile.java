@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.Holder;
 import fr.pcsoft.wdjava.core.utils.IoUtils;
 import fr.pcsoft.wdjava.file.FileUtils;
-import fr.pcsoft.wdjava.file.FileEncoding;
+import fr.pcsoft.wdjava.file.EncodingHeader;
 import fr.pcsoft.wdjava.file.FileException;
 
 import java.io.BufferedReader;
@@ -23,7 +23,7 @@ public class IniFile
 {
   private LinkedHashMap  sections = new LinkedHashMap();
   
-  private static final String lineSeparator =  decode(toCharArray( "" ));
+  private static final String lineSeparator =  "\r\n";
 
   public IniFile()
   {
@@ -79,7 +79,7 @@ public class IniFile
     String         line      = null;
     String         section   = null;
     InputStream    in        = null;
-		Holder<FileEncoding> obHolder= new Holder<FileEncoding>();
+		Holder<EncodingHeader> obHolder= new Holder<EncodingHeader>();
     try
     {
     	try {
@@ -87,7 +87,7 @@ public class IniFile
 		} catch( FileException e ) {
 			throw new IOException( e.getMessage());
 		}
-		final FileEncoding obEnc= obHolder.get();
+		final EncodingHeader obEnc= obHolder.get();
       // Encodage détecté s'il existe, sinon encodage par défaut
     	if( obEnc != null ) {
     		reader= new BufferedReader( new InputStreamReader( in,obEnc.getCharsetName() ));
@@ -225,13 +225,13 @@ public class IniFile
           String sCtn = obContent.getString();
           if(obSubSection.isNull() || sSub.compareTo("") == 0)
           {
-            file.removeSection(sSection);
+            bSave = file.removeSection(sSection);
           }
           else
           {
             if(obContent.isNull() || sCtn.compareTo("") == 0)
             {
-              file.removeKey(sSection, sSub);
+              bSave = file.removeKey(sSection, sSub);
             }
             else
             {
@@ -283,7 +283,7 @@ public class IniFile
 
   public static String readValue(String sSection, String sSub, String sDefaultVal, String sFichier)
   {
-    if(sFichier == null || sSub == null || sSub == null)
+    if(sFichier == null || sSub == null || sSection == null)
     {
       return sDefaultVal;
     }
@@ -392,7 +392,7 @@ public class IniFile
 
   private static char[] toCharArray( String s ) {
 		final char[] c = s.toCharArray();
-		if( c.length < 2 )
+		if( c.length == 1 )
 			c[0] ^= 39;
 		return c;
 	}

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ini;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class IniFile2 {
    private static final char KEY_VALUE_SEPARATOR = '=';
    private static final char[] sectionDelimiters = new char[]{'[', ']'};
    private static final int MAX_LINE_MARK = 1024;
-   private static final String keySeparator = decode(prepareKey(""));
+   private static final String keySeparator = "\r\n";
 
    // A section name must not be blank and must not contain the section brackets.
    private static boolean isValidName(String nameValue) {
@@ -82,7 +82,7 @@ public class IniFile2 {
       return false;
    }
 
-   private String toSectionHeader() {
+   public String getHeader() {
       return "[" + this.name.trim() + "]";
    }
 
@@ -100,7 +100,7 @@ public class IniFile2 {
 
    public IniFile2(String name) {
       this.name = isValidName(name) ? name : "";
-      this.entries = new HashMap();
+      this.entries = new LinkedHashMap();
    }
 
    public void clear() {
@@ -200,7 +200,7 @@ public class IniFile2 {
 
    private static char[] prepareKey(String s) {
       char chars[] = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 125);
       }
 

@@ -6,7 +6,7 @@ class IniProperty {
    private String key;
    private String value;
    private static final char KEY_VALUE_CHAR = '=';
-   private static final String delimiters = decode(prepareKey(""));
+   private static final String delimiters = "\r\n";
 
    public IniProperty(String key, String value) {
       this.key = isValidKey(key) ? key : "";
@@ -88,7 +88,7 @@ class IniProperty {
 
    private static char[] prepareKey(String s) {
       char chars[] = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 5);
       }
 

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 public abstract class AbstractPersistence implements Persistence {
 
-	private static final String EMPTY_NAME = decrypt(toKeyChars(""));
+	private static final String EMPTY_NAME = "ERR_MODE_MEMORISATION";
 
 	protected AbstractPersistence() {
 	}
@@ -64,7 +64,7 @@ public abstract class AbstractPersistence implements Persistence {
 
 	private static char[] toKeyChars(String s) {
 		char[] data = s.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 0x1e;
 		}
 		return data;

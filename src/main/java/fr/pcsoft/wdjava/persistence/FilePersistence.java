@@ -15,31 +15,31 @@ import java.io.File;
 
 public class FilePersistence extends AbstractPersistence {
 
-	private final static String storeName = decrypt(toKeyChars(""));
-	private final static String rootPath = decrypt(toKeyChars(""));
+	private final static String storeName = "Fenetre";
+	private final static String rootPath = "General";
 
 	private final static String[] keys = {
 
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
+			"Memorisee",
+			"Taille",
+			"Etat",
+			"Position",
+			"Agrandie",
+			"Maximisee",
+			"Checksum",
+			"%0D",
+			"%0A",
+			"Fantome",
+			"Redimensionnable",
+			"Largeurs",
+			"QUID",
+			"Ordre",
+			"Colonnes",
+			"Valeur",
+			"%0D",
+			"%0A",
+			"^/",
+			"QUID",
 	};
 
 	private String filePath = "";
@@ -76,12 +76,12 @@ public class FilePersistence extends AbstractPersistence {
 			ctxPath.append(elt.getName());
 		} else if (elt.isColonne()) {
 			ctxPath.append(getNodeKey((Element2) elt.getPere()));
-			ctxPath.append("");
+			ctxPath.append("/");
 			ctxPath.append(elt.getName());
 		} else if (elt.isChamp()) {
-			ctxPath.append(elt.getFenetreMere().getNomFenetre());
-			ctxPath.append(buildPath("", (ChampControl) elt, ""));
-			ctxPath.append("");
+			ctxPath.append(elt.getFenetreMere().getName());
+			ctxPath.append(buildPath("", (ChampControl) elt, "/"));
+			ctxPath.append("/");
 			ctxPath.append(elt.getName());
 		}
 		String nodeKey = TextUtils2.normalize(ctxPath.toString());
@@ -101,7 +101,7 @@ public class FilePersistence extends AbstractPersistence {
 		String val = IniFile.readValue(storeName, keys[3], null, filePath);
 
 		if (val != null) {
-			String[] vals = val.split("");
+			String[] vals = val.split(",");
 			if (vals.length >= 2) {
 				props[0] = new WDEntier4(vals[0]);
 				props[1] = new WDEntier4(vals[1]);
@@ -110,7 +110,7 @@ public class FilePersistence extends AbstractPersistence {
 		val = IniFile.readValue(storeName, keys[1], null, filePath);
 
 		if (val != null) {
-			String[] vals = val.split("");
+			String[] vals = val.split(",");
 			if (vals.length >= 2) {
 				props[2] = new WDEntier4(vals[0]);
 				props[3] = new WDEntier4(vals[1]);
@@ -163,7 +163,7 @@ public class FilePersistence extends AbstractPersistence {
 		}
 		String path = fullPath.replaceAll(keys[18], "");
 
-		int off = path.lastIndexOf("");
+		int off = path.lastIndexOf("/");
 		String section;
 		if (off > -1) {
 			section = path.substring(0, off);
@@ -227,7 +227,7 @@ public class FilePersistence extends AbstractPersistence {
 		String val = IniFile.readValue(nodePath, keys[3], null, filePath);
 
 		if (val != null) {
-			String[] vals = val.split("");
+			String[] vals = val.split(",");
 			if (vals.length >= 2) {
 				values[0] = new WDEntier4(vals[0]);
 				values[1] = new WDEntier4(vals[1]);
@@ -236,7 +236,7 @@ public class FilePersistence extends AbstractPersistence {
 		val = IniFile.readValue(nodePath, keys[1], null, filePath);
 
 		if (val != null) {
-			String[] vals = val.split("");
+			String[] vals = val.split(",");
 			if (vals.length >= 2) {
 				values[2] = new WDEntier4(vals[0]);
 				values[3] = new WDEntier4(vals[1]);
@@ -288,7 +288,7 @@ public class FilePersistence extends AbstractPersistence {
 	@Override
 	public boolean existsValue(String nodePath) {
 		String[] paths = splitPath(nodePath);
-		boolean defaultVal = IniFile.writeValue(paths[0] + "" + paths[1], WDObjet.NULL, WDObjet.NULL, filePath);
+		boolean defaultVal = IniFile.writeValue(paths[0] + "/" + paths[1], WDObjet.NULL, WDObjet.NULL, filePath);
 		if (!defaultVal) {
 			defaultVal = IniFile.writeValue(paths[0], new WDChaine(paths[1]), WDObjet.NULL, filePath);
 		}
@@ -317,7 +317,7 @@ public class FilePersistence extends AbstractPersistence {
 
 	private static char[] toKeyChars(String s) {
 		char[] data = s.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 0x4f;
 		}
 		return data;

@@ -14,10 +14,10 @@ import java.util.StringTokenizer;
 public class PreferencesPersistence extends AbstractPersistence {
 
 	private final static String[] keys = {
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars("")),
-			decrypt(toKeyChars(""))
+			"^/",
+			"Valeur",
+			"QUID",
+			"Checksum"
 
 	};
 
@@ -26,7 +26,7 @@ public class PreferencesPersistence extends AbstractPersistence {
 	}
 
 	private final SharedPreferences getPreferences() {
-		return WDApplication.getInstance().getSharedPreferences(WDApplication.getInstance().getProjet().getNomAPK());
+		return WDApplication.getInstance().getSharedPreferences(WDApplication.getInstance().getProject().getNomAPK());
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class PreferencesPersistence extends AbstractPersistence {
 			fullNodePath = "";
 		}
 		String path = fullNodePath.replaceAll(keys[0], "");
-		StringTokenizer tokenizer = new StringTokenizer(path, "");
+		StringTokenizer tokenizer = new StringTokenizer(path, "/");
 		StringBuffer newNodePath = new StringBuffer("");
 		String filePath = "";
 		while (tokenizer.hasMoreElements()) {
@@ -149,7 +149,7 @@ public class PreferencesPersistence extends AbstractPersistence {
 				break;
 			}
 			if (!newNodePath.equals("")) {
-				newNodePath.append("");
+				newNodePath.append("/");
 			}
 			newNodePath.append(tok);
 		}
@@ -168,9 +168,9 @@ public class PreferencesPersistence extends AbstractPersistence {
 		} else if (elt.isColonne()) {
 			ctxPath.append(getNodeName(elt));
 		} else if (elt.isChamp()) {
-			ctxPath.append(elt.getFenetreMere().getNomFenetre());
-			ctxPath.append(buildPath("", (Champ) elt, ""));
-			ctxPath.append("");
+			ctxPath.append(elt.getFenetreMere().getName());
+			ctxPath.append(buildPath("", (Champ) elt, "/"));
+			ctxPath.append("/");
 			ctxPath.append(elt.getName());
 		}
 		String nodeKey = TextUtils2.normalize(ctxPath.toString()).toLowerCase();
@@ -195,7 +195,7 @@ public class PreferencesPersistence extends AbstractPersistence {
 
 	private static char[] toKeyChars(String s) {
 		char[] data = s.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 0x79;
 		}
 		return data;

@@ -49,6 +49,13 @@ public class WDApplication extends Application {
 		return getExternalFilesDir(null);
 	}
 
+	/**
+	 * @return les préférences privées de l'application portant ce nom.
+	 */
+	public SharedPreferences getSharedPreferences(String nom) {
+		return getSharedPreferences(nom, MODE_PRIVATE);
+	}
+
 	public int getLanguage() {
 		return langue;
 	}

@@ -1,13 +1,42 @@
 package fr.pcsoft.wdjava.core.context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Contexte d'appel du code WLangage en cours.
+ * Contexte d'appel du code WLangage en cours, avec les contextes propres à chaque module (par classe).
  */
 public class WDAppelContexte {
 
 	private static final WDAppelContexte contexte = new WDAppelContexte();
 
+	private final Map<Class<?>, Object> contextesModules = new HashMap<>();
+	private String nomFonction = "";
+
 	public static WDAppelContexte getContexte() {
 		return contexte;
+	}
+
+	/**
+	 * @return le contexte du module de cette classe, créé au premier appel.
+	 */
+	public static synchronized <T> T getContexte(Class<T> classe) {
+		Object module = contexte.contextesModules.get(classe);
+		if (module == null) {
+			try {
+				module = classe.getDeclaredConstructor().newInstance();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(classe.getName(), e);
+			}
+			contexte.contextesModules.put(classe, module);
+		}
+		return classe.cast(module);
+	}
+
+	/**
+	 * @return le nom de la fonction WLangage en cours d'exécution.
+	 */
+	public String getNomFonction() {
+		return nomFonction;
 	}
 }

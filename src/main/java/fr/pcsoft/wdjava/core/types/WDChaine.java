@@ -16,6 +16,18 @@ public class WDChaine extends WDObjet {
 		setValeur(valeur);
 	}
 
+	public WDChaine(int valeur) {
+		setValeur(valeur);
+	}
+
+	public WDChaine(double valeur) {
+		setValeur(valeur);
+	}
+
+	public WDChaine(boolean valeur) {
+		setValeur(valeur);
+	}
+
 	@Override
 	public String getString() {
 		return valeur;

@@ -20,6 +20,10 @@ public class WDEntier4 extends WDObjet {
 		this.valeur = (int) valeur;
 	}
 
+	public WDEntier4(String valeur) {
+		setValeur(valeur);
+	}
+
 	@Override
 	public int getInt() {
 		return valeur;

@@ -20,6 +20,10 @@ public class PlatformUtils {
 		return Build.VERSION.SDK_INT;
 	}
 
+	public static boolean isVersionAtLeast(int version) {
+		return getSdkVersion() >= version;
+	}
+
 	public static File getSdCardDir() {
 		return Environment.getExternalStorageDirectory();
 	}

@@ -48,6 +48,26 @@ public class TextUtils2 {
 	}
 
 	/**
+	 * Compare deux chaînes ; avec l'option 8, dans l'ordre alphabétique de la langue en cours.
+	 */
+	public static int compare(String a, String b, int options) {
+		return (options & 8) != 0 ? java.text.Collator.getInstance().compare(a, b) : a.compareTo(b);
+	}
+
+	/**
+	 * Éléments d'une liste WLangage (séparés par des retours chariot ou des tabulations), sans les vides.
+	 */
+	public static String[] splitList(String liste) {
+		java.util.List<String> elements = new java.util.ArrayList<>();
+		for (String element : liste.split("[\\r\\n\\t]+")) {
+			if (!element.isEmpty()) {
+				elements.add(element);
+			}
+		}
+		return elements.toArray(new String[0]);
+	}
+
+	/**
 	 * Retire les accents (signes diacritiques) du texte.
 	 */
 	public static String normalize(String texte) {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Champ d'une fenêtre.
  */
-public abstract class ChampControl {
+public abstract class ChampControl extends Champ {
 
 	public abstract View getCompPrincipal();
 }

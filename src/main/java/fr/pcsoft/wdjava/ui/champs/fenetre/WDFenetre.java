@@ -8,12 +8,13 @@ import android.widget.TextView;
 
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.trial.Watermark;
+import fr.pcsoft.wdjava.ui.Element2;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 
 /**
  * Fenêtre (ou fenêtre interne) d'un projet. Sans champ décrit, elle affiche son nom.
  */
-public class WDFenetre {
+public class WDFenetre extends Element2 {
 
 	private final String nom;
 	private final boolean interne;
@@ -26,8 +27,27 @@ public class WDFenetre {
 		this.interne = interne;
 	}
 
-	public String getNom() {
+	@Override
+	public String getName() {
 		return nom;
+	}
+
+	/**
+	 * La description d'une fenêtre est sa classe générée.
+	 */
+	@Override
+	public String getChecksum() {
+		return getClass().getName();
+	}
+
+	@Override
+	public WDFenetre getFenetreMere() {
+		return this;
+	}
+
+	@Override
+	public boolean isFenetre() {
+		return true;
 	}
 
 	/**

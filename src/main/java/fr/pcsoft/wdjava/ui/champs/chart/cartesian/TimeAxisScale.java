@@ -553,7 +553,7 @@ public class TimeAxisScale
 		{
 			stepMillis=axeTickStep;
 			// On s'assure que le pas est un multiple de l'unité d'axe.
-			stepMillis=NumberFormatter.roundToMultiple(stepMillis,this.unit.getMillisPerUnit());
+			stepMillis=NumberFormatter.roundToStep(stepMillis,this.unit.getMillisPerUnit());
 			if( stepMillis==0)
 			{
 				stepMillis=this.unit.getMillisPerUnit();

@@ -1,0 +1,11 @@
+package fr.pcsoft.wdjava.file;
+
+/**
+ * Fichier inaccessible (absent, illisible ou chemin invalide).
+ */
+public class FileAccessException extends FileException {
+
+	public FileAccessException(String message) {
+		super(message);
+	}
+}
