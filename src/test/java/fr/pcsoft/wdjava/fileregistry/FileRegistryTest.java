@@ -1,0 +1,92 @@
+package fr.pcsoft.wdjava.fileregistry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileRegistryTest {
+
+	@Rule
+	public TemporaryFolder dossier = new TemporaryFolder();
+
+	private File ecrire(String nom, String texte) throws Exception {
+		File fichier = new File(dossier.getRoot(), nom);
+		fichier.getParentFile().mkdirs();
+		Files.write(fichier.toPath(), texte.getBytes(StandardCharsets.UTF_8));
+		return fichier;
+	}
+
+	@Test
+	public void createsFillsListsAndExtractsAnArchive() throws Exception {
+		File a = ecrire("src/a.txt", "alpha");
+		File b = ecrire("src/b.txt", "bravo bravo");
+		ecrire("src/sous/c.txt", "charlie");
+		String archive = new File(dossier.getRoot(), "test.zip").getPath();
+
+		assertEquals(0, FileRegistry.openFile("Z", archive, 3, false));
+		assertTrue(FileRegistry.isOpen("z"));
+		assertEquals(0, FileRegistry.lockFileNamed("Z", a.getPath(), "", false));
+		assertEquals(1, FileRegistry.getSize("Z"));
+		assertEquals(0, FileRegistry.lockFileList("Z", b.getPath()));
+		assertEquals(0, FileRegistry.lockDirectory("Z", new File(dossier.getRoot(), "src/sous").getPath(), true,
+				new File(dossier.getRoot(), "src").getPath()));
+		String[] noms = FileRegistry.getFilePath("Z").split("\r\n");
+		assertEquals(3, noms.length);
+		assertEquals("sous" + File.separator + "c.txt", noms[2]);
+		assertEquals(11, FileRegistry.queryLong("Z", -5182, "*.*", false) - 12);
+		assertEquals(2, FileRegistry.getIntProperty("Z", "b.txt", false, 1));
+		assertTrue(FileRegistry.readValue("Z", 2, "").matches(".*b\\.txt\t11\t\\d+\t\\d{17}"));
+
+		File sortie = dossier.newFolder("sortie");
+		assertEquals(0, FileRegistry.setValue("Z", 0, noms[1], false, sortie.getPath()));
+		assertEquals("bravo bravo", new String(Files.readAllBytes(new File(sortie, "b.txt").toPath()), StandardCharsets.UTF_8));
+		File tout = dossier.newFolder("tout");
+		assertEquals(0, FileRegistry.setProperty("Z", true, tout.getPath()));
+		assertEquals("charlie", new String(Files.readAllBytes(new File(tout, noms[2]).toPath()), StandardCharsets.UTF_8));
+
+		assertEquals(0, FileRegistry.writeValue("Z", 0, noms[0], "renomme.txt"));
+		assertEquals(1, FileRegistry.getIntProperty("Z", "renomme", false, 1));
+		assertEquals(0, FileRegistry.lockFile("Z", noms[1]));
+		assertEquals(2, FileRegistry.getSize("Z"));
+		assertEquals(-1, FileRegistry.getIntProperty("Z", "b.txt", true, 1));
+		assertEquals(0, FileRegistry.closeFile("Z"));
+		assertFalse(FileRegistry.isOpen("Z"));
+
+		assertEquals(0, FileRegistry.openFile("Z", archive, 1, false));
+		assertEquals(2, FileRegistry.getSize("Z"));
+		assertEquals(0, FileRegistry.deleteFile("Z"));
+		assertEquals(0, FileRegistry.getSize("Z"));
+		FileRegistry.closeFile("Z");
+	}
+
+	@Test
+	public void errorsCarryTheirCodes() throws Exception {
+		String archive = new File(dossier.getRoot(), "absente.zip").getPath();
+		try {
+			FileRegistry.openFile("E", archive, 1, false);
+			fail("a missing archive was opened");
+		} catch (FileRegistryException e) {
+			assertEquals(1, e.getErrorCode());
+		}
+		FileRegistry.openFile("E", archive, 3, false);
+		try {
+			FileRegistry.setValue("E", 4, "", false, dossier.getRoot().getPath());
+			fail("an empty archive gave a file");
+		} catch (FileRegistryException e) {
+			assertEquals(13, e.getErrorCode());
+		}
+		FileRegistry.closeFile("E");
+	}
+}
