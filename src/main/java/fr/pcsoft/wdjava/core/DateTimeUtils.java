@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Heures, dates et dates-heures JDBC vers leur forme WLangage.
+ * Dates et heures au format WLangage (AAAAMMJJ, HHMMSSCCC, AAAAMMJJHHMMSSCCC).
  */
 public class DateTimeUtils {
 

@@ -8,6 +8,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * Chemins de fichiers WLangage.
@@ -113,5 +114,44 @@ public class FileUtils {
 		} catch (IOException | RuntimeException e) {
 			throw new FileException(e.getMessage(), file.getPath());
 		}
+	}
+
+	/**
+	 * @return le chemin complet du fichier.
+	 */
+	public static String toFullPath(String chemin) {
+		return getFile(chemin).getAbsolutePath();
+	}
+
+	/**
+	 * Vérifie qu'un chemin est donné.
+	 */
+	public static void checkPath(String chemin) throws FileAccessException {
+		if (chemin == null || chemin.trim().isEmpty()) {
+			throw new FileAccessException(String.valueOf(chemin));
+		}
+	}
+
+	/**
+	 * Ajoute à la liste les chemins des fichiers du répertoire (et de ses sous-répertoires si demandé).
+	 */
+	public static void listFiles(File repertoire, List<String> chemins, boolean recursif) {
+		File[] fichiers = repertoire.listFiles();
+		if (fichiers == null) {
+			return;
+		}
+		for (File fichier : fichiers) {
+			if (fichier.isDirectory()) {
+				if (recursif) {
+					listFiles(fichier, chemins, true);
+				}
+			} else {
+				chemins.add(fichier.getPath());
+			}
+		}
+	}
+
+	public static File createTempFile(String prefixe, String suffixe, File repertoire) throws IOException {
+		return File.createTempFile(prefixe, suffixe, repertoire);
 	}
 }

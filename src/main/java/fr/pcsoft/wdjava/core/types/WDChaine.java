@@ -61,6 +61,18 @@ public class WDChaine extends WDObjet {
 		this.donnees = donnees;
 	}
 
+	public WDChaine(int valeur) {
+		setValeur(valeur);
+	}
+
+	public WDChaine(double valeur) {
+		setValeur(valeur);
+	}
+
+	public WDChaine(boolean valeur) {
+		setValeur(valeur);
+	}
+
 	@Override
 	public String getString() {
 		return valeur;
