@@ -6,20 +6,25 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.trial.Watermark;
+import fr.pcsoft.wdjava.ui.Element2;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 
 /**
  * Fenêtre (ou fenêtre interne) d'un projet. Sans champ décrit, elle affiche son nom.
  */
-public class WDFenetre {
+public class WDFenetre implements Element2, WindowBase {
 
 	private final String nom;
 	private final boolean interne;
 	private Context activite;
 	private FrameLayout vue;
 	private boolean ouverte;
+	private final List<ChampControl> champs = new ArrayList<>();
 
 	protected WDFenetre(String nom, boolean interne) {
 		this.nom = nom;
@@ -65,7 +70,52 @@ public class WDFenetre {
 	}
 
 	public ChampControl getPremierChamp() {
-		return null;
+		return champs.isEmpty() ? null : champs.get(0);
+	}
+
+	/**
+	 * Ajoute un champ à la fenêtre, dans l'ordre de navigation.
+	 */
+	public void ajouterChamp(ChampControl champ) {
+		champ.setFenetreMere(this);
+		champs.add(champ);
+	}
+
+	@Override
+	public boolean isFenetre() {
+		return true;
+	}
+
+	@Override
+	public WDFenetre getFenetreMere() {
+		return this;
+	}
+
+	@Override
+	public ChampControl getChampNavigablePrecedent() {
+		return getChampNavigable(-1);
+	}
+
+	@Override
+	public ChampControl getChampNavigableSuivant() {
+		return getChampNavigable(1);
+	}
+
+	/**
+	 * Champ qui suit (sens 1) ou précède (sens -1) le champ qui a le focus, en boucle ; le premier sans focus.
+	 */
+	private ChampControl getChampNavigable(int sens) {
+		final int n = champs.size();
+		if (n == 0) {
+			return null;
+		}
+		for (int i = 0; i < n; i++) {
+			final View v = champs.get(i).getCompPrincipal();
+			if (v != null && v.hasFocus()) {
+				return champs.get((i + sens + n) % n);
+			}
+		}
+		return champs.get(0);
 	}
 
 	public boolean estOuverteEtAffichee() {
