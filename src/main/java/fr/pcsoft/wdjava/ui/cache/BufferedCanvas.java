@@ -11,11 +11,11 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import fr.pcsoft.wdjava.core.debug.DebugLog;
-import fr.pcsoft.wdjava.core.utils.ResultTask2;
+import fr.pcsoft.wdjava.core.utils.ResultTask;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 import fr.pcsoft.wdjava.ui.champs.image.ImageSource;
-import fr.pcsoft.wdjava.ui.drawing.DrawSource;
-import fr.pcsoft.wdjava.ui.drawing.DrawTask;
+import fr.pcsoft.wdjava.ui.draw.DrawSource;
+import fr.pcsoft.wdjava.ui.draw.DrawTask;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -25,9 +25,9 @@ public class BufferedCanvas extends Canvas {
 	final PageCache pageCache;
 	private boolean drawn=false;
 	private Bitmap bitmap=null;
-	private HashMap<String,Drawable> drawables=null;
+	HashMap<String,Drawable> drawables=null;
 	private LinkedList<AsyncTask> pendingTasks=null;
-	private boolean clipped=false;
+	boolean clipped=false;
 	
 	public final void release() {
 		clearAll();
@@ -43,12 +43,14 @@ public class BufferedCanvas extends Canvas {
 			resetClip();
 		}
 		else {
-			clipRect(left, top, right, bottom, Region.Op.INTERSECT);
+			resetClip();
+			save();
+			clipRect(left, top, right, bottom);
 			clipped=true;
 		}
 	}
 	
-	private final void removeTask(AsyncTask do_) {
+	final void removeTask(AsyncTask do_) {
 		if(pendingTasks!=null) {
 			pendingTasks.remove(do_);
 		}
@@ -68,14 +70,10 @@ public class BufferedCanvas extends Canvas {
 	}
 	
 	private final void resetClip() {
-		if(clipped) {
-			int width=getWidth();
-			int height=getHeight();
-			if(width>0 && height>0) {
-				clipRect(0, 0, width, height, Region.Op.INTERSECT);
-				clipped = false;
-			}
+		if(getSaveCount()>1) {
+			restoreToCount(1);
 		}
+		clipped = false;
 	}
 	
 	public final void clearAll() {
@@ -117,7 +115,7 @@ public class BufferedCanvas extends Canvas {
 			bitmap=null;
 		}
 		if(width>0 && height>0) {
-			ResultTask2<Bitmap> task=new BitmapCreator(this,width,height);
+			ResultTask<Bitmap> task=new BitmapCreator(this,width,height);
 			task.run();
 			try {
 				bitmap=task.getResult();
@@ -161,7 +159,7 @@ public class BufferedCanvas extends Canvas {
 		}
 	}
 
-	private final void addTask(AsyncTask do_) {
+	final void addTask(AsyncTask do_) {
 		if(pendingTasks == null) {
 			pendingTasks = new LinkedList<>();
 		}
@@ -174,7 +172,6 @@ public class BufferedCanvas extends Canvas {
 
 	public void loadDrawable(DrawSource info, ImageSource i, PageLoadCallback callback) {
 		DrawTask do_=new ImageLoadTask(this,info,i,callback);
-		addTask(do_);
 		do_.launch(false);
 	}
 
@@ -195,7 +192,7 @@ public class BufferedCanvas extends Canvas {
 
 	private static char[] toChars(String s) {
 		char[] chars=s.toCharArray();
-		if(chars.length<2) {
+		if(chars.length==1) {
 			chars[0]^=27;
 		}
 		return chars;

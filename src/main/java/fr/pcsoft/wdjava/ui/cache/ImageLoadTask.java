@@ -58,6 +58,7 @@ class ImageLoadTask extends DrawTask {
     @Override
     protected void onPostExecute(Drawable drawable) {
         super.onPostExecute(drawable);
+        canvas.removeTask(this);
 
         if (!this.isCancelled() && !champImage.isReleased()) {
             if (canvas.drawables == null) {

@@ -11,6 +11,18 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 public abstract class ChampControl implements Element2 {
 
 	private WDFenetre fenetreMere;
+	private String nom;
+
+	protected ChampControl() {
+	}
+
+	protected ChampControl(String nom) {
+		this.nom = nom;
+	}
+
+	public String getName() {
+		return nom;
+	}
 
 	public abstract View getCompPrincipal();
 
