@@ -16,4 +16,29 @@ public class Conversions {
 		}
 		return nomFichier.replaceAll("[^a-z0-9_]", "_");
 	}
+
+	/**
+	 * Date et heure au format WLangage "AAAAMMJJHHMMSSmmm".
+	 */
+	public static String toDateTimeString(java.util.Date date) {
+		return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(date);
+	}
+
+	/**
+	 * Durée d'une quantité dans l'unité donnée : "ms", "s", "min", "h" ou "j".
+	 */
+	public static fr.pcsoft.wdjava.core.types.WDDuree toDuration(long quantite, String unite) {
+		switch (unite) {
+		case "s":
+			return new fr.pcsoft.wdjava.core.types.WDDuree(quantite * 1000L);
+		case "min":
+			return new fr.pcsoft.wdjava.core.types.WDDuree(quantite * 60000L);
+		case "h":
+			return new fr.pcsoft.wdjava.core.types.WDDuree(quantite * 3600000L);
+		case "j":
+			return new fr.pcsoft.wdjava.core.types.WDDuree(quantite * 86400000L);
+		default:
+			return new fr.pcsoft.wdjava.core.types.WDDuree(quantite);
+		}
+	}
 }

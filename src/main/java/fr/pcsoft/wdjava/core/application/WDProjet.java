@@ -41,6 +41,21 @@ public abstract class WDProjet {
 		this.langueDefaut = langueDefaut;
 	}
 
+	/**
+	 * Option linguistique de la langue en cours : 0 format de date, 1 format d'heure, 2 phrases des dates relatives
+	 * (null : le texte du bundle de messages).
+	 */
+	public Object getOptionLinguistique(int type, int indice) {
+		switch (type) {
+		case 0:
+			return "JJ/MM/AAAA";
+		case 1:
+			return "HH:mm";
+		default:
+			return null;
+		}
+	}
+
 	protected void setPaletteCouleurGabarit(int[] palette) {
 		paletteCouleurGabarit = palette;
 	}

@@ -10,4 +10,11 @@ public class WDAppelContexte {
 	public static WDAppelContexte getContexte() {
 		return contexte;
 	}
+
+	/**
+	 * Projet en cours, qui porte les options linguistiques.
+	 */
+	public fr.pcsoft.wdjava.core.application.WDProjet getProjet() {
+		return fr.pcsoft.wdjava.core.application.WDApplication.getInstance().getProject();
+	}
 }

@@ -48,6 +48,28 @@ public class TextUtils2 {
 	}
 
 	/**
+	 * Remplace chaque occurrence de recherche ; une recherche vide laisse le texte tel quel.
+	 */
+	public static String replace(String texte, String recherche, String remplacement) {
+		return isEmpty(recherche) ? texte : texte.replace(recherche, remplacement);
+	}
+
+	/**
+	 * Chiffre de contrôle EAN (poids 3 et 1 depuis la droite) des chiffres du texte.
+	 */
+	public static char checkDigit(String texte) {
+		int somme = 0, poids = 3;
+		for (int i = texte.length() - 1; i >= 0; i--) {
+			char c = texte.charAt(i);
+			if (Character.isDigit(c)) {
+				somme += (c - '0') * poids;
+				poids = 4 - poids;
+			}
+		}
+		return (char) ('0' + (10 - somme % 10) % 10);
+	}
+
+	/**
 	 * Retire les accents (signes diacritiques) du texte.
 	 */
 	public static String normalize(String texte) {
@@ -65,5 +87,20 @@ public class TextUtils2 {
 			texte.append(alphabet.charAt(random.nextInt(alphabet.length())));
 		}
 		return texte.toString();
+	}
+
+	public static String majusculeInitiale(String texte) {
+		return isEmpty(texte) ? texte : Character.toUpperCase(texte.charAt(0)) + texte.substring(1);
+	}
+
+	/**
+	 * Texte complété à gauche par le bourrage (ou coupé) à la longueur donnée.
+	 */
+	public static String ajusterLongueur(String texte, int longueur, String bourrage) {
+		StringBuilder sb = new StringBuilder(texte);
+		while (sb.length() < longueur && !isEmpty(bourrage)) {
+			sb.insert(0, bourrage);
+		}
+		return sb.length() > longueur ? sb.substring(sb.length() - longueur) : sb.toString();
 	}
 }

@@ -46,4 +46,24 @@ public abstract class ChampControl implements Element2 {
 	public void prendreFocus() {
 		getCompPrincipal().requestFocus();
 	}
+
+	/**
+	 * Passe le focus au champ navigable suivant de la fenêtre.
+	 */
+	public void transfererFocus() {
+		if (fenetreMere != null) {
+			ChampControl suivant = fenetreMere.getChampNavigableSuivant();
+			if (suivant != null) {
+				suivant.prendreFocus();
+			}
+		}
+	}
+
+	/**
+	 * Valeur du champ sous forme de texte : le texte de sa vue.
+	 */
+	public String getString() {
+		View vue = getCompPrincipal();
+		return vue instanceof android.widget.TextView ? ((android.widget.TextView) vue).getText().toString() : "";
+	}
 }

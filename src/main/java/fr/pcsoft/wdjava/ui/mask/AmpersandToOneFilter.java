@@ -14,7 +14,7 @@ class AmpersandToOneFilter implements TextFilter {
     public String apply(String pText, int pCursor, ChampEdition champ) {
         if (pText!=null)
         {
-            pText = TextUtils2.substitute(pText,"&","1");
+            pText = TextUtils2.replace(pText,"&","1");
         }
         return pText;
     }

@@ -56,7 +56,7 @@ class CodeFilterL implements TextFilter {
     // a string shorter than two characters gets its first character XORed once more
     private static char[] toChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ '<');
         }
         return charArray;

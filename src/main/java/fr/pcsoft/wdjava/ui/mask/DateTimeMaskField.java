@@ -940,10 +940,10 @@ public class DateTimeMaskField implements TextRenderer {
           case 17:
             if (temp.indexOf(CARACTERE_REMPLISSAGE) == -1) {
               mil = temp;
-            } else if (temp.charAt(0) != CARACTERE_REMPLISSAGE) {
-              mil = TABLEAU_CHAINES[0] + temp.charAt(0);
             } else if (temp.charAt(1) != CARACTERE_REMPLISSAGE) {
               mil = temp.charAt(0) + "" + temp.charAt(1);
+            } else if (temp.charAt(0) != CARACTERE_REMPLISSAGE) {
+              mil = TABLEAU_CHAINES[0] + temp.charAt(0);
             }
             break;
 
@@ -1814,7 +1814,7 @@ public class DateTimeMaskField implements TextRenderer {
     }
     if (i == elements.size()) {
       // Aucun segment suivant : fin de saisie
-      if (PlatformUtils.getPlateforme() != Platform.ANDROID &&
+      if (PlatformUtils.getPlatform() != Platform.ANDROID &&
           champ.isFinSaisieAutomatique())
 
       {
@@ -2227,6 +2227,7 @@ public class DateTimeMaskField implements TextRenderer {
     if (!tamponTexte.equals("")) {
       tamponTexte = new StringBuffer();
       elements.clear();
+      indexDebut = indexFin = indexTexteDebut = indexTexteFin = -1;
     }
     WDProjet context = WDAppelContexte.getContexte().getProjet();
     // On réinitialise les tailles maxi à chaque fois
@@ -2251,7 +2252,7 @@ public class DateTimeMaskField implements TextRenderer {
       String formatPrinc = context.getOptionLinguistique(0, 0).toString();
       String formatSecond = context.getOptionLinguistique(1, 0).toString();
       format = formatPrinc + ' ' +
-          TextUtils2.remplacer(formatSecond, TABLEAU_CHAINES[28], TABLEAU_CHAINES[11]);
+          TextUtils2.replace(formatSecond, TABLEAU_CHAINES[28], TABLEAU_CHAINES[11]);
     } else if (format.equals(MODE_PERSONNALISE)) {
       tamponMasque = null;
       modeSansMasque = new RelativeDateFormatter();
@@ -2520,7 +2521,7 @@ public class DateTimeMaskField implements TextRenderer {
 
   private static char[] preparerCles(String chaine) {
     char[] tableau = chaine.toCharArray();
-    if (tableau.length < 2) {
+    if (tableau.length == 1) {
       tableau[0] = (char) (tableau[0] ^ 40);
     }
     return tableau;

@@ -20,7 +20,7 @@ class DecimalKeyFilter implements TextFilter {
 
     private static char[] toChars(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] = (char) (arr[0] ^ '\n');
         }
         return arr;
@@ -54,14 +54,14 @@ class DecimalKeyFilter implements TextFilter {
                         if ((textValue.equals(strings[1])))
                         {
                             spe = strings[3];
-                            ChampRenderer.pairIndexes[0]=3;ChampRenderer.pairIndexes[1]=8;
+                            ChampRenderer.pendingSelection[0]=3;ChampRenderer.pendingSelection[1]=8;
                         }
                         break;
                     case '7':
                         if ((textValue.equals(strings[2])))
                         {
                             spe = strings[0];
-                            ChampRenderer.pairIndexes[0]=3;ChampRenderer.pairIndexes[1]=9;
+                            ChampRenderer.pendingSelection[0]=3;ChampRenderer.pendingSelection[1]=9;
                         }
                         break;
                     default:

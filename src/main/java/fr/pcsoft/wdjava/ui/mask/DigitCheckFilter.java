@@ -18,8 +18,8 @@ class DigitCheckFilter implements TextFilter {
         String displayedText = field.getTexteAffiche();
         if (displayedText.length() == 7 && c > '/' && c < ':') {
             data = data + TextUtils2.checkDigit(displayedText + data);
-            ChampRenderer.digitCodes[0] = 8;
-            ChampRenderer.digitCodes[1] = 9;
+            ChampRenderer.pendingSelection[0] = 8;
+            ChampRenderer.pendingSelection[1] = 9;
         }
         return data;
     }

@@ -21,5 +21,5 @@ class DigitGroupSpacer implements TextFilter {
         return result;
     }
     
-    DigitGroupSpacer(MaskManager owner) {}
+    DigitGroupSpacer(ChampRenderer owner) {}
 }

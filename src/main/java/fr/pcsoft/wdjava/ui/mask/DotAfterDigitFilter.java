@@ -15,8 +15,8 @@ class DotAfterDigitFilter implements TextFilter {
                 if (isDigit && Character.isDigit(input.charAt(0)) && currentText.length() + 1 < 14) {
                     // Insert a dot after the typed digit and move the caret past it
                     input = input + ".";
-                    MaskManager.pendingSelection[0] = editedComponent.getDebutSelection() + 2;
-                    MaskManager.pendingSelection[1] = editedComponent.getDebutSelection() + 2;
+                    ChampRenderer.pendingSelection[0] = editedComponent.getDebutSelection() + 2;
+                    ChampRenderer.pendingSelection[1] = editedComponent.getDebutSelection() + 2;
                 }
             }
         }
@@ -24,5 +24,5 @@ class DotAfterDigitFilter implements TextFilter {
         return result;
     }
     
-    DotAfterDigitFilter(MaskManager owner) {}
+    DotAfterDigitFilter(ChampRenderer owner) {}
 }

@@ -79,7 +79,7 @@ public class MaskedText
 					final char c = pText.charAt(valuePos);
 					if (mapChar(c, maskChar)!='\u0004')
 					{
-						result.setCharAt(i-nbMaskCharPasses,pText.charAt(valuePos));
+						result.setCharAt(i-nbMaskCharPasses,mapChar(c, maskChar));
 					}
 					else
 					{

@@ -60,25 +60,25 @@ public class RelativeDateFormatter {
     
     static {
         String[] table = new String[10];
-        TOKEN_1 = decodeString(toDecodeBuffer(""));
-        TOKEN_2 = decodeString(toDecodeBuffer(""));
-        TOKEN_3 = decodeString(toDecodeBuffer(""));
-        TOKEN_4 = decodeString(toDecodeBuffer(""));
-        TOKEN_5 = decodeString(toDecodeBuffer(""));
-        TOKEN_6 = decodeString(toDecodeBuffer(""));
-        TOKEN_7 = decodeString(toDecodeBuffer(""));
-        TOKEN_8 = decodeString(toDecodeBuffer(""));
-        TOKEN_9 = decodeString(toDecodeBuffer(""));
-        table[0] = decodeString(toDecodeBuffer(""));
-        table[1] = decodeString(toDecodeBuffer(""));
-        table[2] = decodeString(toDecodeBuffer(""));
-        table[3] = decodeString(toDecodeBuffer(""));
-        table[4] = decodeString(toDecodeBuffer(""));
-        table[5] = decodeString(toDecodeBuffer(""));
-        table[6] = decodeString(toDecodeBuffer(""));
-        table[7] = decodeString(toDecodeBuffer(""));
-        table[8] = decodeString(toDecodeBuffer(""));
-        table[9] = decodeString(toDecodeBuffer(""));
+        TOKEN_1 = "%MOIS%";
+        TOKEN_2 = "%HEURE%";
+        TOKEN_3 = "%JOUR%";
+        TOKEN_4 = "%SEMAINE%";
+        TOKEN_5 = "%MINUTE%";
+        TOKEN_6 = "%ANNEE%";
+        TOKEN_7 = "%YEAR%";
+        TOKEN_8 = "%DAY%";
+        TOKEN_9 = "%SECONDE%";
+        table[0] = "(s)";
+        table[1] = "ms";
+        table[2] = "DATE_RELATIVE_";
+        table[3] = "%3";
+        table[4] = "%6";
+        table[5] = "%2";
+        table[6] = "%4";
+        table[7] = "%1";
+        table[8] = "%7";
+        table[9] = "%5";
         PHRASE_TABLE = table;
     }
     
@@ -155,7 +155,7 @@ public class RelativeDateFormatter {
             return dateText; 
         String replaced = replaceTokens(template);
         if (replaced.indexOf(PHRASE_TABLE[RelativeDateFormatter.PHRASE_0]) > 0) {
-            phrase = TextUtils2.replace(replaced, PHRASE_TABLE[RelativeDateFormatter.PHRASE_0], hasPlural ? "" : "");
+            phrase = TextUtils2.replace(replaced, PHRASE_TABLE[RelativeDateFormatter.PHRASE_0], hasPlural ? "s" : "");
         } else {
             phrase = replaced;
         } 
@@ -301,7 +301,6 @@ public class RelativeDateFormatter {
     }
     
     private void computeWeeksFromRemainder() {
-        resetCounters();
         int remainingDays = computeMonthRemainder();
         if (yearsDiff != 0)
             return; 
@@ -311,7 +310,7 @@ public class RelativeDateFormatter {
     
     public String getPhrase(int phraseIndex) {
         String phrase;
-        Object option = WDAppelContexte.getContexte().getLanguageOptions().getOptionLinguistique(2, phraseIndex);
+        Object option = WDAppelContexte.getContexte().getProjet().getOptionLinguistique(2, phraseIndex);
         if (option == null) {
             phrase = Messages.getMessage(PHRASE_TABLE[2] + phraseIndex, new String[0]);
         } else {
@@ -336,7 +335,7 @@ public class RelativeDateFormatter {
     
     private static char[] toDecodeBuffer(String text) {
         char[] buffer = text.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 0x5c; 
         return buffer;
     }

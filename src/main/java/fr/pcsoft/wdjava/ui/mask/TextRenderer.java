@@ -3,17 +3,17 @@ package fr.pcsoft.wdjava.ui.mask;
 import fr.pcsoft.wdjava.ui.champs.ChampEdition;
 
 public interface TextRenderer {
-    void setValue(String value);
+    void liberer();
 
-    int getMaxLength();
+    void setFormat(String format);
 
-    void clear();
+    String getFormat();
 
-    String getText();
+    boolean isSaisieLibre();
 
-    boolean isVisible();
+    int getDebutSelection();
 
-    int getLength();
+    int getFinSelection();
 
     String formatText(ChampEdition champEdition, String text, int position, int length, TextRenderer rendu);
 

@@ -19,7 +19,7 @@ class TokenReplaceAltFilter implements TextFilter {
 
     private static char[] toChars(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] = (char) (arr[0] ^ 'F');
         }
         return arr;

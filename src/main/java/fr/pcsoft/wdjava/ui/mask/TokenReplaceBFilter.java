@@ -17,7 +17,7 @@ class TokenReplaceBFilter implements TextFilter {
 
     private static char[] toChars(String a) {
         char[] b = a.toCharArray();
-        if (b.length < 2) {
+        if (b.length == 1) {
             b[0] = (char) (b[0] ^ 24);
         }
         return b;

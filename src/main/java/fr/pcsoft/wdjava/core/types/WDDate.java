@@ -1,0 +1,86 @@
+package fr.pcsoft.wdjava.core.types;
+
+import java.text.DateFormatSymbols;
+import java.time.LocalDate;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+
+/**
+ * Date WLangage, stockée sous la forme "AAAAMMJJ".
+ */
+public class WDDate extends WDObjet {
+
+	private String valeur = "";
+
+	public WDDate() {
+	}
+
+	public WDDate(String valeur) {
+		setValeur(valeur);
+	}
+
+	@Override
+	public String getString() {
+		return valeur;
+	}
+
+	@Override
+	public void setValeur(String valeur) {
+		this.valeur = valeur == null ? "" : valeur;
+	}
+
+	/** Partie de la date ; celle du jour quand la date n'est pas encore renseignée. */
+	private int partie(int debut, int fin, int defaut) {
+		return valeur.length() >= fin ? Integer.parseInt(valeur.substring(debut, fin)) : defaut;
+	}
+
+	private LocalDate date() {
+		LocalDate jour = LocalDate.now();
+		return LocalDate.of(partie(0, 4, jour.getYear()), partie(4, 6, jour.getMonthValue()), 1)
+				.plusDays(partie(6, 8, jour.getDayOfMonth()) - 1);
+	}
+
+	private void modifier(int annee, int mois, int jour) {
+		valeur = String.format("%04d%02d%02d", annee, mois, jour);
+	}
+
+	public String getAnnee() {
+		return valeur.length() >= 4 ? valeur.substring(0, 4) : String.format("%04d", date().getYear());
+	}
+
+	public String getMois() {
+		return String.format("%02d", partie(4, 6, date().getMonthValue()));
+	}
+
+	public String getJour() {
+		return String.format("%02d", partie(6, 8, date().getDayOfMonth()));
+	}
+
+	public void setAnnee(int annee) {
+		modifier(annee, Integer.parseInt(getMois()), Integer.parseInt(getJour()));
+	}
+
+	public void setMois(int mois) {
+		modifier(Integer.parseInt(getAnnee()), mois, Integer.parseInt(getJour()));
+	}
+
+	public void setJour(int jour) {
+		modifier(Integer.parseInt(getAnnee()), Integer.parseInt(getMois()), jour);
+	}
+
+	public String getNomJour() {
+		return DateFormatSymbols.getInstance().getWeekdays()[date().getDayOfWeek().getValue() % 7 + 1];
+	}
+
+	public String getNomJourAbrege() {
+		return DateFormatSymbols.getInstance().getShortWeekdays()[date().getDayOfWeek().getValue() % 7 + 1];
+	}
+
+	public String getNomMois() {
+		return DateFormatSymbols.getInstance().getMonths()[date().getMonthValue() - 1];
+	}
+
+	public String getNomMoisAbrege() {
+		return DateFormatSymbols.getInstance().getShortMonths()[date().getMonthValue() - 1];
+	}
+}
