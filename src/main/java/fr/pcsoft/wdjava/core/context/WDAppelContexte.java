@@ -39,4 +39,11 @@ public class WDAppelContexte {
 	public String getNomFonction() {
 		return nomFonction;
 	}
+
+	/**
+	 * Projet en cours, qui porte les options linguistiques.
+	 */
+	public fr.pcsoft.wdjava.core.application.WDProjet getProjet() {
+		return fr.pcsoft.wdjava.core.application.WDApplication.getInstance().getProject();
+	}
 }

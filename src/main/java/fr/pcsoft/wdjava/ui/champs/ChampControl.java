@@ -2,10 +2,81 @@ package fr.pcsoft.wdjava.ui.champs;
 
 import android.view.View;
 
+import fr.pcsoft.wdjava.ui.Element2;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+
 /**
  * Champ d'une fenêtre.
  */
 public abstract class ChampControl extends Champ {
 
+	private WDFenetre fenetreMere;
+	private String nom;
+
+	protected ChampControl() {
+	}
+
+	protected ChampControl(String nom) {
+		this.nom = nom;
+	}
+
+	public String getName() {
+		return nom;
+	}
+
+	/**
+	 * Sans description générée, un champ est identifié par son nom et décrit par sa classe.
+	 */
+	@Override
+	public long getQUID() {
+		return nom == null ? 0 : nom.hashCode();
+	}
+
+	@Override
+	public String getChecksum() {
+		return getClass().getName();
+	}
+
 	public abstract View getCompPrincipal();
+
+	@Override
+	public boolean isFenetre() {
+		return false;
+	}
+
+	@Override
+	public WDFenetre getFenetreMere() {
+		return fenetreMere;
+	}
+
+	public void setFenetreMere(WDFenetre fenetre) {
+		fenetreMere = fenetre;
+	}
+
+	/**
+	 * Donne le focus au champ.
+	 */
+	public void prendreFocus() {
+		getCompPrincipal().requestFocus();
+	}
+
+	/**
+	 * Passe le focus au champ navigable suivant de la fenêtre.
+	 */
+	public void transfererFocus() {
+		if (fenetreMere != null) {
+			ChampControl suivant = fenetreMere.getChampNavigableSuivant();
+			if (suivant != null) {
+				suivant.prendreFocus();
+			}
+		}
+	}
+
+	/**
+	 * Valeur du champ sous forme de texte : le texte de sa vue.
+	 */
+	public String getString() {
+		View vue = getCompPrincipal();
+		return vue instanceof android.widget.TextView ? ((android.widget.TextView) vue).getText().toString() : "";
+	}
 }
