@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.core;
 
+import java.util.GregorianCalendar;
+
 /**
  * Outils du cœur WLangage.
  */
@@ -19,6 +21,26 @@ public class CoreUtils {
 				return "xmlNamespace";
 			default:
 				return String.valueOf(type);
+		}
+	}
+
+	/**
+	 * Calendrier grégorien à la date du jour, premier jour de semaine lundi (convention WLangage).
+	 */
+	public static GregorianCalendar newCalendar() {
+		GregorianCalendar calendrier = new GregorianCalendar();
+		calendrier.setFirstDayOfWeek(GregorianCalendar.MONDAY);
+		return calendrier;
+	}
+
+	/**
+	 * Entier d'un texte ; 0 si le texte n'est pas un entier.
+	 */
+	public static int parseInt(String texte) {
+		try {
+			return Integer.parseInt(texte.trim());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 }

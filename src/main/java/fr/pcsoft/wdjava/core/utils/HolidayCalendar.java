@@ -12,14 +12,14 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 
 public class HolidayCalendar {
-	private static final String HOLIDAY_STRINGS[] = new String[] { decodeString(toKeyChars(""))
-	, decodeString(toKeyChars(""))
-	, decodeString(toKeyChars(""))
-	, decodeString(toKeyChars(""))
-	, decodeString(toKeyChars(""))
-	, decodeString(toKeyChars(""))
-	, decodeString(toKeyChars(""))
-	, decodeString(toKeyChars(""))
+	private static final String HOLIDAY_STRINGS[] = new String[] { "ERR_JOUR_FERIE_AUCUN"
+	, "VS"
+	, "LP"
+	, "DP"
+	, "PE"
+	, "\\d\\d\\?[1-5]\\?[1-7]"
+	, "JA"
+	, ","
 	};
 	private static final int SLOT_FIRST = 0;
 	private static final int SLOT_SECOND = 1;
@@ -32,6 +32,9 @@ public class HolidayCalendar {
 
 	public static final String getRuleDescriptions() {
 		StringBuilder sb = new StringBuilder();
+		if (holidayRules == null) {
+			return "";
+		}
 		Iterator<HolidayRule> iterator = holidayRules.iterator();
 		HolidayRule rule;
 		while (iterator.hasNext()) {
@@ -179,7 +182,7 @@ private static String decodeString(char[] key) {
 
 	private static char[] toKeyChars(String s) {
 		char[] ac = s.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] ^= 32;
 		}
 		return ac;

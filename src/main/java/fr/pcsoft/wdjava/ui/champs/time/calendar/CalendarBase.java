@@ -288,9 +288,9 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	}
 	
 	protected final void onSelectJour( CalendarDate date, boolean bChangementMois, boolean bMultiSelect , boolean bToggle){
-		if( date == null || date.estHorsBornes(borneMin, borneMax) )return ;
+		if( date == null || date.isOutOfRange(borneMin, borneMax) )return ;
 		
-		int numMois = date.getMois();
+		int numMois = date.getMonth();
 		if( numMois != getModeleDonnees().getMois() && jourHorsMoisSelectionnable == false ){
 			return ;
 		}
@@ -419,10 +419,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			selection.selectionnerPeriode(dateFin,dateDebut);
 			// On se positionne a la date courante si mois différent
 			MonthGrid monthData = getModeleDonnees();
-			if( dateFin.getMois() == monthData.getMois() && dateFin.getAnnee() == monthData.getAnnee() ){
+			if( dateFin.getMonth() == monthData.getMois() && dateFin.getYear() == monthData.getAnnee() ){
 				redessinerJours();
 			}else{
-				monthData.positionner(dateDebut.getMois(),dateDebut.getAnnee(), premierJourSemaine);
+				monthData.positionner(dateDebut.getMonth(),dateDebut.getYear(), premierJourSemaine);
 			}
 			appelPCode(124);
 			appelPCode(120);
@@ -449,13 +449,13 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 				}
 	
 				// On redessine le mois suivant le range défini
-				if(		monthData.getAnnee() 	>  	borneMax.getAnnee() ||
+				if(		monthData.getAnnee() 	>  	borneMax.getYear() ||
 						(
-							(monthData.getAnnee()	== 	borneMax.getAnnee())	&&
-							(monthData.getMois() 	>  	borneMax.getMois())
+							(monthData.getAnnee()	== 	borneMax.getYear())	&&
+							(monthData.getMois() 	>  	borneMax.getMonth())
 						)
 					){
-					monthData.positionner(borneMax.getMois(),borneMax.getAnnee(), premierJourSemaine);
+					monthData.positionner(borneMax.getMonth(),borneMax.getYear(), premierJourSemaine);
 				}
 			}
 		}
@@ -491,7 +491,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	@Override
 	public WDObjet getBorneMin(){
 		if( borneMin != null ){
-			return new WDDate(borneMin.getAnnee(),borneMin.getMois(),borneMin.getJour());
+			return new WDDate(borneMin.getYear(),borneMin.getMonth(),borneMin.getDay());
 		}
 		return new WDChaine();
 	}
@@ -501,19 +501,19 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 * Sélectionne la date du jour (ramenée dans les bornes) et s'y positionne.
 	 */
 	protected final void onClicBtnAujourdhui(){
-		CalendarDate dateCourant = verifBorneJour(CalendarDate.aujourdhui());
+		CalendarDate dateCourant = verifBorneJour(CalendarDate.today());
 		selection.selectionner(dateCourant,false);
 
 		MonthGrid monthData = getModeleDonnees();
 		// On se positionne a la date courante si mois différent
-		if( dateCourant.getMois() == monthData.getMois()){
-			if( dateCourant.getAnnee() == monthData.getAnnee() ){
+		if( dateCourant.getMonth() == monthData.getMois()){
+			if( dateCourant.getYear() == monthData.getAnnee() ){
 				redessinerJours();
 			}else{
-				monthData.positionner(dateCourant.getMois(),dateCourant.getAnnee(), premierJourSemaine);
+				monthData.positionner(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
 			}
 		}else{
-			monthData.positionner(dateCourant.getMois(),dateCourant.getAnnee(), premierJourSemaine);
+			monthData.positionner(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
 		}
 		Dispatcher.poster(new RafraichissementTask(this));
 	}
@@ -611,14 +611,14 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 	protected void afficherJour(CalendarDate dateAAfficher) {
 		MonthGrid monthData = getModeleDonnees();
-		if( dateAAfficher.getMois() == monthData.getMois()){
-			if( dateAAfficher.getAnnee() == monthData.getAnnee() ){
+		if( dateAAfficher.getMonth() == monthData.getMois()){
+			if( dateAAfficher.getYear() == monthData.getAnnee() ){
 				redessinerJours();
 			}else{
-				getModeleDonnees().positionner(dateAAfficher.getMois(),dateAAfficher.getAnnee(), premierJourSemaine);
+				getModeleDonnees().positionner(dateAAfficher.getMonth(),dateAAfficher.getYear(), premierJourSemaine);
 			}
 		}else{
-			getModeleDonnees().positionner(dateAAfficher.getMois(),dateAAfficher.getAnnee(), premierJourSemaine);
+			getModeleDonnees().positionner(dateAAfficher.getMonth(),dateAAfficher.getYear(), premierJourSemaine);
 		}
 	}
 
@@ -667,23 +667,23 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			}
 		}
 		// Jour courant ?
-		if( date.estEgal(CalendarDate.aujourdhui())){
+		if( date.isSameDay(CalendarDate.today())){
 			return styleAujourdhui;
 		}
-		if( date.getMois() != getModeleDonnees().getMois()){
+		if( date.getMonth() != getModeleDonnees().getMois()){
 			return styleJourHorsMois ;
 		}
-		if( date.estHorsBornes(borneMin,borneMax )){ 
+		if( date.isOutOfRange(borneMin,borneMax )){ 
 			return styleJourHorsBorne ;
 		}
 		// férié ?
-		if( date.estFerie() ){
+		if( date.isHoliday() ){
 			return styleJourFerie ;
 		}
-		if( date.estSamedi() ){
+		if( date.isSaturday() ){
 			return styleSamedi ;
 		}
-		if( date.estDimanche() ){
+		if( date.isSunday() ){
 			return styleDimanche ;
 		}
 		if( ( nupLigne % 2 ) == 0 ){
@@ -718,7 +718,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	public WDObjet getValeur(){
 		CalendarDate cal = selection.getPremierJour();
 		if(cal != null ){
-			WDDate date = new WDDate(cal.getAnnee(), cal.getMois(), cal.getJour());
+			WDDate date = new WDDate(cal.getYear(), cal.getMonth(), cal.getDay());
 			return new WDChaine(HolidayTable.formaterDate(date,DateTimeMaskField.getMasque(formatMemorise)));
 		}
 		return new WDChaine();
@@ -823,13 +823,13 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		if( dateSelect != null ){
 			// On modifie la date...
 	   	GregorianCalendar dateDebutCalc = Outils.getCalendrier();
-	   	dateDebutCalc.set(dateSelect.getAnnee(),HolidayTable.getMoisCalendrier(dateSelect.getMois()),dateSelect.getJour());
+	   	dateDebutCalc.set(dateSelect.getYear(),HolidayTable.toCalendarMonth(dateSelect.getMonth()),dateSelect.getDay());
 	   	// On ajoute A jours...
 	   	dateDebutCalc.add(Calendar.DAY_OF_YEAR,nbJours);
 			// On retrouve notre date
 			CalendarDate dateDeplace = new CalendarDate(dateDebutCalc);
 			// La date doit être dans les bornes
-			if( dateDeplace.estEgal(verifBorneJour(dateDeplace))){
+			if( dateDeplace.isSameDay(verifBorneJour(dateDeplace))){
 				// Ok, la date est bonne !
 				selection.selectionner(dateDeplace,false);
 				// On se positionne a la date courante si mois différent
@@ -844,10 +844,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 * Ramène une date dans les bornes autorisées.
 	 */
 	protected final CalendarDate verifBorneJour( CalendarDate date){
-		if( borneMin != null && borneMin.estApres(date)){
+		if( borneMin != null && borneMin.isAfter(date)){
 			date = borneMin;
 		}
-		if( date != null && borneMax != null && date.estApres(borneMax)){
+		if( date != null && borneMax != null && date.isAfter(borneMax)){
 			date = borneMax ;
 		}
 		return date ;
@@ -856,7 +856,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	@Override
 	public WDObjet getBorneMax(){
 		if( borneMax != null ){
-			return new WDDate(borneMax.getAnnee(),borneMax.getMois(),borneMax.getJour());
+			return new WDDate(borneMax.getYear(),borneMax.getMonth(),borneMax.getDay());
 		}
 		return new WDChaine();
 	}
@@ -956,13 +956,13 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 					selection.selectionner(verifBorneJour(dateCourant),true);
 				}
 				// On redessine le mois suivant le range défini
-				if(		monthData.getAnnee() 		<  	borneMin.getAnnee() ||
+				if(		monthData.getAnnee() 		<  	borneMin.getYear() ||
 						(
-							(monthData.getAnnee()	== 	borneMin.getAnnee())	&& 
-							(monthData.getMois()	< 	borneMin.getMois())
+							(monthData.getAnnee()	== 	borneMin.getYear())	&& 
+							(monthData.getMois()	< 	borneMin.getMonth())
 						)
 					){
-					monthData.positionner(borneMin.getMois(),borneMin.getAnnee(), premierJourSemaine);
+					monthData.positionner(borneMin.getMonth(),borneMin.getYear(), premierJourSemaine);
 				}
 			}
 		}

@@ -1,0 +1,39 @@
+package fr.pcsoft.wdjava.core.utils;
+
+import java.util.Calendar;
+
+/**
+ * Tables de dates : règles calculées par année (date de Pâques), numéros de mois.
+ */
+public class HolidayTable {
+
+	/**
+	 * Dates de référence de l'année : [0] année, [1] mois (1 à 12) et [2] jour du dimanche de Pâques.
+	 */
+	public static short[] getDateRuleValues(int annee) {
+		// Calcul grégorien (algorithme de Meeus/Jones/Butcher).
+		int a = annee % 19, b = annee / 100, c = annee % 100;
+		int d = b / 4, e = b % 4, f = (b + 8) / 25, g = (b - f + 1) / 3;
+		int h = (19 * a + b - d - g + 15) % 30;
+		int i = c / 4, k = c % 4;
+		int l = (32 + 2 * e + 2 * i - h - k) % 7;
+		int m = (a + 11 * h + 22 * l) / 451;
+		int mois = (h + l - 7 * m + 114) / 31;
+		int jour = (h + l - 7 * m + 114) % 31 + 1;
+		return new short[] { (short) annee, (short) mois, (short) jour };
+	}
+
+	/**
+	 * Mois WLangage (1 à 12) vers mois de {@link Calendar} (0 à 11).
+	 */
+	public static int toCalendarMonth(int mois) {
+		return mois - 1 + Calendar.JANUARY;
+	}
+
+	/**
+	 * Mois de {@link Calendar} (0 à 11) vers mois WLangage (1 à 12).
+	 */
+	public static int fromCalendarMonth(int mois) {
+		return mois - Calendar.JANUARY + 1;
+	}
+}
