@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.brightness;
 
-import fr.pcsoft.wdjava.core.errors.CoreException;
+import fr.pcsoft.wdjava.core.c.WDBaseException;
 
-public class BrightnessException extends CoreException
+public class BrightnessException extends WDBaseException
 {
 	private int	 codeErreur	               = 0;
 	

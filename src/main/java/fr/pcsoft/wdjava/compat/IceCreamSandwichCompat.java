@@ -19,9 +19,9 @@ public class IceCreamSandwichCompat extends HoneycombCompat {
 	 * Chaînes constantes encodées.
 	 */
 	private static final String[] encodedStrings = {
-		decode(stringToChars("")),
-		decode(stringToChars("")),
-		decode(stringToChars(""))
+		"getRawWidth",
+		"getRawHeight",
+		"Taille réelle de l'écran indisponible"
 	};
 
 	

@@ -15,8 +15,8 @@ public class JellyBeanMr1SettingsCompat extends JellyBeanMr1Compat {
 	 * Chaînes constantes encodées.
 	 */
 	private static final String[] encodedStrings = {
-		decode(stringToChars("")),
-		decode(stringToChars(""))
+		"mock_location",
+		"Paramètre sécurisé introuvable"
 	};
 
 	

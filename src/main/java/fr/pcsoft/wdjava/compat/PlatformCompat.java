@@ -45,14 +45,14 @@ public class PlatformCompat {
 	 * Chaînes constantes encodées.
 	 */
 	private static final String[] encodedStrings = {
-		decode(stringToChars("")),
-		decode(stringToChars("")),
-		decode(stringToChars("")),
-		decode(stringToChars("")),
-		decode(stringToChars("")),
-		decode(stringToChars("")),
-		decode(stringToChars("")),
-		decode(stringToChars(""))
+		"WebSettings.setPluginsEnabled indisponible",
+		"setPluginsEnabled",
+		"Service.setForeground indisponible",
+		"notification",
+		"setForeground",
+		"mock_location",
+		"AbsSeekBar.mThumb indisponible",
+		"mThumb"
 	};
 
 	// Instance de l'API de compatibilité.

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.fileregistry;
 
-import fr.pcsoft.wdjava.core.exceptions.WDException;
+import fr.pcsoft.wdjava.core.exception.WDException;
 
 /**
 * Exception liée à la gestion des fichiers d'archive.

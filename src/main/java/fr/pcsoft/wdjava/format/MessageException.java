@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.format;
 
-import fr.pcsoft.wdjava.core.exception.BaseException;
+import fr.pcsoft.wdjava.core.c.WDBaseException;
 
-public class MessageException extends BaseException
+public class MessageException extends WDBaseException
 {
 
     public MessageException(String message)

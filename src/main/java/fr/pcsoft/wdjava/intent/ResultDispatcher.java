@@ -90,7 +90,7 @@ public class ResultDispatcher {
          JobScheduler task = new ChooserTask(intent, text, activity);
 
          try {
-            task.runAndWait();
+            task.executeAndWait();
          } catch (Exception exception) {
             if (exception instanceof MediaException) {
                throw (MediaException) exception;

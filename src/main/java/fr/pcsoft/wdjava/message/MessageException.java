@@ -1,12 +1,12 @@
 package fr.pcsoft.wdjava.message;
 
-import fr.pcsoft.wdjava.core.exception.BaseException;
+import fr.pcsoft.wdjava.core.c.WDBaseException;
 
 /**
  * Exception associée aux messages
  * 
  */
-public class MessageException extends BaseException
+public class MessageException extends WDBaseException
 {
 	/**
 	 * Constructeur par défaut.<br>

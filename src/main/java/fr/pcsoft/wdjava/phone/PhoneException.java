@@ -1,12 +1,12 @@
 package fr.pcsoft.wdjava.phone;
 
-import fr.pcsoft.wdjava.core.exception.BaseException;
+import fr.pcsoft.wdjava.core.c.WDBaseException;
 
 /**
  * Exception associée au téléphone de l'appareil
  * 
  */
-public class PhoneException extends BaseException
+public class PhoneException extends WDBaseException
 {
 	private int iErrorCode = 0;
 

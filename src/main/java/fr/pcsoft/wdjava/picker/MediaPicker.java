@@ -371,7 +371,7 @@ public class MediaPicker
 
       try 
       {
-         ip.runAndWait();
+         ip.executeAndWait();
       } catch(Exception e) 
       {
          throw new MediaException(Messages.getBundleText(STRINGS[15]),e.getMessage());

@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.sms;
 
-import fr.pcsoft.wdjava.core.errors.CoreException;
+import fr.pcsoft.wdjava.core.c.WDBaseException;
 
-public class SmsException extends CoreException
+public class SmsException extends WDBaseException
 {
 	private int	 codeErreur	               = 0;
 	@Override

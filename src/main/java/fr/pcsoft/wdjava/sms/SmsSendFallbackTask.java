@@ -28,7 +28,7 @@ final class SmsSendFallbackTask extends JobScheduler
 
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		String actionName=keyNames[4];
 		Context context = WDApplication.getInstance().getContext();
 		Intent sentIntent = new Intent(actionName);

@@ -25,7 +25,7 @@ final class SmsSendTask extends JobScheduler<Integer>
 	}
 
 	@Override
-	protected void run()
+	protected void execute()
 	{
 		Context context = WDApplication.getInstance().getContext();
 		Intent sentIntent = new Intent(actionName);

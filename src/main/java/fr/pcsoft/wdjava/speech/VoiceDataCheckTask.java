@@ -32,7 +32,7 @@ final class VoiceDataCheckTask extends JobScheduler {
         try {
             activiteEnCours.startActivityForResult(intent, 4103);
         } catch (ActivityNotFoundException e) {
-            setException(new MediaException(Messages.getBundleText(encodedStrings[2]), 3));
+            setError(new MediaException(Messages.getBundleText(encodedStrings[2]), 3));
             finish();
         }
     }

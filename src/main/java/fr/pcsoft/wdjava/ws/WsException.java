@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws;
 
-import fr.pcsoft.wdjava.core.exception.WDBaseException;
+import fr.pcsoft.wdjava.core.c.WDBaseException;
 
 public class WsException extends WDBaseException {
 

@@ -36,7 +36,7 @@ public abstract class WDBaseException extends Exception {
 
 	public WDBaseException(String messageErreur, String detail)
 	{
-		super(messageErreur);
+		super(messageErreur==null?"":messageErreur);
 		this.detail = detail;
 	}
 

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.core.errors;
 
 import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.c.WDBaseException;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.ui.Component;
@@ -10,7 +11,7 @@ import fr.pcsoft.wdjava.ui.Component;
  * {@link BaseException} qui indique que l'exception est issue d'un objet
  * WLangage.
  */
-public class ObjectException extends BaseException {
+public class ObjectException extends WDBaseException {
 	/**
 	 * Construit la description de l'exception pour le type donné.
 	 * 

@@ -39,51 +39,51 @@ public class ResourceManager {
 
   // Style keywords that may appear between the qualifier marker and the extension.
   public static final String styleKeyword7 = prepareChars(decodeChars(""));
-  public static final String styleKeyword5 = prepareChars(decodeChars(""));
+  public static final String styleKeyword5 = "@dpi3x";
   // Target prefix replaced by the native library directory.
-  private static final String nativeLibDirPrefix = prepareChars(decodeChars(""));
-  public static final String styleKeyword4 = prepareChars(decodeChars(""));
-  public static final String styleKeyword1 = prepareChars(decodeChars(""));
+  private static final String nativeLibDirPrefix = "#LIBDIR#";
+  public static final String styleKeyword4 = "@dpi2x";
+  public static final String styleKeyword1 = "@dpi0_75x";
   // Target prefix replaced by the external directory.
-  private static final String externalDirPrefix = prepareChars(decodeChars(""));
+  private static final String externalDirPrefix = "#EXTDIR#";
   // Marks the start of a style keyword inside a resource name.
-  public static final String qualifierMarker = prepareChars(decodeChars(""));
-  public static final String styleKeyword6 = prepareChars(decodeChars(""));
+  public static final String qualifierMarker = "@";
+  public static final String styleKeyword6 = "@dpi4x";
   // Target prefix replaced by the application directory.
-  private static final String appDirPrefix = prepareChars(decodeChars(""));
+  private static final String appDirPrefix = "#APPDIR#";
   public static final String styleKeyword10 = prepareChars(decodeChars(""));
   // Optional prefix stripped from resource names.
   public static final String resourcePrefix = prepareChars(decodeChars(""));
   // Target prefix replaced by the SD card directory.
-  private static final String sdCardDirPrefix = prepareChars(decodeChars(""));
+  private static final String sdCardDirPrefix = "#SDCARD#";
   public static final String styleKeyword8 = prepareChars(decodeChars(""));
   public static final String styleKeyword9 = prepareChars(decodeChars(""));
-  public static final String styleKeyword3 = prepareChars(decodeChars(""));
-  public static final String styleKeyword2 = prepareChars(decodeChars(""));
+  public static final String styleKeyword3 = "@dpi1_5x";
+  public static final String styleKeyword2 = "@dpi1x";
 
   // Messages and resource type names, looked up by index.
   private static final String[] stringTable = {
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
-    prepareChars(decodeChars("")),
+    "id",
+    "layout",
+    "\r\n",
+    "string",
+    "ERR_RESSOURCE_INTROUVABLE",
+    "ERR_EXTRACTION_RESSOURCE",
+    "lib",
+    "ERR_REPERTOIRE_INVALIDE",
+    "color",
+    "raw",
+    "_raw",
+    "Ouverture de la ressource impossible : ",
+    "Drawable introuvable : ",
+    "drawable",
+    "Identifiant de ressource invalide",
+    "Ouverture de la ressource impossible : ",
+    "Export de la ressource impossible : ",
+    "%1:%2/%3",
+    "style",
+    "android.resource",
+    "://",
   };
 
   // Registered resource identifiers by normalized name.
@@ -543,7 +543,7 @@ public class ResourceManager {
     boolean bAll = false;
     java.util.regex.Pattern p = null;
     if (bEnumAllowed) {
-      bAll = pwcResourceNames.equals("");
+      bAll = pwcResourceNames.equals("*");
       if (!bAll) {
         p = java.util.regex.Pattern.compile(TextUtils2.toRegex(pwcResourceNames, true),
             java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL);
@@ -643,12 +643,12 @@ public class ResourceManager {
   }
 
   /**
-   * Gets a resource identifier of the type stored at index 18 of the string table.
+   * Gets the identifier of a style resource (animation style of a popup...).
    * 
    * @param pwcResourceName resource name.
    * @return the resource identifier, or 0 when it is not found.
    */
-  public static final int getResourceIdOfType18(String pwcResourceName) {
+  public static final int getXmlResourceId(String pwcResourceName) {
     return lookupResourceId(pwcResourceName, stringTable[18]);
   }
 

@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 
 public class ClipboardUtils {
-	private static final String SERVICE_KEY = decodeString(toKeyChars(""));
+	private static final String SERVICE_KEY = "clipboard";
 
 	public static final synchronized String getText() {
 		ClipboardManager manager = getClipboardManager();
@@ -60,7 +60,7 @@ public class ClipboardUtils {
 
 	private static char[] toKeyChars(String s) {
 		char[] ac = s.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] ^= 15;
 		}
 		return ac;

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.exceptions.TaskException;
 import fr.pcsoft.wdjava.core.messages.Messages;
 
 class ErrorReportRunnable implements Runnable {
-  private static final String MESSAGE_KEY = decodeString(toKeyChars(""));
+  private static final String MESSAGE_KEY = "ERR_DELAI_TACHE";
 
   ErrorReportRunnable(JobScheduler scheduler) {
     this.scheduler = scheduler;
@@ -43,7 +43,7 @@ class ErrorReportRunnable implements Runnable {
 
 	private static char[] toKeyChars(String s) {
 		char[] ac = s.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] ^= 40;
 		}
 		return ac;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.io.File;
 
 final class FileOpenClickListener implements DialogInterface.OnClickListener {
-  private static final String[] CHOICE_TYPES = { decodeString(toKeyChars("")) , decodeString(toKeyChars("")) , decodeString(toKeyChars("")) , decodeString(toKeyChars("")) };
+  private static final String[] CHOICE_TYPES = { "video/*" , "text/*" , "image/*" , "audio/*" };
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
@@ -58,7 +58,7 @@ final class FileOpenClickListener implements DialogInterface.OnClickListener {
 
 	private static char[] toKeyChars(String s) {
 		char[] ac = s.toCharArray();
-		if (ac.length < 2) {
+		if (ac.length == 1) {
 			ac[0] ^= 35;
 		}
 		return ac;

@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class ListUtils {
-	private static final String LOG_TAG = decodeString(toKeyChars(""));
+	private static final String LOG_TAG = "ListUtils";
 
 	public static final void swap(List aList, int index1, int index2) throws ListIndexException {
 		if (index1 == index2) {

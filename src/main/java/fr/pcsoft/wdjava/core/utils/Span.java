@@ -4,8 +4,8 @@ class Span {
     public int start = 0;
     public int end = 0;
 
-    Span(final TaskScheduler scheduler) {
+    Span(final JobScheduler scheduler) {
         this.owner = scheduler;
     }
-    final TaskScheduler owner;
+    final JobScheduler owner;
 }

@@ -2,9 +2,9 @@ package fr.pcsoft.wdjava.ui.cache;
 
 import android.graphics.Bitmap;
 
-import fr.pcsoft.wdjava.core.utils.ResultTask2;
+import fr.pcsoft.wdjava.core.utils.ResultTask;
 
-class BitmapCreator extends ResultTask2<Bitmap> {
+class BitmapCreator extends ResultTask<Bitmap> {
 	private final int width;
 	private final int height;
 	private final BufferedCanvas owner;

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import fr.pcsoft.wdjava.core.debug.DebugLog;
-import fr.pcsoft.wdjava.core.utils.ResultTask2;
+import fr.pcsoft.wdjava.core.utils.ResultTask;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 import fr.pcsoft.wdjava.ui.champs.image.ImageSource;
 import fr.pcsoft.wdjava.ui.drawing.DrawSource;
@@ -117,7 +117,7 @@ public class BufferedCanvas extends Canvas {
 			bitmap=null;
 		}
 		if(width>0 && height>0) {
-			ResultTask2<Bitmap> task=new BitmapCreator(this,width,height);
+			ResultTask<Bitmap> task=new BitmapCreator(this,width,height);
 			task.run();
 			try {
 				bitmap=task.getResult();

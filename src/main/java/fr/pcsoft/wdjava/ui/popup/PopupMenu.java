@@ -64,7 +64,7 @@ public class PopupMenu implements OnClickListener {
 
 		// le fond du popup
 		this.container = new LinearLayout( context );
-		this.container.setBackgroundDrawable( ResourceManager.getDrawable(backgroundKey) );
+		this.container.setBackgroundDrawable( ResourceManager.getDrawable2(backgroundKey) );
 		final LayoutParams containerLayout = new LayoutParams( LayoutParams.WRAP_CONTENT,
 															   LayoutParams.WRAP_CONTENT );
 		//on leur laisse un peu de place en haut pour les fleches
@@ -73,10 +73,10 @@ public class PopupMenu implements OnClickListener {
 
 		// les fleches
 		this.topArrow = new ImageView( context );
-		this.topArrow.setImageDrawable( ResourceManager.getDrawable( topArrowKey ) );
+		this.topArrow.setImageDrawable( ResourceManager.getDrawable2( topArrowKey ) );
 		final LayoutParams arrowTopLayout = new LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
 		this.bottomArrow = new ImageView( context );
-		this.bottomArrow.setImageDrawable( ResourceManager.getDrawable( bottomArrowKey ) );
+		this.bottomArrow.setImageDrawable( ResourceManager.getDrawable2( bottomArrowKey ) );
 		final LayoutParams arrowBottomLayout = new LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
 		arrowBottomLayout.topMargin = -DrawDefaults.arrowOffset;
 		arrowBottomLayout.addRule( RelativeLayout.BELOW, this.container.getId() );

@@ -139,11 +139,11 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 		if (list != null) {
 			if (getPropertyCount() == 1 && list.getCount() > 0) {
 				WsItem nc = getChild(0);
-				nc.setValue(list.getElementAt(0));
+				nc.setValue(list.getElement(0));
 				if (nc != null && nc.isComposite()) {
 					for (int i = 1; i < list.getCount(); i++) {
 						nc = nc.copy();
-						nc.setValue(list.getElementAt(i));
+						nc.setValue(list.getElement(i));
 						addChild(nc);
 					}
 				}

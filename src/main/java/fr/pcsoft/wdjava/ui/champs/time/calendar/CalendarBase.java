@@ -515,7 +515,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}else{
 			monthData.positionner(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
 		}
-		Dispatcher.poster(new RafraichissementTask(this));
+		Dispatcher.post(new RafraichissementTask(this));
 	}
 
 	
