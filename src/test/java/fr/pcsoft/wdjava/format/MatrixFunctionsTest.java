@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.format;
 
+import fr.pcsoft.wdjava.message.MessageException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -19,6 +19,10 @@ public class WDDate extends WDObjet {
 		setValeur(valeur);
 	}
 
+	public WDDate(int annee, int mois, int jour) {
+		modifier(annee, mois, jour);
+	}
+
 	@Override
 	public String getString() {
 		return valeur;
@@ -82,5 +86,23 @@ public class WDDate extends WDObjet {
 
 	public String getNomMoisAbrege() {
 		return DateFormatSymbols.getInstance().getShortMonths()[date().getMonthValue() - 1];
+	}
+
+	@Override
+	public boolean isDate() {
+		return true;
+	}
+
+	/**
+	 * Vrai si la valeur est une date "AAAAMMJJ" qui existe au calendrier.
+	 */
+	public boolean isValid() {
+		if (!valeur.matches("\\d{8}")) {
+			return false;
+		}
+		int annee = Integer.parseInt(valeur.substring(0, 4));
+		int mois = Integer.parseInt(valeur.substring(4, 6));
+		int jour = Integer.parseInt(valeur.substring(6, 8));
+		return mois >= 1 && mois <= 12 && jour >= 1 && jour <= java.time.YearMonth.of(annee, mois).lengthOfMonth();
 	}
 }
