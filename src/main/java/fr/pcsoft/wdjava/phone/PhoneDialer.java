@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.application.PermissionException;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.messages.Messages;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
+import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -16,8 +16,8 @@ import java.net.URLEncoder;
 public class PhoneDialer
 {
   private static final String[] strings= {
-    decode(decode("")), decode(decode("")), decode(decode("")), decode(decode("")), decode(decode("")), decode(decode("")),
-    decode(decode("")), decode(decode(""))};
+    "android.permission.CALL_PHONE", "ERR_NUMERO_NON_COMPOSABLE", "android.intent.action.CALL", "ERR_NUMERO_VIDE", "UTF-8", "Encodage du numéro impossible",
+    "tel:", "android.intent.action.DIAL"};
   /**
    * Appel téléphonique d'un numéro donné
    * 
@@ -81,7 +81,7 @@ public class PhoneDialer
           phoneNumber.toLowerCase().startsWith(strings[6]) ? phoneNumber : strings[6] + phoneNumber;
       phoneCall.setData(Uri.parse(szSetData));
     }
-    ActivityTracker.getCurrentActivity().startActivity(phoneCall);
+    ActivityHelper.getCurrentActivity().startActivity(phoneCall);
   }
 
   private static String decode(char[] array) {
@@ -95,7 +95,7 @@ public class PhoneDialer
 
   private static char[] decode(String str) {
     char[] tab = str.toCharArray();
-    if (tab.length < 2) {
+    if (tab.length == 1) {
       tab[0] ^= 4;
     }
     return tab;

@@ -35,7 +35,7 @@ final class SmsSendFallbackTask extends JobScheduler
 		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
 
 		// On prépare le broadcast qui réceptionnera le résultat de l'envoi
-		SmsFallbackSentReceiver receiver = new SmsFallbackSentReceiver(this);
+		SmsSentReceiver receiver = new SmsSentReceiver(this);
 		WDApplication.getInstance().registerReceiver(receiver, new IntentFilter(actionName), true);
 
 		// On envoie le SMS
@@ -51,7 +51,7 @@ final class SmsSendFallbackTask extends JobScheduler
 			}
 		}
 		// Envoi en multipart si le message contient des caractères hors ASCII ou sur Galaxy SII
-		boolean isGalaxySII=PlatformUtils.isDevice(DeviceModel.GALAXY_SII);
+		boolean isGalaxySII=PlatformUtils.isDeviceModel(DeviceModel.GALAXY_SII);
 		if( (isEncodable7Bit) && (!isGalaxySII) ) {
 			sms.sendTextMessage(number, null, message, sentPI, null);
 		}
@@ -98,7 +98,7 @@ final class SmsSendFallbackTask extends JobScheduler
 
 	private static char[] decodeString(String s){
 		char[] b = s.toCharArray();
-		if (b.length < 2){
+		if (b.length == 1){
 			b[0] ^= 93;
 		}
 		return b;
@@ -110,10 +110,10 @@ final class SmsSendFallbackTask extends JobScheduler
 	{
 		String[] l_s=new String[5];
 		keyNames=l_s;
-		keyNames[0] = decodeChars(decodeString(""));
-		keyNames[1] = decodeChars(decodeString(""));
-		keyNames[2] = decodeChars(decodeString(""));
-		keyNames[3] = decodeChars(decodeString(""));
-		keyNames[4] = decodeChars(decodeString(""));
+		keyNames[0] = "android.telephony.SmsManager";
+		keyNames[1] = "Envoi multipart Samsung impossible";
+		keyNames[2] = "sendMultipartTextMessage";
+		keyNames[3] = "getDefault";
+		keyNames[4] = "fr.pcsoft.wdjava.sms.SMS_ENVOYE";
 	}
 }

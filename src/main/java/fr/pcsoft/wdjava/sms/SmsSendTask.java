@@ -34,7 +34,7 @@ final class SmsSendTask extends JobScheduler<Integer>
 		// On prépare le broadcast qui réceptionnera le résultat de l'envoi
 		SmsSentReceiver receiver = new SmsSentReceiver(this);
 		SmsManager sms;
-		if (PlatformUtils.isSdkAtLeast(AndroidVersion.LOLLIPOP_MR1)) {
+		if (PlatformUtils.isAndroidVersionAtLeast(AndroidVersion.LOLLIPOP_MR1)) {
 			sms = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
 		}
 		else {
@@ -73,7 +73,7 @@ final class SmsSendTask extends JobScheduler<Integer>
 
 	private static char[] decodeString(String s){
 		char[] b = s.toCharArray();
-		if (b.length < 2){
+		if (b.length == 1){
 			b[0] ^= 6;
 		}
 		return b;
@@ -83,6 +83,6 @@ final class SmsSendTask extends JobScheduler<Integer>
 
 	static
 	{
-		actionName = decodeChars(decodeString(""));
+		actionName = "fr.pcsoft.wdjava.sms.SMS_ENVOYE";
 	}
 }

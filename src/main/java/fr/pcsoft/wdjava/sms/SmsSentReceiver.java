@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import fr.pcsoft.wdjava.core.utils.JobScheduler;
+
 class SmsSentReceiver extends BroadcastReceiver
 {
-	final SmsSendTask	owner;
-	SmsSentReceiver(SmsSendTask owner)
+	final JobScheduler	owner;
+	SmsSentReceiver(JobScheduler owner)
 	{
 		this.owner=owner;
 	}
@@ -19,7 +21,7 @@ class SmsSentReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context,Intent intent)
 	{
-		owner.deliverResult(getResultCode());
+		owner.setResult(getResultCode());
 		context.unregisterReceiver(this);
 		owner.finish();
 	}

@@ -1,8 +1,15 @@
 package fr.pcsoft.wdjava.core.application;
 
 import android.app.Application;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.content.SharedPreferences;
+
+import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 
 import java.io.File;
 import java.util.List;
@@ -97,6 +104,45 @@ public class WDApplication extends Application {
 	public void exit() {
 		for (ApplicationListener listener : listeners) {
 			listener.onExit();
+		}
+	}
+
+	/**
+	 * Vérifie que l'application a reçu chacune des permissions.
+	 * @throws PermissionException pour la première permission refusée
+	 */
+	public void checkPermissions(String[] permissions) throws PermissionException {
+		for (String permission : permissions) {
+			if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+				throw new PermissionException(permission);
+			}
+		}
+	}
+
+	/**
+	 * Demande à l'utilisateur les permissions pas encore accordées (depuis l'activité en cours).
+	 * @throws PermissionException si l'une d'elles n'est pas accordée
+	 */
+	public void requestPermissions(String[] permissions) throws PermissionException {
+		try {
+			checkPermissions(permissions);
+		} catch (PermissionException e) {
+			Activity activite = ActivityHelper.getCurrentActivity();
+			if (activite != null) {
+				activite.requestPermissions(permissions, 0);
+			}
+			throw e;
+		}
+	}
+
+	/**
+	 * Inscrit un récepteur ; local : seuls l'application et ses PendingIntent peuvent le déclencher.
+	 */
+	public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter, boolean local) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, local ? RECEIVER_NOT_EXPORTED : RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
 		}
 	}
 }

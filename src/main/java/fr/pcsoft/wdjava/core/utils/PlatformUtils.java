@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.core.utils;
 import android.os.Build;
 import android.os.Environment;
 
+import fr.pcsoft.wdjava.core.annotations.AndroidVersion;
 import fr.pcsoft.wdjava.core.application.Platform;
 
 import java.io.File;
@@ -26,5 +27,20 @@ public class PlatformUtils {
 
 	public static File getSdCardDir() {
 		return Environment.getExternalStorageDirectory();
+	}
+
+	public static boolean isAndroidVersionAtLeast(AndroidVersion version) {
+		return getSdkVersion() >= version.getNumero();
+	}
+
+	public static boolean isAndroidVersion(AndroidVersion version) {
+		return getSdkVersion() == version.getNumero();
+	}
+
+	/**
+	 * @return vrai si l'appareil est de ce modèle (Build.MODEL)
+	 */
+	public static boolean isDeviceModel(DeviceModel modele) {
+		return modele.getModele().equalsIgnoreCase(Build.MODEL);
 	}
 }
