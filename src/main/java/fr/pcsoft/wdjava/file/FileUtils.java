@@ -3,11 +3,14 @@ package fr.pcsoft.wdjava.file;
 import fr.pcsoft.wdjava.core.ReadContext;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 
+import fr.pcsoft.wdjava.core.Holder;
+
 import java.io.File;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.List;
 
 /**
@@ -153,5 +156,17 @@ public class FileUtils {
 
 	public static File createTempFile(String prefixe, String suffixe, File repertoire) throws IOException {
 		return File.createTempFile(prefixe, suffixe, repertoire);
+	}
+
+	/**
+	 * Lit tout le fichier.
+	 * @param encodage reçoit l'entête d'encodage (BOM) trouvé au début du fichier, ou null
+	 * @return le contenu du fichier, sans son entête d'encodage
+	 */
+	public static byte[] readFile(String chemin, Holder<EncodingHeader> encodage) throws IOException {
+		byte[] donnees = Files.readAllBytes(getFile(chemin).toPath());
+		EncodingHeader entete = detectEncodingHeader(donnees);
+		encodage.set(entete);
+		return entete == null ? donnees : Arrays.copyOfRange(donnees, entete.getHeaderLength(), donnees.length);
 	}
 }

@@ -1,11 +1,11 @@
 package fr.pcsoft.wdjava.speech;
 
-import fr.pcsoft.wdjava.core.application.ApplicationCloseListener;
+import fr.pcsoft.wdjava.core.application.ApplicationListener;
 
-final class ShutdownTask extends ApplicationCloseListener {
+final class ShutdownTask extends ApplicationListener {
 
     @Override
-    public void onClose() {
+    public void onExit() {
         if(TtsManager.engine!=null) {
             TtsManager.engine.shutdown();
             TtsManager.engine=null;

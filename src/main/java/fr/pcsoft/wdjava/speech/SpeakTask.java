@@ -24,14 +24,13 @@ final class SpeakTask extends JobScheduler {
 
     @Override
     protected void execute() {
+        // Completed later by the utterance listener: registered before speaking, the end may come at once
+        TtsManager.pendingTasks.put(String.valueOf(nId),this);
         int intResult=tts.speak(strTexte, TextToSpeech.QUEUE_ADD, params);
+        setResult(Integer.valueOf(intResult));
         if(intResult!=TextToSpeech.SUCCESS){
+            TtsManager.pendingTasks.remove(String.valueOf(nId));
             finish();
         }
-        else {
-            // Completed later by the utterance listener
-            TtsManager.pendingTasks.put(String.valueOf(nId),this);
-        }
-        setResult(Integer.valueOf(intResult));
     }
 }

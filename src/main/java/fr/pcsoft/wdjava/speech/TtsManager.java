@@ -14,10 +14,10 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.JobScheduler;
 import fr.pcsoft.wdjava.core.utils.LocaleUtils;
-import fr.pcsoft.wdjava.file.FileEncoding;
+import fr.pcsoft.wdjava.file.EncodingHeader;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.media.MediaException;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
+import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.dialogue.DialogueManager;
 
 import java.util.HashMap;
@@ -30,18 +30,18 @@ public class TtsManager {
 
     private static final String[] encodedStrings =
         {
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare(""))
+            "ERR_TTS_LANGUE",
+            "ERR_TTS_MOTEUR_ABSENT",
+            "BTN_INSTALLER",
+            "MSG_TTS_INSTALLER",
+            "Installation des données vocales impossible",
+            "android.speech.tts.engine.INSTALL_TTS_DATA",
+            "BTN_ANNULER",
+            "streamType",
+            "ERR_TTS_LECTURE",
+            "utteranceId",
+            "ERR_TTS_AUCUNE_LANGUE",
+            "ERR_TTS_INIT"
         };
 
 	static TextToSpeech engine = null;
@@ -55,7 +55,7 @@ public class TtsManager {
 
     // Checks that the voice data is installed and offers to install it otherwise.
     private static final void ensureInstalled() throws MediaException{
-        Activity activity = ActivityTracker.getCurrentActivity();
+        Activity activity = ActivityHelper.getCurrentActivity();
         VoiceDataCheckTask voiceDataCheckTask = new VoiceDataCheckTask(activity);
         try {
             voiceDataCheckTask.executeAndWait();
@@ -93,7 +93,7 @@ public class TtsManager {
                     currentLocale = engine.getLanguage();
                     engine.setSpeechRate(speechRate);
                     engine.setLanguage(requestedLocale!=null?requestedLocale:pickFallbackLocale(engine));
-                    WDApplication.getInstance().addCloseListener(new ShutdownTask());
+                    WDApplication.getInstance().addListener(new ShutdownTask());
                     engine.setOnUtteranceCompletedListener(new UtteranceListener());
                 }
             } catch (Exception e) {
@@ -127,7 +127,7 @@ public class TtsManager {
 
     public static final int speakFile(String fileName, boolean blocking) throws MediaException {
         try {
-            Holder<FileEncoding> charSet = new Holder<FileEncoding>();
+            Holder<EncodingHeader> charSet = new Holder<EncodingHeader>();
             byte[] buf = FileUtils.readFile(fileName, charSet);
             return speak(
                     ErrorMessages
@@ -209,7 +209,7 @@ public class TtsManager {
 
     private static char[] prepare(String str){
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 42);
         }
         return charArray;

@@ -12,9 +12,9 @@ import fr.pcsoft.wdjava.media.MediaException;
 final class VoiceDataCheckTask extends JobScheduler {
     private static final String[] encodedStrings =
         {
-            decrypt(prepare("")),
-            decrypt(prepare("")),
-            decrypt(prepare(""))
+            "fr.pcsoft.wdjava.speech.VERIFICATION_TTS",
+            "android.speech.tts.engine.CHECK_TTS_DATA",
+            "ERR_TTS_VERIFICATION"
         };
 
     final Activity activiteEnCours;
@@ -49,7 +49,7 @@ final class VoiceDataCheckTask extends JobScheduler {
 
     private static char[] prepare(String str){
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 6);
         }
         return charArray;

@@ -16,4 +16,36 @@ public class LocaleUtils {
 		}
 		return locale.getLanguage().equals(Locale.ENGLISH.getLanguage()) ? 1 : 7;
 	}
+
+	/**
+	 * @return le code de langue de la langue WLangage donnée (0 : langue du système)
+	 */
+	public static int getLanguageCode(int langue) {
+		return langue != 0 ? langue : getLocaleCode(Locale.getDefault());
+	}
+
+	/**
+	 * @return la locale du code de langue (5 français, 1 anglais, autre : celle du système)
+	 */
+	public static Locale toLocale(int codeLangue, int pays) {
+		switch (codeLangue) {
+			case 5:
+				return Locale.FRANCE;
+			case 1:
+				return Locale.UK;
+			default:
+				return Locale.getDefault();
+		}
+	}
+
+	public static String getLanguageName(int codeLangue, int pays) {
+		return toLocale(codeLangue, pays).getDisplayLanguage();
+	}
+
+	/**
+	 * @return le jeu de caractères ANSI des textes lus sans entête d'encodage
+	 */
+	public static String getDefaultCharset(int codeLangue) {
+		return "windows-1252";
+	}
 }
