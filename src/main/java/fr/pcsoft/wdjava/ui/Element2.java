@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 /**
  * Élément d'une interface (fenêtre, champ ou colonne), avec le nœud où ses valeurs sont mémorisées.
  */
-public abstract class Element2 {
+public abstract class Element2 implements Component {
 
 	private String nomNoeudPersistance = "";
 	private int typeSupportPersistance = -1;
@@ -50,5 +50,10 @@ public abstract class Element2 {
 	public void setNomNoeudPersistance(String nom, int type) {
 		nomNoeudPersistance = nom;
 		typeSupportPersistance = type;
+	}
+
+	@Override
+	public <T> T checkType(Class<T> type) {
+		return type.isInstance(this) ? type.cast(this) : null;
 	}
 }

@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.core.context;
 
+import fr.pcsoft.wdjava.ui.Component;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,6 +14,7 @@ public class WDAppelContexte {
 
 	private final Map<Class<?>, Object> contextesModules = new HashMap<>();
 	private String nomFonction = "";
+	private Component elementCourant;
 
 	public static WDAppelContexte getContexte() {
 		return contexte;
@@ -45,5 +48,16 @@ public class WDAppelContexte {
 	 */
 	public fr.pcsoft.wdjava.core.application.WDProjet getProjet() {
 		return fr.pcsoft.wdjava.core.application.WDApplication.getInstance().getProject();
+	}
+
+	/**
+	 * @return le champ ou la fenêtre dont le code s'exécute, null hors d'un traitement.
+	 */
+	public Component getCurrentElement() {
+		return elementCourant;
+	}
+
+	public void setCurrentElement(Component element) {
+		elementCourant = element;
 	}
 }

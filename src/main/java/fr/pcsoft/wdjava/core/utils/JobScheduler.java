@@ -98,4 +98,11 @@ public abstract class JobScheduler<T> {
 		}
 		finish();
 	}
+
+	/**
+	 * Abandonne la tâche : l'attente de sa fin s'arrête.
+	 */
+	public void cancel() {
+		finish();
+	}
 }

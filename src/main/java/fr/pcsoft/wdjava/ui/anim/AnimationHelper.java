@@ -11,7 +11,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.ui.Component;
 import fr.pcsoft.wdjava.ui.activite.ActivityHost;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
+import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -72,7 +72,7 @@ public class AnimationHelper
   private static char[] toCharArray(String p_texte)
   {
     final char[] retour = p_texte.toCharArray();
-    if (retour.length<2)
+    if (retour.length==1)
     {
       retour[0]^='U';
     }
@@ -102,22 +102,22 @@ public class AnimationHelper
     return new String(donnees).intern();
   }
 
-  private static final String[] strings = new String[]{decryptChars(toCharArray("")),
+  private static final String[] strings = new String[]{"ERR_CALQUE_DEJA_AFFICHE",
       decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray("")),
-      decryptChars(toCharArray(""))
+      "ERR_CALQUE_NON_AFFICHE",
+      "anim",
+      "wd_slide_left",
+      "wd_slide_right",
+      "wd_slide_up",
+      "wd_zoom",
+      "wd_slide_down",
+      "wd_push_down",
+      "wd_push_left",
+      "_in",
+      "wd_push_right",
+      "_out",
+      "wd_push_up",
+      "wd_shrink"
   };
 
   /**
@@ -261,7 +261,7 @@ public class AnimationHelper
         animId = "";
         break;
     }
-    return p_resources.getIdentifier(new StringBuilder(animId).append(p_open?strings[11]:strings[13]).toString(), strings[3], WDAppelContexte.getContexte().getApplication().getPackageRacine());
+    return p_resources.getIdentifier(new StringBuilder(animId).append(p_open?strings[11]:strings[13]).toString(), strings[3], WDAppelContexte.getContexte().getProjet().getPackageRacine());
   }
 
   private static ScreenshotOverlay overlay = null;
@@ -316,7 +316,7 @@ public class AnimationHelper
     zoneCapture.bottom += location[1];
 
     // Création du calque de superposition
-    final Activity activity = ActivityTracker.getCurrentActivity();
+    final Activity activity = ActivityHelper.getCurrentActivity();
     overlay = new ScreenshotOverlay(activity, zoneCapture);
   }
 

@@ -19,7 +19,7 @@ import android.widget.ViewSwitcher;
 
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.utils.JobScheduler;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
+import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.utils.UIUtils;
 
 final class ScreenshotOverlay extends ImageSwitcher implements ViewSwitcher.ViewFactory,Animation.AnimationListener
@@ -99,7 +99,7 @@ final class ScreenshotOverlay extends ImageSwitcher implements ViewSwitcher.View
       return;
     }
     
-    final Context context = ActivityTracker.getCurrentActivity();
+    final Context context = ActivityHelper.getCurrentActivity();
     final Resources resources = context.getResources();
     
     // Recherche l'identifiant du fichier de configuration d'animation
@@ -129,7 +129,7 @@ final class ScreenshotOverlay extends ImageSwitcher implements ViewSwitcher.View
             animationJob = new OverlayAnimationJob(this);
             try
             {
-              animationJob.execute();
+              animationJob.executeAndWait();
             }
             catch(Exception e)
             {
@@ -177,6 +177,11 @@ final class ScreenshotOverlay extends ImageSwitcher implements ViewSwitcher.View
       }
     }
     return null;
+  }
+
+  final void showOutSnapshot()
+  {
+    setImageDrawable(outSnapshot);
   }
 
   public final void close()
@@ -227,7 +232,7 @@ final class ScreenshotOverlay extends ImageSwitcher implements ViewSwitcher.View
   @Override
   public View makeView()
   {
-    final ImageView imageView = new ImageView(ActivityTracker.getCurrentActivity());
+    final ImageView imageView = new ImageView(ActivityHelper.getCurrentActivity());
     imageView.setScaleType(ImageView.ScaleType.CENTER);
     imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
     return imageView;
@@ -237,7 +242,7 @@ final class ScreenshotOverlay extends ImageSwitcher implements ViewSwitcher.View
   private static char[] toCharArray(String p_texte)
   {
     final char[] retour = p_texte.toCharArray();
-    if (retour.length<2)
+    if (retour.length==1)
     {
       retour[0]^=0x19;
     }

@@ -79,4 +79,16 @@ public abstract class ChampControl extends Champ {
 		View vue = getCompPrincipal();
 		return vue instanceof android.widget.TextView ? ((android.widget.TextView) vue).getText().toString() : "";
 	}
+
+	/**
+	 * @return le premier élément parent du type demandé, null s'il n'y en a pas.
+	 */
+	public <T> T getParentOfType(Class<T> type) {
+		for (Element2 pere = getPere(); pere != null; pere = pere.getPere()) {
+			if (type.isInstance(pere)) {
+				return type.cast(pere);
+			}
+		}
+		return null;
+	}
 }

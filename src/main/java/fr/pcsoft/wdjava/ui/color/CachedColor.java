@@ -79,7 +79,7 @@ public class CachedColor implements ColorValue
 	@Override
 	public int getAlpha()
 	{
-		return ColorUtils.swapRedBlue(argb);
+		return ColorUtils.getAlpha(argb);
 	}
 
 	@Override

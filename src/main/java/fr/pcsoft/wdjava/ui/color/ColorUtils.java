@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.color;
 
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.StringConverter;
+import fr.pcsoft.wdjava.core.NumberUtils;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
 import fr.pcsoft.wdjava.core.utils.HexUtils;
@@ -44,7 +44,7 @@ public class ColorUtils
 				paletteDispo = EMPTY_PALETTE_ALT; 
 				break; 
 			case MODE_CUSTOM: 
-				paletteDispo = WDApplication.getInstance().getTemplate().getPaletteCouleurGabarit(); 
+				paletteDispo = WDApplication.getInstance().getProject().getPaletteCouleurGabarit(); 
 				break; 
 			default: 
 				paletteDispo = EMPTY_PALETTE;
@@ -94,7 +94,7 @@ public class ColorUtils
 	{
 		char[] tabChar = pString.toCharArray();
 
-		if (tabChar.length < 2)
+		if (tabChar.length == 1)
 			tabChar[0] = (char) ((int) tabChar[0] ^ 96);
 		return tabChar;
 	}
@@ -110,150 +110,150 @@ public class ColorUtils
 
 	
 	private static final String[] ENCODED_STRINGS =
-	{ decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
-			decodeString(toXorChars("")), decodeString(toXorChars("")),
+	{ "#A52A2A", "DIMGREY",
+			"#FFF5EE", "PALEGREEN",
+			"BLANCHEDALMOND", "BURLYWOOD",
+			"MEDIUMORCHID", "CYAN",
+			"TAN", "ROSYBROWN",
+			"#FFA07A", "DARKORCHID",
+			"#F0FFF0", "#CD5C5C",
+			"SPRINGGREEN", "#FF00FF",
+			"#F0F8FF", "WHITESMOKE",
+			"IVORY", "#FF69B4",
+			"#C0C0C0", "OLDLACE",
+			"LIGHTSKYBLUE", "#20B2AA",
+			"#87CEFA", "ANTIQUEWHITE",
+			"#D8BFD8", "#E6E6FA",
+			"#9ACD32", "DARKVIOLET",
+			"#008080", "BLUEVIOLET",
+			"#8FBC8F", "#483D8B",
+			"#00CED1", "TEAL",
+			"LIGHTCORAL", "#66CDAA",
+			"#E0FFFF", "SILVER",
+			"#008B8B", "CORAL",
+			"SEASHELL", "#800080",
+			"#1E90FF", "#FF7F50",
+			"SEAGREEN", "#CD853F",
+			"#FF4500", "MISTYROSE",
+			"#E9967A", "#FFB6C1",
+			"#FFFFFF", "#000080",
+			"DARKGREEN", "#5F9EA0",
+			"CHOCOLATE", "#C71585",
+			"DARKGREY", "#BC8F8F",
+			"AQUAMARINE", "#0000CD",
+			"#000000", "FIREBRICK",
+			"#4682B4", "#FFC0CB",
+			"#B22222", "ORANGERED",
+			"SNOW", "BLUE",
+			"#00008B", "#7CFC00",
+			"SIENNA", "ORCHID",
+			"#778899", "HOTPINK",
+			"#8B008B", "TOMATO",
+			"#F8F8FF", "#FFFAFA",
+			"LIGHTBLUE", "CORNFLOWERBLUE",
+			"#EEE8AA", "MINTCREAM",
+			"#F5DEB3", "#DC143C",
+			"DEEPSKYBLUE", "GREENYELLOW",
+			"BEIGE", "#A9A9A9",
+			"LEMONCHIFFON", "GREEN",
+			"#7FFFD4", "#AFEEEE",
+			"#FF1493", "LAVENDER",
+			"#FFFFE0", "#40E0D0",
+			"LIGHTYELLOW", "PAPAYAWHIP",
+			"CHARTREUSE", "DARKMAGENTA",
+			"MEDIUMBLUE", "FORESTGREEN",
+			"#228B22", "WHEAT",
+			"#FFF8DC", "GRAY",
+			"#808080", "#D2B48C",
+			"#708090", "#DCDCDC",
+			"DARKSEAGREEN", "#FFFF00",
+			"BLACK", "FLORALWHITE",
+			"STEELBLUE", "#F5FFFA",
+			"#B0C4DE", "DEEPPINK",
+			"MAROON", "GHOSTWHITE",
+			"#FFA500", "BISQUE",
+			"OLIVEDRAB", "#00FA9A",
+			"GOLD", "#FFFFF0",
+			"SLATEBLUE", "#008000",
+			"OLIVE", "#DEB887",
+			"NAVY", "LIGHTSALMON",
+			"#9932CC", "#DB7093",
+			"#48D1CC", "#7FFF00",
+			"PURPLE", "#FFEFD5",
+			"#8A2BE2", "VIOLET",
+			"#FFFAF0", "ORANGE",
+			"LIGHTCYAN", "GAINSBORO",
+			"#2E8B57", "DARKRED",
+			"#00BFFF", "PINK",
+			"LIGHTSLATEGREY", "#8B4513",
+			"#9370DB", "YELLOWGREEN",
+			"GOLDENROD", "LIGHTPINK",
+			"#9400D3", "MEDIUMVIOLETRED",
+			"#ADFF2F", "SKYBLUE",
+			"#8B0000", "#00FF00",
+			"#4169E1", "MEDIUMSPRINGGREEN",
+			"LIME", "MEDIUMPURPLE",
+			"MEDIUMTURQUOISE", "MAGENTA",
+			"#FFDEAD", "#FFE4E1",
+			"DARKORANGE", "LAVENDERBLUSH",
+			"#32CD32", "LIGHTGREEN",
+			"#90EE90", "#FF0000",
+			"#FFFACD", "LIMEGREEN",
+			"PALEGOLDENROD", "CORNSILK",
+			"#4B0082", "BROWN",
+			"#BDB76B", "#FFE4C4",
+			"#FA8072", "ROYALBLUE",
+			"#F5F5DC", "#191970",
+			"#F5F5F5", "#0000FF",
+			"SALMON", "#F4A460",
+			"GREY", "#808000",
+			"NAVAJOWHITE", "DARKTURQUOISE",
+			"#FFD700", "WHITE",
+			"#00FF7F", "#7B68EE",
+			"#FF8C00", "#D3D3D3",
+			"#DAA520", "DARKKHAKI",
+			"#FAFAD2", "HONEYDEW",
+			"PEACHPUFF", "#6A5ACD",
+			"DODGERBLUE", "#87CEEB",
+			"MEDIUMAQUAMARINE", "#F0FFFF",
+			"#FFDAB9", "#BA55D3",
+			"#6495ED", "#FFEBCD",
+			"AQUA", "#ADD8E6",
+			"DARKSLATEGRAY", "POWDERBLUE",
+			"PLUM", "CADETBLUE",
+			"DARKOLIVEGREEN", "#006400",
+			"MIDNIGHTBLUE", "DIMGRAY",
+			"#FFF0F5", "#98FB98",
+			"LAWNGREEN", "LIGHTSTEELBLUE",
+			"YELLOW", "MEDIUMSLATEBLUE",
+			"DARKGRAY", "KHAKI",
+			"#B0E0E6", "SLATEGREY",
+			"SLATEGRAY", "#EE82EE",
+			"#6B8E23", "#800000",
+			"INDIANRED", "#B8860B",
+			"DARKSLATEBLUE", "LIGHTSLATEGRAY",
+			"#D2691E", "DARKBLUE",
+			"FUCHSIA", "#F08080",
+			"MEDIUMSEAGREEN", "SADDLEBROWN",
+			"#3CB371", "#00FFFF",
+			"PALEVIOLETRED", "AZURE",
+			"RED", "DARKGOLDENROD",
+			"CRIMSON", "PALETURQUOISE",
+			"DARKCYAN", "#FF6347",
+			"MOCCASIN", "#FAF0E6",
+			"#FDF5E6", "#FAEBD7",
+			"ALICEBLUE", "#A0522D",
+			"#F0E68C", "SANDYBROWN",
+			"#696969", "#2F4F4F",
+			"#FFE4B5", "LIGHTGREY",
+			"LIGHTGOLDENRODYELLOW", "RGB(",
+			"ERR_COULEUR_INVALIDE", "LINEN",
+			"DARKSALMON", "INDIGO",
+			"LIGHTSEAGREEN", "TURQUOISE",
+			"#DDA0DD", "THISTLE",
+			"#556B2F", "DARKSLATEGREY",
+			"#DA70D6", "PERU",
+			"LIGHTGRAY", decodeString(toXorChars("")),
 			decodeString(toXorChars("")), decodeString(toXorChars("")),
 			decodeString(toXorChars("")), decodeString(toXorChars("")),
 			decodeString(toXorChars("")), decodeString(toXorChars("")),
@@ -290,8 +290,11 @@ public class ColorUtils
 			decodeString(toXorChars("")), decodeString(toXorChars("")),
 			decodeString(toXorChars("")) };
 
-	private static final int[] EMPTY_PALETTE = { };
-	private static final int[] EMPTY_PALETTE_ALT = { };
+	// Palettes de base, en BGR comme la palette du gabarit : vive, puis claire.
+	private static final int[] EMPTY_PALETTE = { 0xC47244, 0x317DED, 0xA5A5A5, 0x00C0FF, 0xD59B5B, 0x47AD70, 0x784426,
+			0x0E489E, 0x636363, 0x007399, 0x915E25 };
+	private static final int[] EMPTY_PALETTE_ALT = { 0xE8C7AE, 0x78BBFF, 0x8ADF98, 0x9698FF, 0xD5B0C5, 0x949CC4, 0xD2B6F7,
+			0xC7C7C7, 0x8DDBDB, 0xE5DA9E, 0x99E5FF };
 		
 	/**
 	 * Retourne la couleur correspondant au code de couleur donné. Ce code de couleur peut être un code hexadécimal (#rrvvbb, #rvb),
@@ -354,7 +357,7 @@ public class ColorUtils
 						lSB.append((char) c);
 					else
 					{
-						rgb[i] = StringConverter.toInt(lSB.toString());
+						rgb[i] = NumberUtils.toInt(lSB.toString());
 						if(c == '%')
 						{
 							rgb[i] = (int) (rgb[i] / 100.0 * 255.0);
@@ -645,7 +648,7 @@ public class ColorUtils
   {
 		if (pSwappedColor != -2 && pSwappedColor != -16777215)
 		{
-			final CachedColor	lPreConstructColor=CachedColor.ofArgb(pSwappedColor);
+			final CachedColor	lPreConstructColor=CachedColor.fromConstant(pSwappedColor);
 			if (lPreConstructColor != null)
 				return lPreConstructColor.getArgb();
 			pSwappedColor = swapToArgb(pSwappedColor);
@@ -676,7 +679,7 @@ public class ColorUtils
   {
 	  CachedColor	lCouleur;
 
-  	if((lCouleur=ColorRegistry.find(pColor)) == null)
+  	if((lCouleur=ColorRegistry.resolveB(pColor)) == null)
   		lCouleur=getCachedColor(packArgb(
   										Math.max(0, getRed(pColor)-64), 
   									  Math.max(0, getGreen(pColor)-64), 
@@ -695,7 +698,7 @@ public class ColorUtils
   {
 	  CachedColor	lCouleur;
 
-  	if((lCouleur=ColorRegistry.lookup(pColor)) == null)
+  	if((lCouleur=ColorRegistry.resolveC(pColor)) == null)
   		lCouleur=getCachedColor(packArgb(
   										  Math.min(255, getRed(pColor)+64), 
   									  	Math.min(255, getGreen(pColor)+64), 
@@ -898,7 +901,7 @@ public class ColorUtils
 	{
 		int[]	lHsl = rgbToHsl(pSwappedColor);
 		// Calcul de la nouvelle teinte.
-		lHsl[0]=Math.max(0, Math.min(360, (lHsl[0]+pHue)%360));
+		lHsl[0]=((lHsl[0]+pHue)%360+360)%360;
 		// Calcul de la nouvelle saturation.
 		lHsl[1]=Math.max(0, Math.min(100, lHsl[1]+pSaturation));
 		// Calcul de la nouvelle luminosité.
@@ -910,7 +913,7 @@ public class ColorUtils
 	public static  CachedColor toColorObject(int pSwappedColor)
   {
   	// Couleur prédéfinie si elle existe, sinon couleur du cache.
-  	final CachedColor	lPreConstructColor=CachedColor.ofArgb(pSwappedColor);
+  	final CachedColor	lPreConstructColor=CachedColor.fromConstant(pSwappedColor);
   	return (lPreConstructColor!=null?lPreConstructColor:getCachedColor(swapToArgb(pSwappedColor)));
   }
   

@@ -137,7 +137,7 @@ public class GravityBitmapDrawable extends BitmapDrawable {
 	}
 
 	public GravityBitmapDrawable(Bitmap bitmap) {
-		super(WDApplication.getInstance().getContext(),bitmap);
+		super(WDApplication.getInstance().getResources(),bitmap);
 	}
 
 	@Override

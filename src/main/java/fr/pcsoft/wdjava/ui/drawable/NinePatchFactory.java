@@ -59,7 +59,7 @@ public class NinePatchFactory implements DrawableFactory {
 		ByteBuffer chunk = buildChunk(top,left,bottom,right);
 
 		return new NinePatchDrawable(
-			WDApplication.getInstance().getContext(), 
+			WDApplication.getInstance().getResources(), 
 			bitmap, 
 			chunk.array(), 
 			new Rect(), 
@@ -137,7 +137,7 @@ public class NinePatchFactory implements DrawableFactory {
     }
     private static char[] toCharArray(String src) {
         char[] chars = src.toCharArray();
-        if (chars.length<2)
+        if (chars.length==1)
             chars[0]=(char)(chars[0]^31);
         return chars;
     }

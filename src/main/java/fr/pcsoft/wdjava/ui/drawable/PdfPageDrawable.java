@@ -27,8 +27,8 @@ public class PdfPageDrawable extends Drawable {
 
 
 	private static final String[] NAMES = {
-		decrypt(toCharArray("")),
-		decrypt(toCharArray(""))
+		"wdpdf",
+		".pdf"
 	};
 	  
 	private static final Object renderLock = new Object();
@@ -137,7 +137,7 @@ public class PdfPageDrawable extends Drawable {
 		try {
 			File temp = FileUtils.createTempFile(NAMES[0], NAMES[1], WDApplication.getInstance().getCacheDir());
 			if (temp!=null && temp.exists()) {
-				IoUtils.copyToFile(is,temp);
+				IoUtils.copyStreamToFile(is,temp);
 				return open(temp.getPath());
 			}
 		} catch (IOException e) {
@@ -172,7 +172,7 @@ public class PdfPageDrawable extends Drawable {
 					return null;
 				}
 			} finally {
-				IoUtils.closeQuietly(input);
+				IoUtils.close(input);
 			}
 			ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 			if (descriptor != null) {
@@ -210,7 +210,7 @@ public class PdfPageDrawable extends Drawable {
     }
     private static char[] toCharArray(String src) {
         char[] chars = src.toCharArray();
-        if (chars.length<2)
+        if (chars.length==1)
             chars[0]=(char)(chars[0]^27);
         return chars;
     }

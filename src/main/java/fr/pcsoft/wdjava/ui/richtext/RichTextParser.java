@@ -5,6 +5,7 @@ import fr.pcsoft.wdjava.core.debug.UILog;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
+import fr.pcsoft.wdjava.ui.color.ColorRegistry;
 
 /**
  * Parser des balises riches
@@ -316,42 +317,42 @@ public class RichTextParser {
 	public final static int codeToColor(char colCode) {
 		switch( colCode ) {
 			case 'N':
-				return ColorUtils.normalizeColor(0x000000);
+				return ColorUtils.toArgb(0x000000);
 			case 'r':
-				return ColorUtils.normalizeColor(0x000080);
+				return ColorUtils.toArgb(0x000080);
 			case 'R':
-				return ColorUtils.normalizeColor(0x0000FF);
+				return ColorUtils.toArgb(0x0000FF);
 			case 'v':
-				return ColorUtils.normalizeColor(0x008000);
+				return ColorUtils.toArgb(0x008000);
 			case 'j':
-				return ColorUtils.normalizeColor(0x008080);
+				return ColorUtils.toArgb(0x008080);
 			case 'V':
-				return ColorUtils.normalizeColor(0x00FF00);
+				return ColorUtils.toArgb(0x00FF00);
 			case 'J':
-				return ColorUtils.normalizeColor(0x00FFFF);
+				return ColorUtils.toArgb(0x00FFFF);
 			case 'b':
-				return ColorUtils.normalizeColor(0x800000);
+				return ColorUtils.toArgb(0x800000);
 			case 'm':
-				return ColorUtils.normalizeColor(0x800080);
+				return ColorUtils.toArgb(0x800080);
 			case 'c':
-				return ColorUtils.normalizeColor(0x808000);
+				return ColorUtils.toArgb(0x808000);
 			case 'g':
-				return ColorUtils.normalizeColor(0x808080);
+				return ColorUtils.toArgb(0x808080);
 			case 'G':
-				return ColorUtils.normalizeColor(0xC0C0C0);
+				return ColorUtils.toArgb(0xC0C0C0);
 			case 'B':
-				return ColorUtils.normalizeColor(0xFF0000);
+				return ColorUtils.toArgb(0xFF0000);
 			case 'M':
-				return ColorUtils.normalizeColor(0xFF00FF);
+				return ColorUtils.toArgb(0xFF00FF);
 			case 'C':
-				return ColorUtils.normalizeColor(0xFFFF00);
+				return ColorUtils.toArgb(0xFFFF00);
 			case 'T':
-				return ColorUtils.normalizeColor(-1);
+				return ColorUtils.toArgb(-1);
 			case 'W':
-				return ColorUtils.normalizeColor(0xFFFFFF);
+				return ColorUtils.toArgb(0xFFFFFF);
 		}
 		UILog.debug(SPECIAL_STRINGS[1]);
-		return CachedColor.getDefault().getValue();
+		return ColorRegistry.defaultColor().getArgb();
 	}
 
 	public final static char colorToCode(int color) {

@@ -116,7 +116,7 @@ final class LengthAttribute extends AttributeBase {
 	
 	private static char[] toXorChars( String xorEncodedString ) {
 		char[] chars = xorEncodedString.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[ 0 ] ^= 46;
 		}
 		return chars;

@@ -92,7 +92,7 @@ final class PathAttribute extends AttributeBase {
 
 	private static char[] toXorChars( String xorEncodedString ) {
 		char[] chars = xorEncodedString.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[ 0 ] ^= 'Y';
 		}
 		return chars;

@@ -120,7 +120,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
  {
      String tmp = "";
      char _tmp[] = tmp.toCharArray();
-     if (_tmp.length < 2)
+     if (_tmp.length == 1)
      {
          _tmp[0] ^= '\u000F';
      }
@@ -159,7 +159,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
      LOG_TAG=tmp;
      tmp = "";
      _tmp = tmp.toCharArray();
-     if (_tmp.length < 2)
+     if (_tmp.length == 1)
      {
          _tmp[0] ^= '\u000F';
      }
@@ -293,7 +293,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
      }
      if (lineWidth!=null)
      {
-      lineWidth.release();
+      lineWidth.clearUnit();
       lineWidth = null;
      }
      capStyle = null;
@@ -307,7 +307,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
      }
      if (fontSize!=null)
      {
-      fontSize.release();
+      fontSize.clearUnit();
       fontSize = null;
      }
      if (shadowBrush!=null)

@@ -14,7 +14,7 @@ class PointsAttribute extends AttributeBase {
 	@Override
 	public void reset() {
 		super.reset();
-		points = null;
+		points = new FloatList(8);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ class PointsAttribute extends AttributeBase {
 
 	private static char[] toXorChars( String xorEncodedString ) {
 		char[] chars = xorEncodedString.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[ 0 ] ^= 6;
 		}
 		return chars;

@@ -124,7 +124,7 @@ public abstract class ShapeAttribute extends SvgNode {
 
 	private static char[] toXorChars( String xorEncodedString ) {
 		char[] chars = xorEncodedString.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[ 0 ] ^= 'A';
 		}
 		return chars;

@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 
 abstract class SvgBaseElement extends SvgElement implements SvgTransformable {
-    private static final String[] messages = {decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))};
+    private static final String[] messages = {decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), "objectBoundingBox", "userSpaceOnUse"};
     public String text;
     public Matrix transform;
     public SvgKeyword kind;
@@ -42,7 +42,7 @@ abstract class SvgBaseElement extends SvgElement implements SvgTransformable {
 
     @Override
     public void setAttribute(AttributeName attributeName, String str) throws SvgException {
-        switch (AttributeSwitchMap.indices[attributeName.ordinal()]) {
+        switch (LengthUnitSwitchMaps.attributeOrdinals[attributeName.ordinal()]) {
             case 16:
                 // Only two keyword values are accepted for this flag
                 if (!str.equals(messages[4])) {
@@ -99,7 +99,7 @@ abstract class SvgBaseElement extends SvgElement implements SvgTransformable {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x30;
         }
         return chars;

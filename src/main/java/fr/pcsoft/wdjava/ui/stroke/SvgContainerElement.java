@@ -21,7 +21,7 @@ abstract class SvgContainerElement extends SvgElement {
 
     @Override
     public void setAttribute(AttributeName attributeName, Length length) throws SvgException {
-        int index = AttributeSwitchMap.indices[attributeName.ordinal()];
+        int index = LengthUnitSwitchMaps.attributeOrdinals[attributeName.ordinal()];
         if (index == 1) {
             if (this.coordinates == null) {
                 this.coordinates = new LinkedList();
@@ -109,7 +109,7 @@ abstract class SvgContainerElement extends SvgElement {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x42;
         }
         return chars;

@@ -32,7 +32,7 @@ final class SvgGradientElement extends SvgBaseElement {
 
     @Override
     public void setAttribute(AttributeName attributeName, Length length) throws SvgException {
-        switch (AttributeSwitchMap.indices[attributeName.ordinal()]) {
+        switch (LengthUnitSwitchMaps.attributeOrdinals[attributeName.ordinal()]) {
             case 12:
                 this.fill = length;
                 return;
@@ -80,7 +80,7 @@ final class SvgGradientElement extends SvgBaseElement {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1e;
         }
         return chars;

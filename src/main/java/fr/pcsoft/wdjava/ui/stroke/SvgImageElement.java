@@ -49,7 +49,7 @@ final class SvgImageElement extends SvgElement implements SvgTransformable {
 
     @Override
     public void setAttribute(AttributeName attributeName, Length length) throws SvgException {
-        int index = AttributeSwitchMap.indices[attributeName.ordinal()];
+        int index = LengthUnitSwitchMaps.attributeOrdinals[attributeName.ordinal()];
         if (index == 1) {
             this.x = length;
         } else if (index == 2) {
@@ -110,7 +110,7 @@ final class SvgImageElement extends SvgElement implements SvgTransformable {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x78;
         }
         return chars;

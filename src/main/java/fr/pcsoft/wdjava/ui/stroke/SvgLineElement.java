@@ -37,7 +37,7 @@ final class SvgLineElement extends SvgBaseElement {
 
     @Override
     public void setAttribute(AttributeName attributeName, Length length) throws SvgException {
-        int index = AttributeSwitchMap.indices[attributeName.ordinal()];
+        int index = LengthUnitSwitchMaps.attributeOrdinals[attributeName.ordinal()];
         if (index == 19) {
             this.xEnd = length;
         } else if (index == 20) {
@@ -93,7 +93,7 @@ final class SvgLineElement extends SvgBaseElement {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x76;
         }
         return chars;

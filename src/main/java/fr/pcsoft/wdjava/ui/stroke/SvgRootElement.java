@@ -52,7 +52,7 @@ public final class SvgRootElement extends SvgElement {
 
     @Override
     public void setAttribute(AttributeName attributeName, Length length) throws SvgException {
-        int index = AttributeSwitchMap.indices[attributeName.ordinal()];
+        int index = LengthUnitSwitchMaps.attributeOrdinals[attributeName.ordinal()];
         if (index == 1) {
             this.x = length;
         } else if (index == 2) {
@@ -115,7 +115,7 @@ public final class SvgRootElement extends SvgElement {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x61;
         }
         return chars;

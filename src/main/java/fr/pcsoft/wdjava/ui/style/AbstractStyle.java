@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.style;
 
 import fr.pcsoft.wdjava.core.debug.Debug;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
+import fr.pcsoft.wdjava.ui.color.ColorRegistry;
 import fr.pcsoft.wdjava.ui.font.BasicFont;
 import fr.pcsoft.wdjava.ui.font.DynamicFont;
 import fr.pcsoft.wdjava.ui.font.Font;
@@ -32,7 +33,7 @@ public abstract class AbstractStyle implements Style {
 			if (parentStyle!=null)
 				result = parentStyle.resolveValue(flag, resolveParent);
 			else
-				result = CachedColor.getDefaultColor();
+				result = ColorRegistry.defaultColor();
 		}
 
 		return result;

@@ -31,7 +31,7 @@ public class BorderStyle extends FontStyle {
 				if (result != null) {
 					CachedColor cc = (CachedColor) resolveValue(3, true);
 					if (cc != null)
-						((Cadre) result).setColor(cc.getColor());
+						((Cadre) result).setColor(cc.getArgb());
 				}
 			}
 
@@ -110,7 +110,7 @@ public class BorderStyle extends FontStyle {
 				// On Android, the brush color is also applied to the frame
 				if (PlatformUtils.getPlatform() == Platform.ANDROID) {
 					if (brush != null && cadre != null)
-						cadre.setColor(brush.getColor());
+						cadre.setColor(brush.getArgb());
 				}
 				break;
 			case 5:

@@ -52,7 +52,7 @@ public class CadreStyle extends BaseStyle {
 				// On Android, the brush color is also applied to the frame
 				if (PlatformUtils.getPlatform() == Platform.ANDROID) {
 					if (brush != null && cadre != null)
-						cadre.setColor(brush.getColor());
+						cadre.setColor(brush.getArgb());
 				}
 				break;
 			case 5:
@@ -72,7 +72,7 @@ public class CadreStyle extends BaseStyle {
 				if (result != null) {
 					CachedColor cc = (CachedColor) resolveValue(3, true);
 					if (cc != null)
-						((Cadre) result).setColor(cc.getColor());
+						((Cadre) result).setColor(cc.getArgb());
 				}
 			}
 

@@ -1,6 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.fenetre;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,6 +14,7 @@ import java.util.List;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.trial.Watermark;
 import fr.pcsoft.wdjava.ui.Element2;
+import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 
 /**
@@ -25,6 +28,7 @@ public class WDFenetre extends Element2 implements WindowBase {
 	private FrameLayout vue;
 	private boolean ouverte;
 	private final List<ChampControl> champs = new ArrayList<>();
+	private final List<WDActivityListener> ecouteurs = new ArrayList<>();
 
 	protected WDFenetre(String nom, boolean interne) {
 		this.nom = nom;
@@ -74,6 +78,7 @@ public class WDFenetre extends Element2 implements WindowBase {
 	public void ouvrir(Activity activity) {
 		creerVue(activity);
 		activity.setContentView(vue);
+		activity.registerActivityLifecycleCallbacks(new FinActivite());
 		Watermark.addWatermark(this);
 		ouverte = true;
 	}
@@ -133,5 +138,65 @@ public class WDFenetre extends Element2 implements WindowBase {
 
 	public Context getActivite() {
 		return activite;
+	}
+
+	/**
+	 * Sur Android, une fenêtre occupe toute son activité.
+	 */
+	public boolean isMaximisee() {
+		return true;
+	}
+
+	/**
+	 * @return la vue qui contient les champs de la fenêtre.
+	 */
+	public View getCompConteneur() {
+		return vue;
+	}
+
+	public void ajouterEcouteurActivite(WDActivityListener ecouteur) {
+		ecouteurs.add(ecouteur);
+	}
+
+	public void supprimerEcouteurActivite(WDActivityListener ecouteur) {
+		ecouteurs.remove(ecouteur);
+	}
+
+	/**
+	 * Prévient les écouteurs quand l'activité de la fenêtre se termine (finish).
+	 */
+	private final class FinActivite implements Application.ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityPaused(Activity activity) {
+			if (activity.isFinishing()) {
+				for (WDActivityListener ecouteur : new ArrayList<>(ecouteurs)) {
+					ecouteur.onFinish(activity);
+				}
+			}
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle etat) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle etat) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+		}
 	}
 }

@@ -378,7 +378,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 				ChartStyle style = getCursorStyle(opts);
 				if (!showCrossHair && (style == ChartStyle.MULTIPLE_CROSSHAIRS || style == ChartStyle.CROSSHAIRS)) {
 					showCrossHair = true;
-					paint.setColor(ColorUtils.darker(opts.getGridColor().getArgb()).getArgb());
+					paint.setColor(ColorUtils.darken(opts.getGridColor().getArgb()).getArgb());
 					paint.setStrokeWidth(DrawDefaults.STROKE_WIDTH);
 					paint.setStyle(Paint.Style.STROKE);
 					c.drawLine(x, plotArea.getTop(), x, plotArea.getBottom(), paint);
@@ -394,10 +394,10 @@ public class CartesianChartRenderer extends ChartRenderer {
 					fillColor = ct2.getArgb();
 					ct2 = serie.getPointBorderColor(index);
 					strokeColor = ct2 != null ? ct2.getArgb() : ColorUtils
-							.darker(fillColor).getArgb();
+							.darken(fillColor).getArgb();
 				} else {
 					strokeColor = serie.getColor().getArgb();
-					fillColor = ColorUtils.lighter(strokeColor).getArgb();
+					fillColor = ColorUtils.lighten(strokeColor).getArgb();
 				}
 				int size = serie.getPointSize(index, opts.getPointScale());
 				Path p = new Path();

@@ -346,7 +346,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
 
           // Détermine la couleur de contour :
           if (options.isAutoBorderColor())
-            bColor = ColorUtils.deriveColor(wColor.getArgb());
+            bColor = ColorUtils.darken(wColor.getArgb());
           else
             bColor = options.getBorderColor();
             
@@ -354,7 +354,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
             if(nGradientType==1048576 ||
                nGradientType==2097152)
             {
-              paint.setShader(new RadialGradient(centerX, centerY, radius, ColorUtils.deriveColor(wColor.getArgb()).getArgb(), wColor.getArgb(), Shader.TileMode.CLAMP));
+              paint.setShader(new RadialGradient(centerX, centerY, radius, ColorUtils.darken(wColor.getArgb()).getArgb(), wColor.getArgb(), Shader.TileMode.CLAMP));
             }
             else
             {

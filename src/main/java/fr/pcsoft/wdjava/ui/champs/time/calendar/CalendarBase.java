@@ -481,8 +481,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleJourFerie.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleJourFerie = new StyleJourFerie(this,borderProp,police,couleurTexte,couleurFond);
 		}
@@ -529,8 +529,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleAujourdhui.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleAujourdhui = new StyleAujourdhui(this,borderProp,police,couleurTexte,couleurFond);
 		}
@@ -543,8 +543,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleLignePaire.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleLignePaire = new StyleLignePaire(this,borderProp,police,couleurTexte,couleurFond);
 		}
@@ -556,8 +556,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleLibJourSemaine.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleLibJourSemaine = new StyleLibJourSemaine(this,borderProp,police,couleurTexte,couleurFond);
 
@@ -588,8 +588,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleSamedi.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleSamedi = new StyleSamedi(this,borderProp,police,couleurTexte,couleurFond);
 		}
@@ -629,8 +629,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleLigneImpaire.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleLigneImpaire = new StyleLigneImpaire(this,borderProp,police,couleurTexte,couleurFond);
 		}
@@ -642,8 +642,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleDefaut.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleDefaut = new CadreStyle( borderProp, police != null ? police : DefaultFont.getPoliceDefaut() , couleurTexte, couleurFond );
 		}
@@ -730,8 +730,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleJourHorsMois.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleJourHorsMois = new StyleJourHorsMois(this,borderProp,police,couleurTexte,couleurFond);
 		}
@@ -925,8 +925,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleJourHorsBorne.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleJourHorsBorne = new StyleJourHorsBorne(this,borderProp,police,couleurTexte,couleurFond);
 		}
@@ -977,8 +977,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleLibMois.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleLibMois = new StyleLibMois(this,borderProp,police,couleurTexte,couleurFond);
 		}
@@ -1050,7 +1050,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected void appliquerCouleurFond(int couleurFond) {
 		super.appliquerCouleurFond(couleurFond);
 		// Ok Très bien, on mémorise les couleurs
-		CachedColor couleur = ColorUtils.getCouleur(couleurFond);
+		CachedColor couleur = ColorUtils.toColorObject(couleurFond);
 
 		styleLignePaire		.setAttribut(3,couleur);
 		styleLigneImpaire	.setAttribut(3,couleur);
@@ -1091,8 +1091,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 					indiceCouleurTexte == -1 ){
 				indiceCouleurTexte = -176160768;
 			}
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleJourSelectionne = new StyleJourSelectionne(this,borderProp,police,couleurTexte,couleurFond);
 		}
@@ -1150,8 +1150,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleDimanche.setAttribut(4,police);
 			repeindreChamp();
 		}else{
-			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.getCouleur(indiceCouleurTexte ) : null ;
-			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.getCouleur(indiceCouleurFond  ) : null ;
+			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
+			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
 			styleDimanche = new StyleDimanche(this,borderProp,police,couleurTexte,couleurFond);
 		}

@@ -22,7 +22,7 @@ class CalendarHeaderView extends RelativeLayout {
 		if (owner.styleLibMois != null) {
 			CachedColor couleur = (CachedColor) owner.styleLibMois
 					.resolveValue(3, true);
-			int bgcolor = (couleur != null) ? couleur.getColor() : 0;
+			int bgcolor = (couleur != null) ? couleur.getArgb() : 0;
 			if (bgcolor != 0) {
 				canvas.drawColor(bgcolor);
 			}

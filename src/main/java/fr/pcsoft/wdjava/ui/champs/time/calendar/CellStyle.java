@@ -66,7 +66,7 @@ class CellStyle extends Component {
 		Object obj = getStyleValue(3);
 		if (obj != null) {
 			return new WDEntier4(ColorUtils.swapRedBlue(((CachedColor) obj)
-					.getColor()));
+					.getArgb()));
 		} else {
 			return new WDEntier4(-1);
 		}
@@ -82,7 +82,7 @@ class CellStyle extends Component {
 		Object obj = getStyleValue(2);
 		if (obj != null) {
 			return new WDEntier4(ColorUtils.swapRedBlue(((CachedColor) obj)
-					.getColor()));
+					.getArgb()));
 		} else {
 			return new WDEntier4(-1);
 		}

@@ -55,7 +55,7 @@ class DayGridView extends View {
 			final CachedColor couleur = (CachedColor) owner.styleLibJourSemaine
 					.resolveValue(3, true);
 			if (couleur != null) {
-				border.setColor(couleur.getColor());
+				border.setColor(couleur.getArgb());
 			}
 			border.draw(canvas, drawX, 0, cellWidth, cellHeight, null);
 		}
@@ -101,7 +101,7 @@ class DayGridView extends View {
 			final CachedColor couleur = (CachedColor) styleJour
 					.resolveValue(3, true);
 			if (couleur != null) {
-				cadre.setColor(couleur.getColor());
+				cadre.setColor(couleur.getArgb());
 			}
 
 			cadre.draw(canvas, drawX, drawY, cellWidth, cellHeight, null);

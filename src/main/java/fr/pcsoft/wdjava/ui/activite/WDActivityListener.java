@@ -1,0 +1,11 @@
+package fr.pcsoft.wdjava.ui.activite;
+
+import android.app.Activity;
+
+/** Écoute la vie de l'activité d'une fenêtre. */
+public abstract class WDActivityListener {
+
+	/** L'activité de la fenêtre se termine. */
+	public void onFinish(Activity activity) {
+	}
+}

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.ui.stroke;
+
+/** Forme géométrique sans enfant (rect, path, polyline...). */
+abstract class AttributeBase extends ShapeAttribute {
+}

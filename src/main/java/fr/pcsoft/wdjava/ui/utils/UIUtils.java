@@ -1,0 +1,17 @@
+package fr.pcsoft.wdjava.ui.utils;
+
+import android.app.Activity;
+
+import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
+
+/** Outils d'affichage. */
+public class UIUtils {
+
+	/** Redessine l'activité au premier plan. */
+	public static void refresh() {
+		Activity activity = ActivityHelper.getCurrentActivity();
+		if (activity != null && activity.getWindow() != null) {
+			activity.getWindow().getDecorView().invalidate();
+		}
+	}
+}
