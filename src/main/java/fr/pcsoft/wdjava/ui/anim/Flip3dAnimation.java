@@ -84,7 +84,7 @@ public class Flip3dAnimation extends Animation
         {
           ((ImageView)owner.view).setImageDrawable(owner.drawable);
         }
-        if (owner.view instanceof CompoundButton)
+        else if (owner.view instanceof CompoundButton)
         {
           ((CompoundButton)owner.view).setButtonDrawable(owner.drawable);
         }
