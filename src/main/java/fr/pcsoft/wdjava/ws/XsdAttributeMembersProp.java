@@ -19,7 +19,7 @@ class XsdAttributeMembersProp extends JNIPropertyArray {
 
    @Override
    protected int getArrayHandle() {
-      return entity.getPropertyHandle(EWDPropriete.PROP_MEMBRES);
+      return entity.getPropertyHandle(EWDPropriete.PROP_ATTRIBUT);
    }
 
    @Override

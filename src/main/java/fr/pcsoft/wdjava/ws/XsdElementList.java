@@ -7,6 +7,8 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.collection.IndexedCollection;
+import fr.pcsoft.wdjava.core.types.collection.TraversableCollection;
 import fr.pcsoft.wdjava.core.types.collection.ValueList;
 import fr.pcsoft.wdjava.ws.soap.WsCompositeItem;
 import fr.pcsoft.wdjava.ws.soap.WsItem;
@@ -18,16 +20,16 @@ import java.lang.ref.SoftReference;
 /**
  * Collection des occurrences d'un élément XSD répété.
  */
-class XsdElementList extends XsdEntityBase {
+class XsdElementList extends XsdEntityBase implements IndexedCollection {
 
-    private final ElementType2 elementType;
-    private final WDWSEntiteXSD outer;
+    final ElementType2 elementType;
+    final WDWSEntiteXSD outer;
 
-    private static final String[] messages = new String[]{decode(toChars("")),
-            decode(toChars("")),
-            decode(toChars("")),
-            decode(toChars("")),
-            decode(toChars(""))};
+    private static final String[] messages = new String[]{"#ERR_XSD_TYPE_INCOMPATIBLE",
+            "élément modèle déjà rempli",
+            "#ERR_XSD_OPERATION_INTERDITE",
+            "#ERR_INDICE_NEGATIF",
+            "#ERR_INDICE_HORS_BORNES"};
 
     @Override
     public int getTypeCode() {
@@ -51,12 +53,12 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public void reverse() {
-        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(Messages.getBundleText(messages[2]), getNomType());
     }
 
     @Override
     public int indexOf(WDObjet element) {
-        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(Messages.getBundleText(messages[2]), getNomType());
         return 0;
     }
 
@@ -86,7 +88,7 @@ class XsdElementList extends XsdEntityBase {
         table.removeChildrenNamed(elementType.getName());
 
         // Reconstruction du modèle d'élément
-        WsItem item = elementType.getValueType().createTemplate();
+        WsItem item = elementType.resolve().buildType();
         // On le renomme selon le nom de l'élément
         item.setName(elementType.getName());
         // On ajoute l'élément XML
@@ -109,22 +111,22 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public void removeAll() {
-        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(Messages.getBundleText(messages[2]), getNomType());
     }
 
     @Override
     public void removeElement(WDObjet objet) {
-        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(Messages.getBundleText(messages[2]), getNomType());
     }
 
     @Override
     public void addMultiple(WDObjet objet, WDObjet... objetM) {
-        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(Messages.getBundleText(messages[2]), getNomType());
     }
 
     @Override
     public void moveElement(int positionAvant, int TabPos) {
-        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(Messages.getBundleText(messages[2]), getNomType());
     }
 
     @Override
@@ -135,7 +137,7 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public WDEntier4 getOccurrence() {
-        return new WDEntier4(getElementCount());
+        return new WDEntier4((int) getElementCount());
     }
 
     @Override
@@ -148,7 +150,7 @@ class XsdElementList extends XsdEntityBase {
         } else {
             entite = element.checkType(WDWSEntiteXSD.class);
 
-            if (entite == null || !entite.getXsdType().isCompatibleWith(elementType.getValueType())) {
+            if (entite == null || !entite.getXsdType().matchesComponent(elementType.resolve())) {
                 String nom = entite != null ? entite.getTypeName() : element.getNomType();
                 WDErreurManager.reportError(Messages.getBundleText(messages[0], nom, elementType.getName()));
             }
@@ -159,7 +161,7 @@ class XsdElementList extends XsdEntityBase {
             item = entite.getItem();
         } else {
             // On clone la valeur à insérer
-            item = item.duplicate();
+            item = item.copy();
         }
         // On renomme ce clone selon le nom de l'entité XML dans laquelle on doit l'insérer
         item.setName(elementType.getName());
@@ -172,7 +174,7 @@ class XsdElementList extends XsdEntityBase {
             if (elt != null) {
                 // On valide que l'on modifie la valeur de l'item existant
                 DebugLog.assertNull(elt.getValue(), messages[1]);
-                elt.replaceWith(item);
+                table.replaceChild(item, table.findChild(elementType.getName(), 0, false));
             } else {
                 table.addChild(item);
             }
@@ -184,13 +186,13 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public int insertElements(int i, WDObjet[] objets) {
-        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(Messages.getBundleText(messages[2]), getNomType());
         return 0;
     }
 
     @Override
     public void sortElements(int i, CollectionOption option) {
-        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(Messages.getBundleText(messages[2]), getNomType());
     }
 
     @Override
@@ -213,7 +215,7 @@ class XsdElementList extends XsdEntityBase {
 
                 WsItem element;
                 for (int i = 1; i < nb; i++) {
-                    element = elementType.getValueType().createTemplate();
+                    element = elementType.resolve().buildType();
                     element.setValue(param.getValue(i));
                     element.setName(nom);
                     // On ajoute les éléments XML de la collection
@@ -230,7 +232,7 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public void swapElements(int i, int i1) {
-        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(Messages.getBundleText(messages[2]), getNomType());
     }
 
     @Override
@@ -240,7 +242,7 @@ class XsdElementList extends XsdEntityBase {
 
     @Override
     public void replaceElement(WDObjet objet, WDObjet objet1, int i) {
-        WDErreurManager.reportError(new String[]{Messages.getBundleText(messages[2]), getNomType()});
+        WDErreurManager.reportError(Messages.getBundleText(messages[2]), getNomType());
     }
 
     @Override
@@ -322,6 +324,31 @@ class XsdElementList extends XsdEntityBase {
         }
     }
 
+    /**
+     * Ajoute les occurrences de l'élément à la collection donnée.
+     */
+    @Override
+    public void loadChildren(TraversableCollection list) {
+        for (long i = 0, n = getElementCount(); i < n; i++) {
+            list.addElements(loadElement(i, false));
+        }
+    }
+
+    @Override
+    public long size() {
+        return getElementCount();
+    }
+
+    @Override
+    public long getCount() {
+        return getElementCount();
+    }
+
+    @Override
+    public WDObjet getElement(int i) {
+        return loadElement(i, false);
+    }
+
     @Override
     public boolean isDynamic() {
         return true;
@@ -362,7 +389,7 @@ class XsdElementList extends XsdEntityBase {
 
     private static char[] toChars(String s) {
         char[] v = s.toCharArray();
-        if (v.length < 2) {
+        if (v.length == 1) {
             v[0] ^= 0x38;
         }
         return v;

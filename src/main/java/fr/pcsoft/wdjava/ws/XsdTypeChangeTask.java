@@ -1,13 +1,12 @@
 package fr.pcsoft.wdjava.ws;
 
-import fr.pcsoft.wdjava.core.MessageCatalog;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
-import fr.pcsoft.wdjava.core.parcours.collection.CollectionTraversal;
+import fr.pcsoft.wdjava.core.parcours.collection.ParcoursCollection;
 import fr.pcsoft.wdjava.core.types.collection.TraversableCollection;
 
-class XsdTypeChangeTask extends CollectionTraversal {
+class XsdTypeChangeTask extends ParcoursCollection {
 
    private static final String errorPrefix;
 
@@ -17,19 +16,21 @@ class XsdTypeChangeTask extends CollectionTraversal {
    protected void processElement() {
       super.processElement();
 
-      WDWSEntiteXSD xsd = elementVariable.checkType(WDWSEntiteXSD.class);
+      WDWSEntiteXSD xsd = variable.checkType(WDWSEntiteXSD.class);
 
       if (xsd != null) {
          if (xsd.getElementType() != elementList.elementType) {
             xsd.service = elementList.outer.service;
             xsd.elementType = elementList.elementType;
 
-            xsd.content.release();
-            xsd.content = null;
+            if (xsd.content != null) {
+               xsd.content.release();
+               xsd.content = null;
+            }
             xsd.reload();
          }
       } else {
-         WDErreurManager.raiseError(Messages.format(errorPrefix, elementVariable.getNomType(), MessageCatalog.getMessage(2005)));
+         WDErreurManager.raiseError(Messages.getBundleText(errorPrefix, variable.getNomType(), Messages.getMessage("#TYPE_XSDENTITE")));
       }
    }
 
@@ -40,8 +41,7 @@ class XsdTypeChangeTask extends CollectionTraversal {
    }
 
    static {
-      errorPrefix = unscrambleChars(toXorCharArray(
-                                                   ""));
+      errorPrefix = "#ERR_PARCOURS_TYPE";
    }
 
    // Decodes the constant with a repeating five-step XOR key.
@@ -82,7 +82,7 @@ class XsdTypeChangeTask extends CollectionTraversal {
 
    private static char[] toXorCharArray(String s) {
       char[] chars = s.toCharArray();
-      if (2 > chars.length) {
+      if (1 == chars.length) {
          chars[0] ^= 0x38;
       }
 

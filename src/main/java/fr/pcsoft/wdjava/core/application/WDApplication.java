@@ -34,6 +34,11 @@ public class WDApplication extends Application {
 		return instance;
 	}
 
+	/** @return l'User-Agent des requêtes HTTP de l'application. */
+	public String getUserAgent() {
+		return System.getProperty("http.agent", getPackageName());
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

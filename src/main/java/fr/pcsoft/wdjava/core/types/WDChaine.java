@@ -17,6 +17,11 @@ public class WDChaine extends WDObjet {
 	// Contenu binaire (lu d'une rubrique binaire), null pour un texte
 	private byte[] donnees = null;
 
+	/** @return le code du type chaîne (wlChaîne). */
+	public static int getTypeCode() {
+		return 16;
+	}
+
 	public WDChaine() {
 	}
 

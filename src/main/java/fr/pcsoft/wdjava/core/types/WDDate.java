@@ -105,4 +105,8 @@ public class WDDate extends WDObjet {
 		int jour = Integer.parseInt(valeur.substring(6, 8));
 		return mois >= 1 && mois <= 12 && jour >= 1 && jour <= java.time.YearMonth.of(annee, mois).lengthOfMonth();
 	}
+
+	public WDDate getClone() {
+		return new WDDate(getString());
+	}
 }

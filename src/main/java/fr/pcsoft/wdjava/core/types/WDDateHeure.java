@@ -67,4 +67,8 @@ public class WDDateHeure extends WDObjet {
 	public int getDayOfWeek() {
 		return valeur.getDayOfWeek().getValue();
 	}
+
+	public WDDateHeure getClone() {
+		return new WDDateHeure(getString());
+	}
 }

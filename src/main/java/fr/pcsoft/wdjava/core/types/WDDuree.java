@@ -17,20 +17,34 @@ public class WDDuree extends WDObjet {
 		return duree;
 	}
 
+	/** Durée donnée par ses parties (positives) et son signe (1 ou -1). */
+	public WDDuree(int jours, int heures, int minutes, int secondes, int millisecondes, int signe) {
+		this(signe * ((((jours * 24L + heures) * 60 + minutes) * 60 + secondes) * 1000 + millisecondes));
+	}
+
+	public boolean isNegative() {
+		return duree < 0;
+	}
+
+	/** Parties de la durée, sans son signe (isNegative). */
 	public long getDays() {
-		return duree / 86400000L;
+		return Math.abs(duree) / 86400000L;
 	}
 
 	public long getHours() {
-		return duree / 3600000L % 24;
+		return Math.abs(duree) / 3600000L % 24;
 	}
 
 	public long getMinutes() {
-		return duree / 60000L % 60;
+		return Math.abs(duree) / 60000L % 60;
 	}
 
 	public long getSeconds() {
-		return duree / 1000L % 60;
+		return Math.abs(duree) / 1000L % 60;
+	}
+
+	public long getMilliseconds() {
+		return Math.abs(duree) % 1000;
 	}
 
 	@Override

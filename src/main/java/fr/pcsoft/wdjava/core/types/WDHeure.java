@@ -78,4 +78,8 @@ public class WDHeure extends WDObjet {
 	public void setMilliseconde(int milliseconde) {
 		this.milliseconde = milliseconde;
 	}
+
+	public WDHeure getClone() {
+		return new WDHeure(getString());
+	}
 }

@@ -43,4 +43,8 @@ public class PlatformUtils {
 	public static boolean isDeviceModel(DeviceModel modele) {
 		return modele.getModele().equalsIgnoreCase(Build.MODEL);
 	}
+
+	public static void trace(String message) {
+		android.util.Log.i("WD", String.valueOf(message));
+	}
 }

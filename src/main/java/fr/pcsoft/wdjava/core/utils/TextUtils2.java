@@ -139,4 +139,14 @@ public class TextUtils2 {
 		}
 		return sb.length() > longueur ? sb.substring(sb.length() - longueur) : sb.toString();
 	}
+
+	/** @return les octets encodés en base64. */
+	public static byte[] encode(byte[] octets) {
+		return java.util.Base64.getEncoder().encode(octets);
+	}
+
+	/** @return les octets décodés du base64 (retours à la ligne admis). */
+	public static byte[] decode(byte[] base64) {
+		return java.util.Base64.getMimeDecoder().decode(base64);
+	}
 }

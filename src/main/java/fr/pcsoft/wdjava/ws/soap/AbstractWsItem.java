@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.debug.DebugLog;
  */
 public abstract class AbstractWsItem implements WsItem {
 
-  private static final String logTag = xorDecode(toXorChars("")); 
+  private static final String logTag = "copie impossible"; 
 	/**
 	 * Nom de cet élément.
 	 */
@@ -56,7 +56,7 @@ public abstract class AbstractWsItem implements WsItem {
 
   static private char[] toXorChars(String s) {
     final char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 'F';
     }
     return cs;

@@ -34,7 +34,7 @@ public class BooleanValue extends SoapValue
 		{
 			this.boolValue= ((Boolean)item).booleanValue();
 		}
-		if( item instanceof SoapObject && ((SoapObject)item).getPropertyCount() == 0 )
+		else if( item instanceof SoapObject && ((SoapObject)item).getPropertyCount() == 0 )
 		{
 			// On tombe sur un nil
 			boolValue= false;

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ws.soap;
 import fr.pcsoft.wdjava.core.ConversionUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
-import fr.pcsoft.wdjava.core.utils.TextUtils2;
+import fr.pcsoft.wdjava.core.ByteConverter;
 import fr.pcsoft.wdjava.ws.soap.marshal.ByteArrayMarshal;
 
 /**
@@ -95,7 +95,7 @@ public class BufferValue extends SoapValue
 		}
 		else if( item != null )
 		{
-			this.bytes= TextUtils2.toByteArray( ConversionUtils.convertString( item.toString() ) );
+			this.bytes= ByteConverter.toBytes( ConversionUtils.convertString( item.toString() ) );
 		}
 		else
 		{

@@ -15,7 +15,7 @@ import org.ksoap2clone.serialization.PropertyInfo;
 public abstract class ComplexValue extends WsCompositeItem implements KvmSerializable, Cloneable
 {
 
-	private static final String	logTag= xorDecode( toXorChars("") );
+	private static final String	logTag= "copie impossible";
 
 	private void releaseChildren()
 	{
@@ -164,7 +164,7 @@ public abstract class ComplexValue extends WsCompositeItem implements KvmSeriali
 	private static char[] toXorChars( String value )
 	{
 		char[] toReturn= value.toCharArray();
-		if( toReturn.length < 2 )
+		if (toReturn.length == 1)
 		{
 			toReturn[0]^= 37;
 		}

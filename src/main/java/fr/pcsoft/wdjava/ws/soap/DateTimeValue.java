@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ws.soap;
 
 import fr.pcsoft.wdjava.core.ConversionUtils;
+import fr.pcsoft.wdjava.core.DateTimeUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 
@@ -68,7 +69,7 @@ public class DateTimeValue extends ObjectValue
 		}
 		else if( wdObject instanceof Date )
 		{
-			this.value= new WDDateHeure( ConversionUtils.formatDateTime( (Date)wdObject ) );
+			this.value= new WDDateHeure( DateTimeUtils.toDateTimeString( (Date)wdObject ) );
 		}
 		else if( wdObject instanceof SoapObject && ((SoapObject)wdObject).getPropertyCount() == 0 )
 		{

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ws.soap;
 
 import fr.pcsoft.wdjava.core.ConversionUtils;
+import fr.pcsoft.wdjava.core.DateTimeUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDDate;
 
@@ -29,7 +30,7 @@ public class DateValue extends ObjectValue
 		super.assignFrom( item );
 		if( item instanceof Date )
 		{
-			value= new WDDate( ConversionUtils.formatDate( (Date)item ) );
+			value= new WDDate( DateTimeUtils.toDateString( (Date)item ) );
 		}
 		else if( item instanceof SoapObject && ((SoapObject)item).getPropertyCount() == 0 )
 		{

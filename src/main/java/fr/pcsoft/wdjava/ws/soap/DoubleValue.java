@@ -33,7 +33,7 @@ public class DoubleValue extends SoapValue
 		{
 			number= ((Number)item).doubleValue();
 		}
-		if( item instanceof SoapObject && ((SoapObject)item).getPropertyCount() == 0 )
+		else if( item instanceof SoapObject && ((SoapObject)item).getPropertyCount() == 0 )
 		{
 			// On tombe sur un nil
 			number= 0.0;

@@ -11,6 +11,9 @@ public class SoapDuration extends SoapValue {
   public String toString() {
 	StringBuilder aSB = new StringBuilder();
 	try {
+	  if (negative) {
+		aSB.append('-');
+	  }
 	  aSB.append('P');
 	  aSB.append(years);
 	  aSB.append('Y');
@@ -85,6 +88,7 @@ public class SoapDuration extends SoapValue {
 			}
 			else {
 			  int aValue;
+			  final int aDigits = aSB.length();
 			  if (aSB.length() > 0) {
 				try {
 				  aValue = Integer.parseInt(aSB.toString());
@@ -106,7 +110,7 @@ public class SoapDuration extends SoapValue {
 				if (aSeconds != -1) {
 				  throw new IllegalArgumentException(messages[5]);
 				}
-				aFraction = aValue;
+				aFraction = (int) Math.round(aValue * Math.pow(10, 3 - aDigits));
 				aSeconds = aPendingSeconds;
 				aPendingSeconds = -1;
 			  }
@@ -218,13 +222,13 @@ public class SoapDuration extends SoapValue {
   public void setValue(WDObjet pObjet) {
 	super.setValue(pObjet);
 	final WDDuree aObject = Convert.toDuree(pObjet);
-	years = aObject.getDays() / DAYS_PER_YEAR;
-	months = (aObject.getDays() - (years * DAYS_PER_YEAR)) / DAYS_PER_MONTH;
-	days = aObject.getDays() - (years * DAYS_PER_YEAR) - (months * DAYS_PER_MONTH);
-	hours = aObject.getHours();
-	minutes = aObject.getMinutes();
-	seconds = aObject.getSeconds();
-	fraction = aObject.getMilliseconds();
+	years = (int) aObject.getDays() / DAYS_PER_YEAR;
+	months = ((int) aObject.getDays() - (years * DAYS_PER_YEAR)) / DAYS_PER_MONTH;
+	days = (int) aObject.getDays() - (years * DAYS_PER_YEAR) - (months * DAYS_PER_MONTH);
+	hours = (int) aObject.getHours();
+	minutes = (int) aObject.getMinutes();
+	seconds = (int) aObject.getSeconds();
+	fraction = (int) aObject.getMilliseconds();
 	negative = aObject.isNegative();
   }
 
@@ -281,28 +285,28 @@ public class SoapDuration extends SoapValue {
   private final static int DAYS_PER_MONTH = 30;
 
   private static final String[] messages = new String[] {
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars(""))
+	  "H ou S avant T",
+	  "fraction hors de T",
+	  "fraction sans S",
+	  "Y en double",
+	  "Y après D",
+	  "S en double",
+	  "nombre invalide",
+	  "M en double",
+	  "H après S",
+	  "M en double",
+	  "T en double",
+	  "durée vide",
+	  "H en double",
+	  "M après D",
+	  "Y après M",
+	  "M après S",
+	  "H après M",
+	  "Y ou D après T",
+	  "durée invalide : ",
+	  "P manquant",
+	  "D en double",
+	  "DT"
   };
 
   private static String XorDecode(char[] pToDecode) {
@@ -334,7 +338,7 @@ public class SoapDuration extends SoapValue {
 
   private static char[] toXorChars(final String pValue) {
 	final char[] aTmpBFArray = pValue.toCharArray();
-	if (aTmpBFArray.length < 2) {
+	if (aTmpBFArray.length == 1) {
 	  // Chaîne d'un seul caractère : on applique la dernière clé
 	  aTmpBFArray[0] ^= 41;
 	}

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 class SoapEnvelopeWriter extends SoapSerializationEnvelope {
 
-	private static final String prefix = xorDecode(toXorChars(""));
+	private static final String prefix = "Cannot serialize: ";
 
 	final SoapRequest request;
 
@@ -62,7 +62,7 @@ class SoapEnvelopeWriter extends SoapSerializationEnvelope {
 
 	static private char[] toXorChars(String s) {
 		final char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x5A;
 		}
 		return cs;

@@ -37,11 +37,11 @@ public class SoapRequest {
 	  WDErreurManager.raiseError(Messages.getBundleText(messages[1]));
 	}
 
-	namespace = pOperation.getPort().getParent().getDocument().getNamespace();
+	namespace = pOperation.getPort().getSchemaPart().getSchema().getNamespace();
 	soapAction = pOperation.getAction();
 
 	if (soapAction == null) {
-	  soapAction = namespace + (namespace.endsWith("") ? "" : "") + pOperation.getName();
+	  soapAction = namespace + (namespace.endsWith("/") ? "" : "/") + pOperation.getName();
 	}
 
 	int aVersion;
@@ -65,7 +65,7 @@ public class SoapRequest {
 	SoapObject aBody = new SoapObject(namespace, pOperation.getName());
 	envelope.setOutputSoapObject(aBody);
 
-	if (pOperation.getRoot().getRoot().indexOf(messages[2]) > 0) {
+	if (pOperation.getRoot().getLocation().indexOf(messages[2]) > 0) {
 	  envelope.dotNet = true;
 	}
 
@@ -106,10 +106,10 @@ public class SoapRequest {
   private String password = null;
 
   private static final String[] messages = new String[] {
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars("")),
-	  XorDecode(toXorChars(""))
+	  "Authorization",
+	  "#ERR_WS_VERSION_ANDROID",
+	  ".asmx",
+	  "#ERR_WS_VERSION_JAVA"
   };
 
   private static String XorDecode(char[] pToDecode) {
@@ -142,7 +142,7 @@ public class SoapRequest {
   private static char[] toXorChars(final String pValue) {
 	final char[] aTmpBFArray = pValue.toCharArray();
 
-	if (aTmpBFArray.length < 2) {
+	if (aTmpBFArray.length == 1) {
 	  // Chaîne d'un seul caractère : on applique la dernière clé
 	  aTmpBFArray[0] ^= 107;
 	}

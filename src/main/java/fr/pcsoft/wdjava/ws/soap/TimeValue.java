@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ws.soap;
 
 import fr.pcsoft.wdjava.core.ConversionUtils;
+import fr.pcsoft.wdjava.core.DateTimeUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDHeure;
 
@@ -63,7 +64,7 @@ public class TimeValue extends ObjectValue
 		super.assignFrom( wdObject );
 		if( wdObject instanceof Date )
 		{
-			this.value= new WDHeure( ConversionUtils.formatTime( (Date)wdObject ) );
+			this.value= new WDHeure( DateTimeUtils.toTimeString( (Date)wdObject ) );
 		}
 		else if( wdObject instanceof SoapObject && ((SoapObject)wdObject).getPropertyCount() == 0 )
 		{

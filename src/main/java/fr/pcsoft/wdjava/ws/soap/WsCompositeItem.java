@@ -22,9 +22,9 @@ import org.ksoap2clone.serialization.PropertyInfo;
  */
 public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, Cloneable {
   private static final String labels[] = {
-    xorDecode(toXorChars("")),
-    xorDecode(toXorChars("")),
-    xorDecode(toXorChars("")),};
+    "index hors limites",
+    "nom vide",
+    "type non géré",};
   private static final Class selfClass = WsCompositeItem.class;
   /**
 	 * Nœuds enfants du noeud en cours
@@ -93,15 +93,15 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 					continue;
 				}
 				// Test sur le schema
-				ValueType vt = typeDef.findElement(propertyName);
+				ValueType vt = typeDef.getChildByName(propertyName);
 				if (vt == null) {
 					continue;
 				}
-				DecodedValue rv = vt.getDecodedValue();
+				DecodedValue rv = vt.resolve();
 				if (rv == null || rv.isEmpty()) {
 					continue;
 				}
-				item = rv.createItem();
+				item = rv.buildType();
 				item.setName(vt.getName());
 				item.assignFrom(soap.getProperty(index));
 				addChild(item);
@@ -422,7 +422,7 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 
   static private char[] toXorChars(String s) {
     final char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 'x';
     }
     return cs;

@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class WsHttpTransport extends HttpTransportSE {
 
-  private static final String[] labels = {xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
+  private static final String[] labels = {"#ERR_WS_REPONSE", "WS_TRACE", "#ERR_WS_APPEL", "UTF-8", "#ERR_WS_URL", "<?xml version=\"1.0\" encoding=\"%1\"?>"};
 
   /**
    * Connexion initiale
@@ -54,7 +54,7 @@ public class WsHttpTransport extends HttpTransportSE {
    */
   @Override
   protected ServiceConnection getServiceConnection() throws IOException {
-    if (connection == null) {
+    {
       connection = super.getServiceConnection();
       if (securityFlags > 0) {
         // bit 2 : le nom du serveur n'est pas vérifié
@@ -137,7 +137,7 @@ public class WsHttpTransport extends HttpTransportSE {
 
   static private char[] toXorChars(String s) {
     final char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 'G';
     }
     return cs;

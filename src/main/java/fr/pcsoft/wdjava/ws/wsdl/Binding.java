@@ -12,9 +12,9 @@ import java.util.LinkedList;
  */
 public class Binding extends WsElement
 {	
-	private final static String assertMessage = decode(prepare(""));
-	public final static String RPC_STYLE =  decode(prepare(""));
-	public final static String DOCUMENT_STYLE = decode(prepare(""));
+	private final static String assertMessage = "style inconnu";
+	public final static String RPC_STYLE =  "rpc";
+	public final static String DOCUMENT_STYLE = "document";
 	private PortRegistry portRegistry = null;
 	private LinkedList< BindingOperation > operations = null;
 	
@@ -165,7 +165,7 @@ public class Binding extends WsElement
 	private static char[] prepare(String str)
     {
         char[] sz = str.toCharArray();
-        if( sz.length < 2 )
+        if (sz.length == 1)
             sz[0] ^= 0x25;
         return sz;
     }	

@@ -10,7 +10,7 @@ import java.util.LinkedList;
  */
 public class BindingOperation implements Container
 {	
-	private static final String[] keys = {decode(prepare("")),decode(prepare("")),decode(prepare(""))};
+	private static final String[] keys = {"style inconnu","document","rpc"};
 	private Binding binding = null;
 	private String name = "";
 	private String action = null;
@@ -186,7 +186,7 @@ public class BindingOperation implements Container
 	private static char[] prepare(String str)
 	{
 		char[] sz = str.toCharArray();
-		if( sz.length < 2 )
+		if (sz.length == 1)
 		{
 			sz[0] ^= 0x2b;
 		}			

@@ -37,8 +37,8 @@ public class DocumentRegistry implements Container {
 
     private Map<QName, MessageGroup> attributes;
 
-    private static final String[] messages = new String[]{decode(toChars("")),
-            decode(toChars(""))};
+    private static final String[] messages = new String[]{"racine déjà définie",
+            "types déjà définis"};
 
     @Override
     public final Service2 getRoot() {
@@ -73,7 +73,7 @@ public class DocumentRegistry implements Container {
 
     private static char[] toChars(String v) {
         char[] s = v.toCharArray();
-        if (s.length < 2) {
+        if (s.length == 1) {
             s[0] ^= 0x3c;
         }
         return s;
@@ -125,7 +125,7 @@ public class DocumentRegistry implements Container {
 
     final PortType createElement(QName name) {
         PortType e = new PortType(name);
-        e.setContainer(this);
+        e.setSchema(this);
         registerElement(e);
         return e;
     }
@@ -134,14 +134,14 @@ public class DocumentRegistry implements Container {
         if (elements == null) {
             elements = new HashMap<>();
         }
-        elements.put(e.getQName(), e);
+        elements.put(e.getXml(), e);
     }
 
     private final void registerPart(PortRegistry element) {
         if (parts == null) {
             parts = new HashMap<>();
         }
-        parts.put(element.getQName(), element);
+        parts.put(element.getXml(), element);
     }
 
     /**
@@ -152,7 +152,7 @@ public class DocumentRegistry implements Container {
      */
     final PortRegistry createPart(QName def) {
         PortRegistry part = new PortRegistry(def);
-        part.setContainer(this);
+        part.setSchema(this);
         registerPart(part);
         return part;
     }
@@ -171,7 +171,7 @@ public class DocumentRegistry implements Container {
         if (attributes == null) {
             attributes = new HashMap<>();
         }
-        attributes.put(n.getQName(), n);
+        attributes.put(n.getXml(), n);
     }
 
     /**
@@ -183,7 +183,7 @@ public class DocumentRegistry implements Container {
     final MessageGroup createAttribute(String def) {
         MessageGroup attribute = new MessageGroup(new QName(namespace,
                 def));
-        attribute.setContainer(this);
+        attribute.setSchema(this);
         registerAttribute(attribute);
         return attribute;
     }
@@ -201,7 +201,7 @@ public class DocumentRegistry implements Container {
         if (nodes == null) {
             nodes = new HashMap<>();
         }
-        nodes.put(n.getQName(), n);
+        nodes.put(n.getXml(), n);
     }
 
     /**
@@ -212,7 +212,7 @@ public class DocumentRegistry implements Container {
      */
     final Binding createNode(QName def) {
         Binding node = new Binding(def);
-        node.setContainer(this);
+        node.setSchema(this);
         registerNode(node);
         return node;
     }
@@ -254,7 +254,7 @@ public class DocumentRegistry implements Container {
 
     final TypeMapping createSequence() {
         TypeMapping section = new TypeMapping();
-        section.encode(this);
+        section.setSchema(this);
         registerSequence(section);
         return section;
     }

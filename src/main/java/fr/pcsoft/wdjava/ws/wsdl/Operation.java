@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.xml.QName;
  */
 public class Operation implements Container 
 {
-	private final static String assertMessage = decode(prepare(""));
+	private final static String assertMessage = "message manquant";
 	private PortType portType = null;
 	private String name = "";
 	private QName xml = null;
@@ -80,7 +80,7 @@ public class Operation implements Container
 	private static char[] prepare(String str)
     {
         char[] sz = str.toCharArray();
-        if( sz.length < 2 )
+        if (sz.length == 1)
             sz[0] ^= 0xd;
         return sz;
     }	

@@ -15,7 +15,7 @@ import java.util.LinkedList;
  */
 public class Service2 
 {
-	private final static String errorFormat = decode(prepare(""));
+	private final static String errorFormat = "#ERR_WSDL_IMPORT";
 	
 	private String location = "";
 	private LinkedList< DocumentRegistry > schemas = new LinkedList< DocumentRegistry >();
@@ -52,12 +52,12 @@ public class Service2
 	{
 		if(ValueCodec.isPrimitive(qname) )
 		{
-			return ValueCodec.decodePrimitive(qname.getLocalPart());
+			return ValueCodec.getPrimitiveType(qname.getLocalPart());
 		}
 		DecodedValue decoded;
 		for(DocumentRegistry schema : schemas)
 		{
-			decoded = schema.getSequence().decode(qname);
+			decoded = schema.getSequence() != null ? schema.getSequence().decode(qname) : null;
 			if(decoded != null)
 			{
 				return decoded;
@@ -88,7 +88,7 @@ public class Service2
 		}
 		catch (WsException e)
 		{
-			WDErreurManager.reportError( e.getErrorCode() , new String[]{ Messages.getBundleText(errorFormat,szUrl) , e.getMessage() } );
+			WDErreurManager.reportError( Messages.getBundleText(errorFormat,szUrl) , e.getMessage() );
 		}
 		return null;
 	}
@@ -164,7 +164,7 @@ public class Service2
 	{
 		for(DocumentRegistry schema : schemas)
 		{
-			ElementType2 encoded = schema.getSequence().encode(value);
+			ElementType2 encoded = schema.getSequence() != null ? schema.getSequence().encode(value) : null;
 			if(encoded != null)
 			{
 				return encoded;
@@ -186,7 +186,7 @@ public class Service2
 	private static char[] prepare(String str)
     {
         char[] sz = str.toCharArray();
-        if( sz.length < 2 )
+        if (sz.length == 1)
             sz[0] ^= 0x59;
         return sz;
     }	

@@ -16,13 +16,13 @@ import java.util.LinkedList;
  */
 public class SoapOperation implements Container {
 
-    private static final String defaultName = decode(toChars(""));
+    private static final String defaultName = "type introuvable";
 
-    private static final String suffixOneWay = decode(toChars(""));
+    private static final String suffixOneWay = "Solicit";
 
-    private static final String suffixSolicit = decode(toChars(""));
+    private static final String suffixSolicit = "Response";
 
-    private static final String suffixRequest = decode(toChars(""));
+    private static final String suffixRequest = "Request";
 
     private SoapRequest request;
 
@@ -81,7 +81,7 @@ public class SoapOperation implements Container {
 
     private static char[] toChars(String v) {
         char[] s = v.toCharArray();
-        if (s.length < 2) {
+        if (s.length == 1) {
             s[0] ^= 0x25;
         }
         return s;
@@ -112,14 +112,14 @@ public class SoapOperation implements Container {
                                 table.names[i] = elt.getName();
                                 table.values[i++] = ValueCodec.getPrimitiveType(def.getLocalPart());
                             } else {
-                                val = getRoot().findElementType(def);
+                                val = getRoot().encode(def);
                                 DebugLog.assertNotNull(val, defaultName);
                                 if (val == null) {
                                     continue;
                                 }
                                 table.names[i] = (val instanceof ValueType) ? val.getName() :
                                         elt.getName();
-                                table.values[i++] = val.getValueType();
+                                table.values[i++] = val.resolve();
                             }
                         }
                         return table;
@@ -148,14 +148,14 @@ public class SoapOperation implements Container {
                         if (ValueCodec.isPrimitive(def)) {
                             value = ValueCodec.getPrimitiveType(def.getLocalPart());
                         } else {
-                            value = getRoot().findElementType(def);
+                            value = getRoot().encode(def);
                             DebugLog.assertNotNull(value, defaultName);
                         }
                         return value;
                     }
                 }
             }
-            value = NullValue.NONE;
+            value = NullValue.INSTANCE;
         }
         return value;
     }

@@ -24,7 +24,7 @@ public class TypeMapping extends WsElement
 		{
 			for( CodecHandler handler : codecHandlers )
 			{
-				handler.release();
+				handler.clear();
 			}
 			codecHandlers.clear();
 			codecHandlers = null;
@@ -36,7 +36,7 @@ public class TypeMapping extends WsElement
 		ElementType2 item = null;
 		for(CodecHandler cdc : codecHandlers)
 		{
-			item = cdc.encode(value instanceof QName ? (QName)value : new QName(cdc.getNamespace(),value.toString()));
+			item = cdc.findNode(value instanceof QName ? (QName)value : new QName(cdc.getNamespace(),value.toString()));
 			if(item != null)
 			{
 				return item;
@@ -50,7 +50,7 @@ public class TypeMapping extends WsElement
 		DecodedValue item = null;
 		for(CodecHandler cdc : codecHandlers)
 		{
-			item = cdc.decode(value instanceof QName ? (QName)value : new QName(cdc.getNamespace(),value.toString()));
+			item = cdc.getTerm(value instanceof QName ? (QName)value : new QName(cdc.getNamespace(),value.toString()));
 			if(item != null)
 			{
 				return item;
@@ -62,7 +62,7 @@ public class TypeMapping extends WsElement
 	public CodecHandler addHandler( String type )
 	{
 		CodecHandler codecHandler = new CodecHandler(type);
-		codecHandler.setTypeMapping( this );
+		codecHandler.setContext( this );
 		if( codecHandlers == null )
 			codecHandlers = new LinkedList<CodecHandler>();
 		codecHandlers.add( codecHandler );

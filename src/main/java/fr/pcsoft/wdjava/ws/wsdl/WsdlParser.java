@@ -12,10 +12,10 @@ import fr.pcsoft.wdjava.ws.WsException;
 import fr.pcsoft.wdjava.ws.soap.SoapVersion;
 import fr.pcsoft.wdjava.ws.soap.model.CodecHandler;
 import fr.pcsoft.wdjava.ws.soap.model.DecodeResult;
-import fr.pcsoft.wdjava.ws.wsdl.model.ParamGroup;
-import fr.pcsoft.wdjava.ws.wsdl.model.SchemaContainer;
-import fr.pcsoft.wdjava.ws.wsdl.model.SchemaNode;
-import fr.pcsoft.wdjava.ws.wsdl.model.SchemaPart;
+import fr.pcsoft.wdjava.ws.soap.model.Resolvable;
+import fr.pcsoft.wdjava.ws.soap.model.SchemaElement;
+import fr.pcsoft.wdjava.ws.soap.model.SchemaModel;
+import fr.pcsoft.wdjava.ws.soap.model.SimpleType;
 import fr.pcsoft.wdjava.ws.soap.model.ValueType;
 import fr.pcsoft.wdjava.ws.soap.model.WsSchema;
 import fr.pcsoft.wdjava.xml.DomUtils;
@@ -115,73 +115,73 @@ public class WsdlParser {
 	public static final QName qnameXsdType;
 	public static final QName qnameXsdElement;
 	private static Map<String, CodecHandler> loadedHandlers;
-	private LinkedList<DeferredCallback> deferredCallbacks;
+	private LinkedList<Resolvable> deferredCallbacks;
 
 	static {
-		localTypes = decodeChars(toCharArray(""));
-		qnameSchemaRoot = decodeChars(toCharArray(""));
-		attrDocumentName = decodeChars(toCharArray(""));
-		attrTypeRef = decodeChars(toCharArray(""));
-		attrElementRef = decodeChars(toCharArray(""));
-		attrStyle = decodeChars(toCharArray(""));
-		elemOperationName = decodeChars(toCharArray(""));
-		elemPartName = decodeChars(toCharArray(""));
-		attrUseValue = decodeChars(toCharArray(""));
-		attrPartNameRef = decodeChars(toCharArray(""));
-		elemBindingName = decodeChars(toCharArray(""));
-		attrNameLocal = decodeChars(toCharArray(""));
-		attrSoapAction = decodeChars(toCharArray(""));
+		localTypes = "arrayType";
+		qnameSchemaRoot = "definitions";
+		attrDocumentName = "targetNamespace";
+		attrTypeRef = "portType";
+		attrElementRef = "binding";
+		attrStyle = "nillable";
+		elemOperationName = "simpleType";
+		elemPartName = "element";
+		attrUseValue = "part";
+		attrPartNameRef = "attribute";
+		elemBindingName = "redefine";
+		attrNameLocal = "name";
+		attrSoapAction = "soapAction";
 		unusedName = decodeChars(toCharArray(""));
-		attrNamespace = decodeChars(toCharArray(""));
-		attrLocation = decodeChars(toCharArray(""));
-		attrEncodingStyle = decodeChars(toCharArray(""));
-		nsWsdl = decodeChars(toCharArray(""));
-		elemHeader = decodeChars(toCharArray(""));
-		attrSchemaType = decodeChars(toCharArray(""));
-		attrMessageRef = decodeChars(toCharArray(""));
-		elemLocalName = decodeChars(toCharArray(""));
-		attrMaxOccurs = decodeChars(toCharArray(""));
-		attrVersion = decodeChars(toCharArray(""));
-		attrInputName = decodeChars(toCharArray(""));
+		attrNamespace = "schema";
+		attrLocation = "elementFormDefault";
+		attrEncodingStyle = "base";
+		nsWsdl = "http://schemas.xmlsoap.org/soap/encoding/";
+		elemHeader = "extension";
+		attrSchemaType = "fault";
+		attrMessageRef = "type";
+		elemLocalName = "address";
+		attrMaxOccurs = "maxOccurs";
+		attrVersion = "types";
+		attrInputName = "service";
 		elemFault = decodeChars(toCharArray(""));
-		elemOutput = decodeChars(toCharArray(""));
-		attrTypeSuffix = decodeChars(toCharArray(""));
-		localHeader = decodeChars(toCharArray(""));
-		elemInput = decodeChars(toCharArray(""));
-		nsSoap12 = decodeChars(toCharArray(""));
-		elemHeaderFault = decodeChars(toCharArray(""));
-		attrFaultRef = decodeChars(toCharArray(""));
-		attrElementNs = decodeChars(toCharArray(""));
+		elemOutput = "all";
+		attrTypeSuffix = "operation";
+		localHeader = "header";
+		elemInput = "complexType";
+		nsSoap12 = "http://schemas.xmlsoap.org/wsdl/soap12/";
+		elemHeaderFault = "restriction";
+		attrFaultRef = "parameterOrder";
+		attrElementNs = "message";
 		attrPrefix = decodeChars(toCharArray(""));
-		attrMinOccurs = decodeChars(toCharArray(""));
-		elemSoapOperation = decodeChars(toCharArray(""));
+		attrMinOccurs = "minOccurs";
+		elemSoapOperation = "complexContent";
 		attrBaseUrl = decodeChars(toCharArray(""));
-		nsSoapBind = decodeChars(toCharArray(""));
-		localFault = decodeChars(toCharArray(""));
-		attrRefName = decodeChars(toCharArray(""));
-		elemBindingOp = decodeChars(toCharArray(""));
-		elemMessage = decodeChars(toCharArray(""));
+		nsSoapBind = "http://schemas.xmlsoap.org/wsdl/soap/";
+		localFault = "output";
+		attrRefName = "schemaLocation";
+		elemBindingOp = "include";
+		elemMessage = "port";
 		attrNameSpace = decodeChars(toCharArray(""));
-		emptyMarker = decodeChars(toCharArray(""));
-		attrTransportAttr = decodeChars(toCharArray(""));
-		nsXmlSchema = decodeChars(toCharArray(""));
-		elemServiceNs = decodeChars(toCharArray(""));
+		emptyMarker = "unbounded";
+		attrTransportAttr = "style";
+		nsXmlSchema = "http://schemas.xmlsoap.org/wsdl/";
+		elemServiceNs = "import";
 		attrDefaultValue = decodeChars(toCharArray(""));
-		attrSchemaLocation = decodeChars(toCharArray(""));
-		elemSoapBody = decodeChars(toCharArray(""));
-		attrNameAttr = decodeChars(toCharArray(""));
-		localSoapFault = decodeChars(toCharArray(""));
-		elemPort = decodeChars(toCharArray(""));
+		attrSchemaLocation = "Array";
+		elemSoapBody = "sequence";
+		attrNameAttr = "location";
+		localSoapFault = "fault";
+		elemPort = "input";
 		String[] defaultErrorMessages = new String[9];
-		defaultErrorMessages[0] = decodeChars(toCharArray(""));
-		defaultErrorMessages[1] = decodeChars(toCharArray(""));
-		defaultErrorMessages[2] = decodeChars(toCharArray(""));
-		defaultErrorMessages[3] = decodeChars(toCharArray(""));
-		defaultErrorMessages[4] = decodeChars(toCharArray(""));
-		defaultErrorMessages[5] = decodeChars(toCharArray(""));
-		defaultErrorMessages[6] = decodeChars(toCharArray(""));
-		defaultErrorMessages[7] = decodeChars(toCharArray(""));
-		defaultErrorMessages[8] = decodeChars(toCharArray(""));
+		defaultErrorMessages[0] = "#ERR_WSDL_VERSION_ANDROID";
+		defaultErrorMessages[1] = "Service2 manquant";
+		defaultErrorMessages[2] = "input en double";
+		defaultErrorMessages[3] = "output en double";
+		defaultErrorMessages[4] = "Création impossible";
+		defaultErrorMessages[5] = "#ERR_WSDL_INVALIDE";
+		defaultErrorMessages[6] = "true";
+		defaultErrorMessages[7] = "#ERR_WSDL_CHARGEMENT";
+		defaultErrorMessages[8] = "\n";
 		errorMessages = defaultErrorMessages;
 		qnameDefinitions = new QName(nsXmlSchema, qnameSchemaRoot);
 		qnameService = new QName(nsXmlSchema, attrVersion);
@@ -196,9 +196,9 @@ public class WsdlParser {
 		qnameFault = new QName(nsXmlSchema, localFault);
 		qnameSoapAddress = new QName(nsXmlSchema, attrSchemaType);
 		qnameSchemaElem = new QName(nsXmlSchema, elemMessage);
-		qnameWsdlDoc = new QName(decodeChars(toCharArray("")), attrNamespace);
-		qnameWsdlDoc2 = new QName(decodeChars(toCharArray("")), attrNamespace);
-		qnameWsdlDoc3 = new QName(decodeChars(toCharArray("")), attrNamespace);
+		qnameWsdlDoc = new QName("http://www.w3.org/1999/XMLSchema", attrNamespace);
+		qnameWsdlDoc2 = new QName("http://www.w3.org/2000/10/XMLSchema", attrNamespace);
+		qnameWsdlDoc3 = new QName("http://www.w3.org/2001/XMLSchema", attrNamespace);
 		qnameTypesLocal = new QName(nsXmlSchema, localTypes);
 		qnameSoapBindingOp = new QName(nsSoapBind, attrElementRef);
 		qnameSoapBody = new QName(nsSoap12, attrElementRef);
@@ -247,27 +247,27 @@ public class WsdlParser {
 		return null;
 	}
 	private final ValueType parseOperation(CodecHandler codecHandler, Element element, boolean isRoot) throws WsException {
-		ValueType valueType = codecHandler.createValue(DomUtils.getAttributeValue(attrNameLocal, null, element), isRoot);
-		valueType.setQName(DomUtils.readQName(element, attrMessageRef, element.getNamespaceURI(), null));
+		ValueType valueType = codecHandler.createDeclaration(DomUtils.getAttributeValue(attrNameLocal, null, element), isRoot);
+		valueType.setTypeName(DomUtils.readQName(element, attrMessageRef, element.getNamespaceURI(), null));
 		String styleAttr = DomUtils.getAttributeValue(attrStyle, null, element);
 		boolean isEncoded = false;
 		if (styleAttr != null) {
 			isEncoded = styleAttr.equalsIgnoreCase(errorMessages[6]);
 		}
-		valueType.setEncoded(isEncoded);
+		valueType.setMultiValued(isEncoded);
 		String minOccursAttr = DomUtils.getAttributeValue(attrMinOccurs, null, element);
 		int minOccurs = 1;
 		if (minOccursAttr != null) {
-			minOccurs = minOccursAttr.equals(emptyMarker) ? -1 : NumberUtils.parseInt(minOccursAttr);
+			minOccurs = minOccursAttr.equals(emptyMarker) ? -1 : NumberUtils.toInt(minOccursAttr);
 		}
 		valueType.setMinOccurs(minOccurs);
 		String maxOccursAttr = DomUtils.getAttributeValue(attrMaxOccurs, null, element);
 		int maxOccurs = 1;
 		if (maxOccursAttr != null) {
-			maxOccurs = maxOccursAttr.equals(emptyMarker) ? -1 : NumberUtils.parseInt(maxOccursAttr);
+			maxOccurs = maxOccursAttr.equals(emptyMarker) ? -1 : NumberUtils.toInt(maxOccursAttr);
 		}
 		valueType.setMaxOccurs(maxOccurs);
-		if (valueType.getChild() == null) {
+		if (valueType.getTypeName() == null) {
 			String elementNs = element.getNamespaceURI();
 			QName inputQName = new QName(elementNs, elemInput);
 			QName operationRefQName = new QName(elementNs, elemOperationName);
@@ -282,7 +282,7 @@ public class WsdlParser {
 					decodeResult = parseFault(codecHandler, child, true);
 				}
 				if (decodeResult != null) {
-					valueType.setChild(decodeResult);
+					valueType.setType(decodeResult);
 					break;
 				}
 				child = DomUtils.findNextSibling(child, Element.class);
@@ -309,7 +309,7 @@ public class WsdlParser {
 			if (qnameSoapHeader.equals(childQName) || qnameSoapHeaderAlt.equals(childQName)) {
 				bindingRef = DomUtils.readQName(child, attrElementNs, null, null);
 				if (bindingRef != null) {
-					DocumentRegistry registry = parent.getBinding().getRegistry();
+					DocumentRegistry registry = parent.getBinding().getSchema();
 					Service2 service = registry.getRoot();
 					PortType portType = service.findPortType(bindingRef);
 					if (portType == null) {
@@ -395,7 +395,7 @@ public class WsdlParser {
 		}
 	}
 	private final WsSchema parseMessage(CodecHandler codecHandler, Element element, boolean enableStrict) throws WsException {
-		WsSchema schema = codecHandler.createSchema(DomUtils.getAttributeValue(attrNameLocal, null, element), enableStrict);
+		WsSchema schema = codecHandler.createComplexType(DomUtils.getAttributeValue(attrNameLocal, null, element), enableStrict);
 		String elementNamespace = element.getNamespaceURI();
 		QName operationQName = new QName(elementNamespace, elemSoapOperation);
 		QName bodyQName = new QName(elementNamespace, elemSoapBody);
@@ -407,18 +407,18 @@ public class WsdlParser {
 				parseMessageRef(schema, child);
 			}
 			else if (qname.equals(bodyQName) || qname.equals(outputQName)) {
-				parseBindingOperation(codecHandler, schema, child);
+				parseOperationRef(codecHandler, schema, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 		if (deferredCallbacks == null) {
-			deferredCallbacks = new LinkedList<DeferredCallback>();
+			deferredCallbacks = new LinkedList<Resolvable>();
 		}
 		deferredCallbacks.add(schema);
 		return schema;
 	}
 	public final Service2 parseDocument(String location) throws WsException {
-		if ((PlatformUtils.getPlatform() == Platform.ANDROID) && !(PlatformUtils.isAtLeast(AndroidVersion.FROYO))) {
+		if ((PlatformUtils.getPlatform() == Platform.ANDROID) && !(PlatformUtils.isAndroidVersionAtLeast(AndroidVersion.FROYO))) {
 			WDErreurManager.raiseError(Messages.getBundleText(errorMessages[0]));
 		}
 		Service2 service = new Service2();
@@ -427,15 +427,15 @@ public class WsdlParser {
 		parseDefinitions(service, parseXmlDocument(location).getDocumentElement());
 		// Schemas collected during the parse are completed once the whole document is read
 		if (deferredCallbacks != null) {
-			for (DeferredCallback callback : deferredCallbacks) {
-				callback.run();
+			for (Resolvable callback : deferredCallbacks) {
+				callback.resolveAll();
 			}
 			deferredCallbacks.clear();
 		}
 		return service;
 	}
-	private final ParamGroup parseMessageRef(WsSchema schema, Element element) throws WsException {
-		ParamGroup paramGroup = schema.getParams();
+	private final SchemaModel parseMessageRef(WsSchema schema, Element element) throws WsException {
+		SchemaModel paramGroup = schema.createModel();
 		String elementNamespace = element.getNamespaceURI();
 		QName headerQName = new QName(elementNamespace, elemHeader);
 		QName headerFaultQName = new QName(elementNamespace, elemHeaderFault);
@@ -443,10 +443,10 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qname.equals(headerQName)) {
-				parseOperationRef(schema.getCodecHandler(), paramGroup.getInput(), child);
+				parseBindingOperation(schema.getRegistry(), paramGroup.getInput(), child);
 			}
 			else if (qname.equals(headerFaultQName)) {
-				parseOperationRef(schema.getCodecHandler(), paramGroup.getOutput(), child);
+				parseBindingOperation(schema.getRegistry(), paramGroup.getOutput(), child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
@@ -493,7 +493,7 @@ public class WsdlParser {
 			qname = DomUtils.getQName(child);
 			if (qnameOperation.equals(qname)) {
 				DebugLog.assertNull(request, errorMessages[2]);
-				request = createTypedComponent(portRegistry.getRegistry(), child, SoapRequest.class);
+				request = createTypedComponent(portRegistry.getSchema(), child, SoapRequest.class);
 				if (pattern == ExchangePattern.NOTIFICATION) {
 					pattern = ExchangePattern.SOLICIT_RESPONSE;
 				}
@@ -503,7 +503,7 @@ public class WsdlParser {
 			}
 			else if (qnameFault.equals(qname)) {
 				DebugLog.assertNull(response, errorMessages[3]);
-				response = createTypedComponent(portRegistry.getRegistry(), child, SoapResponse.class);
+				response = createTypedComponent(portRegistry.getSchema(), child, SoapResponse.class);
 				if (pattern == ExchangePattern.ONE_WAY) {
 					pattern = ExchangePattern.REQUEST_RESPONSE;
 				}
@@ -515,7 +515,7 @@ public class WsdlParser {
 				if (headers == null) {
 					headers = new LinkedList<XmlNode>();
 				}
-				headers.add(createTypedComponent(portRegistry.getRegistry(), child, XmlNode.class));
+				headers.add(createTypedComponent(portRegistry.getSchema(), child, XmlNode.class));
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
@@ -608,10 +608,10 @@ public class WsdlParser {
 		Part part = parent.createPart(portName);
 		QName bindingRef = DomUtils.readQName(element, attrElementRef, null, null);
 		if (bindingRef != null) {
-			Service2 service = parent.getService();
+			Service2 service = parent.getRoot();
 			Binding binding = service.findBinding(bindingRef);
 			if (binding == null) {
-				DocumentRegistry registry = parent.getRegistry();
+				DocumentRegistry registry = parent.getSchema();
 				binding = registry.createNode(bindingRef);
 				binding.setStrict(true);
 			}
@@ -664,7 +664,7 @@ public class WsdlParser {
 		PortType portType;
 		if (portTypeName != null) {
 			Service2 service = registry.getRoot();
-			portType = service.findNamedPortType(portTypeName);
+			portType = service.findPortType(portTypeName);
 			if (portType == null) {
 				portType = registry.createNamedElement(portTypeName);
 			}
@@ -719,13 +719,13 @@ public class WsdlParser {
 		}
 		return result;
 	}
-	private final SchemaNode parseFault(CodecHandler handler, Element element, boolean b) throws WsException {
+	private final SimpleType parseFault(CodecHandler handler, Element element, boolean b) throws WsException {
 		String faultName = DomUtils.getAttributeValue(attrNameLocal, null, element);
-		SchemaNode node = handler.createNode(faultName, b);
-		node.setQName(DomUtils.readQName(element, attrMessageRef, element.getNamespaceURI(), null));
+		SimpleType node = handler.createSimpleType(faultName, b);
+		node.setValue(DomUtils.readQName(element, attrMessageRef, element.getNamespaceURI(), null));
 		return node;
 	}
-	private final void parseBindingOperation(CodecHandler codecHandler, SchemaPart part, Element element) throws WsException {
+	private final void parseBindingOperation(CodecHandler codecHandler, SchemaElement part, Element element) throws WsException {
 		part.setQName(DomUtils.readQName(element, attrEncodingStyle, null, null));
 		String ns = element.getNamespaceURI();
 		QName partNameRef = new QName(ns, attrPartNameRef);
@@ -737,16 +737,16 @@ public class WsdlParser {
 				parseHeader(codecHandler, part, child);
 			}
 			else if (qname.equals(bodyQName)) {
-				parseOperationRef(codecHandler, (SchemaContainer) part, child);
+				parseOperationRef(codecHandler, part, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
 	private final void parseImportedDocument(TypeMapping mapping, Element rootElement, String location) throws WsException {
 		CodecHandler handler = mapping.addHandler(location);
-		handler.setName(DomUtils.getAttributeValue(attrDocumentName, null, rootElement));
-		handler.setLocation(DomUtils.getAttributeValue(attrLocation, null, rootElement));
-		loadedHandlers.put(mapping.getService().getLocation(), handler);
+		handler.setNamespace(DomUtils.getAttributeValue(attrDocumentName, null, rootElement));
+		handler.setMarker(DomUtils.getAttributeValue(attrLocation, null, rootElement));
+		loadedHandlers.put(location, handler);
 		String elementNs = rootElement.getNamespaceURI();
 		QName serviceNsQName = new QName(elementNs, elemServiceNs);
 		QName bindingOpQName = new QName(elementNs, elemBindingOp);
@@ -772,15 +772,15 @@ public class WsdlParser {
 			else {
 				String refName = DomUtils.getAttributeValue(attrRefName, null, child);
 				if (refName != null) {
+					// A reference without a path separator is taken relative to the root document's location
+					if ((refName.indexOf(47) == -1) && (refName.indexOf(92) == -1)) {
+						refName = FileUtils.normalizeName(mapping.getRoot().getLocation(), 3) + refName;
+					}
 					Object handlerObj = loadedHandlers.get(refName);
 					if (handlerObj == null) {
-						// A reference without a path separator is taken relative to the root document's location
-						if ((refName.indexOf(47) == -1) && (refName.indexOf(92) == -1)) {
-							refName = FileUtils.getDirectory(mapping.getService().getLocation(), 3) + refName;
-						}
 						Document refDoc = parseXmlDocument(refName);
 						if (isWsdlElement(refDoc.getDocumentElement())) {
-							TypeMapping typeMapping = mapping.getService().createSchema().createSequence();
+							TypeMapping typeMapping = mapping.getRoot().createSchema().createSequence();
 							parseImportedDocument(typeMapping, refDoc.getDocumentElement(), refName);
 						}
 					}
@@ -789,7 +789,7 @@ public class WsdlParser {
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseOperationRef(CodecHandler handler, SchemaContainer container, Element root) throws WsException {
+	private final void parseOperationRef(CodecHandler handler, WsdlComponent container, Element root) throws WsException {
 		String ns = root.getNamespaceURI();
 		QName partNameQName = new QName(ns, elemPartName);
 		QName bodyQName = new QName(ns, elemSoapBody);
@@ -799,7 +799,7 @@ public class WsdlParser {
 			QName qname = DomUtils.getQName(child);
 			if (qname.equals(partNameQName)) {
 				ValueType value = parseOperation(handler, child, false);
-				container.addValue(value);
+				container.addDeclaration(value);
 			}
 			else if (qname.equals(bodyQName) || qname.equals(outputQName)) {
 				parseOperationRef(handler, container, child);
@@ -807,14 +807,14 @@ public class WsdlParser {
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseHeader(CodecHandler handler, SchemaPart part, Element element) throws WsException {
+	private final void parseHeader(CodecHandler handler, SchemaElement part, Element element) throws WsException {
 		Map<QName, QName> attrMap = getAttributeMap(element, handler);
-		part.getAttributes().setAttributes(attrMap);
+		part.createAttribute().setEntries(attrMap);
 	}
 	// Strings shorter than two characters carry an extra XOR on their first character
 	private static char[] toCharArray(String s) {
 		char[] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 'm';
 		}
 		return arr;

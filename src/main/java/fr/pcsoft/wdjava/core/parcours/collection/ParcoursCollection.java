@@ -40,10 +40,15 @@ public abstract class ParcoursCollection implements IWDParcours {
 		if (position < 0 || position >= source.size()) {
 			return false;
 		}
+		processElement();
+		return true;
+	}
+
+	/** Donne l'élément courant à la variable de parcours (et sa position à l'indice). */
+	protected void processElement() {
 		variable.setValeur(source.getElementAt(position));
 		if (indice != null) {
 			indice.setValeur((int) position + 1);
 		}
-		return true;
 	}
 }

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws.soap.marshal;
 
-import fr.pcsoft.wdjava.core.TextConversion;
+import fr.pcsoft.wdjava.core.ByteConverter;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
 
 import java.io.IOException;
@@ -18,13 +18,13 @@ import org.xmlpull.v1.XmlSerializer;
 public class ByteArrayMarshal implements Marshal
 {
 	private static final String[] typeNames={
-											unmask(toChars("")),
-											unmask(toChars(""))
+											"hexBinary",
+											"base64Binary"
 											};
 
 	public Object readInstance(XmlPullParser parser, String namespace, String name, PropertyInfo expected) throws IOException, XmlPullParserException
 	{
-		return TextUtils2.decode(TextConversion.fromText(parser.nextText()));
+		return TextUtils2.decode(ByteConverter.toBytes(parser.nextText()));
 	}
 
 	public void register(SoapSerializationEnvelope cm)
@@ -36,7 +36,7 @@ public class ByteArrayMarshal implements Marshal
 
 	public void writeInstance(XmlSerializer writer, Object obj) throws IOException
 	{
-		writer.text(TextConversion.toText(TextUtils2.encode((byte[])obj)));
+		writer.text(ByteConverter.toText(TextUtils2.encode((byte[])obj)));
 	}
 	
 	public static Class byteArrayClass=(new byte[0]).getClass();
@@ -65,7 +65,7 @@ public class ByteArrayMarshal implements Marshal
 	private static char[] toChars(String text)
 	{
 		char[] chars=text.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 		{
 			chars[0]^=0x44;
 		}

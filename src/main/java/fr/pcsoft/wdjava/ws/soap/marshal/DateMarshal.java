@@ -19,9 +19,9 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class DateMarshal implements Marshal
 {
-	private static final String[] xsdDateTypes={unmask(toChars("")),
-												unmask(toChars("")),
-												unmask(toChars(""))
+	private static final String[] xsdDateTypes={"time",
+												"dateTime",
+												"date"
 												};
 
 	public void writeInstance(XmlSerializer writer, Object obj) throws IOException
@@ -32,7 +32,7 @@ public class DateMarshal implements Marshal
 	public Object readInstance(XmlPullParser parser, String namespace, String name, PropertyInfo expected) throws IOException, XmlPullParserException
 	{
 		
-		return IsoDate.stringToDate(parser.nextText(),IsoDate.DATE_TIME);
+		return IsoDate.stringToDate(parser.nextText(), name.equals(xsdDateTypes[0]) ? IsoDate.TIME : name.equals(xsdDateTypes[2]) ? IsoDate.DATE : IsoDate.DATE_TIME);
 	}
 
 	public void register(SoapSerializationEnvelope cm)
@@ -66,7 +66,7 @@ public class DateMarshal implements Marshal
 	private static char[] toChars(String text)
 	{
 		char[] chars=text.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 		{
 			chars[0]^=5;
 		}

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class StringMarshal implements Marshal
 {
-	private static final String xsdTypeName=unmask(toChars(""));
+	private static final String xsdTypeName="duration";
 
 	public Object readInstance(XmlPullParser parser, String namespace, String name, PropertyInfo expected) throws IOException, XmlPullParserException
 	{
@@ -57,7 +57,7 @@ public class StringMarshal implements Marshal
 	private static char[] toChars(String text)
 	{
 		char[] chars=text.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 		{
 			chars[0]^=0x63;
 		}

@@ -155,7 +155,7 @@ public class CodecHandler {
 
     private static char[] prepareChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int first = 0;
             chars[first] = (char) (chars[first] ^ 7);
         }
@@ -163,5 +163,5 @@ public class CodecHandler {
         return chars;
     }
 
-    private static final String MARKER = decryptChars(prepareChars(""));
+    private static final String MARKER = "qualified";
 }

@@ -63,7 +63,7 @@ public class NameMap implements Resettable {
 
     private static char[] prepareChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int first = 0;
             chars[first] = (char) (chars[first] ^ 35);
         }
@@ -71,5 +71,5 @@ public class NameMap implements Resettable {
         return chars;
     }
 
-    private static final String ASSERT_MESSAGE = decryptChars(prepareChars(""));
+    private static final String ASSERT_MESSAGE = "attributs déjà définis";
 }

@@ -78,7 +78,7 @@ public class NullValue implements DecodedValue {
 
     private static char[] prepareChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int first = 0;
             chars[first] = (char) (chars[first] ^ 11);
         }
@@ -86,5 +86,5 @@ public class NullValue implements DecodedValue {
         return chars;
     }
 
-    private static final String NAME = decryptChars(prepareChars(""));
+    private static final String NAME = "none";
 }

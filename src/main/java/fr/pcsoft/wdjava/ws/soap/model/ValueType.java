@@ -67,7 +67,7 @@ public class ValueType extends ElementType2 {
     @Override
     public final DecodedValue resolve() {
         if (type == null && typeName != null) {
-            type = getRegistry().getContext().getSchemas().findComponent(typeName);
+            type = getRegistry().getContext().getRoot().decode(typeName);
         }
         DebugLog.assertNotNull(type, STRINGS[1]);
         return type;
@@ -132,7 +132,7 @@ public class ValueType extends ElementType2 {
 
     private static char[] prepareChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int first = 0;
             chars[first] = (char) (chars[first] ^ 34);
         }
@@ -142,5 +142,5 @@ public class ValueType extends ElementType2 {
 
     public static final int NOT_FOUND = -1;
 
-    private static final String[] STRINGS = new String[]{decryptChars(prepareChars("")), decryptChars(prepareChars(""))};
+    private static final String[] STRINGS = new String[]{"attributs déjà définis", "type introuvable"};
 }

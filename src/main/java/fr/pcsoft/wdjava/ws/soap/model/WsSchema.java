@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.ws.soap.model;
 import fr.pcsoft.wdjava.ws.soap.WsCompositeItem;
 import fr.pcsoft.wdjava.ws.soap.WsItem;
 import fr.pcsoft.wdjava.ws.wsdl.WsdlComponent;
-import fr.pcsoft.wdjava.ws.wsdl.WsdlConstants;
+import fr.pcsoft.wdjava.ws.wsdl.WsdlParser;
 import fr.pcsoft.wdjava.xml.QName;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -93,14 +93,14 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                 while (elements.hasNext()) {
                     final SchemaElement el = elements.next();
                     final QName name = el.getQName();
-                    if (WsdlConstants.qnameXsdType.equals(name)) {
+                    if (WsdlParser.qnameXsdType.equals(name)) {
                         final Iterator<NameMap> iterAttrs = el.getAttributes();
                         if (iterAttrs != null) {
                             while (iterAttrs.hasNext()) {
                                 final NameMap nm = iterAttrs.next();
                                 final QName ref = nm.lookupByName(STRINGS[2]);
-                                if (WsdlConstants.qnameXsdElement.equals(ref)) {
-                                    QName ln = nm.lookup(WsdlConstants.qnameTypesLocal);
+                                if (WsdlParser.qnameXsdElement.equals(ref)) {
+                                    QName ln = nm.lookup(WsdlParser.qnameTypesLocal);
                                     if (ln != null) {
                                         final String schema = ln.getNamespace();
                                         String strName = ln.getLocalPart();
@@ -109,7 +109,7 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                                             ++levelsUp;
                                         }
                                         ln = new QName(schema, strName);
-                                        resolvedRef = getRegistry().getContext().getSchemas().findComponent(ln);
+                                        resolvedRef = getRegistry().getContext().getRoot().decode(ln);
                                     }
                                     // Only the first matching attribute is used
                                     break;
@@ -122,7 +122,7 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                                 final QName ref = xsdValue.getAttributeByName(STRINGS[1]);
                                 if (ref != null) {
                                     final QName ln = new QName(ref.getNamespace(), ref.getLocalPart());
-                                    resolvedRef = getRegistry().getContext().getSchemas().findComponent(ln);
+                                    resolvedRef = getRegistry().getContext().getRoot().decode(ln);
                                 }
                             }
                         }
@@ -151,23 +151,12 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
             while (elements.hasNext()) {
                 // Get the next schema element
                 el = elements.next();
-                // Copy values into children
-                Iterator<ValueType> values = el.getValues();
-                if (values != null) {
-                    while (values.hasNext()) {
-                        final ValueType value = values.next();
-                        addDeclaration(value);
-                    }
-                }
-
-                // Then check for element type
+                // Base type elements first, then the derived type's own values
+                Iterator<ValueType> values;
                 final QName qn = el.getQName();
-                if (qn == null) {
-                    continue;
-                }
                 final CodecHandler registry = getRegistry();
-                DecodedValue node = registry.getContext().getSchemas().findComponent(qn);
-                if (node == null && groupResolved && WsdlConstants.qnameXsdType.equals(qn)) {
+                DecodedValue node = qn == null ? null : registry.getContext().getRoot().decode(qn);
+                if (node == null && groupResolved && WsdlParser.qnameXsdType.equals(qn)) {
                     node = resolvedRef;
                 }
                 if (node instanceof WsSchema) {
@@ -181,6 +170,12 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                                 addDeclaration(vt);
                             }
                         }
+                    }
+                }
+                values = el.getValues();
+                if (values != null) {
+                    while (values.hasNext()) {
+                        addDeclaration(values.next());
                     }
                 }
             }
@@ -276,7 +271,7 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
 
     private static char[] prepareChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int first = 0;
             chars[first] = (char) (chars[first] ^ 36);
         }
@@ -284,5 +279,5 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
         return chars;
     }
 
-    private static final String[] STRINGS = new String[]{decryptChars(prepareChars("")), decryptChars(prepareChars("")), decryptChars(prepareChars(""))};
+    private static final String[] STRINGS = new String[]{"[", "type", "ref"};
 }

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.ws.soap.model;
+
+/**
+ * Elément du modèle XSD dont les références sont libérées.
+ */
+public interface Resettable {
+
+    void reset();
+}

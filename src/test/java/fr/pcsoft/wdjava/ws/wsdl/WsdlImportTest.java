@@ -1,0 +1,97 @@
+package fr.pcsoft.wdjava.ws.wsdl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import fr.pcsoft.wdjava.ws.CalcServer;
+import fr.pcsoft.wdjava.ws.soap.SoapVersion;
+import fr.pcsoft.wdjava.ws.soap.model.ValueType;
+import fr.pcsoft.wdjava.ws.soap.model.WsSchema;
+import fr.pcsoft.wdjava.xml.QName;
+
+import java.util.Iterator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Import of a WSDL served on loopback (types with an xsd:include, messages, port type, two bindings, service),
+ * then the queries a SOAP call rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WsdlImportTest {
+
+    static BindingOperation operation(Service2 service, String group, String name) {
+        Part part = service.findMessageGroup(group).getFirstPart();
+        for (Iterator<BindingOperation> it = part.getBinding().getOperations(); it.hasNext(); ) {
+            BindingOperation op = it.next();
+            if (op.getName().equals(name)) {
+                return op;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void importsAndQueriesTheDescription() throws Exception {
+        try (CalcServer server = new CalcServer()) {
+            Service2 service = Service2.parse(server.url("/calc.wsdl"));
+            assertNotNull(service);
+
+            Part port = service.findMessageGroup("CalcService").findPart("CalcSoap");
+            assertEquals(server.url("/calc"), port.getType());
+            BindingOperation add = operation(service, "CalcService", "Add");
+            assertEquals("urn:calc/Add", add.getAction());
+            assertEquals(Style.DOCUMENT, add.getStyle());
+            assertEquals(SoapVersion.VERSION_11, add.getBinding().getSoapVersion());
+            ValueTable in = add.getPort().getTable();
+            assertEquals(1, in.size());
+            assertEquals("Add", in.getName(0));
+            WsSchema addType = (WsSchema) in.getValue(0);
+            assertEquals(2, addType.getChildCount());
+            assertEquals("b", addType.getChild(1).getName());
+            assertEquals("AddResponse", ((ValueType) add.getPort().getValue()).getName());
+
+            BindingOperation mul = operation(service, "CalcService12", "Mul");
+            assertNull(mul.getAction());
+            assertEquals(Style.RPC, mul.getStyle());
+            assertEquals(SoapVersion.VERSION_12, mul.getBinding().getSoapVersion());
+            ValueTable parts = mul.getPort().getTable();
+            assertEquals("y", parts.getName(1));
+            assertEquals("double", parts.getValue(1).getName());
+            assertEquals("double", ((fr.pcsoft.wdjava.ws.soap.model.DecodedValue) mul.getPort().getValue()).getName());
+
+            // The included schema's derived type: base elements first, then its own.
+            WsSchema moment = (WsSchema) service.decode(new QName("urn:calc", "Moment"));
+            assertEquals("id", moment.getChild(0).getName());
+            assertEquals("ratio", moment.getChild(7).getName());
+            assertEquals(8, moment.getChildCount());
+            // A SOAP-encoded array resolves its element type.
+            WsSchema array = (WsSchema) service.decode(new QName("urn:calc", "ArrayOfInt"));
+            assertTrue(array.isGroupResolved());
+            assertEquals("int", array.getResolvedRef().getName());
+            // The included schema was read once.
+            assertEquals(1, server.requests.stream().filter(r -> r[0].equals("GET /calc-types.xsd")).count());
+        }
+    }
+
+    @Test
+    public void followsAWsdlImport() throws Exception {
+        try (CalcServer server = new CalcServer()) {
+            Service2 service = Service2.parse(server.url("/outer.wsdl"));
+            assertEquals("urn:calc/Add", operation(service, "CalcService", "Add").getAction());
+            assertEquals(8, ((WsSchema) service.decode(new QName("urn:calc", "Moment"))).getChildCount());
+        }
+    }
+
+    @Test
+    public void refusesADocumentThatIsNoWsdl() throws Exception {
+        try (CalcServer server = new CalcServer()) {
+            assertNull(Service2.parse(server.url("/calc-types.xsd")));
+            assertTrue(fr.pcsoft.wdjava.core.erreur.WDErreurManager.getLastError().contains("calc-types.xsd"));
+        }
+    }
+}
