@@ -10,6 +10,21 @@ public class TextUtils2 {
 	}
 
 	/**
+	 * @return le code du caractère sur un octet (Windows-1252, le codage WinAnsi des polices PDF),
+	 *         ou le caractère lui-même s'il n'y a pas de code.
+	 */
+	public static int getCharCode(char c) {
+		if (c < 0x80 || (c >= 0xA0 && c <= 0xFF)) {
+			return c;
+		}
+		java.nio.charset.CharsetEncoder codeur = java.nio.charset.Charset.forName("windows-1252").newEncoder();
+		if (!codeur.canEncode(c)) {
+			return c;
+		}
+		return String.valueOf(c).getBytes(java.nio.charset.Charset.forName("windows-1252"))[0] & 0xFF;
+	}
+
+	/**
 	 * Remplace %1, %2... par les paramètres.
 	 */
 	public static String format(String texte, String... parametres) {

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.print.font;
 import java.io.IOException;
 
 class ElementWriter extends DocumentPart {
-    private static final String[] strings = new String[]{decode(toChars("")), decode(toChars("")), decode(toChars(""))};
+    private static final String[] strings = new String[]{" 0 R", "/Type /Catalog", "/Pages "};
     final DocumentWriter document;
 
     @Override
@@ -36,7 +36,7 @@ class ElementWriter extends DocumentPart {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x34;
         }
         return chars;

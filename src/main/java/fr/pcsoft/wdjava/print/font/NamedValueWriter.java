@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class NamedValueWriter
         extends DocumentPart {
-    private static final String[] strings = new String[]{decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))};
+    private static final String[] strings = new String[]{"/Subtype /Type1", "/BaseFont /", "/Type /Font", "/Encoding /"};
     private String name;
     private PdfValue value;
 
@@ -51,7 +51,7 @@ public class NamedValueWriter
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3d;
         }
         return chars;

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.print.font;
 
-import fr.pcsoft.wdjava.core.StringConverter;
+import fr.pcsoft.wdjava.core.ByteConverter;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -43,33 +43,23 @@ class PdfStream extends BufferedOutputStream
    {
       for( String line : lines )
       {
-         write( StringConverter.toBytes( line , key) );
+         write( ByteConverter.toBytes( line , key) );
       }
       write(NEWLINE);
    }
 
    public final void writeLine( String line ) throws IOException
    {
-      write( StringConverter.toBytes( line , key) );
+      write( ByteConverter.toBytes( line , key) );
       write( NEWLINE );
    }
    
    public final void writeDeflated( String line ) throws IOException
    {
-      DeflaterOutputStream deflate = null;
-      try
-      {
-         deflate = new DeflaterOutputStream( this );
-         deflate.write( StringConverter.toBytes( line , key) );
-         deflate.finish();
-      }
-      finally
-      {
-         if( deflate != null )
-         {
-            deflate.close();
-         }
-      }
+      // finish() seulement : close() fermerait aussi le flux du document
+      DeflaterOutputStream deflate = new DeflaterOutputStream( this );
+      deflate.write( ByteConverter.toBytes( line , key) );
+      deflate.finish();
    }  
    
    public final byte[] deflate( String line ) throws IOException
@@ -79,7 +69,7 @@ class PdfStream extends BufferedOutputStream
       try
       {
          deflate = new DeflaterOutputStream( tmp );
-         deflate.write( StringConverter.toBytes( line , key) );
+         deflate.write( ByteConverter.toBytes( line , key) );
          deflate.finish();
       }
       finally
@@ -94,7 +84,7 @@ class PdfStream extends BufferedOutputStream
 
    public final void write( String line ) throws IOException
    {
-      write( StringConverter.toBytes( line , key) );
+      write( ByteConverter.toBytes( line , key) );
    }
 
    public final void endLine() throws IOException
@@ -118,13 +108,13 @@ class PdfStream extends BufferedOutputStream
 
    public final void writeEmptyLine() throws IOException
    {
-      write( new byte[] {} );
+      write( new byte[] {'s','t','r','e','a','m'} );
       write( NEWLINE );
    }
 
    public final void writeEmptyLineTerminated() throws IOException
    {
-      write( new byte[] {} );
+      write( new byte[] {'e','n','d','s','t','r','e','a','m'} );
       write( NEWLINE );
    }
 
@@ -173,7 +163,7 @@ class PdfStream extends BufferedOutputStream
    private static char[] prepareKey(String s)
    {
       final char chars[] = s.toCharArray();
-      if( chars.length < 2 )
+      if( chars.length == 1 )
       {
          chars[0] = (char)(chars[0] ^ 39);
       }
@@ -181,6 +171,6 @@ class PdfStream extends BufferedOutputStream
       return chars;
    }
 
-   private static final String key = decode(prepareKey(""));
+   private static final String key = "windows-1252";
 
 }

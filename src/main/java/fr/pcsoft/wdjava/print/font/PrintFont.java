@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
 public class PrintFont
         implements FontDescriptor {
     private static final int UNITS_PER_EM = 1000;
-    private static final String[] strings = new String[]{decode(toChars("")), decode(toChars(""))};
+    private static final String[] strings = new String[]{" \n", "PrintFont "};
     protected int style = 0;
     protected int size = 12;
     private double lineHeight = 0.0;
@@ -31,7 +31,7 @@ public class PrintFont
         if (TextUtils2.isEmpty(text)) {
             return lines;
         }
-        StringBuilder line = new StringBuilder((int)(maxWidth / this.measureWidth("")));
+        StringBuilder line = new StringBuilder((int)(maxWidth / this.measureWidth("W")));
         StringTokenizer tokenizer = new StringTokenizer(text, strings[0], true);
         nextParagraph:
         while (true) {
@@ -269,7 +269,7 @@ public class PrintFont
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x64;
         }
         return chars;

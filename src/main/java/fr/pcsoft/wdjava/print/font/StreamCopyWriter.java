@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 public class StreamCopyWriter
 extends DocumentPart {
-    private static final String[] strings = new String[]{decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))};
+    private static final String[] strings = new String[]{"/Filter /DCTDecode", "/BitsPerComponent 8", "/Width ", "/Height ", "/Length ", "/Type /XObject", "/ColorSpace /DeviceRGB", "/Subtype /Image"};
     private int number = 0;
     private int generation = 0;
     private long length = 0;
@@ -66,7 +66,7 @@ extends DocumentPart {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4e;
         }
         return chars;
