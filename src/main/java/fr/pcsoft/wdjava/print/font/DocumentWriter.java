@@ -26,8 +26,8 @@ class DocumentWriter
 	{
 		stream = new PdfStream(out);
 		stream.writeLine("%PDF-1.4");
-		objects.allocate(); // arbre des pages, écrit à la fermeture
-		catalog = write(new ElementWriter(this)); // désigne le dernier objet alloué : l'arbre des pages
+		objects.offsets.add(0); // arbre des pages, écrit à la fermeture
+		catalog = write(new ElementWriter(this)); // désigne l'objet qui le précède : l'arbre des pages
 	}
 
 	PdfStream getStream()
@@ -36,7 +36,7 @@ class DocumentWriter
 	}
 
 	/**
-	 * @return La table des objets du document (getCount() : nombre d'objets alloués).
+	 * @return La table des objets du document (getCount() : nombre d'objets avant celui en cours d'écriture).
 	 */
 	ObjectTable getPages()
 	{
@@ -50,12 +50,14 @@ class DocumentWriter
 	 */
 	int write(DocumentPart part) throws IOException
 	{
-		return write(objects.allocate(), part);
+		int offset = stream.getBytesWritten();
+		int number = write(objects.getCount() + 1, part);
+		objects.offsets.add(offset);
+		return number;
 	}
 
 	private int write(int number, DocumentPart part) throws IOException
 	{
-		objects.offsets.set(number - 1, stream.getBytesWritten());
 		stream.writeLine(number + " 0 obj");
 		part.writeTo(this);
 		stream.writeLine("endobj");
@@ -77,6 +79,7 @@ class DocumentWriter
 	 */
 	void close() throws IOException
 	{
+		objects.offsets.set(PAGES - 1, stream.getBytesWritten());
 		write(PAGES, new DocumentPart()
 		{
 			@Override
@@ -116,12 +119,6 @@ class DocumentWriter
 	static final class ObjectTable
 	{
 		private final List<Integer> offsets = new ArrayList<Integer>();
-
-		private int allocate()
-		{
-			offsets.add(0);
-			return offsets.size();
-		}
 
 		int getCount()
 		{
