@@ -15,6 +15,7 @@ public class WDAppelContexte {
 	private final Map<Class<?>, Object> contextesModules = new HashMap<>();
 	private String nomFonction = "";
 	private Component elementCourant;
+	private final RequeteManager requeteManager = new RequeteManager();
 
 	public static WDAppelContexte getContexte() {
 		return contexte;
@@ -59,5 +60,12 @@ public class WDAppelContexte {
 
 	public void setCurrentElement(Component element) {
 		elementCourant = element;
+	}
+
+	/**
+	 * @return les requêtes WDR du projet.
+	 */
+	public RequeteManager getRequeteManager() {
+		return requeteManager;
 	}
 }

@@ -6,7 +6,8 @@ import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
-import fr.pcsoft.wdjava.database.hf.SqlParameterParser;
+import fr.pcsoft.wdjava.database.hf.SqlSplitter;
+import fr.pcsoft.wdjava.database.hf.requete.parsing.WDDescRequeteWDR;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +15,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 public final class ResultCache {
-   private static final String[] STRINGS = new String[]{decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))};
+   private static final String[] STRINGS = new String[]{"%'", "ERR_REQUETE_INCONNUE", "ERR_PARAMETRES_REQUETE", "%", "'%", "%", "ERR_PAS_DE_CONNEXION_SQL"};
    private static LinkedList<QuerySession> sessions = null;
    private static HashMap<String, Cursor2> cursors = null;
    private static QuerySession current = null;
@@ -37,19 +38,20 @@ public final class ResultCache {
    }
 
    public static final boolean executeQuery(QuerySession session, String queryName, WDObjet... parameters) {
-      fr.pcsoft.wdjava.database.hf.requete.parsing.RequeteWDR query;
+      WDDescRequeteWDR query;
       if((query = WDAppelContexte.getContexte().getRequeteManager().getRequeteWDR(queryName)) == null) {
          WDErreurManager.raiseError(Messages.getMessage(STRINGS[1], queryName));
       }
 
       String code = query.getCodeSQLOriginal();
-      String[] parameterNames = SqlParameterParser.getParameterNames(code);
+      String[] parameterNames = SqlSplitter.extractParameters(code);
       int count = parameterNames == null?0:parameterNames.length;
       if(count > 0) {
          if(parameters != null && parameters.length >= count) {
             count = Math.min(parameters.length, parameterNames.length);
          } else {
             session.setValue(0, Messages.getMessage(STRINGS[2]));
+            count = parameters == null?0:parameters.length;
          }
       }
 
@@ -57,23 +59,23 @@ public final class ResultCache {
       for(int index = 0; index < count; ++index) {
          if(parameterNames[index] != null && parameters != null && parameters[index] != null) {
             String parameterName = parameterNames[index];
-            String search = "" + parameterName + "" + index + "";
+            String search = "{" + parameterName + "}";
             String value = parameters[index].getString();
             String candidate;
-            if(code.indexOf(candidate = "" + STRINGS[3] + parameterName + "" + index + STRINGS[5]) != -1) {
+            if(code.indexOf(candidate = "" + STRINGS[3] + "{" + parameterName + "}" + STRINGS[5]) != -1) {
                search = candidate;
                value = "" + STRINGS[4] + value + STRINGS[0];
-            } else if(code.indexOf(candidate = "" + STRINGS[3] + parameterName + "" + index + "") != -1) {
+            } else if(code.indexOf(candidate = "" + STRINGS[3] + "{" + parameterName + "}") != -1) {
                search = candidate;
                value = "" + STRINGS[4] + value + "";
-            } else if(code.indexOf(candidate = "" + parameterName + "" + index + STRINGS[5]) != -1) {
+            } else if(code.indexOf(candidate = "{" + parameterName + "}" + STRINGS[5]) != -1) {
                search = candidate;
                value = "" + value + STRINGS[0];
             } else if(!parameters[index].isNumerique()) {
-               value = "" + value + "";
+               value = "'" + value + "'";
             }
 
-            code = TextUtils2.replace(code, search, value, 0);
+            code = TextUtils2.replace(code, search, value);
          }
       }
 
@@ -97,9 +99,7 @@ public final class ResultCache {
 
          session.close();
          sessions.remove(session);
-         if(!sessions.isEmpty()) {
-            current = sessions.getLast();
-         }
+         current = sessions.isEmpty()?null:sessions.getLast();
 
       }
    }
@@ -218,7 +218,7 @@ public final class ResultCache {
 
    private static char[] toChars(String value) {
       char[] chars;
-      if((chars = value.toCharArray()).length < 2) {
+      if((chars = value.toCharArray()).length == 1) {
          chars[0] = (char)(chars[0] ^ 124);
       }
 

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.application.ApplicationListener;
 
 final class ResultCacheCloser extends ApplicationListener {
    @Override
-   public void closeAll() {
+   public void onExit() {
       ResultCache.closeAll();
    }
 }
