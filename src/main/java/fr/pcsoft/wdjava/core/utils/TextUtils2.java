@@ -139,4 +139,11 @@ public class TextUtils2 {
 		}
 		return sb.length() > longueur ? sb.substring(sb.length() - longueur) : sb.toString();
 	}
+
+	/**
+	 * @return les lignes du texte (fins de ligne \r\n, \n ou \r).
+	 */
+	public static String[] splitLines(String texte) {
+		return texte.split("\\r\\n|\\n|\\r", -1);
+	}
 }

@@ -14,6 +14,13 @@ public abstract class DbDriverBase {
 	protected String databaseName = null;
 	protected String identifierQuote = null;
 
+	/**
+	 * @return le message de la dernière erreur SQL, vide sans erreur
+	 */
+	public String getLastErrorMessage() {
+		return lastErrorMessage;
+	}
+
 	/*------------------------------------------------------------------------ connexion */
 
 	/**

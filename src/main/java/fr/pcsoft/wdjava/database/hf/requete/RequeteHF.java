@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  * Requête HF construite soit à partir d'un code SQL, soit à partir d'un
  * descripteur de requête.
  */
-@Dependencies(value = WDAPIHF.class)
+@Dependencies(classes = WDAPIHF.class)
 public class RequeteHF
 	extends DbRecordDef
 {
@@ -142,53 +142,53 @@ public class RequeteHF
 	static
 	{
 		String[] texts = new String[45];
-		sentinel = decodeChars(prepareChars(""));
-		emptyName = decodeChars(prepareChars(""));
-		texts[0] = decodeChars(prepareChars(""));
-		texts[1] = decodeChars(prepareChars(""));
-		texts[2] = decodeChars(prepareChars(""));
-		texts[3] = decodeChars(prepareChars(""));
-		texts[4] = decodeChars(prepareChars(""));
-		texts[5] = decodeChars(prepareChars(""));
-		texts[6] = decodeChars(prepareChars(""));
-		texts[7] = decodeChars(prepareChars(""));
-		texts[8] = decodeChars(prepareChars(""));
-		texts[9] = decodeChars(prepareChars(""));
-		texts[10] = decodeChars(prepareChars(""));
-		texts[11] = decodeChars(prepareChars(""));
-		texts[12] = decodeChars(prepareChars(""));
-		texts[13] = decodeChars(prepareChars(""));
-		texts[14] = decodeChars(prepareChars(""));
-		texts[15] = decodeChars(prepareChars(""));
-		texts[16] = decodeChars(prepareChars(""));
-		texts[17] = decodeChars(prepareChars(""));
-		texts[18] = decodeChars(prepareChars(""));
-		texts[19] = decodeChars(prepareChars(""));
-		texts[20] = decodeChars(prepareChars(""));
-		texts[21] = decodeChars(prepareChars(""));
-		texts[22] = decodeChars(prepareChars(""));
-		texts[23] = decodeChars(prepareChars(""));
-		texts[24] = decodeChars(prepareChars(""));
-		texts[25] = decodeChars(prepareChars(""));
-		texts[26] = decodeChars(prepareChars(""));
-		texts[27] = decodeChars(prepareChars(""));
-		texts[28] = decodeChars(prepareChars(""));
-		texts[29] = decodeChars(prepareChars(""));
-		texts[30] = decodeChars(prepareChars(""));
-		texts[31] = decodeChars(prepareChars(""));
-		texts[32] = decodeChars(prepareChars(""));
-		texts[33] = decodeChars(prepareChars(""));
-		texts[34] = decodeChars(prepareChars(""));
-		texts[35] = decodeChars(prepareChars(""));
-		texts[36] = decodeChars(prepareChars(""));
-		texts[37] = decodeChars(prepareChars(""));
-		texts[38] = decodeChars(prepareChars(""));
-		texts[39] = decodeChars(prepareChars(""));
-		texts[40] = decodeChars(prepareChars(""));
-		texts[41] = decodeChars(prepareChars(""));
-		texts[42] = decodeChars(prepareChars(""));
-		texts[43] = decodeChars(prepareChars(""));
-		texts[44] = decodeChars(prepareChars(""));
+		sentinel = "#LIT#";
+		emptyName = "#var#";
+		texts[0] = "ERR_REQUETE_SQL";
+		texts[1] = "EXPRESSION";
+		texts[2] = "ERR_SELECT_INVALIDE";
+		texts[3] = "ERR_REQUETE_SANS_RUBRIQUE";
+		texts[4] = "CLE_COMPOSEE";
+		texts[5] = "INVISIBLE";
+		texts[6] = "SELECT ";
+		texts[7] = "\\sFROM\\s+(.+?)(\\s+WHERE\\s|\\s+GROUP\\s+BY\\s|\\s+ORDER\\s+BY\\s|\\s+HAVING\\s|\\s+LIMIT\\s|\\s*;|\\s*$)";
+		texts[8] = ") AS ";
+		texts[9] = "^CREATE\\s.*";
+		texts[10] = "DELETE";
+		texts[11] = "SELECT";
+		texts[12] = "INSERT";
+		texts[13] = "^ALTER\\s.*";
+		texts[14] = "^(GRANT|REVOKE|TRUNCATE|LOCK|UNLOCK)\\s.*";
+		texts[15] = "^DROP\\s.*";
+		texts[16] = "UPDATE";
+		texts[17] = "^\\s*([^.\\s(]+)(\\s*\\.\\s*([^.\\s(]+))?(\\s.*)?$";
+		texts[18] = "^\\s*(SELECT)(\\s+(DISTINCT\\s+)?)(.+?)\\s+FROM\\s+(.+)$";
+		texts[19] = "'%";
+		texts[20] = "%";
+		texts[21] = "([\\w.]+)\\s*(=|<>|<=|>=|<|>|\\sLIKE)\\s*%1";
+		texts[22] = "%'";
+		texts[23] = "%";
+		texts[24] = "ERR_PARAMETRE_NON_REMPLACE";
+		texts[25] = "(\\{[^}#][^}]*\\})(.?)";
+		texts[26] = "^(.+?)(\\s+(AS\\s+)?)(\\w+)(\\s*)$";
+		texts[27] = "^(SUM|MIN|MAX)\\s*\\(\\s*([\\w.]+)\\s*\\)$";
+		texts[28] = "^(COUNT|AVG|SUM)\\s*\\(|^[-+]?[0-9.]+$|[-+*/]";
+		texts[29] = "ERR_FICHIER_INCONNU";
+		texts[30] = "TABLE ";
+		texts[31] = "FROM ";
+		texts[32] = "TABLE ";
+		texts[33] = "INTO ";
+		texts[34] = "\n";
+		texts[35] = "--";
+		texts[36] = "ERR_REQUETE_MULTI_FICHIER";
+		texts[37] = "ERR_REQUETE_NON_EXECUTEE";
+		texts[38] = "ERR_RUBRIQUE_INCONNUE";
+		texts[39] = "Alias de fichier absent";
+		texts[40] = "\\{[^}#][^}]*\\}";
+		texts[41] = "\\s+(?:INNER\\s+|LEFT\\s+(?:OUTER\\s+)?|RIGHT\\s+(?:OUTER\\s+)?|FULL\\s+(?:OUTER\\s+)?|CROSS\\s+)?JOIN\\s+";
+		texts[42] = "^\\s*\\((SELECT)(.*)\\)";
+		texts[43] = " ON ";
+		texts[44] = "SELECT\\s+(.+?)\\s+(FROM)\\s";
 		strings = texts;
 		tokenPattern = null;
 		fromPattern = null;
@@ -201,7 +201,7 @@ public class RequeteHF
 		scorePattern = null;
 		literalPattern = null;
 		variablePattern = null;
-		debugEnabled = Settings.getBoolean(ConfigKey.DEBUG, decodeChars(prepareChars("")), false);
+		debugEnabled = Settings.getBoolean(ConfigKey.DEBUG, "requete", false);
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class RequeteHF
 		this.parsed = true;
 		fieldGroup = OmP.group( 1 );
 		this.paramMarker = strings[6]+fieldGroup;
-		String fieldArray[] = fieldGroup.trim().split( "" );
+		String fieldArray[] = fieldGroup.trim().split( "," );
 
 		for( int inx = 0; inx<fieldArray.length; inx++ )
 		{
@@ -308,9 +308,9 @@ public class RequeteHF
 					primaryFile = curField;
 				}
 				this.matchedCount++;
-				sentFields.add( curField.getColumnName() );
-				fieldName = curField.getColumnName().toLowerCase();
-				fieldName = TextUtils2.removeAccents( fieldName );
+				sentFields.add( curField.getName() );
+				fieldName = curField.getName().toLowerCase();
+				fieldName = TextUtils2.normalize( fieldName );
 				this.fieldNames.add( fieldName );
 			}
 		}
@@ -320,10 +320,10 @@ public class RequeteHF
 			for( int inx = 0; inx<record.length; inx++ )
 			{
 				DbColumn curField = (DbColumn)record[inx];
-				if( !sentFields.contains( curField.getColumnName() ) )
+				if( !sentFields.contains( curField.getName() ) )
 				{
-					fieldName = curField.getColumnName().toLowerCase();
-					fieldName = TextUtils2.removeAccents( fieldName );
+					fieldName = curField.getName().toLowerCase();
+					fieldName = TextUtils2.normalize( fieldName );
 					this.extraFields.add( fieldName );
 					this.fieldNames.add( fieldName );
 				}
@@ -345,7 +345,7 @@ public class RequeteHF
 	{
 		try
 		{
-			queryId = getDriver().openQuery(getLogicalName());
+			queryId = getDriver().openQuery(getName());
 			if(queryId==-1L) return false;
 
 			boolean ok;
@@ -377,7 +377,7 @@ public class RequeteHF
 			{
 				if(load)
 				{
-					if(WDHF_Contexte.getInstance().findQuery(getLogicalName())!=null)
+					if(WDHF_Contexte.getInstance().findQuery(getName())!=null)
 					{
 						this.columns.clear();
 					}
@@ -408,7 +408,7 @@ public class RequeteHF
 								{
 									curField = fileField.copy();
 									curField.setColumnName(nomRubrique);
-									curField.setFileName(database.getLogicalName());
+									curField.setFileName(database.getName());
 								}
 							}
 						}
@@ -480,8 +480,8 @@ public class RequeteHF
 
 				DebugLog.assertNotNull(alias, strings[39]);
 
-				fileName = TextUtils2.removeAccents(fileName.toLowerCase());
-				alias = TextUtils2.removeAccents(alias.toLowerCase());
+				fileName = TextUtils2.normalize(fileName.toLowerCase());
+				alias = TextUtils2.normalize(alias.toLowerCase());
 
 				aliasToFile.put(alias, fileName);
 				index++;
@@ -517,8 +517,8 @@ public class RequeteHF
 			if( param!=null )
 			{
 				String valLin = param.getString();
-				String target = ""+standardName+""+inx+"";
-				String originalName = strings[23]+standardName+""+inx+strings[20];
+				String target = "{"+standardName+"}";
+				String originalName = strings[23]+"{"+standardName+"}"+strings[20];
 				if( currentSql.contains( originalName ) )
 				{
 					valLin = strings[19]+valLin+strings[22];
@@ -526,18 +526,18 @@ public class RequeteHF
 				}
 				else
 				{
-					originalName = strings[23]+standardName+""+inx+"";
+					originalName = strings[23]+"{"+standardName+"}";
 					if( currentSql.contains( originalName ) )
 					{
-						valLin = strings[19]+valLin+"";
+						valLin = strings[19]+valLin+"'";
 						target = originalName;
 					}
 					else
 					{
-						originalName = ""+standardName+""+inx+strings[20];
+						originalName = "{"+standardName+"}"+strings[20];
 						if( !currentSql.contains( originalName ) )
 						{
-							target = ""+standardName+""+inx+"";
+							target = "{"+standardName+"}";
 							if( !param.isNumerique() )
 							{
 								if( !isNative() )
@@ -545,7 +545,7 @@ public class RequeteHF
 									boolean textToken = true;
 									// Si le paramètre est comparé à une rubrique, sa valeur est mise en forme par le driver.
 									Pattern paramPattern = Pattern.compile( TextUtils2.format( strings[21],
-																			new String[] { TextUtils2.quote( target, false ) } ),
+																			new String[] { Pattern.quote( target ) } ),
 																			Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
 									Matcher mainMatcher = paramPattern.matcher( strippedSql );
 									if( mainMatcher.find() && mainMatcher.groupCount()>1 )
@@ -563,18 +563,18 @@ public class RequeteHF
 									}
 									if( textToken )
 									{
-										valLin = ""+valLin+"";
+										valLin = "'"+valLin+"'";
 									}
 								}
 								else
 								{
-									valLin = ""+valLin+"";
+									valLin = "'"+valLin+"'";
 								}
 							}
 						}
 						else
 						{
-							valLin = ""+valLin+strings[22];
+							valLin = "'"+valLin+strings[22];
 							target = originalName;
 						}
 					}
@@ -750,14 +750,14 @@ public class RequeteHF
 		}
 		else
 		{
-			ok = connexion.getNativeSession().execute( currentSql, false );
+			ok = connexion.getNativeSession().executeStatement( currentSql, false );
 			if( !ok )
 			{
-				reportConnexionError( connexion, getLogicalName() );
+				reportConnexionError( connexion, getName() );
 			}
 			setLoaded( false );
 			setOpen( true );
-			if( WDHF_Contexte.getInstance().findQuery(getLogicalName())!=null )
+			if( WDHF_Contexte.getInstance().findQuery(getName())!=null )
 			{
 				refreshColumns();
 			}
@@ -829,7 +829,7 @@ public class RequeteHF
 		Matcher OmP = getSelectPattern().matcher( sql );
 		if( !OmP.find() || OmP.groupCount()<=4 )
 		{
-			WDErreurManager.raiseError(Messages.getBundleText(strings[0],getLogicalName())+"\n"
+			WDErreurManager.raiseError(Messages.getBundleText(strings[0],getName())+"\n"
 					+Messages.getBundleText(strings[2]));
 			return;
 		}
@@ -862,7 +862,7 @@ public class RequeteHF
 				{
 					// Rubrique préfixée par un alias de fichier
 					String fileAlias = columnMatcher.group( 1 ).trim();
-					String fileName = aliasToFile.get( TextUtils2.removeAccents( fileAlias.toLowerCase() ) );
+					String fileName = aliasToFile.get( TextUtils2.normalize( fileAlias.toLowerCase() ) );
 					if( fileName!=null )
 					{
 						DbRecordDef database = WDHF_Contexte.getInstance().getFile(fileName );
@@ -871,7 +871,7 @@ public class RequeteHF
 						if( element!=null )
 						{
 							element = ((DbColumn)element).copy();
-							((DbColumn)element).setFileName(database.getLogicalName());
+							((DbColumn)element).setFileName(database.getName());
 						}
 						rc = element;
 					}
@@ -895,26 +895,26 @@ public class RequeteHF
 						}
 						String fileName = rsIter.next().toString();
 						DbRecordDef database = WDHF_Contexte.getInstance().getFile(fileName);
-						if( dispSection.equals("") )
+						if( dispSection.equals("*") )
 						{
-							for( DbColumn fileField : database.getColumnMap().values() )
+							for( DbColumn fileField : database.getColumns().values() )
 							{
 								DbColumn col = fileField.copy();
-								col.setFileName(database.getLogicalName());
+								col.setFileName(database.getName());
 								addColumn(col);
 							}
 						}
 						else if( database.findColumn(dispSection )!=null )
 						{
 							rc = ((DbColumn)database.findColumn(dispSection )).copy();
-							((DbColumn)rc).setFileName(database.getLogicalName());
+							((DbColumn)rc).setFileName(database.getName());
 							break;
 						}
 						visitedCount++;
 					}
 					if( visitedCount==mapSize )
 					{
-						if( dispSection.equals("") )
+						if( dispSection.equals("*") )
 						{
 							continue;
 						}
@@ -937,7 +937,7 @@ public class RequeteHF
 				else
 				{
 					String name = strings[1]+clauseCount;
-					addColumn( new DbColumn(dispSection, computeMatchScore(name)) );
+					addColumn( new DbColumn(name, computeMatchScore(dispSection)) );
 				}
 				clauseCount++;
 				continue;
@@ -1056,7 +1056,7 @@ public class RequeteHF
 			}
 
 			StringBuffer strName = new StringBuffer();
-			char fieldSeps[] = {};
+			char fieldSeps[] = {'\t', '\n', '\r', ' ', '(', ',', ';'};
 			int i = dataBaseName.toUpperCase().indexOf( strIntent );
 			int iLenSQL = dataBaseName.length();
 			for( int iKey = i+strIntent.length(); iKey<iLenSQL; iKey++ )
@@ -1160,7 +1160,7 @@ public class RequeteHF
 			for( int inx = 0; inx<sqlArray.length; inx++ )
 			{
 				RequeteParameter oData = new RequeteParameter( sqlArray[inx], this);
-				parameters.put(TextUtils2.removeAccents(sqlArray[inx].toLowerCase()), oData );
+				parameters.put(TextUtils2.normalize(sqlArray[inx].toLowerCase()), oData );
 			}
 		}
 	}
@@ -1179,7 +1179,7 @@ public class RequeteHF
 		{
 			return;
 		}
-		String[] tableArray = fromMatcher.group( 1 ).trim().split( "" );
+		String[] tableArray = fromMatcher.group( 1 ).trim().split( "," );
 
 		for( int inx = 0; inx<tableArray.length; inx++ )
 		{
@@ -1201,7 +1201,7 @@ public class RequeteHF
 				Matcher aliasMatcher = getFieldPattern().matcher( tableName );
 				if(aliasMatcher.find() && aliasMatcher.groupCount()>=5 && aliasMatcher.group( 4 )!=null)
 				{
-					String realName = TextUtils2.removeAccents(aliasMatcher.group( 1 ).trim().toLowerCase());
+					String realName = TextUtils2.normalize(aliasMatcher.group( 1 ).trim().toLowerCase());
 					if(realName.equals(emptyName))
 					{
 						continue;
@@ -1213,10 +1213,10 @@ public class RequeteHF
 					}
 					if(database!=null)
 					{
-						aliasToFile.put(TextUtils2.removeAccents(aliasMatcher.group( 4 ).trim().toLowerCase()), realName);
+						aliasToFile.put(TextUtils2.normalize(aliasMatcher.group( 4 ).trim().toLowerCase()), realName);
 						continue;
 					}
-					WDErreurManager.raiseError(Messages.getBundleText(strings[0],getLogicalName())+"\n"
+					WDErreurManager.raiseError(Messages.getBundleText(strings[0],getName())+"\n"
 							+Messages.getBundleText(strings[29], tableName));
 					continue;
 				}
@@ -1231,7 +1231,7 @@ public class RequeteHF
 					}
 					tableName = tableName.substring( 0, nPos );
 				}
-				String realName = TextUtils2.removeAccents(tableName.toLowerCase());
+				String realName = TextUtils2.normalize(tableName.toLowerCase());
 				DbRecordDef database = WDHF_Contexte.getInstance().findFile(realName);
 				if(database==null)
 				{
@@ -1239,11 +1239,11 @@ public class RequeteHF
 				}
 				if(database!=null)
 				{
-					this.aliasToFile.put( (tableAlias!=null?TextUtils2.removeAccents(tableAlias.toLowerCase()):realName), realName );
+					this.aliasToFile.put( (tableAlias!=null?TextUtils2.normalize(tableAlias.toLowerCase()):realName), realName );
 				}
 				else
 				{
-					WDErreurManager.raiseError(Messages.getBundleText(strings[0],getLogicalName())+"\n"
+					WDErreurManager.raiseError(Messages.getBundleText(strings[0],getName())+"\n"
 							+Messages.getBundleText(strings[29], tableName));
 				}
 			}
@@ -1261,7 +1261,7 @@ public class RequeteHF
 	{
 		try
 		{
-			queryId = getDriver().openQuery(getLogicalName());
+			queryId = getDriver().openQuery(getName());
 			if(queryId!=-1L)
 			{
 				boolean ok;
@@ -1309,7 +1309,7 @@ public class RequeteHF
 		}
 		if( columns.size()==0 )
 		{
-			WDErreurManager.raiseError(Messages.getBundleText(strings[3], getLogicalName()));
+			WDErreurManager.raiseError(Messages.getBundleText(strings[3], getName()));
 		}
 
 		DbColumn tempField = null;
@@ -1402,7 +1402,7 @@ public class RequeteHF
 				{
 					continue;
 				}
-				else if(tableName!=null && !database.getLogicalName().equalsIgnoreCase(tableName))
+				else if(tableName!=null && !database.getName().equalsIgnoreCase(tableName))
 				{
 					continue;
 				}
@@ -1430,7 +1430,7 @@ public class RequeteHF
 	{
 		try
 		{
-			if(WDHF_Contexte.getInstance().findQuery(getLogicalName())!=null)
+			if(WDHF_Contexte.getInstance().findQuery(getName())!=null)
 			{
 				columns.clear();
 			}
@@ -1449,7 +1449,7 @@ public class RequeteHF
 				if(database!=null && (curField = (DbColumn)database.findColumn(nomRubrique))!=null)
 				{
 					DbColumn copy = curField.copy();
-					copy.setFileName(database.getLogicalName());
+					copy.setFileName(database.getName());
 					addColumn(copy);
 				}
 				else
@@ -1481,7 +1481,7 @@ public class RequeteHF
 		}
 		if(this.primaryFile !=null)
 		{
-			requete.primaryFile = (DbColumn)findColumn(this.primaryFile.getColumnName());
+			requete.primaryFile = (DbColumn)requete.findColumn(this.primaryFile.getName());
 		}
 		if(this.extraFields !=null)
 		{
@@ -1619,7 +1619,7 @@ public class RequeteHF
 	{
 		suppressOutput = true;
 		String strSQLCourant = currentSql;
-		return ""+(!sqlRewritten ? rewriteSql( strSQLCourant, true, true) : strSQLCourant)+strings[8]+getSqlName(false,null);
+		return "("+(!sqlRewritten ? rewriteSql( strSQLCourant, true, true) : strSQLCourant)+strings[8]+getSqlName(false,null);
 	}
 
 	@Override
@@ -1631,7 +1631,7 @@ public class RequeteHF
 			DbColumn[] result = new DbColumn[this.fieldNames.size()];
 			for( Object fieldName : fieldNames )
 			{
-				result[inx++] = (DbColumn)getColumn(fieldName.toString());
+				result[inx++] = (DbColumn)findColumn(fieldName.toString());
 			}
 			return result;
 		}
@@ -1714,7 +1714,7 @@ public class RequeteHF
 			StringBuffer fieldGroup = new StringBuffer( this.paramMarker );
 			for( Object fieldName : this.extraFields )
 			{
-				DbColumn curField = (DbColumn)getColumn(fieldName.toString() );
+				DbColumn curField = (DbColumn)findColumn(fieldName.toString() );
 				fieldGroup.append( ',' );
 				fieldGroup.append( curField.getSqlExpression(nativeDriver) );
 			}
@@ -1726,7 +1726,7 @@ public class RequeteHF
 	@Override
 	public void addColumn(DbColumn curField )
 	{
-		DbElement exist = findColumn(curField.getColumnName());
+		DbElement exist = findColumn(curField.getName());
 		if(exist!=null)
 		{
 			return;
@@ -1807,13 +1807,13 @@ public class RequeteHF
 	@Override
 	public DbRubrique getRubriqueSansCasseNiAccent( String name )
 	{
-		DbRubrique coln = (DbColumn)getColumn(name);
+		DbRubrique coln = (DbColumn)findColumn(name);
 		if( coln==null )
 		{
 			coln = findParameter(name );
 			if( coln==null )
 			{
-				WDErreurManager.raiseError(Messages.getBundleText(strings[38], name, getLogicalName()));
+				WDErreurManager.raiseError(Messages.getBundleText(strings[38], name, getName()));
 			}
 		}
 		return coln;
@@ -1844,7 +1844,7 @@ public class RequeteHF
 	{
 		if( !executed )
 		{
-			WDErreurManager.raiseError(Messages.getBundleText(strings[37], getLogicalName()));
+			WDErreurManager.raiseError(Messages.getBundleText(strings[37], getName()));
 		}
 	}
 
@@ -1862,7 +1862,7 @@ public class RequeteHF
 		{
 			return null;
 		}
-		name = TextUtils2.removeAccents( name.toLowerCase() );
+		name = TextUtils2.normalize( name.toLowerCase() );
 		return parameters.get(name);
 	}
 
@@ -1892,7 +1892,7 @@ public class RequeteHF
 			String sqlRequest = ((WDDescRequeteWDR)descRequete).genererCodeSQL( d, paramsSection );
 			if( TextUtils2.isEmpty(sqlRequest) )
 				return null;
-			if(debugEnabled) PlatformUtils.trace(sqlRequest);
+			if(debugEnabled) DebugLog.log(sqlRequest);
 			return sqlRequest;
 		}
 		return null;
@@ -1901,7 +1901,7 @@ public class RequeteHF
 	@Override
 	public String getSqlName(boolean forAlias, DbDriverBase driver )
 	{
-		return NameFormatter.format( getLogicalName(), null );
+		return NameFormatter.format( getName(), null );
 	}
 
 	private boolean isNumeric(String value )
@@ -1973,7 +1973,7 @@ public class RequeteHF
 	private static char[] prepareChars(String string)
 	{
 		char chars[] = string.toCharArray();
-		if(chars.length<2)chars[0] ^= 0x66;
+		if(chars.length==1)chars[0] ^= 0x66;
 		return chars;
 	}
 
