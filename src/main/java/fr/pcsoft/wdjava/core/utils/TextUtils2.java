@@ -164,4 +164,11 @@ public class TextUtils2 {
 	public static byte[] decode(byte[] base64) {
 		return java.util.Base64.getMimeDecoder().decode(base64);
 	}
+
+	/**
+	 * @return les lignes du texte (fins de ligne \r\n, \n ou \r).
+	 */
+	public static String[] splitLines(String texte) {
+		return texte.split("\\r\\n|\\n|\\r", -1);
+	}
 }
