@@ -6,6 +6,13 @@ package fr.pcsoft.wdjava.core;
 public class Conversions {
 
 	/**
+	 * Description d'un code d'erreur ou d'opération, pour un message d'erreur.
+	 */
+	public static String describeCode(int code) {
+		return fr.pcsoft.wdjava.core.messages.Messages.getBundleText("ERR_CODE", String.valueOf(code));
+	}
+
+	/**
 	 * Nom de ressource Android d'un fichier : nom sans chemin, en minuscules, chaque caractère hors [a-z0-9_] remplacé par '_'.
 	 */
 	public static String toResourceName(String nom, String extension) {

@@ -1,16 +1,15 @@
 package fr.pcsoft.wdjava.ui;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
  * Élément d'une interface (fenêtre, champ ou colonne), avec le nœud où ses valeurs sont mémorisées.
  */
-public abstract class Element2 implements Component {
+public abstract class Element2 extends WDObjet implements Component {
 
 	private String nomNoeudPersistance = "";
 	private int typeSupportPersistance = -1;
-
-	public abstract String getName();
 
 	/**
 	 * @return la somme de contrôle de la description de l'élément (une valeur mémorisée pour une autre
@@ -19,10 +18,6 @@ public abstract class Element2 implements Component {
 	public abstract String getChecksum();
 
 	public abstract WDFenetre getFenetreMere();
-
-	public Element2 getPere() {
-		return null;
-	}
 
 	public boolean isFenetre() {
 		return false;
@@ -52,8 +47,11 @@ public abstract class Element2 implements Component {
 		typeSupportPersistance = type;
 	}
 
+	/**
+	 * Un élément d'interface est un objet du langage (ses erreurs portent son nom).
+	 */
 	@Override
-	public <T> T checkType(Class<T> type) {
-		return type.isInstance(this) ? type.cast(this) : null;
+	public boolean isObjetAPCode() {
+		return true;
 	}
 }

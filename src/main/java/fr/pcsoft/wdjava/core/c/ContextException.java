@@ -14,7 +14,7 @@ public class ContextException extends WDBaseException
 	 */
 	private AndroidVersion context;
 
-	private static final String defaultMessage =decodeString(prepareChars(""));
+	private static final String defaultMessage ="ERR_VERSION_ANDROID";
 
 	/*
 	 * Accesseurs
@@ -47,7 +47,7 @@ public class ContextException extends WDBaseException
 	{
 		char[] tabChr = s.toCharArray();
 
-		if(tabChr.length < 2) {
+		if(tabChr.length == 1) {
 			tabChr[0] ^= 0x57;
 		}
 

@@ -15,8 +15,8 @@ public class ControlError extends Error
 	 * Propriétés
 	 */
 	private static final String[] messages=
-					{decodeString(prepareChars("")),
-					decodeString(prepareChars(""))};
+					{"Erreur sur un champ (pile d'appels masquée).",
+					"Erreur sur un champ."};
 			
 	
 	private Component control = null;
@@ -62,7 +62,7 @@ public class ControlError extends Error
 	{
 		char[] tabChr = s.toCharArray();
 		
-		if(tabChr.length < 2) {
+		if(tabChr.length == 1) {
 			tabChr[0] ^= 0x57;
 		}
 		

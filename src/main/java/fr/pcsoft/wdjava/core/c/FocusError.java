@@ -3,9 +3,9 @@ package fr.pcsoft.wdjava.core.c;
 import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.utils.PlatformUtils;
+import fr.pcsoft.wdjava.thread.Dispatcher;
 import fr.pcsoft.wdjava.ui.Component;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WindowOptions;
-import fr.pcsoft.wdjava.ui.utils.UiDispatcher;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -20,8 +20,8 @@ public class FocusError extends Error
 	 * Propriétés
 	 */
 	private static final String[] messages=
-					{decodeString(prepareChars("")),
-					decodeString(prepareChars(""))};
+					{"Erreur de saisie : le focus revient au champ (pile d'appels masquée).",
+					"Erreur de saisie : le focus revient au champ."};
 			
 	
 	private Component control = null;
@@ -65,7 +65,7 @@ public class FocusError extends Error
 			{
 				// Note: on garde le contrôle car méthode appelée dans le Runnable
 				Component focusTarget = control;
-				UiDispatcher.post(new FocusTask(this, focusTarget));
+				Dispatcher.post(new FocusTask(this, focusTarget));
 			}
 			else
 			{
@@ -83,7 +83,7 @@ public class FocusError extends Error
 	{
 		char[] tabChr = s.toCharArray();
 		
-		if(tabChr.length < 2) {
+		if(tabChr.length == 1) {
 			tabChr[0] ^= 0x37;
 		}
 		

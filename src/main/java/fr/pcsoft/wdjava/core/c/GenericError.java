@@ -13,8 +13,8 @@ public class GenericError extends Error
 	 * Propriétés
 	 */
 	private static final String[] messages=
-					{decodeString(prepareChars("")),
-					decodeString(prepareChars(""))};
+					{"Erreur d'exécution (pile d'appels masquée).",
+					"Erreur d'exécution."};
 	
 			
 	/*
@@ -52,7 +52,7 @@ public class GenericError extends Error
 	{
 		char[] tabChr = s.toCharArray();
 		
-		if(tabChr.length < 2) {
+		if(tabChr.length == 1) {
 			tabChr[0] ^= 0x19;
 		}
 		

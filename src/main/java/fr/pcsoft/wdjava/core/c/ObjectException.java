@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.core.c;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.ErrorMessages;
+import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.ui.Component;
 
@@ -13,49 +13,49 @@ public class ObjectException extends WDBaseException {
 	private static final String[] messages;
 
 	static {
-		char[] mess00 = prepareChars("");
-		char[] mess01 = prepareChars("");
-		char[] mess02 = prepareChars("");
-		char[] mess03 = prepareChars("");
-		char[] mess04 = prepareChars("");
-		char[] mess05 = prepareChars("");
-		char[] mess06 = prepareChars("");
-		char[] mess07 = prepareChars("");
-		char[] mess08 = prepareChars("");
-		char[] mess09 = prepareChars("");
-		char[] mess10 = prepareChars("");
-		char[] mess11 = prepareChars("");
-		char[] mess12 = prepareChars("");
-		char[] mess13 = prepareChars("");
-		char[] mess14 = prepareChars("");
-		char[] mess15 = prepareChars("");
-		char[] mess16 = prepareChars("");
-		char[] mess17 = prepareChars("");
-		char[] mess18 = prepareChars("");
-		char[] mess19 = prepareChars("");
+		char[] mess00 = "ObjectException sans objet cible".toCharArray();
+		char[] mess01 = "ERR_OBJET_LECTURE_SEULE".toCharArray();
+		char[] mess02 = "OP_APPEL_FONCTION".toCharArray();
+		char[] mess03 = "ERR_OBJET_TYPE_PROPRIETE".toCharArray();
+		char[] mess04 = "ERR_OBJET_OPERATION".toCharArray();
+		char[] mess05 = "ERR_OBJET_TYPE_OPERATION".toCharArray();
+		char[] mess06 = "ERR_OBJET_TYPE_AFFECTATION".toCharArray();
+		char[] mess07 = "ERR_OBJET_SANS_VALEUR".toCharArray();
+		char[] mess08 = "OP_LECTURE_PROPRIETE".toCharArray();
+		char[] mess09 = "ERR_TYPE_OPERATION".toCharArray();
+		char[] mess10 = "ERR_OBJET_INDIRECTION".toCharArray();
+		char[] mess11 = "OP_OPERATION".toCharArray();
+		char[] mess12 = "ERR_TYPE_SANS_VALEUR".toCharArray();
+		char[] mess13 = "OP_INDIRECTION".toCharArray();
+		char[] mess14 = "OP_ECRITURE_PROPRIETE".toCharArray();
+		char[] mess15 = "ERR_OBJET_INCONNU".toCharArray();
+		char[] mess16 = "ERR_OBJET_TYPE_FONCTION".toCharArray();
+		char[] mess17 = "OP_AFFECTATION".toCharArray();
+		char[] mess18 = "ERR_OBJET_INACTIF".toCharArray();
+		char[] mess19 = "ERR_OBJET_TYPE_CONVERSION".toCharArray();
 
 
 		messages = new String[] {
-				decodeString(mess00),
-				decodeString(mess01),
-				decodeString(mess02),
-				decodeString(mess03),
-				decodeString(mess04),
-				decodeString(mess05),
-				decodeString(mess06),
-				decodeString(mess07),
-				decodeString(mess08),
-				decodeString(mess09),
-				decodeString(mess10),
-				decodeString(mess11),
-				decodeString(mess12),
-				decodeString(mess13),
-				decodeString(mess14),
-				decodeString(mess15),
-				decodeString(mess16),
-				decodeString(mess17),
-				decodeString(mess18),
-				decodeString(mess19),
+				new String(mess00),
+				new String(mess01),
+				new String(mess02),
+				new String(mess03),
+				new String(mess04),
+				new String(mess05),
+				new String(mess06),
+				new String(mess07),
+				new String(mess08),
+				new String(mess09),
+				new String(mess10),
+				new String(mess11),
+				new String(mess12),
+				new String(mess13),
+				new String(mess14),
+				new String(mess15),
+				new String(mess16),
+				new String(mess17),
+				new String(mess18),
+				new String(mess19),
 		};
 	}
 	/**
@@ -113,11 +113,11 @@ public class ObjectException extends WDBaseException {
 			case 1018:
 				return Messages.getBundleText(messages[6], ((Component)cible).getName(), cible.getNomType());
 			default:
-				return Messages.getBundleText(messages[4], ((Component)cible).getName() , ErrorMessages.getMessage(codeErreur));
+				return Messages.getBundleText(messages[4], ((Component)cible).getName() , Conversions.describeCode(codeErreur));
 			}
 
 		}
-		return Messages.getBundleText(messages[9],cible.getNomType(), ErrorMessages.getMessage(codeErreur));
+		return Messages.getBundleText(messages[9],cible.getNomType(), Conversions.describeCode(codeErreur));
 	}
 
 
@@ -140,7 +140,7 @@ public class ObjectException extends WDBaseException {
 	{
 		char[] tabChr = chrString.toCharArray();
 
-		if(tabChr.length < 2) {
+		if(tabChr.length == 1) {
 			tabChr[0] ^= 0x5f;
 		}
 

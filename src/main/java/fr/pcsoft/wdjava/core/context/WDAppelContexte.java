@@ -60,4 +60,12 @@ public class WDAppelContexte {
 	public void setCurrentElement(Component element) {
 		elementCourant = element;
 	}
+
+	/**
+	 * Indique si le traitement en cours de l'élément est dans l'état donné (16 : la prise de focus doit être
+	 * différée). Aucun traitement d'événement du code présent ne pose d'état : toujours faux.
+	 */
+	public boolean hasState(int etat, Component element) {
+		return false;
+	}
 }

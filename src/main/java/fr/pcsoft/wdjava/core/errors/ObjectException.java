@@ -123,26 +123,26 @@ public class ObjectException extends WDBaseException {
 	private WDObjet object = null;
 	
 	private static final String[] strings = {
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray(""))
+		"ObjectException sans objet cible", 
+		"ERR_OBJET_LECTURE_SEULE", 
+		"OP_APPEL_FONCTION", 
+		"ERR_OBJET_TYPE_PROPRIETE", 
+		"ERR_OBJET_OPERATION", 
+		"ERR_OBJET_TYPE_OPERATION", 
+		"ERR_OBJET_TYPE_AFFECTATION", 
+		"ERR_OBJET_SANS_VALEUR", 
+		"OP_LECTURE_PROPRIETE", 
+		"ERR_TYPE_OPERATION", 
+		"ERR_OBJET_INDIRECTION", 
+		"OP_OPERATION", 
+		"ERR_TYPE_SANS_VALEUR", 
+		"OP_INDIRECTION", 
+		"OP_ECRITURE_PROPRIETE", 
+		"ERR_OBJET_INCONNU", 
+		"ERR_OBJET_TYPE_FONCTION", 
+		"OP_AFFECTATION", 
+		"ERR_OBJET_INACTIF", 
+		"ERR_OBJET_TYPE_CONVERSION"
 	};
 
 	/*
@@ -187,7 +187,7 @@ public class ObjectException extends WDBaseException {
      */
     private static char[] toCharArray(final String _strSource) {
         final char ca[] = _strSource.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] = (char) (ca[0] ^ 0x5F);
         }
         return ca;

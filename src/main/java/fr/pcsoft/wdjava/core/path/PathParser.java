@@ -11,14 +11,14 @@ import java.util.LinkedList;
 final class PathParser
 {
 	private static final String[]	messages	= new String[] {
-			decrypt(prepare("")),
-			decrypt(prepare("")),
-			decrypt(prepare("")),
-			decrypt(prepare("")),
-			decrypt(prepare("")),
-			decrypt(prepare("")),
-			decrypt(prepare("")),
-			decrypt(prepare(""))};
+			"\" est introuvable.",
+			"\" est introuvable (fin du chemin).",
+			"La propriété \"",
+			"Indice invalide.",
+			"Crochet fermant manquant.",
+			"Nom vide dans le chemin.",
+			"Le chemin ne désigne aucune variable.",
+			"L'élément \""};
 
 	private boolean addIndex(String indexText)
 			throws ParseException
@@ -188,7 +188,7 @@ final class PathParser
 	private static char[] prepare(String str)
 	{
 		char[] chars = str.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			chars[0] ^= 62;
 		return chars;
 	}

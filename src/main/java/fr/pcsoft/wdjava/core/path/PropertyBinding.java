@@ -11,7 +11,7 @@ import java.util.LinkedList;
 
 public final class PropertyBinding
 {
-	private static final String	errorKey	= decrypt(prepare(""));
+	private static final String	errorKey	= "ERR_CHEMIN_LIAISON";
 
 	WeakReference<WDObjet>	target;
 	EWDPropriete				property;
@@ -130,7 +130,7 @@ public final class PropertyBinding
 	private static char[] prepare(String str)
 	{
 		char[] chars = str.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			chars[0] ^= 42;
 		return chars;
 	}

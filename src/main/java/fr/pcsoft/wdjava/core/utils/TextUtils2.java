@@ -112,6 +112,29 @@ public class TextUtils2 {
 	}
 
 	/**
+	 * Normalise un texte pour le comparer : option 4, sans accents ; option 16, sans casse (en majuscules).
+	 */
+	public static String normalize(String texte, int options, int reserve) {
+		if ((options & 4) != 0) {
+			texte = normalize(texte);
+		}
+		return (options & 16) != 0 ? texte.toUpperCase() : texte;
+	}
+
+	/**
+	 * Éléments d'une liste séparée par des virgules, sans espaces autour ni éléments vides.
+	 */
+	public static String[] split(String liste) {
+		java.util.List<String> elements = new java.util.ArrayList<>();
+		for (String element : liste.split(",")) {
+			if (!element.trim().isEmpty()) {
+				elements.add(element.trim());
+			}
+		}
+		return elements.toArray(new String[0]);
+	}
+
+	/**
 	 * @return une chaîne de n lettres et chiffres tirés au hasard (identifiant).
 	 */
 	public static String generateRandomString(int n) {

@@ -49,6 +49,14 @@ public abstract class ChampControl extends Champ {
 		return fenetreMere;
 	}
 
+	/**
+	 * Le parent d'un champ est son superchamp, sinon sa fenêtre.
+	 */
+	@Override
+	public Element2 getPere() {
+		return getSuperChamp() != null ? getSuperChamp() : fenetreMere;
+	}
+
 	public void setFenetreMere(WDFenetre fenetre) {
 		fenetreMere = fenetre;
 	}
@@ -84,7 +92,7 @@ public abstract class ChampControl extends Champ {
 	 * @return le premier élément parent du type demandé, null s'il n'y en a pas.
 	 */
 	public <T> T getParentOfType(Class<T> type) {
-		for (Element2 pere = getPere(); pere != null; pere = pere.getPere()) {
+		for (fr.pcsoft.wdjava.ui.Component pere = getPere(); pere != null; pere = pere.getPere()) {
 			if (type.isInstance(pere)) {
 				return type.cast(pere);
 			}

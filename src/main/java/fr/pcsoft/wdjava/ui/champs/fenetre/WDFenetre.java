@@ -20,7 +20,7 @@ import fr.pcsoft.wdjava.ui.champs.ChampControl;
 /**
  * Fenêtre (ou fenêtre interne) d'un projet. Sans champ décrit, elle affiche son nom.
  */
-public class WDFenetre extends Element2 implements WindowBase {
+public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 
 	private final String nom;
 	private final boolean interne;
@@ -91,6 +91,19 @@ public class WDFenetre extends Element2 implements WindowBase {
 
 	public View getCompPrincipal() {
 		return vue;
+	}
+
+	/**
+	 * @return le champ de ce nom (sans casse), membre de la fenêtre.
+	 */
+	@Override
+	public fr.pcsoft.wdjava.core.WDObjet getElement(String nom) {
+		for (ChampControl champ : champs) {
+			if (nom.equalsIgnoreCase(champ.getName())) {
+				return champ;
+			}
+		}
+		return super.getElement(nom);
 	}
 
 	public ChampControl getPremierChamp() {
