@@ -130,6 +130,10 @@ final class PathParser
 					{
 						if( currentChar == '.' )
 						{
+							final String cname = name.toString();
+							if( !cname.equals("") && addStep(cname) == false )
+								throw new ParseException(messages[7] + cname + messages[0],pos);
+							name.setLength(0);
 							propertyMode = true;
 							++pos;
 						}
