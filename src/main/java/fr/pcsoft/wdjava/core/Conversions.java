@@ -6,6 +6,13 @@ package fr.pcsoft.wdjava.core;
 public class Conversions {
 
 	/**
+	 * Valeur WLangage d'un texte écrit dans un format de sérialisation ("json", "xml") : le texte lui-même.
+	 */
+	public static WDObjet toTypedValue(String texte, String format) {
+		return new fr.pcsoft.wdjava.core.types.WDChaine(texte);
+	}
+
+	/**
 	 * Description d'un code d'erreur ou d'opération, pour un message d'erreur.
 	 */
 	public static String describeCode(int code) {

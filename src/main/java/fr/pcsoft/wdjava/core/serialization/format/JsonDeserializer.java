@@ -167,9 +167,9 @@ public class JsonDeserializer implements Deserializer {
 	private LinkedList<Object> stack = null;
 	
 	private static final String[] strings = { 
-										decryptChars(toCharArray("")),
-										decryptChars(toCharArray("")),
-										decryptChars(toCharArray("")) };
+										"ERR_DESERIALISATION_JSON",
+										"ERR_JSON_TABLEAU_ATTENDU",
+										"ERR_JSON_OBJET_ATTENDU" };
 
 	/** Déchiffre une chaîne par un XOR cyclique sur 5 clés.
      */
@@ -209,7 +209,7 @@ public class JsonDeserializer implements Deserializer {
      */
     private static char[] toCharArray(final String _strSource) {
         final char ca[] = _strSource.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] = (char) (ca[0] ^ 5);
         }
         return ca;

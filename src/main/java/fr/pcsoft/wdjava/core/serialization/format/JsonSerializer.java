@@ -151,8 +151,8 @@ public class JsonSerializer implements Serializer {
 	private JSONStringer stringer = null;
 	
 	private static final String[] strings = {
-		decryptChars( toCharArray("")), 
-		decryptChars( toCharArray("")) 
+		"ERR_SERIALISATION_JSON", 
+		"json" 
 	};
 
 	/** Déchiffre une chaîne par un XOR cyclique sur 5 clés.
@@ -193,7 +193,7 @@ public class JsonSerializer implements Serializer {
      */
     private static char[] toCharArray(final String _strSource) {
         final char ca[] = _strSource.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] = (char) (ca[0] ^ 0x24);
         }
         return ca;
