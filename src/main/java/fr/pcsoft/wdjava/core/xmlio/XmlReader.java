@@ -21,8 +21,8 @@ import javax.xml.parsers.DocumentBuilder;
 
 public class XmlReader implements Deserializer
 {
-   private static final String[] S = { decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) ),
-                                       decodeString( toCharArray( "" ) ) };
+   private static final String[] S = { "ref", "ERR_DESERIALISATION_XML", "", "xml", "serialisation",
+                                       "" };
    public LinkedHashMap                                  mNomToObject = new LinkedHashMap();
    public HashMap                                        mNomToIndex  = new HashMap();
    /**
@@ -61,7 +61,7 @@ public class XmlReader implements Deserializer
                int iCompteur = 0;
                if( ((WDObjet)serializer).checkType( WDInstance.class ) != null )
                {
-                  sPrefixeNomInstance = S[5] + "";
+                  sPrefixeNomInstance = S[5] + "0";
                   iCompteur++;
                }
                // Chaque objet est mémorisé avec sa position dans le XML
@@ -244,7 +244,7 @@ public class XmlReader implements Deserializer
    private static char[] toCharArray( String strEncoded )
    {
       char[] cEncoded = strEncoded.toCharArray();
-      if( cEncoded.length < 2 )
+      if( cEncoded.length == 1 )
       {
          cEncoded[0] ^= ( char )0x0001;
       }

@@ -18,8 +18,8 @@ import java.util.LinkedList;
 
 public class XmlWriter implements Serializer
 {
-   private static final String[] S = { decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) ),
-                                       decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) ), decodeString( toCharArray( "" ) )
+   private static final String[] S = { "<serialisation>", "</serialisation>", "ERR_SERIALISATION_XML", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "<%1 ref=\"%2\"/>",
+                                       "<%1/>", "<%1>%2</%1>", "\n", "UTF-8"
 
 	 };
    
@@ -279,7 +279,7 @@ public class XmlWriter implements Serializer
    private static char[] toCharArray( String strEncoded )
    {
       char[] cEncoded = strEncoded.toCharArray();
-      if( cEncoded.length < 2 )
+      if( cEncoded.length == 1 )
       {
          cEncoded[0] ^= ( char )0x006b;
       }
