@@ -40,6 +40,10 @@ public class Messages {
     private static ResourceBundle secondaryBundle;
     private static ResourceBundle fallbackBundle;
 
+    // Bundles looked up for the wanted language only, never for the device's.
+    private static final ResourceBundle.Control NO_FALLBACK = ResourceBundle.Control
+            .getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT);
+
     private final static String baseName;
     private final static String stringsBundleName;
     private final static String resourcesBundleName;
@@ -113,7 +117,7 @@ public class Messages {
         try {
             if (menuBundle == null) {
                 menuBundle = ResourceBundle.getBundle(
-                        menuBundleName, getCurrentLocale());
+                        menuBundleName, getCurrentLocale(), NO_FALLBACK);
             }
 
             return TextUtils2.format(menuBundle.getString(stripPrefix(key)),
@@ -135,7 +139,7 @@ public class Messages {
         try {
             if (mainBundle == null) {
                 mainBundle = ResourceBundle.getBundle(
-                        resourcesBundleName, getCurrentLocale());
+                        resourcesBundleName, getCurrentLocale(), NO_FALLBACK);
             }
 
             String str = mainBundle.getString(stripPrefix(key));
@@ -365,7 +369,7 @@ public class Messages {
         try {
             if (altBundle == null) {
                 altBundle = ResourceBundle.getBundle(
-                        stringsBundleName, getCurrentLocale());
+                        stringsBundleName, getCurrentLocale(), NO_FALLBACK);
             }
             String str = altBundle.getString(stripPrefix(key));
             try {
@@ -419,7 +423,7 @@ public class Messages {
         try {
             if (fallbackBundle == null) {
                 fallbackBundle = ResourceBundle.getBundle(
-                        fallbackBundleName, getCurrentLocale());
+                        fallbackBundleName, getCurrentLocale(), NO_FALLBACK);
             }
             String str = fallbackBundle.getString(stripPrefix(key));
             return str;
@@ -432,7 +436,7 @@ public class Messages {
         try {
             if (secondaryBundle == null) {
                 secondaryBundle = ResourceBundle.getBundle(
-                        androidBundleName, getCurrentLocale());
+                        androidBundleName, getCurrentLocale(), NO_FALLBACK);
             }
             String str = secondaryBundle.getString(stripPrefix(key));
             return str;
@@ -446,13 +450,13 @@ public class Messages {
             if (FRENCH.getLanguage().equals(locale.getLanguage())) {
                 if (frenchBundle == null) {
                     frenchBundle = ResourceBundle.getBundle(
-                            localizedBundleName, FRENCH);
+                            localizedBundleName, FRENCH, NO_FALLBACK);
                 }
                 return frenchBundle;
             } else {
                 if (englishBundle == null) {
                     englishBundle = ResourceBundle.getBundle(
-                            localizedBundleName, ENGLISH);
+                            localizedBundleName, ENGLISH, NO_FALLBACK);
                 }
                 return englishBundle;
             }
