@@ -48,6 +48,11 @@ public class WDDate extends WDObjet {
 		valeur = String.format("%04d%02d%02d", annee, mois, jour);
 	}
 
+	/** Date du calendrier. */
+	public void setDate(java.util.Calendar c) {
+		modifier(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH));
+	}
+
 	public String getAnnee() {
 		return valeur.length() >= 4 ? valeur.substring(0, 4) : String.format("%04d", date().getYear());
 	}

@@ -37,6 +37,11 @@ public class WDDateHeure extends WDObjet {
 		return valeur == null ? "" : valeur.format(FORMAT);
 	}
 
+	/** Date et heure du calendrier. */
+	public void setDateTime(java.util.Calendar c) {
+		setValeur(String.format("%1$tY%1$tm%1$td%1$tH%1$tM%1$tS%1$tL", c));
+	}
+
 	public boolean isValid() {
 		return valeur != null;
 	}

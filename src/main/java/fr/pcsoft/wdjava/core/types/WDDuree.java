@@ -7,9 +7,17 @@ import fr.pcsoft.wdjava.core.WDObjet;
  */
 public class WDDuree extends WDObjet {
 
-	private final long duree;
+	private long duree;
+
+	public WDDuree() {
+		this(0);
+	}
 
 	public WDDuree(long millisecondes) {
+		duree = millisecondes;
+	}
+
+	public void setValeur(long millisecondes) {
 		duree = millisecondes;
 	}
 

@@ -39,6 +39,14 @@ public class WDHeure extends WDObjet {
 		return getHeure() + getMinute() + getSeconde() + getMilliseconde();
 	}
 
+	/** Heure du calendrier. */
+	public void setTime(java.util.Calendar c) {
+		heure = c.get(java.util.Calendar.HOUR_OF_DAY);
+		minute = c.get(java.util.Calendar.MINUTE);
+		seconde = c.get(java.util.Calendar.SECOND);
+		milliseconde = c.get(java.util.Calendar.MILLISECOND);
+	}
+
 	public String getHeure() {
 		return String.format("%02d", heure);
 	}

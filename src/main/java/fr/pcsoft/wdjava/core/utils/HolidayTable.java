@@ -3,7 +3,12 @@ package fr.pcsoft.wdjava.core.utils;
 import java.time.YearMonth;
 import java.util.Calendar;
 
+import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
+import fr.pcsoft.wdjava.core.types.WDDuree;
+import fr.pcsoft.wdjava.core.types.WDHeure;
+
+import java.text.DateFormatSymbols;
 
 /**
  * Tables de dates : règles calculées par année (date de Pâques), numéros de mois, écarts entre dates.
@@ -45,6 +50,71 @@ public class HolidayTable {
 	 */
 	public static long difference(WDDateHeure dateHeure, WDDateHeure reference) {
 		return (long) dateHeure.compare(reference);
+	}
+
+	/** Date formatée selon un masque WLangage (AAAA, AA, MMMM, MMM, MM, JJJJ, JJJ, JJ ; YYYY, DD...). */
+	public static String format(WDDate date, String masque) {
+		return format(masque, Integer.parseInt(date.getAnnee()), Integer.parseInt(date.getMois()),
+				Integer.parseInt(date.getJour()), 0, 0, 0, 0);
+	}
+
+	/** Heure formatée (HH, mm, SS, CCC, CC) ; sur 12 heures si douzeHeures. */
+	public static String format(WDHeure heure, String masque, boolean douzeHeures) {
+		int h = Integer.parseInt(heure.getHeure());
+		return format(masque, 0, 0, 0, douzeHeures && h % 12 != h ? h - 12 : h, Integer.parseInt(heure.getMinute()),
+				Integer.parseInt(heure.getSeconde()), Integer.parseInt(heure.getMilliseconde()));
+	}
+
+	/** Durée formatée : JJ jours, HH heures (0 à 23), mm, SS, CCC. */
+	public static String format(WDDuree duree, String masque) {
+		return format(masque, 0, 0, (int) duree.getDays(), (int) duree.getHours(), (int) duree.getMinutes(),
+				(int) duree.getSeconds(), (int) duree.getMilliseconds());
+	}
+
+	/** Date-heure formatée (masques de date et d'heure). */
+	public static String format(WDDateHeure dateHeure, String masque) {
+		String v = dateHeure.getString();
+		return format(masque, dateHeure.getYear(), dateHeure.getMonth(), dateHeure.getDay(),
+				Integer.parseInt(v.substring(8, 10)), Integer.parseInt(v.substring(10, 12)),
+				Integer.parseInt(v.substring(12, 14)), Integer.parseInt(v.substring(14, 17)));
+	}
+
+	private static final String[] JETONS = { "AAAA", "YYYY", "JJJJ", "DDDD", "MMMM", "JJJ", "DDD", "MMM", "CCC", "AA",
+			"YY", "MM", "JJ", "DD", "HH", "mm", "SS", "CC" };
+
+	private static String format(String masque, int annee, int mois, int jour, int h, int mi, int s, int ms) {
+		DateFormatSymbols dfs = DateFormatSymbols.getInstance();
+		int jourSemaine = annee == 0 ? 0 : java.time.LocalDate.of(annee, mois, jour).getDayOfWeek().getValue() % 7 + 1;
+		StringBuilder res = new StringBuilder();
+		for (int i = 0; i < masque.length();) {
+			String jeton = null;
+			for (String j : JETONS)
+				if (masque.startsWith(j, i)) {
+					jeton = j;
+					break;
+				}
+			if (jeton == null) {
+				res.append(masque.charAt(i++));
+				continue;
+			}
+			i += jeton.length();
+			switch (jeton) {
+			case "AAAA": case "YYYY": res.append(String.format("%04d", annee)); break;
+			case "AA": case "YY": res.append(String.format("%02d", annee % 100)); break;
+			case "MMMM": res.append(dfs.getMonths()[mois - 1]); break;
+			case "MMM": res.append(dfs.getShortMonths()[mois - 1]); break;
+			case "MM": res.append(String.format("%02d", mois)); break;
+			case "JJJJ": case "DDDD": res.append(dfs.getWeekdays()[jourSemaine]); break;
+			case "JJJ": case "DDD": res.append(dfs.getShortWeekdays()[jourSemaine]); break;
+			case "JJ": case "DD": res.append(String.format("%02d", jour)); break;
+			case "HH": res.append(String.format("%02d", h)); break;
+			case "mm": res.append(String.format("%02d", mi)); break;
+			case "SS": res.append(String.format("%02d", s)); break;
+			case "CCC": res.append(String.format("%03d", ms)); break;
+			default: res.append(String.format("%02d", ms / 10));
+			}
+		}
+		return res.toString();
 	}
 
 	/**

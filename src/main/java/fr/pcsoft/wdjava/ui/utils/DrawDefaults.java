@@ -7,6 +7,11 @@ import fr.pcsoft.wdjava.core.application.WDApplication;
  */
 public class DrawDefaults {
 
+	/** Epaisseur des traits fins (axes, grilles). */
+	public static final float STROKE_WIDTH = 1f;
+	/** Distance (pixels) en deçà de laquelle un toucher désigne un point. */
+	public static final int TOUCH_TOLERANCE = 20;
+
 	public static int getDensityDpi() {
 		return WDApplication.getInstance().getResources().getDisplayMetrics().densityDpi;
 	}

@@ -33,9 +33,9 @@ public class AreaRenderer extends LineRenderer
 	@Override
 	protected final boolean drawFill(Canvas canvas, WDChartSeries serie, IntList points, ChartOptions options, Path path)
 	{
-		Paint paint = chart.getPaint();
+		Paint paint = chart.paint;
 
-		int base_y = chart.getOriginY();
+		int base_y = chart.getYAxisPos();
 
 		int color = serie.getColor().getArgb();
 		boolean smooth_line_enabled = serie.isLineSmoothingEnabled();
@@ -62,7 +62,7 @@ public class AreaRenderer extends LineRenderer
 				|| grd == 2097152)
 		{
 			degrade = WDDegradeFactory.create(new int[] { color, clight}, grd == 1048576 ? 90 : 0, null);
-			TextBox bext = chart.getChartArea();
+			TextBox bext = chart.chartBounds;
 			paint.setShader(degrade.createShader(bext.getX(), bext.getY(), bext.getWidth(), bext.getHeight()));
 		}
 
@@ -71,7 +71,7 @@ public class AreaRenderer extends LineRenderer
 		float firstY = base_y;
 
 		// On démarre le chemin sur l'axe #0 (bas)
-		float lastX = firstX != Integer.MIN_VALUE ? firstX : chart.getOriginX();
+		float lastX = firstX != Integer.MIN_VALUE ? firstX : chart.getXAxisPos();
 		path.moveTo(lastX, firstY);
 
 		int size = points.size();
@@ -101,10 +101,10 @@ public class AreaRenderer extends LineRenderer
 				y = points.get(i);
 
 				// Trace la ligne ...
-				if (smooth_line_enabled && i>1)
+				if (smooth_line_enabled && i>1 && points.get(i-2) != Integer.MIN_VALUE)
 				{
 					int x1, y1;
-					if(i<points.size()-1)
+					if(i<points.size()-1 && points.get(i+1) != Integer.MIN_VALUE)
 					{
 						x1 = points.get(i+1);
 						y1 = points.get(i+2);

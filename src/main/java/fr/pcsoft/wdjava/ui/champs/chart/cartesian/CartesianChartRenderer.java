@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class CartesianChartRenderer extends ChartRenderer {
 
-	private static final String DEBUG_TEXT = decode(toChars(""));
+	private static final String DEBUG_TEXT = "Type de série non géré par le graphique";
 
 	/** Axis objets */
 	private ScaleUtils[] axes = null;
@@ -235,11 +235,11 @@ public class CartesianChartRenderer extends ChartRenderer {
 				if (type == ChartType.LINE || type == ChartType.AREA) {
 					// Draw line/area series in reverse order (so first series is on top)
 					for (int i = nbType - 1; i >= 0; i--) {
-						renderer.drawSeries(canvas, this.model.getSeriesOfType(i, type), opts);
+						renderer.drawSeries(canvas, this.model.getSeriesIndex(i, type), opts);
 					}
 				} else {
 					for (int i = 0; i < nbType; i++) {
-						renderer.drawSeries(canvas, this.model.getSeriesOfType(i, type), opts);
+						renderer.drawSeries(canvas, this.model.getSeriesIndex(i, type), opts);
 					}
 				}
 			}
@@ -337,8 +337,8 @@ public class CartesianChartRenderer extends ChartRenderer {
 	}
 
 	protected final int clampSlotCount(int nbTotal, Axis xAxis) {
-		final int firstSlot = (int) Math.floor(xAxis.getFirstVisible());
-		final int maxSlot = (int) Math.ceil(xAxis.getLastVisible());
+		final int firstSlot = (int) Math.floor(xAxis.getMin());
+		final int maxSlot = (int) Math.ceil(xAxis.getMax());
 		return Math.min(nbTotal, maxSlot - firstSlot + 1);
 	}
 
@@ -348,7 +348,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 
 	@Override
 	protected void drawPoints(Canvas c, int i, int index, ChartOptions opts) {
-		boolean showMultiCrossHairs = getCursorStyle(opts) == ChartStyle.MULTIPLE_CROSSHAIRS;
+		boolean showMultiCrossHairs = getChartStyle(opts) == ChartStyle.MULTIPLE_CROSSHAIRS;
 		boolean showCrossHair = false;
 		// With multiple cross-hairs, the point is drawn for every series
 		final int last;
@@ -369,13 +369,13 @@ public class CartesianChartRenderer extends ChartRenderer {
 				if ((ct == ChartType.BAR || ct == ChartType.STACKED_BAR) && renderers.size() == 1) {
 					continue;
 				}
-				long pos = getRenderer(ct).getPointPosition(serie.getValueAt(index),
+				long pos = getRenderer(ct).computePoint(serie.getValueAt(index),
 						getAxisMin(serie.isOnSecondaryAxis()), i, index, serie.isOnSecondaryAxis());
 				int x = (int) (pos >> 32);
 				int y = (int) (pos);
 
 				// Draw cross-hairs when needed
-				ChartStyle style = getCursorStyle(opts);
+				ChartStyle style = getChartStyle(opts);
 				if (!showCrossHair && (style == ChartStyle.MULTIPLE_CROSSHAIRS || style == ChartStyle.CROSSHAIRS)) {
 					showCrossHair = true;
 					paint.setColor(ColorUtils.darken(opts.getGridColor().getArgb()).getArgb());
@@ -433,7 +433,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 										paint);
 					}
 					if (0 == i && timeAxis != null && !timeAxis.isRegular()) {
-						curgrad += timeAxis.getFirstStep();
+						curgrad += timeAxis.getPixelStep();
 					} else {
 						curgrad += taillelabel;
 					}
@@ -587,7 +587,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 		int out;
 		Axis axis = this.model.getAxis(AxisType.X);
 		if (axis.getTimeUnit() != null) {
-			long adiff = (long) (this.model.getCategories().getValue(index) - axis.getMin());
+			long adiff = (long) (this.model.getCategories().getTickValue(index) - axis.getMin());
 			out = xAxisPos + (int) Math.ceil(adiff * xScale);
 		} else {
 			out = index - getCategoryIndex(axis);
@@ -641,7 +641,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 		int yIndex = -1;
 
 		for (SeriesRenderer renderer : renderers.values()) {
-			long res = renderer.hitTest(globalX, globalY, isTouch);
+			long res = renderer.findNearestPoint(globalX, globalY, isTouch);
 			xIndex = (int) res;
 			yIndex = (int) (res >> 32);
 			if (xIndex >= 0 && yIndex >= 0) {
@@ -667,13 +667,13 @@ public class CartesianChartRenderer extends ChartRenderer {
 
 	@Override
 	public boolean hitTestRect(TextBox b, int x, int y, ChartOptions opts) {
-		return getRenderer(model.getSeries(y, false).getChartType()).hitTestRect(b, x, y, opts);
+		return getRenderer(model.getSeries(y, false).getChartType()).placeCrosshair(b, x, y, opts);
 	}
 
 	@Override
 	public int findIndexAt(int x, int y) {
 		for (SeriesRenderer renderer : renderers.values()) {
-			int ret = renderer.findIndexAt(x, y);
+			int ret = renderer.pixelToValue(x, y);
 			if (ret >= 0)
 				return ret;
 		}
@@ -683,7 +683,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 	@Override
 	public int findCategoryAt(int x, int y) {
 		for (SeriesRenderer renderer : renderers.values()) {
-			int ret = renderer.findCategoryAt(x, y);
+			int ret = renderer.valueToPixelX(x, y);
 			if (ret >= 0)
 				return ret;
 		}
@@ -759,7 +759,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4f;
 		}
 		return chars;

@@ -6,7 +6,7 @@ import android.graphics.Path;
 
 import fr.pcsoft.wdjava.core.utils.IntList;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartMath;
-import fr.pcsoft.wdjava.ui.champs.chart.ChartMetrics;
+import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartStyle;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
 import fr.pcsoft.wdjava.ui.champs.chart.model.Axis;
@@ -37,28 +37,28 @@ public class LineRenderer extends SeriesRenderer
 	@Override
 	public void drawSeries(Canvas canvas, int index, ChartOptions options)
 	{
-		ChartSettings settings = chart.getSettings();
+		ChartSettings settings = chart.model;
 		Axis axisX = settings.getAxis(AxisType.X);
 
 		WDChartSeries serie = settings.getSeries(index,false);
 		int valueCount = serie.getNbValues();
-		int count = chart.getVisibleCount(valueCount, axisX);
+		int count = chart.clampSlotCount(valueCount, axisX);
 		if (count == 0)
 			return;
 
 		// Série affichée sur axe secondaire ?
 		boolean is_secondary_axis = serie.isOnSecondaryAxis();
 		// Ascension dimension Y de la série
-		double ascension = chart.getAxisMinY(is_secondary_axis);
+		double ascension = chart.getAxisMin(is_secondary_axis);
 
 		// On détermine l'index de la donnée de départ dans la série
-		int startindex = chart.getFirstVisibleIndex(axisX);
+		int startindex = chart.getCategoryIndex(axisX);
 		// Détermine combien de points tiennent dans la zone de dessin courante (en fonction des dimensions du chart)
 		int space = chart.getPlotArea().getWidth();
 
 		// On récupère l'espace que prend un point pour l'affichage
-		int point_dimension = serie.getPointSize(startindex, options.getPointStyle());
-		int max_points = (int)Math.ceil(space / (point_dimension + serie.getLineThickness()));
+		int point_dimension = serie.getPointSize(startindex, options.getPointScale());
+		int max_points = (int)Math.ceil((double) space / (point_dimension + serie.getLineThickness()));
 
 		// Est-ce qu'on se trouve dans la situation où il faut rééchantillonner les données à afficher ?
 		DataSampler sampler;
@@ -160,19 +160,19 @@ public class LineRenderer extends SeriesRenderer
 		j = chart.getCategoryX(j);
 
 		int x;
-		AxisRenderer axisX = chart.getAxisRenderer(AxisType.X);
+		ScaleUtils axisX = chart.getAxisByType(AxisType.X);
 		if (axisX.isCentered())
 		{
 			// Le point est placé au milieu de sa catégorie
-			x = j + (axisX.isCentered() ? axisX.getCategoryWidth(axisX.getCategoryStep(chart.getPlotArea())) / 2 : 0);
+			x = j + (axisX.isCentered() ? axisX.getStepSize(axisX.getLength(chart.getPlotArea())) / 2 : 0);
 		}
 		else
 			x = j;
 
-		double y_screen = is_secondary_axis ? chart.getSecondaryScaleY() : chart.getScaleY();
+		double y_screen = is_secondary_axis ? chart.getY2Scale() : chart.getYScale();
 		// On calcule la position du point de la série sur l'écran. L'origine et l'échelle dépendent de l'axe Y
 		// utilisé (primaire ou secondaire)
-		return ((is_secondary_axis ? chart.getSecondaryOriginY() : chart.getOriginY()) - (int)Math.ceil((y - ascension) * y_screen) & 0xFFFFFFFFL) | (long)x << 32;
+		return ((is_secondary_axis ? chart.getY2AxisPos() : chart.getYAxisPos()) - (int)Math.ceil((y - ascension) * y_screen) & 0xFFFFFFFFL) | (long)x << 32;
 	}
 
 	@Override
@@ -182,8 +182,8 @@ public class LineRenderer extends SeriesRenderer
 		int i = valueToPixelX(pixx, pixy);
 		if (i >= 0)
 		{
-			ChartSettings settings = chart.getSettings();
-			int count = settings.getSeriesCount(getChartType());
+			ChartSettings settings = chart.model;
+			int count = settings.getSeriesCountOfType(getChartType());
 			double d  = Double.MAX_VALUE, t;
 			int nearestserie = -1;
 			for(int si=0;si<count;si++)
@@ -192,7 +192,7 @@ public class LineRenderer extends SeriesRenderer
 				if(i < s.getNbValues())
 				{
 					boolean is_secondary_axis = s.isOnSecondaryAxis();
-					long pt = computePoint(s.getValueAt(i), chart.getAxisMinY(is_secondary_axis), si, i, is_secondary_axis);
+					long pt = computePoint(s.getValueAt(i), chart.getAxisMin(is_secondary_axis), si, i, is_secondary_axis);
 					t = Math.sqrt( Math.pow((int)(pt>>32) - pixx, 2) + Math.pow((int)pt - pixy, 2));
 					if(t < d)
 					{
@@ -209,11 +209,11 @@ public class LineRenderer extends SeriesRenderer
 				if(getserie)
 				{
 					// Si distance euclidienne entre la souris et le point est trop grande => aucune série
-					WDChartSeries serie = chart.getSettings().getSeries(p,false);
-					AxisRenderer aY2 = chart.getAxisRenderer(serie.isOnSecondaryAxis() ? AxisType.Y2 : AxisType.Y);
-					AxisRenderer aX = chart.getAxisRenderer(AxisType.X);
-					int xsize = aX.getCategoryWidth(aX.getCategoryStep(chart.getPlotArea()));
-					int ysize = aY2.getCategoryWidth(aY2.getCategoryStep(chart.getPlotArea()));
+					WDChartSeries serie = chart.model.getSeries(p,false);
+					ScaleUtils aY2 = chart.getAxisByType(serie.isOnSecondaryAxis() ? AxisType.Y2 : AxisType.Y);
+					ScaleUtils aX = chart.getAxisByType(AxisType.X);
+					int xsize = aX.getStepSize(aX.getLength(chart.getPlotArea()));
+					int ysize = aY2.getStepSize(aY2.getLength(chart.getPlotArea()));
 					if(d> Math.max(DrawDefaults.TOUCH_TOLERANCE, Math.min(xsize , ysize)/2))
 						p = -1;
 				}
@@ -233,20 +233,20 @@ public class LineRenderer extends SeriesRenderer
 	public int valueToPixelX(int coordx, int startindex)
 	{
 		// Coordonnée en dehors de la zone de tracé
-		if(coordx < chart.getPlotStartX(coordx))
+		if(coordx < chart.getPlotArea().getLeft())
 			return -1;
 
-		AxisRenderer axisX = chart.getAxisRenderer(AxisType.X);
+		ScaleUtils axisX = chart.getAxisByType(AxisType.X);
 
-		int x = axisX.isCentered() ? coordx - axisX.getCategoryWidth(axisX.getCategoryStep(chart.getPlotArea())) / 2 : coordx;
-		return (int)Math.round(chart.pixelToValueX(x, true));
+		int x = axisX.isCentered() ? coordx - axisX.getStepSize(axisX.getLength(chart.getPlotArea())) / 2 : coordx;
+		return (int)Math.round(chart.xToValue(x, true));
 	}
 
 	@Override
 	public boolean placeCrosshair(TextBox textbox, int indexserievalue, int indexserie, ChartOptions options)
 	{
 		// On récupère la série sur laquelle consulter les valeurs et afficher la valeur
-		WDChartSeries serie = chart.getSettings().getSeries(indexserie,false);
+		WDChartSeries serie = chart.model.getSeries(indexserie,false);
 		double value = serie.getValueAtWithNull(indexserievalue);
 		if (value == Double.NEGATIVE_INFINITY)
 		{
@@ -257,13 +257,13 @@ public class LineRenderer extends SeriesRenderer
 		}
 
 		boolean is_secondary_axis = serie.isOnSecondaryAxis();
-		long pointvalue = computePoint(value, chart.getAxisMinY(is_secondary_axis), indexserie, indexserievalue, is_secondary_axis);
+		long pointvalue = computePoint(value, chart.getAxisMin(is_secondary_axis), indexserie, indexserievalue, is_secondary_axis);
 		int x = (int)(pointvalue >> 32);
 		int y = (int)pointvalue;
 
-		ChartStyle style = chart.getCrosshairStyle(options);
+		ChartStyle style = chart.getChartStyle(options);
 
-		y = style == ChartStyle.MULTIPLE_CROSSHAIRS ? textbox.getY() - ChartMetrics.LABEL_MARGIN : y - ChartMetrics.LABEL_MARGIN;
+		y = style == ChartStyle.MULTIPLE_CROSSHAIRS ? textbox.getY() - ChartConstants.LABEL_MARGIN : y - ChartConstants.LABEL_MARGIN;
 		y -= textbox.getHeight();
 
 		// * mode simple => texte centré par rapport au point sur la série
@@ -272,17 +272,17 @@ public class LineRenderer extends SeriesRenderer
 			x -= textbox.getWidth()/2;
 		else
 		{
-			int left = x - textbox.getWidth() - ChartMetrics.LABEL_MARGIN;
-			x = left <= chart.getChartArea().getX() ? x + ChartMetrics.LABEL_MARGIN : left;
+			int left = x - textbox.getWidth() - ChartConstants.LABEL_MARGIN;
+			x = left <= chart.chartBounds.getX() ? x + ChartConstants.LABEL_MARGIN : left;
 		}
-		textbox.setPosition(x, y, true);
+		textbox.setTopLeft(x, y, true);
 
 		return true;
 	}
 
 	private final void drawLineSeries(Canvas canvas, WDChartSeries serie, IntList points, Path path)
 	{
-		Paint paint = chart.getPaint();
+		Paint paint = chart.paint;
 		int color = serie.getColor().getArgb();
 		boolean smooth_line_enabled = serie.isLineSmoothingEnabled();
 
@@ -335,7 +335,7 @@ public class LineRenderer extends SeriesRenderer
 				if (smooth_line_enabled)
 				{
 					int x1, y1;
-					if(i<points.size()-1)
+					if(i<points.size()-1 && points.get(i+1) != Integer.MIN_VALUE)
 					{
 						x1 = points.get(i+1);
 						y1 = points.get(i+2);

@@ -23,8 +23,8 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
    public  class PieRenderer extends ChartRenderer
    {
       private static final String[] textTemplates = {
-        PieRenderer.decryptString(PieRenderer.toCharBuffer("")), 
-        PieRenderer.decryptString(PieRenderer.toCharBuffer(""))
+        "[%CATEGORIE%] : [%VALEUR%] ([%POURCENTAGE%] %)",
+        "[%POURCENTAGE%]"
       };
       protected int              centerX   = 0;
       protected int              centerY   = 0;
@@ -41,16 +41,16 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
       }
 
      @Override
-     public long findSlice(int x, int y, boolean clamp)
+     public long hitTest(int x, int y, boolean clamp)
      {
        int i = -1;
-       int seriesIndex = getSeriesIndexAt(x, y);
+       int seriesIndex = findIndexAt(x, y);
        if (seriesIndex >= 0)
        {
-         WDChartSeries serie = settings.getSeries(seriesIndex, false);
+         WDChartSeries serie = model.getSeries(seriesIndex, false);
          double xAngle = angleAt(x, y);
 
-         double curAngle = getStartAngle(settings.getOptions());
+         double curAngle = getStartAngle(model.getOptions());
 
          for (int j = 0, m = serie.getNbValues(); j < m; j++)
          {
@@ -86,7 +86,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
       @Override
       protected String getCategoryLabel(int p_nIndex)
       {
-        return settings.getLabel(p_nIndex);
+        return model.getLabel(p_nIndex);
       }
 
       protected Region.Op getClipOp()
@@ -105,15 +105,15 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
        * @return la valeur de l'index ou <code>-1</code> si la position ne correspond à aucune tranche.
        */
       @Override
-      public int getItemIndexAt(int x, int y)
+      public int findCategoryAt(int x, int y)
       {
-        return (int)(findSlice(x, y, true) >> 32);
+        return (int)(hitTest(x, y, true) >> 32);
       }
 
       @Override
-      protected int getItemCount()
+      protected int getSeriesCount()
       {
-        WDChartSeries series = settings.getSeries(0, false);
+        WDChartSeries series = model.getSeries(0, false);
         return series != null ? series.getNbValues() : 0;
       }
 
@@ -128,15 +128,15 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
        * @return la valeur de l'index ou <code>-1</code> si la position ne correspond à aucune tranche.
        */
       @Override
-      public int getSeriesIndexAt(int x, int y)
+      public int findIndexAt(int x, int y)
       {
-        return (isInside(x, y) && settings.getSeriesCount() > 0) ? 0 : -1 ;
+        return (isInside(x, y) && model.getSeriesCount() > 0) ? 0 : -1 ;
       }
 
       @Override
-      protected ColorValue getSliceColor(int p_nSerieIndex)
+      protected ColorValue getSeriesColor(int p_nSerieIndex)
       {
-        return settings.getColor(p_nSerieIndex);
+        return model.getColor(p_nSerieIndex);
       }
 
       private static final String decryptString(char[] p_encrypted)
@@ -184,16 +184,16 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
       }
 
       @Override
-      protected void drawSlices(Canvas canvas, ChartOptions options)
+      protected void draw(Canvas canvas, ChartOptions options)
       {
         hitIndex = -1;
         hitX = 0;
         hitY = 0;
 
-        if (settings.getSeriesCount() == 0)
+        if (model.getSeriesCount() == 0)
           return;
 
-        WDChartSeries series = settings.getSeries(0, false);
+        WDChartSeries series = model.getSeries(0, false);
         int nbValues = series.getNbValues();
         if (nbValues == 0)
           return;
@@ -241,7 +241,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
             double sliceAngle = percentToAngle(value, total);
             PieSlice slice = new PieSlice(this, curAngle, sliceAngle);
             if (categoriesVisible)
-              slice.setLabelLine(settings.getLabel(i));
+              slice.setLabelLine(model.getLabel(i));
             if (valuesVisible)
               slice.setValueLine(ChartMath.formatNumber(value, valueMask, true));
             if (percentVisible)
@@ -338,7 +338,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
           double sliceAngle = percentToAngle(value, total);
 
           int offset = options.getExplodeOffset(i);
-          wColor = settings.getColor(i);
+          wColor = model.getColor(i);
           if (wColor.isTransparent())
             alpha = 0;
           else
@@ -350,7 +350,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
           else
             bColor = options.getBorderColor();
             
-            int nGradientType = options.getGradientType();
+            int nGradientType = options.getGradientMode();
             if(nGradientType==1048576 ||
                nGradientType==2097152)
             {
@@ -431,7 +431,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
       }
 
     @Override
-    public boolean positionTooltip(TextBox box, int x, int y, ChartOptions options)
+    public boolean hitTestRect(TextBox box, int x, int y, ChartOptions options)
     {
       int top = 0;
       int left = 0;
@@ -454,7 +454,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
         hitY = top;
         hitIndex = x;
       }
-      box.moveTo(left, top, true);
+      box.setTopLeft(left, top, true);
       return true;
     }
 
@@ -478,8 +478,8 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
         String percent = "";
         if (total != 0)
         {
-          WDChartSeries serie = settings.getSeries(y, false);
-          percent = ChartMath.formatNumber(serie.getValueAt(x) / total * 100d, settings.getOptions().getPercentMask(), true);
+          WDChartSeries serie = model.getSeries(y, false);
+          percent = ChartMath.formatNumber(Math.abs(serie.getValueAt(x)) / total * 100d, model.getOptions().getPercentMask(), true);
         }
   
         result.replace(percIndex, percIndex + textTemplates[1].length(), percent);
@@ -540,7 +540,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
     private static final char[] toCharBuffer(String p_str)
     {
       char[] buffer = p_str.toCharArray();
-      if (buffer.length < 2)
+      if (buffer.length == 1)
         buffer[0] = (char) (buffer[0] ^ (char) 0x40);
       return buffer;
     }

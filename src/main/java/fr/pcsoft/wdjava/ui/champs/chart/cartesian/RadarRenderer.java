@@ -112,14 +112,14 @@ public class RadarRenderer
 	{
 		boolean bComputed = true;
 		
-		Axis oRadarAxis = chartModel.getAxis(AxisType.RADAR);
+		Axis oRadarAxis = model.getAxis(AxisType.RADAR);
 
 		centerX = plotArea.getCenterX();
 		centerY = plotArea.getCenterY();
 		
 		radius = Math.min(plotArea.getWidth() / 2, plotArea.getHeight() / 2);
 
-		categoryCount = chartModel.getCategoryCount();
+		categoryCount = model.getCategoryCount();
 		// Au-delà de 360 catégories, rien n'est tracé
 		if (categoryCount <= 0 || categoryCount > 360) {
 			bComputed = false;
@@ -154,11 +154,11 @@ public class RadarRenderer
 				minValue = minStep * stepValue;
 				maxValue = maxStep * stepValue;
 
-	            startIndex = (int) Math.floor(oRadarAxis.getStart());
+	            startIndex = (int) Math.floor(oRadarAxis.getStartPosition());
 
-		        if(pOptions.isLabelsVisible()) {
+		        if(pOptions.isLabelVisible()) {
 					Rect dim;
-					int nSize = chartModel.getLabelCount();
+					int nSize = model.getLabelCount();
 					int last = nSize-1;
 					if (labelBounds == null) {
 						labelBounds = new Rect[nSize];
@@ -167,25 +167,25 @@ public class RadarRenderer
 						labelBounds = ArrayUtils.resize(labelBounds, nSize, false);
 					}
 
-					((DefaultFont)pOptions.getFont()).applyTo(paint);
+					((DefaultFont)pOptions.getLabelFont()).applyTo(paint);
 					int labelHeight = (int) Math.ceil(ChartMath.getTextHeight(paint));
 					String oTmp;
 					for(int i=startIndex;i<=last;i++) {
 						// Evaluation des dimensions
 						double angle = getAngle(i);
 						
-						oTmp = chartModel.getLabel(i);
+						oTmp = model.getLabel(i);
 						if(!TextUtils2.isEmpty(oTmp)) {
 							int labelWidth = (int) Math.ceil(paint.measureText(oTmp));
 							int length = radius;
 							
 							// On réduit le radius avant le calcul du scale si besoin
 							// La limite est fixée à 1%
-							if(Math.abs(Math.sin(angle)) > 0.01) {
-								length = (int) Math.ceil( ((plotArea.getWidth()/2) - labelWidth - labelMargin) / Math.abs(Math.sin(angle)));
-							}
 							if(Math.abs(Math.cos(angle)) > 0.01) {
-								length = (int) Math.ceil( ((plotArea.getHeight()/2) - labelHeight - labelMargin) / Math.abs(Math.cos(angle)));
+								length = (int) Math.ceil( ((plotArea.getWidth()/2) - labelWidth - LABEL_MARGIN) / Math.abs(Math.cos(angle)));
+							}
+							if(Math.abs(Math.sin(angle)) > 0.01) {
+								length = Math.min(length, (int) Math.ceil( ((plotArea.getHeight()/2) - labelHeight - LABEL_MARGIN) / Math.abs(Math.sin(angle))));
 							}
 
 							if(length<radius) {
@@ -216,17 +216,17 @@ public class RadarRenderer
 
 	@Override
 	protected int getSeriesCount() {
-		return chartModel.getSeriesCount();
+		return model.getSeriesCount();
 	}
 
 	@Override
 	protected ColorValue getSeriesColor(int pSerieIndex) {
-		return chartModel.getSeries(pSerieIndex,false).getColor();
+		return model.getSeries(pSerieIndex,false).getColor();
 	}
 
 	public void drawSeries( Canvas pCanvas, int pSerieIndex, ChartOptions pOptions)
 	{
-		WDChartSeries oSerie = chartModel.getSeries(pSerieIndex,false);
+		WDChartSeries oSerie = model.getSeries(pSerieIndex,false);
 		int nValueCount = oSerie.getNbValues();
 		if(nValueCount == 0) {
 			return;
@@ -236,7 +236,7 @@ public class RadarRenderer
 		// compute fill color
 		int fillColor = ColorUtils.lighten(nSerieColor).getArgb();
 
-		int shadingMode = pOptions.getShadingMode(); 
+		int shadingMode = pOptions.getGradientMode(); 
 		// radial gradient config 
 		RadialGradient oShader = null;
 		if(shadingMode == 1048576 || shadingMode == 2097152) {
@@ -347,9 +347,9 @@ public class RadarRenderer
 	private final void drawLabels(Canvas pCanvas, ChartOptions pOptions)
 	{
 		//Affiche des axes
-		boolean bShowLabels = pOptions.isLabelsVisible();
+		boolean bShowLabels = pOptions.isLabelVisible();
 
-		((DefaultFont)pOptions.getFont()).applyTo(paint);
+		((DefaultFont)pOptions.getLabelFont()).applyTo(paint);
 		int labelHeight = ChartMath.getTextHeight(paint);
 		
 		boolean bHidden = !pOptions.isGridVisible();
@@ -392,16 +392,16 @@ public class RadarRenderer
 				}
 				if(i==0) {
 					tmp = ty-labelHeight/2;
-					if(bShowLabels && j==maxStep && !TextUtils2.isEmpty(chartModel.getLabel(i))) {
+					if(bShowLabels && j==maxStep && !TextUtils2.isEmpty(model.getLabel(i))) {
 						tmp += labelHeight/2;
 					}
-					TextDrawer.drawText(pCanvas, ChartMath.formatValue(startIndex+j*stepValue, null, true), tx, tmp, Paint.Align.LEFT, paint);
+					TextDrawer.drawText(pCanvas, ChartMath.formatNumber(j*stepValue, null, true), tx, tmp, Paint.Align.LEFT, paint);
 				}
 			}
 			
 			if(bShowLabels) {
 
-				String oTmp = chartModel.getLabel(i);
+				String oTmp = model.getLabel(i);
 				if(!TextUtils2.isEmpty(oTmp)) {
 					
 					labelDim = labelBounds[i];
@@ -416,7 +416,7 @@ public class RadarRenderer
 					labelDim.offset(x, y);
 	
 					// On ne dessine pas l'étiquette si elle chevauche la précédente
-					if(previousDim == null || !labelDim.intersect(previousDim)) {
+					if(previousDim == null || !Rect.intersects(labelDim, previousDim)) {
 						TextDrawer.drawText(pCanvas,oTmp,x,y,Paint.Align.LEFT,paint);
 					}
 					
@@ -427,14 +427,14 @@ public class RadarRenderer
 	}
 	
 	@Override
-	protected void drawContent( Canvas pCanvas, ChartOptions pOptions)
+	protected void draw( Canvas pCanvas, ChartOptions pOptions)
 	{
 		if(!computeLayout(pOptions)) {
 			// on ne peut rien tracer
 			return;
 		}
 		
-		int nSeriesCount = chartModel.getSeriesCount();
+		int nSeriesCount = model.getSeriesCount();
 
 		for(int i=0;i<nSeriesCount;i++) {
 			drawSeries(pCanvas,i,pOptions);
@@ -487,9 +487,9 @@ public class RadarRenderer
 	}
 	
 	@Override
-	public long findNearestPoint(int axisX, int axisY, boolean pCheckNearby)
+	public long hitTest(int axisX, int axisY, boolean pCheckNearby)
 	{
-		int index = getCategoryIndexAt(axisX, axisY);
+		int index = findCategoryAt(axisX, axisY);
 		int serie = -1;
 		double dist;
 		double mindist = Double.MAX_VALUE;
@@ -497,10 +497,10 @@ public class RadarRenderer
 		{
 			WDChartSeries oSerie;
 			long pt;
-			int nSeriesCount = chartModel.getSeriesCount();
+			int nSeriesCount = model.getSeriesCount();
 			for(int i=0;i<nSeriesCount;i++)
 			{
-				oSerie = chartModel.getSeries(i,false);
+				oSerie = model.getSeries(i,false);
 				if(index<oSerie.getNbValues())
 				{
 					pt = getPackedPoint(oSerie.getValueAt(index),index);
@@ -515,7 +515,7 @@ public class RadarRenderer
 			}
 			if(serie>=0 && pCheckNearby)
 			{
-				if(mindist>Math.max(DrawDefaults.TOUCH_TOLERANCE, chartModel.getSeries(serie,false).getPointSize(index,1)/2))
+				if(mindist>Math.max(DrawDefaults.TOUCH_TOLERANCE, model.getSeries(serie,false).getPointSize(index,1)/2))
 				{
 					// trop loin...
 					serie = -1;
@@ -527,41 +527,41 @@ public class RadarRenderer
 	}
 	
 	@Override
-	public int getNearestPoint(int axisX, int axisY)
+	public int findIndexAt(int axisX, int axisY)
 	{
-		return (int) findNearestPoint(axisX, axisY, true);
+		return (int) hitTest(axisX, axisY, true);
 	}
 	
 	@Override
 	protected String getCategoryLabel(int nIndex)
 	{
-		return chartModel.getSeries(nIndex,false).getLabel();
+		return model.getLabel(nIndex);
 	}
 
 	@Override
-	public int getCategoryIndexAt(int axisX, int axisY)
+	public int findCategoryAt(int axisX, int axisY)
 	{
 		double angle = Math.toDegrees(Math.atan2((double)axisY-(double)centerY,(double)axisX-(double)centerX));
 		angle = angle - START_ANGLE;
 		if (angle < 0) angle += 360d;
 		angle = (int) Math.round(angle/angleStep);
 		angle = startIndex + angle;
-		if(angle>=chartModel.getLabelCount()) {
+		if(angle>=model.getLabelCount()) {
 			angle=0;
 		}
 		return (int)angle;
 	}
 
 	@Override
-	public boolean positionTooltip(TextBox pBox, int index, int serie, ChartOptions pOptions)
+	public boolean hitTestRect(TextBox pBox, int index, int serie, ChartOptions pOptions)
 	{
-		double val = chartModel.getSeries(serie,false).getValueAtWithNull(index);
+		double val = model.getSeries(serie,false).getValueAtWithNull(index);
 		if(val == Double.NEGATIVE_INFINITY)
 		{
 			return false;
 		}
 		long pt = getPackedPoint(val, index);
-		pBox.setPosition((int) (pt >> 32)-pBox.getWidth()/2, (int)pt-tooltipMargin-pBox.getHeight(), true);
+		pBox.setTopLeft((int) (pt >> 32)-pBox.getWidth()/2, (int)pt-TOOLTIP_MARGIN-pBox.getHeight(), true);
 		return true;
 	}
 	
@@ -587,7 +587,7 @@ public class RadarRenderer
 		int x;
 		val = (val-minValue)*scale;
 		x = (int) Math.round(centerX + val * Math.cos(angle));
-		if(angle==90 || angle==270 || angle==-90) {
+		if(angle==Math.toRadians(90) || angle==Math.toRadians(270) || angle==Math.toRadians(-90)) {
 			// Pour ces valeurs d'angle, on prend directement centerX
 			x = centerX;
 		}
@@ -599,7 +599,7 @@ public class RadarRenderer
 		int y;
 		val = (val-minValue)*scale;
 		y = (int) Math.round(centerY + val * Math.sin(angle));
-		if(angle==0 || angle==180d) {
+		if(angle==0 || angle==Math.toRadians(180)) {
 			// Pour ces valeurs d'angle, on prend directement centerY
 			y = centerY;
 		}

@@ -18,7 +18,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.ChartMath;
 import fr.pcsoft.wdjava.ui.champs.chart.model.Axis;
 import fr.pcsoft.wdjava.ui.champs.chart.model.AxisScale;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartOptions;
-import fr.pcsoft.wdjava.ui.champs.chart.model.ChartOrientation;
+import fr.pcsoft.wdjava.ui.champs.chart.model.AxisOrientation;
 import fr.pcsoft.wdjava.ui.utils.TextDrawer;
 
 import java.util.Calendar;
@@ -26,7 +26,7 @@ import java.util.GregorianCalendar;
 
 public class TimeAxisScale
 {
-	private final static String errorMessage=xorDecode(toCharBuffer(""));
+	private final static String errorMessage="Libellés linguistiques : type de date non géré";
 	/**
 	 * Modèle de l'axe.
 	 */
@@ -75,6 +75,10 @@ public class TimeAxisScale
 	 * S'il y a plusieurs lignes de repères, unité maximum.
 	 */
 	private TimeUnit maxUnit=TimeUnit.YEAR;
+	/**
+	 * Valeur du début de l'axe.
+	 */
+	private long origin=0;
 
 	/**
 	 * Arrondit la date/heure à l'unité passée en paramètre puis l'incrémente d'une unité.
@@ -91,7 +95,7 @@ public class TimeAxisScale
 				calendar.set(Calendar.MILLISECOND,0);
 				calendar.set(Calendar.SECOND,0);
 				calendar.set(Calendar.MINUTE,0);
-				calendar.set(Calendar.HOUR,0);
+				calendar.set(Calendar.HOUR_OF_DAY,0);
 				calendar.set(Calendar.DAY_OF_MONTH,1);
 				calendar.set(Calendar.MONTH,0);
 				calendar.add(Calendar.YEAR,1);
@@ -100,7 +104,7 @@ public class TimeAxisScale
 				calendar.set(Calendar.MILLISECOND,0);
 				calendar.set(Calendar.SECOND,0);
 				calendar.set(Calendar.MINUTE,0);
-				calendar.set(Calendar.HOUR,0);
+				calendar.set(Calendar.HOUR_OF_DAY,0);
 				calendar.set(Calendar.DAY_OF_MONTH,1);
 				calendar.add(Calendar.MONTH,1);
 				break;
@@ -108,7 +112,7 @@ public class TimeAxisScale
 				calendar.set(Calendar.MILLISECOND,0);
 				calendar.set(Calendar.SECOND,0);
 				calendar.set(Calendar.MINUTE,0);
-				calendar.set(Calendar.HOUR,0);
+				calendar.set(Calendar.HOUR_OF_DAY,0);
 				calendar.add(Calendar.DAY_OF_YEAR,1);
 				break;
 			case HOUR:
@@ -149,14 +153,14 @@ public class TimeAxisScale
 	{
 		int gridColor=settings.getAxisColor().getArgb();
 		int textColor=settings.getLabelColor().getArgb();
-		AxisScale scale=chartModel.getChart().getScale();
+		AxisScale scale=chartModel.getChart().getCategories();
 
 		long firstTickDate=settings.getTimeOrigin();
 		long date;
 		if( firstTickDate>0)
 		{
-			long firstScaleLabelTick=scale.getTickValue((int)chartModel.getScrollPosition()-1);
-			long secondScaleLabelTick=scale.getTickValue((int)chartModel.getScrollPosition());
+			long firstScaleLabelTick=scale.getTickValue((int)chartModel.getStartPosition()-1);
+			long secondScaleLabelTick=scale.getTickValue((int)chartModel.getStartPosition());
 			date=(long)(ChartMath.interpolate(firstScaleLabelTick,secondScaleLabelTick,offset)-firstTickDate);
 		}
 		else
@@ -346,7 +350,7 @@ public class TimeAxisScale
 	public final double measureLabelWidth(TimeUnit unit,TextPaint paint,ChartOptions settings)
 	{
 		double labelWidth;
-		if( chartModel.getOrientation()== ChartOrientation.VERTICAL)
+		if( chartModel.getOrientation()== AxisOrientation.VERTICAL)
 		{
 			labelWidth=ChartMath.getTextHeight(paint);
 		}
@@ -397,11 +401,11 @@ public class TimeAxisScale
 			DateKind kind=chartModel.getDateKind();
 			if( kind==DateKind.DATE)
 			{
-				labelPattern=WDAppelContexte.getContexte().getLinguisticSettings().getOptionLinguistique(0,0).toString();
+				labelPattern=WDAppelContexte.getContexte().getProjet().getOptionLinguistique(0,0).toString();
 			}
 			else if( kind==DateKind.TIME)
 			{
-				labelPattern=WDAppelContexte.getContexte().getLinguisticSettings().getOptionLinguistique(1,0).toString();
+				labelPattern=WDAppelContexte.getContexte().getProjet().getOptionLinguistique(1,0).toString();
 			}
 			else
 			{
@@ -430,6 +434,7 @@ public class TimeAxisScale
 	public void configure(Axis axeModel,double minValue,double maxValue,double pixelPerTick,double axeTickStep,TextPaint paint,ChartOptions settings)
 	{
 		this.chartModel=axeModel;
+		cachedValue=null;
 		DateKind kind=this.chartModel.getDateKind();
 		labelCount=settings.getLabelLineCount();
 
@@ -585,6 +590,7 @@ public class TimeAxisScale
 
 		}
 		pixelStep=(int)Math.ceil((firstTick-(long)minValue)*pixelPerTick);
+		origin=(long)minValue;
 	}
 
 	public final int getLabelCount()
@@ -642,6 +648,14 @@ public class TimeAxisScale
 		return formatValue(pos,getLabelPattern(unit,settings));
 	}
 
+	/**
+	 * Le premier repère est à un pas entier du début de l'axe.
+	 */
+	public final boolean isRegular()
+	{
+		return firstTick-origin==(long)stepMillis;
+	}
+
 	public final int getPixelStep()
 	{
 		return pixelStep;
@@ -675,7 +689,7 @@ public class TimeAxisScale
 	private static char[] toCharBuffer(String value)
 	{
 		char[] tmp=value.toCharArray();
-		if( tmp.length<2)
+		if( tmp.length==1)
 		{
 			tmp[0]^=26;
 		}

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.chart.cartesian;
 
 /**
- * Contient les correspondances des unités de temps ({@link TimeUnit}) et des types de date ({@link DateType}).
+ * Contient les correspondances des unités de temps ({@link TimeUnit}) et des types de date ({@link DateKind}).
  */
 class TimeUnitMap
 {
@@ -65,31 +65,31 @@ class TimeUnitMap
 
   static
   {
-    typeIndex = new int[DateType.values().length];
+    typeIndex = new int[DateKind.values().length];
     try
     {
-      typeIndex[DateType.DATE.ordinal()] = 1;
+      typeIndex[DateKind.DATE.ordinal()] = 1;
     }
     catch(NoSuchFieldError ignored)
     {
     }
     try
     {
-      typeIndex[DateType.TIME.ordinal()] = 2;
+      typeIndex[DateKind.TIME.ordinal()] = 2;
     }
     catch(NoSuchFieldError ignored)
     {
     }
     try
     {
-      typeIndex[DateType.DATETIME.ordinal()] = 3;
+      typeIndex[DateKind.DATETIME.ordinal()] = 3;
     }
     catch(NoSuchFieldError ignored)
     {
     }
     try
     {
-      typeIndex[DateType.DURATION.ordinal()] = 4;
+      typeIndex[DateKind.DURATION.ordinal()] = 4;
     }
     catch(NoSuchFieldError ignored)
     {
