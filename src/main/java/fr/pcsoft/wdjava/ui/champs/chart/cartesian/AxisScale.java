@@ -82,7 +82,7 @@ class AxisScale extends ScaleUtils {
 			return timeAxis.formatTick(i, (long) min, opts);
 		if (centered && i == graduationCount - 1)
 			return null;
-		int cat = (int) min + i;
+		int cat = (int) (min + i * stepValue);
 		String label = chart.model.getLabel(cat);
 		return label != null ? label : String.valueOf(cat + 1);
 	}

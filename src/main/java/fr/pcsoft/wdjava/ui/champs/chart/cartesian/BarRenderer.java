@@ -25,8 +25,7 @@ public class BarRenderer extends SeriesRenderer {
 
 	@Override
 	protected void prepare(ChartOptions options) {
-		ScaleUtils x = chart.getAxisByType(AxisType.X);
-		int slot = x.getStepSize(x.getLength(chart.getPlotArea()));
+		int slot = (int) chart.getXScale();
 		groupGap = slot / 10;
 		barWidth = Math.max(1, (slot - 2 * groupGap) / Math.max(1, getGroupSize()));
 	}

@@ -112,6 +112,8 @@ public class LineRenderer extends SeriesRenderer
 				// NULL ignoré
 				if (d == 4194304)
 					continue;
+				// NULL affiché comme zéro
+				y = 0;
 			}
 			else
 			{

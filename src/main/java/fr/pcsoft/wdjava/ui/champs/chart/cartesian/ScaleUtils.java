@@ -56,8 +56,10 @@ public abstract class ScaleUtils {
 				centered = chart.renderers.containsKey(ChartType.BAR) || chart.renderers.containsKey(ChartType.STACKED_BAR);
 				min = axis.getStartPosition();
 				max = Math.max(min + 1, chart.model.getCategoryCount() - (centered ? 0 : 1));
-				stepValue = 1;
-				graduationCount = (int) (max - min) + 1;
+				// Une graduation toutes les stepValue catégories, espacées d'au moins minStepSpacing pixels
+				stepValue = Math.max(1, Math.ceil(chart.minStepSpacing * (max - min) / plot.getWidth()));
+				max = min + Math.ceil((max - min) / stepValue) * stepValue;
+				graduationCount = (int) ((max - min) / stepValue) + 1;
 			}
 			double h = chart.tickLength + chart.labelPadding + rows * lineHeight;
 			if (axis.isSecondary())
