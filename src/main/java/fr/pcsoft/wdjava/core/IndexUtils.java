@@ -10,6 +10,13 @@ public class IndexUtils {
 	}
 
 	/**
+	 * @return l'indice WLangage (base 1) d'un indice interne.
+	 */
+	public static int toExternalIndex(int indice) {
+		return indice + 1;
+	}
+
+	/**
 	 * @return l'indice interne désigné par le texte d'un indice WLangage.
 	 */
 	public static long parseIndex(String indiceWL) {

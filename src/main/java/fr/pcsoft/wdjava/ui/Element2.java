@@ -24,6 +24,18 @@ public abstract class Element2 implements Component {
 		return null;
 	}
 
+	/**
+	 * @return cet élément s'il est du type demandé, sinon le premier de ses parents qui l'est (null si aucun).
+	 */
+	public <T> T getObjOrParentOfType(Class<T> type) {
+		for (Element2 e = this; e != null; e = e.getPere()) {
+			if (type.isInstance(e)) {
+				return type.cast(e);
+			}
+		}
+		return null;
+	}
+
 	public boolean isFenetre() {
 		return false;
 	}

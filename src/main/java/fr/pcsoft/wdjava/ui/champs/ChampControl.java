@@ -2,13 +2,14 @@ package fr.pcsoft.wdjava.ui.champs;
 
 import android.view.View;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.Element2;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
  * Champ d'une fenêtre.
  */
-public abstract class ChampControl extends Champ {
+public abstract class ChampControl extends Champ implements ChampBase {
 
 	private WDFenetre fenetreMere;
 	private String nom;
@@ -38,6 +39,28 @@ public abstract class ChampControl extends Champ {
 	}
 
 	public abstract View getCompPrincipal();
+
+	/**
+	 * Les dimensions décrites d'un champ sont en pixels.
+	 */
+	@Override
+	public int getDisplayUnit() {
+		return fr.pcsoft.wdjava.ui.utils.DrawDefaults.UNITE_PIXEL;
+	}
+
+	/**
+	 * Lance le traitement (événement) numéro typeTraitement du champ.
+	 */
+	public void appelPCode(int typeTraitement) {
+		executerTraitement(typeTraitement);
+	}
+
+	/**
+	 * Traitement numéro typeTraitement ; le champ qui en a un le redéfinit (rien par défaut).
+	 */
+	protected WDObjet executerTraitement(int typeTraitement) {
+		return null;
+	}
 
 	@Override
 	public boolean isFenetre() {

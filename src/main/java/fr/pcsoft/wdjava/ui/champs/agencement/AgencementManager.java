@@ -3,11 +3,11 @@ package fr.pcsoft.wdjava.ui.champs.agencement;
 import android.graphics.Point;
 
 import fr.pcsoft.wdjava.compat.PlatformCompat;
-import fr.pcsoft.wdjava.core.IndexConverter;
+import fr.pcsoft.wdjava.core.IndexUtils;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.thread.Dispatcher;
-import fr.pcsoft.wdjava.ui.Component;
+import fr.pcsoft.wdjava.ui.Element2;
 import fr.pcsoft.wdjava.ui.utils.DrawDefaults;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Classe gérant les agencements chargés dans la page ainsi que son identification et sa sélection
  */
 public final class AgencementManager extends ArrayList<AgencementItem> {
-	private static final String errorMessageKey=decode(toChars(""));//$NON-NLS-1$
+	private static final String errorMessageKey="#ERR_AGENCEMENT_INDICE";//$NON-NLS-1$
 	AgencementHost host=null;
 	private int selectedIndex=-1;
 	private int pendingIndex=-1;
@@ -24,7 +24,7 @@ public final class AgencementManager extends ArrayList<AgencementItem> {
 	public final void addItem(int flags, int height, int width, int requiredHeight, int requiredWidth, int density,int orientation) {
 		height=DrawDefaults.convertDimension(height,host.getDisplayUnit());
 		width=DrawDefaults.convertDimension(width,host.getDisplayUnit());
-		int defDensity=DrawDefaults.getDensity();
+		int defDensity=DrawDefaults.getDensityDpi();
 		if(requiredWidth>0) {
 			requiredWidth=(int)Math.floor(requiredWidth * ((double)defDensity/(double)density));
 		}
@@ -44,7 +44,7 @@ public final class AgencementManager extends ArrayList<AgencementItem> {
 	/**
 	 * Permet d'obtenir une instance de l'objet Java de gestion des agencement ({@link AgencementManager}) remontant la hiérarchie des champs Java par sous-structure depuis le champ demandé.
 	 */
-	public static final AgencementManager findManager(Component objet) {
+	public static final AgencementManager findManager(Element2 objet) {
 		AgencementManager manager=null;
 		AgencementHost host=null;
 		//Recherche de l'objet java support l'agencement
@@ -58,10 +58,10 @@ public final class AgencementManager extends ArrayList<AgencementItem> {
 				break;
 			}
 			if(objet==host) {
-				objet=(Component)objet.getPere();
+				objet=(Element2)objet.getPere();
 			}
 			else {
-				objet=(Component)host;
+				objet=(Element2)host;
 			}
 		}
 		return manager;
@@ -150,7 +150,7 @@ public final class AgencementManager extends ArrayList<AgencementItem> {
 	 */
 	public final boolean selectIndex(int index) {
 		if(index<0 || index>=size()) {
-			WDErreurManager.raiseError(Messages.getBundleText(errorMessageKey, String.valueOf(IndexConverter.toExternalIndex(selectedIndex)),host.getName()));
+			WDErreurManager.raiseError(Messages.getBundleText(errorMessageKey, String.valueOf(IndexUtils.toExternalIndex(index)),host.getName()));
 		}
 		if(selectedIndex!=index) {
 			AgencementItem oldItem=null;
@@ -192,7 +192,7 @@ public final class AgencementManager extends ArrayList<AgencementItem> {
 
 	private static char[] toChars(String s) {
 		char[] chars=s.toCharArray();
-		if(chars.length<2) {
+		if(chars.length==1) {
 			chars[0]^=6;
 		}
 		return chars;
