@@ -1,8 +1,14 @@
 package fr.pcsoft.wdjava.ui.champs;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.Element2;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
@@ -13,6 +19,13 @@ public abstract class ChampControl extends Champ implements ChampBase {
 
 	private WDFenetre fenetreMere;
 	private String nom;
+	private long quid;
+	private String checksum;
+	private String libelle = "";
+	protected int x, y, largeur = ViewGroup.LayoutParams.WRAP_CONTENT, hauteur = ViewGroup.LayoutParams.WRAP_CONTENT;
+	private boolean visible = true;
+	private int altitude;
+	private Cadre cadre;
 
 	protected ChampControl() {
 	}
@@ -30,12 +43,103 @@ public abstract class ChampControl extends Champ implements ChampBase {
 	 */
 	@Override
 	public long getQUID() {
-		return nom == null ? 0 : nom.hashCode();
+		return quid != 0 ? quid : nom == null ? 0 : nom.hashCode();
 	}
 
 	@Override
 	public String getChecksum() {
-		return getClass().getName();
+		return checksum != null ? checksum : getClass().getName();
+	}
+
+	// Description générée du champ : initialiserObjet appelle les setters puis terminerInitialisation.
+
+	public void initialiserObjet() {
+	}
+
+	public void setFenetreInterne(WDFenetre fenetre) {
+		fenetreMere = fenetre;
+	}
+
+	public void setQuid(long quid) {
+		this.quid = quid;
+	}
+
+	public void setChecksum(String checksum) {
+		this.checksum = checksum;
+	}
+
+	public void setNom(String nom) {
+		this.nom = nom;
+	}
+
+	public void setLibelle(String libelle) {
+		this.libelle = libelle;
+		View vue = getCompPrincipal();
+		if (vue instanceof TextView) {
+			((TextView) vue).setText(libelle);
+		}
+	}
+
+	public WDChaine getLibelle() {
+		return new WDChaine(libelle);
+	}
+
+	public void setPositionInitiale(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public void setTailleInitiale(int largeur, int hauteur) {
+		this.largeur = largeur;
+		this.hauteur = hauteur;
+	}
+
+	public void setVisibleInitial(boolean visible) {
+		this.visible = visible;
+	}
+
+	public void setAltitude(int altitude) {
+		this.altitude = altitude;
+	}
+
+	public void setCadreExterieur(Cadre cadre) {
+		this.cadre = cadre;
+	}
+
+	public Font creerPolice_GEN(String nom, double taille, int style) {
+		return new Font(nom, taille, style);
+	}
+
+	/**
+	 * Le champ n'a pas de traitement à brancher.
+	 */
+	public void activerEcoute() {
+	}
+
+	/**
+	 * Applique la description à la vue du champ : visibilité, altitude, cadre et libellé.
+	 */
+	public void terminerInitialisation() {
+		View vue = getCompPrincipal();
+		vue.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		vue.setElevation(altitude);
+		if (cadre != null && cadre.isVisible()) {
+			vue.setBackground(cadre.creerFond());
+		}
+		setLibelle(libelle);
+	}
+
+	/**
+	 * Place la vue du champ dans celle de sa fenêtre, à sa position et à sa taille.
+	 */
+	public void placerDans(FrameLayout parent) {
+		View vue = getCompPrincipal();
+		if (vue != null && vue.getParent() == null) {
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(largeur, hauteur);
+			params.leftMargin = x;
+			params.topMargin = y;
+			parent.addView(vue, params);
+		}
 	}
 
 	public abstract View getCompPrincipal();

@@ -67,6 +67,9 @@ public class WDFenetre extends Element2 implements WindowBase {
 		TextView titre = new TextView(activite);
 		titre.setText(nom);
 		vue.addView(titre);
+		for (ChampControl champ : champs) {
+			champ.placerDans(vue);
+		}
 		if (interne) {
 			WDContexte.setFenetreInterne(nom, this);
 		}

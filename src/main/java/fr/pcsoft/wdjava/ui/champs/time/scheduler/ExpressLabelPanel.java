@@ -6,8 +6,8 @@ import fr.pcsoft.wdjava.ui.champs.libelle.WDLibelle;
 
 class ExpressLabelPanel extends WDLibelle {
 
-   private static final String[] textValues = {decodeXor(toCharBuffer("")), decodeXor(toCharBuffer("")),
-         decodeXor(toCharBuffer("")), decodeXor(toCharBuffer(""))};
+   private static final String[] textValues = {"WinDevVueRDV_EXPRESS.LIB_CONTENU", "Roboto",
+         decodeXor(toCharBuffer("")), "LIB_CONTENU"};
    final GWDFIFI_WinDevVueRDV_EXPRESS owner;
 
    ExpressLabelPanel(GWDFIFI_WinDevVueRDV_EXPRESS express) {
@@ -75,7 +75,7 @@ class ExpressLabelPanel extends WDLibelle {
 
    private static char[] toCharBuffer(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 82;
       }
       return chars;

@@ -6,8 +6,8 @@ import fr.pcsoft.wdjava.ui.champs.libelle.WDLibelle;
 
 class ExpressLabelTopSmall extends WDLibelle {
 
-   private static final String[] textValues = {decodeXor(toCharBuffer("")), decodeXor(toCharBuffer("")),
-         decodeXor(toCharBuffer(""))};
+   private static final String[] textValues = {"LIB_HAUT", "Roboto",
+         "WinDevVueRDV_EXPRESS.LIB_HAUT"};
    final GWDFIFI_WinDevVueRDV_EXPRESS owner;
 
    ExpressLabelTopSmall(GWDFIFI_WinDevVueRDV_EXPRESS express) {
@@ -73,7 +73,7 @@ class ExpressLabelTopSmall extends WDLibelle {
 
    private static char[] toCharBuffer(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 102;
       }
       return chars;

@@ -5,9 +5,9 @@ import fr.pcsoft.wdjava.ui.champs.image.WDChampImage;
 
 class RdvImageHidden extends WDChampImage {
 
-   private static final String[] imageTextValues = {decodeXor(toCharBuffer("")),
-         decodeXor(toCharBuffer("")),
-         decodeXor(toCharBuffer("")), decodeXor(toCharBuffer(""))};
+   private static final String[] imageTextValues = {"WinDevVueRDV.IMG_CACHEE",
+         "RDV_CACHE.PNG",
+         "Roboto", "IMG_CACHEE"};
    final GWDFIFI_WinDevVueRDV owner;
 
    RdvImageHidden(GWDFIFI_WinDevVueRDV rdv) {
@@ -82,7 +82,7 @@ class RdvImageHidden extends WDChampImage {
 
    private static char[] toCharBuffer(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 7;
       }
       return chars;

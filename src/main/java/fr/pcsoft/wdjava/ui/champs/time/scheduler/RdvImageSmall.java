@@ -5,8 +5,8 @@ import fr.pcsoft.wdjava.ui.champs.image.WDChampImage;
 
 class RdvImageSmall extends WDChampImage {
 
-   private static final String[] imageTextValues = {decodeXor(toCharBuffer("")),
-         decodeXor(toCharBuffer("")), decodeXor(toCharBuffer("")), decodeXor(toCharBuffer(""))};
+   private static final String[] imageTextValues = {"RDV_IMPORTANT.PNG",
+         "IMG_PETITE", "WinDevVueRDV.IMG_PETITE", "Roboto"};
    final GWDFIFI_WinDevVueRDV owner;
 
    RdvImageSmall(GWDFIFI_WinDevVueRDV rdv) {
@@ -81,7 +81,7 @@ class RdvImageSmall extends WDChampImage {
 
    private static char[] toCharBuffer(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 94;
       }
       return chars;

@@ -6,8 +6,8 @@ import fr.pcsoft.wdjava.ui.champs.libelle.WDLibelle;
 
 class RdvLabelBottomSmall extends WDLibelle {
 
-   private static final String[] textValues = {decodeXor(toCharBuffer("")), decodeXor(toCharBuffer("")),
-         decodeXor(toCharBuffer("")), decodeXor(toCharBuffer(""))};
+   private static final String[] textValues = {"LIB_BAS", "Roboto",
+         decodeXor(toCharBuffer("")), "WinDevVueRDV.LIB_BAS"};
    final GWDFIFI_WinDevVueRDV owner;
 
    RdvLabelBottomSmall(GWDFIFI_WinDevVueRDV rdv) {
@@ -75,7 +75,7 @@ class RdvLabelBottomSmall extends WDLibelle {
 
    private static char[] toCharBuffer(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 71;
       }
       return chars;

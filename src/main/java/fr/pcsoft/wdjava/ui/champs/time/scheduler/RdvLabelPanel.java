@@ -6,8 +6,8 @@ import fr.pcsoft.wdjava.ui.champs.libelle.WDLibelle;
 
 class RdvLabelPanel extends WDLibelle {
 
-   private static final String[] textValues = {decodeXor(toCharBuffer("")), decodeXor(toCharBuffer("")),
-         decodeXor(toCharBuffer("")), decodeXor(toCharBuffer(""))};
+   private static final String[] textValues = {decodeXor(toCharBuffer("")), "LIB_CONTENU",
+         "Roboto", "WinDevVueRDV.LIB_CONTENU"};
    final GWDFIFI_WinDevVueRDV owner;
 
    RdvLabelPanel(GWDFIFI_WinDevVueRDV rdv) {
@@ -75,7 +75,7 @@ class RdvLabelPanel extends WDLibelle {
 
    private static char[] toCharBuffer(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 13;
       }
       return chars;

@@ -6,8 +6,8 @@ import fr.pcsoft.wdjava.ui.champs.libelle.WDLibelle;
 
 class RdvLabelTopSmall extends WDLibelle {
 
-   private static final String[] textValues = {decodeXor(toCharBuffer("")), decodeXor(toCharBuffer("")),
-         decodeXor(toCharBuffer(""))};
+   private static final String[] textValues = {"LIB_HAUT", "WinDevVueRDV.LIB_HAUT",
+         "Roboto"};
    final GWDFIFI_WinDevVueRDV owner;
 
    RdvLabelTopSmall(GWDFIFI_WinDevVueRDV rdv) {
@@ -75,7 +75,7 @@ class RdvLabelTopSmall extends WDLibelle {
 
    private static char[] toCharBuffer(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 17;
       }
       return chars;

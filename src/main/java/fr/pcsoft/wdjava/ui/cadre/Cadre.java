@@ -1,0 +1,106 @@
+package fr.pcsoft.wdjava.ui.cadre;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
+
+/**
+ * Cadre d'un champ : trait (épaisseur, couleur), fond et coins arrondis.
+ */
+public class Cadre {
+
+	private final int type;
+	private final int epaisseur;
+	private int couleur;
+	private final int couleurFond;
+	private final float rayonX;
+	private final float rayonY;
+	private boolean couleurFixe;
+
+	/**
+	 * @param couleur couleur ARGB du trait
+	 * @param couleurFond couleur ARGB du fond (0 : pas de fond)
+	 */
+	public Cadre(int type, int epaisseur, int couleur, int couleurFond, double rayonX, double rayonY) {
+		this.type = type;
+		this.epaisseur = epaisseur;
+		this.couleur = couleur;
+		this.couleurFond = couleurFond;
+		this.rayonX = (float) rayonX;
+		this.rayonY = (float) rayonY;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getEpaisseur() {
+		return epaisseur;
+	}
+
+	public int getColor() {
+		return couleur;
+	}
+
+	public int getCouleurFond() {
+		return couleurFond;
+	}
+
+	public float getRayonX() {
+		return rayonX;
+	}
+
+	public boolean isVisible() {
+		return epaisseur > 0 || couleurFond != 0;
+	}
+
+	/**
+	 * Couleur du trait ; une couleur fixée par le style ne suit plus celle du champ.
+	 */
+	public void setColor(int couleur) {
+		this.couleur = couleur;
+	}
+
+	public void setColorFixed(boolean fixe) {
+		couleurFixe = fixe;
+	}
+
+	public boolean isColorFixed() {
+		return couleurFixe;
+	}
+
+	/**
+	 * Dessine le fond puis le trait du cadre dans le rectangle donné.
+	 */
+	public void draw(Canvas canvas, int x, int y, int largeur, int hauteur, Paint paint) {
+		Paint p = paint != null ? paint : new Paint(Paint.ANTI_ALIAS_FLAG);
+		RectF rect = new RectF(x, y, x + largeur, y + hauteur);
+		if (couleurFond != 0) {
+			p.setStyle(Paint.Style.FILL);
+			p.setColor(couleurFond);
+			canvas.drawRoundRect(rect, rayonX, rayonY, p);
+		}
+		if (epaisseur > 0) {
+			p.setStyle(Paint.Style.STROKE);
+			p.setStrokeWidth(epaisseur);
+			p.setColor(couleur);
+			rect.inset(epaisseur / 2f, epaisseur / 2f);
+			canvas.drawRoundRect(rect, rayonX, rayonY, p);
+		}
+	}
+
+	/**
+	 * @return le fond d'une vue qui dessine ce cadre.
+	 */
+	public GradientDrawable creerFond() {
+		GradientDrawable fond = new GradientDrawable();
+		fond.setCornerRadii(new float[] { rayonX, rayonY, rayonX, rayonY, rayonX, rayonY, rayonX, rayonY });
+		fond.setColor(couleurFond);
+		fond.setStroke(epaisseur, couleur);
+		return fond;
+	}
+
+	public void release() {
+	}
+}
