@@ -179,62 +179,62 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		borneMax = null ;
 		dateSelectionnee = null ;
 		if( selection != null ){
-			selection.liberer();
+			selection.release();
 			selection = null ;
 		}
 		//
 		if( styleDefaut != null ){
-			styleDefaut.liberer();
+			styleDefaut.clear();
 			styleDefaut = null ;
 		}
 		if( styleLignePaire != null ){
-			styleLignePaire.liberer();
+			styleLignePaire.clear();
 			styleLignePaire = null ;
 		}
 		if( styleLigneImpaire != null ){
-			styleLigneImpaire.liberer();
+			styleLigneImpaire.clear();
 			styleLigneImpaire = null ;
 		}
 		if( styleSamedi != null ){
-			styleSamedi.liberer();
+			styleSamedi.clear();
 			styleSamedi = null ;
 		}
 		if( styleDimanche != null ){
-			styleDimanche.liberer();
+			styleDimanche.clear();
 			styleDimanche = null ;
 		}
 		if( styleJourFerie != null ){
-			styleJourFerie.liberer();
+			styleJourFerie.clear();
 			styleJourFerie = null ;
 		}
 		if( styleJourHorsBorne != null ){
-			styleJourHorsBorne.liberer();
+			styleJourHorsBorne.clear();
 			styleJourHorsBorne = null ;
 		}
 		if( styleJourHorsMois != null ){
-			styleJourHorsMois.liberer();
+			styleJourHorsMois.clear();
 			styleJourHorsMois = null ;
 		}
 		if( styleAujourdhui != null ){
-			styleAujourdhui.liberer();
+			styleAujourdhui.clear();
 			styleAujourdhui = null ;
 		}
 		if( styleJourSelectionne != null ){
-			styleJourSelectionne.liberer();
+			styleJourSelectionne.clear();
 			styleJourSelectionne = null ;
 		}
 		if( styleLibJourSemaine != null ){
-			styleLibJourSemaine.liberer();
+			styleLibJourSemaine.clear();
 			styleLibJourSemaine = null ;
 		}
 		if( styleLibMois != null ){
-			styleLibMois.liberer();
+			styleLibMois.clear();
 			styleLibMois = null ;
 		}
 		if( stylesParJour != null ){
 			for( Iterator<Style> iter = stylesParJour.values().iterator() ; iter.hasNext() ; ){
 				Style sty = (Style) iter.next();
-				sty.liberer();
+				sty.clear();
 			}
 			stylesParJour.clear();
 			stylesParJour = null ;
@@ -275,7 +275,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}
 		
 		if( premierJourSemaine == ancienj1erJourSemaine )return ;
-		getModeleDonnees().setPremierJourSemaine(premierJourSemaine);
+		getModeleDonnees().fillDays(premierJourSemaine);
 		repeindreChamp();
 	}
 
@@ -291,7 +291,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		if( date == null || date.isOutOfRange(borneMin, borneMax) )return ;
 		
 		int numMois = date.getMonth();
-		if( numMois != getModeleDonnees().getMois() && jourHorsMoisSelectionnable == false ){
+		if( numMois != getModeleDonnees().getMonth() && jourHorsMoisSelectionnable == false ){
 			return ;
 		}
 		// Le mode?
@@ -299,33 +299,33 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		
 			case 1 :
 				if( bMultiSelect ){
-					CalendarDate dateAncre = selection.getPremierJour();
+					CalendarDate dateAncre = selection.getFirst();
 					if( dateAncre != null ){
 						// On effectue tous la selection...
-						selection.selectionnerPeriode(dateAncre,date);
+						selection.selectRange(dateAncre,date);
 					}else{
-						selection.selectionner(date, false);
+						selection.select(date, false);
 					}
-				}else if( bToggle && selection.estSelectionne(date) ){
+				}else if( bToggle && selection.contains(date) ){
 					// On veut toggler la sélection
-					selection.deselectionner(date);
+					selection.remove(date);
 				}else{
-					selection.selectionner(date,bToggle);
+					selection.select(date,bToggle);
 				}
 				// On prévient le programmeur...
 				appelPCode(120);
 				break;
 			case 2 :
-				if( selection.getNbJours() != 1 && !bChangementMois ){
+				if( selection.getCount() != 1 && !bChangementMois ){
 					// On mémorise l'ancre de départ
-					selection.selectionner(date,false);
+					selection.select(date,false);
 					// On prévient le programmeur...
 					appelPCode(120);
 				}else{
-					CalendarDate dateBase = selection.getPremierJour();
+					CalendarDate dateBase = selection.getFirst();
 					if( dateBase != null ){
 						// On définie la periode associée a la selection
-						selection.selectionnerPeriode(dateBase, date);
+						selection.selectRange(dateBase, date);
 					}
 					if( !bChangementMois ){
 						// On prévient le programmeur...
@@ -334,7 +334,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 				}
 				break;
 			default :
-				selection.selectionner(date,false);
+				selection.select(date,false);
 				// On prévient le programmeur...
 				appelPCode(120);
 				// On ferme le popup...
@@ -416,13 +416,13 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		if( dateFin != null && dateDebut != null ){
 			dateFin 	= verifBorneJour(dateFin);
 			dateDebut 	= verifBorneJour(dateDebut);
-			selection.selectionnerPeriode(dateFin,dateDebut);
+			selection.selectRange(dateFin,dateDebut);
 			// On se positionne a la date courante si mois différent
 			MonthGrid monthData = getModeleDonnees();
-			if( dateFin.getMonth() == monthData.getMois() && dateFin.getYear() == monthData.getAnnee() ){
+			if( dateFin.getMonth() == monthData.getMonth() && dateFin.getYear() == monthData.getYear() ){
 				redessinerJours();
 			}else{
-				monthData.positionner(dateDebut.getMonth(),dateDebut.getYear(), premierJourSemaine);
+				monthData.updateMonth(dateDebut.getMonth(),dateDebut.getYear(), premierJourSemaine);
 			}
 			appelPCode(124);
 			appelPCode(120);
@@ -441,21 +441,21 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			if( date.f()){
 				borneMax = new CalendarDate(date);
 				// La date courrante est hors bornes ?
-				CalendarDate dateCourant = selection.getPremierJour();
+				CalendarDate dateCourant = selection.getFirst();
 				if( dateCourant != null ){
-					selection.vider();
+					selection.clear();
 					// On "revalide" après modification de la valeur
-					selection.selectionner(verifBorneJour(dateCourant),true);
+					selection.select(verifBorneJour(dateCourant),true);
 				}
 	
 				// On redessine le mois suivant le range défini
-				if(		monthData.getAnnee() 	>  	borneMax.getYear() ||
+				if(		monthData.getYear() 	>  	borneMax.getYear() ||
 						(
-							(monthData.getAnnee()	== 	borneMax.getYear())	&&
-							(monthData.getMois() 	>  	borneMax.getMonth())
+							(monthData.getYear()	== 	borneMax.getYear())	&&
+							(monthData.getMonth() 	>  	borneMax.getMonth())
 						)
 					){
-					monthData.positionner(borneMax.getMonth(),borneMax.getYear(), premierJourSemaine);
+					monthData.updateMonth(borneMax.getMonth(),borneMax.getYear(), premierJourSemaine);
 				}
 			}
 		}
@@ -478,7 +478,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected void setStyleJourFerie( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleJourFerie.setAttribut(4,police);
+			styleJourFerie.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -502,18 +502,18 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 */
 	protected final void onClicBtnAujourdhui(){
 		CalendarDate dateCourant = verifBorneJour(CalendarDate.today());
-		selection.selectionner(dateCourant,false);
+		selection.select(dateCourant,false);
 
 		MonthGrid monthData = getModeleDonnees();
 		// On se positionne a la date courante si mois différent
-		if( dateCourant.getMonth() == monthData.getMois()){
-			if( dateCourant.getYear() == monthData.getAnnee() ){
+		if( dateCourant.getMonth() == monthData.getMonth()){
+			if( dateCourant.getYear() == monthData.getYear() ){
 				redessinerJours();
 			}else{
-				monthData.positionner(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
+				monthData.updateMonth(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
 			}
 		}else{
-			monthData.positionner(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
+			monthData.updateMonth(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
 		}
 		Dispatcher.post(new RafraichissementTask(this));
 	}
@@ -526,7 +526,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 	protected void setStyleAjourdhui( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		if( isChangementAgencementEnCours() ){
-			styleAujourdhui.setAttribut(4,police);
+			styleAujourdhui.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -540,7 +540,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected void setStyleLignePaire( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleLignePaire.setAttribut(4,police);
+			styleLignePaire.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -553,7 +553,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected void setStyleLibJourSemaine( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleLibJourSemaine.setAttribut(4,police);
+			styleLibJourSemaine.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -562,11 +562,11 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleLibJourSemaine = new StyleLibJourSemaine(this,borderProp,police,couleurTexte,couleurFond);
 
 			// Calcul de la largeur maximale d'un libellé de jour
-			for( int i = 1 ; i < 7 ; i ++ ){
+			for( int i = 1 ; i <= 7 ; i ++ ){
 				String szJour	 		= HolidayTable.getNomJour(i);
 				String szJourCourt 	= HolidayTable.getLibelleJour(i, false) ;
 				
-				DefaultFont font = (DefaultFont)styleLibJourSemaine.getAttribut(4, true);
+				DefaultFont font = (DefaultFont)styleLibJourSemaine.resolveValue(4, true);
 				largeurMaxJour 			= Math.max(largeurMaxJour		  ,font.getLargeurTexte(szJour		,	getCompPrincipal()));
 				largeurMaxLibelleJour 	= Math.max(largeurMaxLibelleJour  ,font.getLargeurTexte(szJourCourt 	,	getCompPrincipal()));
 			}
@@ -585,7 +585,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected void setStyleSamedi( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours()){
-			styleSamedi.setAttribut(4,police);
+			styleSamedi.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -601,24 +601,24 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		WDDate date = Outils.convertirEnDate(dateDuJour,false,false);
 		if( date.f() ){
 			CalendarDate cal = verifBorneJour(new CalendarDate(date));
-			selection.selectionner(cal,false);
+			selection.select(cal,false);
 			// On va sur la bonne date...
 			afficherJour(cal);
 		}else{
-			selection.effacer();
+			selection.clear();
 		}
 	}
 
 	protected void afficherJour(CalendarDate dateAAfficher) {
 		MonthGrid monthData = getModeleDonnees();
-		if( dateAAfficher.getMonth() == monthData.getMois()){
-			if( dateAAfficher.getYear() == monthData.getAnnee() ){
+		if( dateAAfficher.getMonth() == monthData.getMonth()){
+			if( dateAAfficher.getYear() == monthData.getYear() ){
 				redessinerJours();
 			}else{
-				getModeleDonnees().positionner(dateAAfficher.getMonth(),dateAAfficher.getYear(), premierJourSemaine);
+				getModeleDonnees().updateMonth(dateAAfficher.getMonth(),dateAAfficher.getYear(), premierJourSemaine);
 			}
 		}else{
-			getModeleDonnees().positionner(dateAAfficher.getMonth(),dateAAfficher.getYear(), premierJourSemaine);
+			getModeleDonnees().updateMonth(dateAAfficher.getMonth(),dateAAfficher.getYear(), premierJourSemaine);
 		}
 	}
 
@@ -626,7 +626,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected void setStyleLigneImpaire( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleLigneImpaire.setAttribut(4,police);
+			styleLigneImpaire.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -639,7 +639,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected void setStyleDefaut(Border borderProp, int indiceCouleurFond , int indiceCouleurTexte, DefaultFont police) {
 		
 		if( isChangementAgencementEnCours() ){
-			styleDefaut.setAttribut(4,police);
+			styleDefaut.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -656,7 +656,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 */
 	public Style getStyle( CalendarDate date , int nupLigne){
 		// Selection ?
-		if( selection.estSelectionne(date)){
+		if( selection.contains(date)){
 			return styleJourSelectionne;
 		}
 		// Un style spécifique ?
@@ -670,7 +670,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		if( date.isSameDay(CalendarDate.today())){
 			return styleAujourdhui;
 		}
-		if( date.getMonth() != getModeleDonnees().getMois()){
+		if( date.getMonth() != getModeleDonnees().getMonth()){
 			return styleJourHorsMois ;
 		}
 		if( date.isOutOfRange(borneMin,borneMax )){ 
@@ -700,13 +700,13 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	public void ajouterSelection(WDDate date) {
 		if( date.f()){
 			CalendarDate calendar = new CalendarDate(date);
-			if( selection.estSelectionne(calendar) ){
+			if( selection.contains(calendar) ){
 				// La valeur existe déjà.
 				return ;
 			}
 			// Vérification de la date
 			calendar = verifBorneJour(calendar);
-			selection.selectionner(calendar, selection.getMode() == 1 );
+			selection.select(calendar, selection.getMode() == 1 );
 			// On va sur la bonne date...
 			afficherJour(calendar);
 		}
@@ -716,7 +716,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 	@Override
 	public WDObjet getValeur(){
-		CalendarDate cal = selection.getPremierJour();
+		CalendarDate cal = selection.getFirst();
 		if(cal != null ){
 			WDDate date = new WDDate(cal.getYear(), cal.getMonth(), cal.getDay());
 			return new WDChaine(HolidayTable.formaterDate(date,DateTimeMaskField.getMasque(formatMemorise)));
@@ -727,7 +727,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected void setStyleJourHorsMois( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleJourHorsMois.setAttribut(4,police);
+			styleJourHorsMois.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -740,7 +740,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	
 	
 	public int getNbJourSelectionne(){
-		return selection.getNbJours();
+		return selection.getCount();
 	}
 
 
@@ -751,8 +751,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	public String getPosition(){
 		StringBuffer sbf = new StringBuffer(8);
 		MonthGrid monthData = getModeleDonnees();
-		sbf.append(Outils.completerZeros(monthData.getAnnee(),4));
-		sbf.append(Outils.completerZeros(monthData.getMois(),2));
+		sbf.append(Outils.completerZeros(monthData.getYear(),4));
+		sbf.append(Outils.completerZeros(monthData.getMonth(),2));
 		sbf.append(textes[0]);
 		return sbf.toString();
 	}
@@ -780,10 +780,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	@Override
 	public void setDateFin(String szDateEnd){
 		if( selection.getMode() == 2 ){
-			CalendarDate dat = selection.getJour( 1 , true );
+			CalendarDate dat = selection.getSelectedDay( 1 , true );
 			if( dat != null ){
 				// Ok, on remplace uniquement la fin...
-				selection.selectionnerPeriode(dat, new CalendarDate(new WDDate ( Outils.convertirChaineDate( szDateEnd, DateTimeMaskField.getMasque(formatMemorise)))));
+				selection.selectRange(dat, new CalendarDate(new WDDate ( Outils.convertirChaineDate( szDateEnd, DateTimeMaskField.getMasque(formatMemorise)))));
 				// On redessine les jours...
 				redessinerJours();
 			}
@@ -803,9 +803,9 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		
 		if( dateADelete.f()){
 			CalendarDate calendar = new CalendarDate(dateADelete);
-			if( selection.deselectionner(calendar)){
+			if( selection.remove(calendar)){
 				// Ok ? la valeur existe bien dans la liste
-				if( getModeleDonnees().contient(calendar)){
+				if( getModeleDonnees().isWithinGrid(calendar)){
 					repeindreChamp();
 				}
 			}
@@ -819,7 +819,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 * @param nbJours Nombre de jours de décallage
 	 */
 	protected void deplacement( int nbJours ){
-		CalendarDate dateSelect = selection.getPremierJour();
+		CalendarDate dateSelect = selection.getFirst();
 		if( dateSelect != null ){
 			// On modifie la date...
 	   	GregorianCalendar dateDebutCalc = Outils.getCalendrier();
@@ -831,7 +831,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			// La date doit être dans les bornes
 			if( dateDeplace.isSameDay(verifBorneJour(dateDeplace))){
 				// Ok, la date est bonne !
-				selection.selectionner(dateDeplace,false);
+				selection.select(dateDeplace,false);
 				// On se positionne a la date courante si mois différent
 				afficherJour(dateDeplace);
 			}
@@ -909,9 +909,9 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		if( 		multiSelect == false 
 				&& 	oldMode != 0 ){
 			// On ne garde que la première date sélectionnée
-			CalendarDate dateFirstSelectionnee = selection.getPremierJour();
+			CalendarDate dateFirstSelectionnee = selection.getFirst();
 			if( dateFirstSelectionnee != null && getNbJourSelectionne() > 1 ){
-				selection.selectionner(dateFirstSelectionnee, false );
+				selection.select(dateFirstSelectionnee, false );
 				redessinerJours();
 			}
 		}
@@ -922,7 +922,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected void setStyleJourHorsBorne( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleJourHorsBorne.setAttribut(4,police);
+			styleJourHorsBorne.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -949,20 +949,20 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 				MonthGrid monthData = getModeleDonnees();
 				borneMin = new CalendarDate(date);
 				// La date courrante est hors bornes ?
-				CalendarDate dateCourant = selection.getPremierJour();
+				CalendarDate dateCourant = selection.getFirst();
 				if( dateCourant != null ){
-					selection.vider();
+					selection.clear();
 					// On "revalide" après modification de la valeur
-					selection.selectionner(verifBorneJour(dateCourant),true);
+					selection.select(verifBorneJour(dateCourant),true);
 				}
 				// On redessine le mois suivant le range défini
-				if(		monthData.getAnnee() 		<  	borneMin.getYear() ||
+				if(		monthData.getYear() 		<  	borneMin.getYear() ||
 						(
-							(monthData.getAnnee()	== 	borneMin.getYear())	&& 
-							(monthData.getMois()	< 	borneMin.getMonth())
+							(monthData.getYear()	== 	borneMin.getYear())	&& 
+							(monthData.getMonth()	< 	borneMin.getMonth())
 						)
 					){
-					monthData.positionner(borneMin.getMonth(),borneMin.getYear(), premierJourSemaine);
+					monthData.updateMonth(borneMin.getMonth(),borneMin.getYear(), premierJourSemaine);
 				}
 			}
 		}
@@ -974,7 +974,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected void setStyleLibMois( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleLibMois.setAttribut(4,police);
+			styleLibMois.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -1052,8 +1052,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		// Ok Très bien, on mémorise les couleurs
 		CachedColor couleur = ColorUtils.toColorObject(couleurFond);
 
-		styleLignePaire		.setAttribut(3,couleur);
-		styleLigneImpaire	.setAttribut(3,couleur);
+		styleLignePaire		.setValue(3,couleur);
+		styleLigneImpaire	.setValue(3,couleur);
 	
 	}
 
@@ -1064,7 +1064,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 * @param numJour
 	 */
 	public String getJourSelectionne(int numJour) {
-		CalendarDate dat = selection.getJour( numJour , true );
+		CalendarDate dat = selection.getSelectedDay( numJour , true );
 		if( dat != null ){
 			return dat.getChaine();
 		}
@@ -1084,7 +1084,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 	protected void setStyleJourSelectionne( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		if( isChangementAgencementEnCours() ){
-			styleJourSelectionne.setAttribut(4,police);
+			styleJourSelectionne.setValue(4,police);
 			repeindreChamp();
 		}else{
 			if(indiceCouleurFond == -184549376 &&
@@ -1147,7 +1147,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 	protected void setStyleDimanche( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		if( isChangementAgencementEnCours() ){
-			styleDimanche.setAttribut(4,police);
+			styleDimanche.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -1262,7 +1262,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected final void updateLibelleMoisCourant(){
 		// Retrouve le libellé
 		MonthGrid monthData = getModeleDonnees();
-		setLibelleMoisCourant(HolidayTable.formaterDate(new WDDate(monthData.getAnnee(),monthData.getMois(),1),formatAffichageMois));
+		setLibelleMoisCourant(HolidayTable.formaterDate(new WDDate(monthData.getYear(),monthData.getMonth(),1),formatAffichageMois));
 	}
 
 	

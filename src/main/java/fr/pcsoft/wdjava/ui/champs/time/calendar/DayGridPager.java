@@ -18,17 +18,17 @@ class DayGridPager extends CircularPager<DayGridView>
 		final DayGridView vCenter = getCenterView();
 		final DayGridView vRight = getRightView();
 
-		final MonthGrid vMgLeft = vLeft.getMonthGrid();
-		final MonthGrid vMgCenter = vCenter.getMonthGrid();
-		final MonthGrid vMgRight = vRight.getMonthGrid();
-		vLeft.setMonthGrid(vMgCenter);
-		vCenter.setMonthGrid(vMgRight);
-		final MonthGrid vMgCopy = vMgLeft.recycle(vMgRight);
+		final MonthGrid vMgLeft = vLeft.getModel();
+		final MonthGrid vMgCenter = vCenter.getModel();
+		final MonthGrid vMgRight = vRight.getModel();
+		vLeft.setModel(vMgCenter);
+		vCenter.setModel(vMgRight);
+		final MonthGrid vMgCopy = vMgLeft.copyFrom(vMgRight);
 		vMgCopy.nextMonth(calendrier.premierJourSemaine);
-		vRight.setMonthGrid(vMgCopy);
-		vLeft.getMonthGrid().setListener((CalendrierListener) null);
-		vCenter.getMonthGrid().setListener(calendrier);
-		vRight.getMonthGrid().setListener((CalendrierListener) null);
+		vRight.setModel(vMgCopy);
+		vLeft.getModel().setListener((CalendrierListener) null);
+		vCenter.getModel().setListener(calendrier);
+		vRight.getModel().setListener((CalendrierListener) null);
 	}
 
 	/**
@@ -41,17 +41,17 @@ class DayGridPager extends CircularPager<DayGridView>
 		final DayGridView vCenter = getCenterView();
 		final DayGridView vRight = getRightView();
 
-		final MonthGrid vMgLeft = vLeft.getMonthGrid();
-		final MonthGrid vMgCenter = vCenter.getMonthGrid();
-		final MonthGrid vMgRight = vRight.getMonthGrid();
-		vCenter.setMonthGrid(vMgLeft);
-		vRight.setMonthGrid(vMgCenter);
-		final MonthGrid vMgCopy = vMgRight.recycle(vMgLeft);
+		final MonthGrid vMgLeft = vLeft.getModel();
+		final MonthGrid vMgCenter = vCenter.getModel();
+		final MonthGrid vMgRight = vRight.getModel();
+		vCenter.setModel(vMgLeft);
+		vRight.setModel(vMgCenter);
+		final MonthGrid vMgCopy = vMgRight.copyFrom(vMgLeft);
 		vMgCopy.previousMonth(calendrier.premierJourSemaine);
-		vLeft.setMonthGrid(vMgCopy);
-		vLeft.getMonthGrid().setListener((CalendrierListener) null);
-		vCenter.getMonthGrid().setListener(calendrier);
-		vRight.getMonthGrid().setListener((CalendrierListener) null);
+		vLeft.setModel(vMgCopy);
+		vLeft.getModel().setListener((CalendrierListener) null);
+		vCenter.getModel().setListener(calendrier);
+		vRight.getModel().setListener((CalendrierListener) null);
 	}
 
 	@Override

@@ -99,7 +99,7 @@ class DaySelection
 	{
 		calendarBase = pCalendarBase;
 		dates = new LinkedHashSet();
-		mode = SELECTION_UNIQUE;
+		mode = SELECTION_AUCUNE;
 	}
 
 	/**

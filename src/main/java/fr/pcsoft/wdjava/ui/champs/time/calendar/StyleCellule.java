@@ -15,7 +15,7 @@ class StyleCellule extends CadreStyle
 	}
 
 	@Override
-	public Style getParentStyle()
+	public Style getParent()
 	{
 		// si le jour est aujourd'hui
 		if (cellStyle.calendarBase.dateSelectionnee.isSameDay(CalendarDate.today()))

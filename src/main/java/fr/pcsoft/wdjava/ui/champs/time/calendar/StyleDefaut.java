@@ -17,7 +17,7 @@ class StyleDefaut extends CadreStyle
 	}
 
 	@Override
-	public Style getParentStyle()
+	public Style getParent()
 	{
 		return calendrier.styleDefaut;
 	}

@@ -17,7 +17,7 @@ class StyleDimanche extends CadreStyle
 	}
 
 	@Override
-	public Style getParentStyle()
+	public Style getParent()
 	{
 		if ((calendarBase.modeAffichage % 2) == 0)
 		{

@@ -17,7 +17,7 @@ class StyleJourHorsBorne extends CadreStyle
 	}
 
 	@Override
-	public Style getParentStyle()
+	public Style getParent()
 	{
 		if (calendarBase.dateSelectionnee != null)
 		{

@@ -17,7 +17,7 @@ class StyleJourHorsMois extends CadreStyle
 	}
 
 	@Override
-	public Style getParentStyle()
+	public Style getParent()
 	{
 		if (calendarBase.dateSelectionnee != null)
 		{

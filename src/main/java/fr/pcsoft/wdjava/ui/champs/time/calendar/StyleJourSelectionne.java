@@ -18,7 +18,7 @@ class StyleJourSelectionne extends CadreStyle
 	}
 
 	@Override
-	public Style getParentStyle()
+	public Style getParent()
 	{
 		if (calendarBase.dateSelectionnee != null)
 		{

@@ -17,7 +17,7 @@ class StyleLibJourSemaine extends CadreStyle
 	}
 
 	@Override
-	public Style getParentStyle()
+	public Style getParent()
 	{
 		return calendarBase.styleDefaut;
 	}

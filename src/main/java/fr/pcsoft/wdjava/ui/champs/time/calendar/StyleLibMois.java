@@ -17,7 +17,7 @@ class StyleLibMois extends CadreStyle
 	}
 
 	@Override
-	public Style getParentStyle()
+	public Style getParent()
 	{
 		return calendarBase.styleDefaut;
 	}

@@ -17,7 +17,7 @@ class StyleLigneImpaire extends CadreStyle
 	}
 
 	@Override
-	public Style getParentStyle()
+	public Style getParent()
 	{
 		return calendarBase.styleDefaut;
 	}
