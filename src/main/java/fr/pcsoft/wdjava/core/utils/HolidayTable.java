@@ -1,8 +1,10 @@
 package fr.pcsoft.wdjava.core.utils;
 
+import java.text.DateFormatSymbols;
 import java.time.YearMonth;
 import java.util.Calendar;
 
+import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 
 /**
@@ -38,6 +40,39 @@ public class HolidayTable {
 	 */
 	public static int fromCalendarMonth(int mois) {
 		return mois - Calendar.JANUARY + 1;
+	}
+
+	/**
+	 * Jour de la semaine WLangage (1 : lundi à 7 : dimanche) d'un jour de {@link Calendar#DAY_OF_WEEK}.
+	 */
+	public static byte toWeekDay(int jourCalendar) {
+		return (byte) ((jourCalendar + 5) % 7 + 1);
+	}
+
+	/**
+	 * @return le nom du jour WLangage (1 : lundi à 7 : dimanche) dans la langue courante.
+	 */
+	public static String getDayName(int jour) {
+		return symboles().getWeekdays()[jour % 7 + 1];
+	}
+
+	/**
+	 * @return le nom abrégé du jour (sans le point final si sansPoint).
+	 */
+	public static String getShortDayName(int jour, boolean sansPoint) {
+		String nom = symboles().getShortWeekdays()[jour % 7 + 1];
+		return sansPoint && nom.endsWith(".") ? nom.substring(0, nom.length() - 1) : nom;
+	}
+
+	/**
+	 * @return l'initiale du jour.
+	 */
+	public static String getDayInitial(int jour) {
+		return getDayName(jour).substring(0, 1);
+	}
+
+	private static DateFormatSymbols symboles() {
+		return DateFormatSymbols.getInstance(Messages.getCurrentLocale());
 	}
 
 	/**

@@ -15,13 +15,13 @@ import fr.pcsoft.wdjava.core.utils.CalendarDate;
 import fr.pcsoft.wdjava.core.utils.HolidayTable;
 import fr.pcsoft.wdjava.core.utils.Minuterie;
 import fr.pcsoft.wdjava.thread.Dispatcher;
-import fr.pcsoft.wdjava.ui.cadre.Border;
-import fr.pcsoft.wdjava.ui.champs.ChampBase;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.champs.ChampControl;
 import fr.pcsoft.wdjava.ui.champs.ChampConteneur;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
 import fr.pcsoft.wdjava.ui.font.DefaultFont;
-import fr.pcsoft.wdjava.ui.font.FontDescriptor;
+import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.mask.DateTimeMaskField;
 import fr.pcsoft.wdjava.ui.style.CadreStyle;
 import fr.pcsoft.wdjava.ui.style.Style;
@@ -32,7 +32,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public abstract class CalendarBase extends ChampBase implements PopupDisplayable, MonthChangeListener {
+public abstract class CalendarBase extends ChampControl implements PopupDisplayable, MonthChangeListener {
 	private final static int DELAI_CHANGEMENT_MOIS = 1000 ;
 
 	protected static final int DECALAGE_SEMAINE = 6 ;
@@ -365,7 +365,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}else if(szPeriode.equals(Messages.getMessage(textes[6], new String[0]))){
 			dateDebut = new CalendarDate(dateDebutCalc);
 			// Premier jour de cette semaine
-			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(HolidayTable.getNumJourSemaine(dateDebutCalc.get(Calendar.DAY_OF_WEEK))-1));
+			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(HolidayTable.toWeekDay(dateDebutCalc.get(Calendar.DAY_OF_WEEK))-1));
 			dateFin = new CalendarDate(dateDebutCalc);
 		}else if(szPeriode.equals(Messages.getMessage(textes[10], new String[0]))){
 			dateDebut = new CalendarDate(dateDebutCalc);
@@ -374,7 +374,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			dateFin = new CalendarDate(dateDebutCalc);
 		}else if(szPeriode.equals(Messages.getMessage(textes[4], new String[0]))){
 			// Dernier jour de la semaine précédente
-			dateDebutCalc.add(Calendar.DAY_OF_YEAR, (-HolidayTable.getNumJourSemaine(dateDebutCalc.get(Calendar.DAY_OF_WEEK)))) ;
+			dateDebutCalc.add(Calendar.DAY_OF_YEAR, (-HolidayTable.toWeekDay(dateDebutCalc.get(Calendar.DAY_OF_WEEK)))) ;
 			dateDebut = new CalendarDate(dateDebutCalc);
 			// Premier jour de la semaine précédente
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -6);
@@ -438,7 +438,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			// On récupère le filtre du mois courant
 			MonthGrid monthData = getModeleDonnees();
 			WDDate date = Outils.convertirEnDate(dateBorneMax,isFenetreCree(),true);
-			if( date.f()){
+			if( date.isValid()){
 				borneMax = new CalendarDate(date);
 				// La date courrante est hors bornes ?
 				CalendarDate dateCourant = selection.getFirst();
@@ -475,7 +475,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	}
 
 	
-	protected void setStyleJourFerie( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleJourFerie( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleJourFerie.setValue(4,police);
@@ -524,7 +524,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		return new WDBooleen(isMultiselection());
 	}
 
-	protected void setStyleAjourdhui( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleAjourdhui( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		if( isChangementAgencementEnCours() ){
 			styleAujourdhui.setValue(4,police);
 			repeindreChamp();
@@ -537,7 +537,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	}
 
 
-	protected void setStyleLignePaire( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleLignePaire( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleLignePaire.setValue(4,police);
@@ -550,7 +550,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}
 	}
 
-	protected void setStyleLibJourSemaine( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleLibJourSemaine( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleLibJourSemaine.setValue(4,police);
@@ -563,8 +563,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 			// Calcul de la largeur maximale d'un libellé de jour
 			for( int i = 1 ; i <= 7 ; i ++ ){
-				String szJour	 		= HolidayTable.getNomJour(i);
-				String szJourCourt 	= HolidayTable.getLibelleJour(i, false) ;
+				String szJour	 		= HolidayTable.getDayName(i);
+				String szJourCourt 	= HolidayTable.getShortDayName(i, false) ;
 				
 				DefaultFont font = (DefaultFont)styleLibJourSemaine.resolveValue(4, true);
 				largeurMaxJour 			= Math.max(largeurMaxJour		  ,font.getLargeurTexte(szJour		,	getCompPrincipal()));
@@ -582,7 +582,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 	}
 	
-	protected void setStyleSamedi( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleSamedi( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours()){
 			styleSamedi.setValue(4,police);
@@ -599,7 +599,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	@Override
 	public void setValeur( WDObjet dateDuJour ){
 		WDDate date = Outils.convertirEnDate(dateDuJour,false,false);
-		if( date.f() ){
+		if( date.isValid() ){
 			CalendarDate cal = verifBorneJour(new CalendarDate(date));
 			selection.select(cal,false);
 			// On va sur la bonne date...
@@ -623,7 +623,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	}
 
 
-	protected void setStyleLigneImpaire( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleLigneImpaire( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleLigneImpaire.setValue(4,police);
@@ -636,7 +636,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}
 	}
 	
-	protected void setStyleDefaut(Border borderProp, int indiceCouleurFond , int indiceCouleurTexte, DefaultFont police) {
+	protected void setStyleDefaut(Cadre borderProp, int indiceCouleurFond , int indiceCouleurTexte, DefaultFont police) {
 		
 		if( isChangementAgencementEnCours() ){
 			styleDefaut.setValue(4,police);
@@ -698,7 +698,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 * @param date
 	 */
 	public void ajouterSelection(WDDate date) {
-		if( date.f()){
+		if( date.isValid()){
 			CalendarDate calendar = new CalendarDate(date);
 			if( selection.contains(calendar) ){
 				// La valeur existe déjà.
@@ -719,12 +719,12 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		CalendarDate cal = selection.getFirst();
 		if(cal != null ){
 			WDDate date = new WDDate(cal.getYear(), cal.getMonth(), cal.getDay());
-			return new WDChaine(HolidayTable.formaterDate(date,DateTimeMaskField.getMasque(formatMemorise)));
+			return new WDChaine(HolidayTable.format(date,DateTimeMaskField.getMasque(formatMemorise)));
 		}
 		return new WDChaine();
 	}
 
-	protected void setStyleJourHorsMois( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleJourHorsMois( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleJourHorsMois.setValue(4,police);
@@ -919,7 +919,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 
 
-	protected void setStyleJourHorsBorne( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleJourHorsBorne( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleJourHorsBorne.setValue(4,police);
@@ -944,7 +944,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			borneMin = null ;
 		}else{
 			WDDate date = Outils.convertirEnDate(dateBorneMin,isFenetreCree(),true);
-			if( date.f()){
+			if( date.isValid()){
 				// On récupère le filtre du mois courant
 				MonthGrid monthData = getModeleDonnees();
 				borneMin = new CalendarDate(date);
@@ -971,7 +971,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	
 
 
-	protected void setStyleLibMois( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleLibMois( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleLibMois.setValue(4,police);
@@ -1082,7 +1082,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	}
 
 
-	protected void setStyleJourSelectionne( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleJourSelectionne( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		if( isChangementAgencementEnCours() ){
 			styleJourSelectionne.setValue(4,police);
 			repeindreChamp();
@@ -1122,7 +1122,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}else{
 			date = new WDDate( param );
 		}
-		if( date != null && date.f()){
+		if( date != null && date.isValid()){
 			return new CellStyle(this,new CalendarDate(date));
 		}
 		WDErreurManager.reportError(Messages.getMessageErreur(textes[1]));
@@ -1145,7 +1145,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 
 
-	protected void setStyleDimanche( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleDimanche( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		if( isChangementAgencementEnCours() ){
 			styleDimanche.setValue(4,police);
 			repeindreChamp();
@@ -1211,18 +1211,18 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 
 
-	protected abstract void setStyleBtnSuivPrec( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte,String libPrecedent,String libSuivant);
+	protected abstract void setStyleBtnSuivPrec( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte,String libPrecedent,String libSuivant);
 			
 
-	protected abstract void setStyleBtnAjourdhui( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police );
+	protected abstract void setStyleBtnAjourdhui( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police );
 
 	protected abstract void setLibelleMoisCourant( String libelleAAfficher ) ;
 	
 	
 
-	protected abstract void setStyleCadreCalendrier( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , DefaultFont police , int bStyleCalandrier );
+	protected abstract void setStyleCadreCalendrier( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , DefaultFont police , int bStyleCalandrier );
 
-	protected void setStyleBtnSuivPrec( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte ){
+	protected void setStyleBtnSuivPrec( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte ){
 		setStyleBtnSuivPrec(borderProp, indiceCouleurFond, indiceCouleurTexte, null, null);
 	}
 
@@ -1262,7 +1262,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected final void updateLibelleMoisCourant(){
 		// Retrouve le libellé
 		MonthGrid monthData = getModeleDonnees();
-		setLibelleMoisCourant(HolidayTable.formaterDate(new WDDate(monthData.getYear(),monthData.getMonth(),1),formatAffichageMois));
+		setLibelleMoisCourant(HolidayTable.format(new WDDate(monthData.getYear(),monthData.getMonth(),1),formatAffichageMois));
 	}
 
 	

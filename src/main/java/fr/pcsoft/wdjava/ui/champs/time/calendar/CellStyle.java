@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.CalendarDate;
-import fr.pcsoft.wdjava.ui.Component;
+import fr.pcsoft.wdjava.ui.Element2;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.ui.font.DynamicFont;
 import fr.pcsoft.wdjava.ui.font.FontSizeConverter;
 import fr.pcsoft.wdjava.ui.style.Style;
 
-class CellStyle extends Component {
+class CellStyle extends Element2 {
 
 	private CalendarDate cellDate = null;
 	final CalendarBase owner;

@@ -26,9 +26,9 @@ class DayGridPager extends CircularPager<DayGridView>
 		final MonthGrid vMgCopy = vMgLeft.copyFrom(vMgRight);
 		vMgCopy.nextMonth(calendrier.premierJourSemaine);
 		vRight.setModel(vMgCopy);
-		vLeft.getModel().setListener((CalendrierListener) null);
+		vLeft.getModel().setListener((MonthChangeListener) null);
 		vCenter.getModel().setListener(calendrier);
-		vRight.getModel().setListener((CalendrierListener) null);
+		vRight.getModel().setListener((MonthChangeListener) null);
 	}
 
 	/**
@@ -49,9 +49,9 @@ class DayGridPager extends CircularPager<DayGridView>
 		final MonthGrid vMgCopy = vMgRight.copyFrom(vMgLeft);
 		vMgCopy.previousMonth(calendrier.premierJourSemaine);
 		vLeft.setModel(vMgCopy);
-		vLeft.getModel().setListener((CalendrierListener) null);
+		vLeft.getModel().setListener((MonthChangeListener) null);
 		vCenter.getModel().setListener(calendrier);
-		vRight.getModel().setListener((CalendrierListener) null);
+		vRight.getModel().setListener((MonthChangeListener) null);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.View;
 import fr.pcsoft.wdjava.core.utils.CalendarDate;
 import fr.pcsoft.wdjava.core.utils.HolidayTable;
 import fr.pcsoft.wdjava.thread.Dispatcher;
-import fr.pcsoft.wdjava.ui.cadre.Border;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
 import fr.pcsoft.wdjava.ui.style.Style;
 import fr.pcsoft.wdjava.ui.utils.DrawDefaults;
@@ -49,7 +49,7 @@ class DayGridView extends View {
 		final int cellHeight = getCellHeight();
 		final int drawX = (x * cellWidth);
 
-		final Border border = (Border) owner.styleLibJourSemaine
+		final Cadre border = (Cadre) owner.styleLibJourSemaine
 				.resolveValue(1, true);
 		if (border != null) {
 			final CachedColor couleur = (CachedColor) owner.styleLibJourSemaine
@@ -95,7 +95,7 @@ class DayGridView extends View {
 			}
 		}
 
-		final Border cadre = (Border) styleJour.resolveValue(1,
+		final Cadre cadre = (Cadre) styleJour.resolveValue(1,
 				true);
 		if (cadre != null) {
 			final CachedColor couleur = (CachedColor) styleJour

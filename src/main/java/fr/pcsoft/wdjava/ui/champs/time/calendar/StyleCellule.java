@@ -18,35 +18,35 @@ class StyleCellule extends CadreStyle
 	public Style getParent()
 	{
 		// si le jour est aujourd'hui
-		if (cellStyle.calendarBase.dateSelectionnee.isSameDay(CalendarDate.today()))
+		if (cellStyle.owner.dateSelectionnee.isSameDay(CalendarDate.today()))
 		{
-			return cellStyle.calendarBase.styleAujourdhui;
+			return cellStyle.owner.styleAujourdhui;
 		}
-		if (cellStyle.calendarBase.dateSelectionnee.getMonth() != cellStyle.calendarBase.getModeleDonnees().getMonth())
+		if (cellStyle.owner.dateSelectionnee.getMonth() != cellStyle.owner.getModeleDonnees().getMonth())
 		{
-			return cellStyle.calendarBase.styleJourHorsMois;
+			return cellStyle.owner.styleJourHorsMois;
 		}
-		if (cellStyle.calendarBase.dateSelectionnee.isOutOfRange(cellStyle.calendarBase.borneMin, cellStyle.calendarBase.borneMax))
+		if (cellStyle.owner.dateSelectionnee.isOutOfRange(cellStyle.owner.borneMin, cellStyle.owner.borneMax))
 		{
-			return cellStyle.calendarBase.styleJourHorsBorne;
+			return cellStyle.owner.styleJourHorsBorne;
 		}
-		if (cellStyle.calendarBase.dateSelectionnee.isHoliday())
+		if (cellStyle.owner.dateSelectionnee.isHoliday())
 		{
-			return cellStyle.calendarBase.styleJourFerie;
+			return cellStyle.owner.styleJourFerie;
 		}
-		else if (cellStyle.calendarBase.dateSelectionnee.isSaturday())
+		else if (cellStyle.owner.dateSelectionnee.isSaturday())
 		{
-			return cellStyle.calendarBase.styleSamedi;
+			return cellStyle.owner.styleSamedi;
 		}
-		else if (cellStyle.calendarBase.dateSelectionnee.isSunday())
+		else if (cellStyle.owner.dateSelectionnee.isSunday())
 		{
-			return cellStyle.calendarBase.styleDimanche;
+			return cellStyle.owner.styleDimanche;
 		}
 
-		if ((cellStyle.calendarBase.modeAffichage % 2) == 0)
+		if ((cellStyle.owner.modeAffichage % 2) == 0)
 		{
-			return cellStyle.calendarBase.styleLignePaire;
+			return cellStyle.owner.styleLignePaire;
 		}
-		return cellStyle.calendarBase.styleLigneImpaire;
+		return cellStyle.owner.styleLigneImpaire;
 	}
 }
