@@ -719,7 +719,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		CalendarDate cal = selection.getFirst();
 		if(cal != null ){
 			WDDate date = new WDDate(cal.getYear(), cal.getMonth(), cal.getDay());
-			return new WDChaine(HolidayTable.format(date,DateTimeMaskField.getMasque(formatMemorise)));
+			return new WDChaine(HolidayTable.format(date,DateTimeMaskField.getNomUnite(formatMemorise)));
 		}
 		return new WDChaine();
 	}
@@ -783,7 +783,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 			CalendarDate dat = selection.getSelectedDay( 1 , true );
 			if( dat != null ){
 				// Ok, on remplace uniquement la fin...
-				selection.selectRange(dat, new CalendarDate(new WDDate ( Outils.convertirChaineDate( szDateEnd, DateTimeMaskField.getMasque(formatMemorise)))));
+				selection.selectRange(dat, new CalendarDate(new WDDate ( Outils.convertirChaineDate( szDateEnd, DateTimeMaskField.getNomUnite(formatMemorise)))));
 				// On redessine les jours...
 				redessinerJours();
 			}
@@ -801,7 +801,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 			return ; 
 		}
 		
-		if( dateADelete.f()){
+		if( dateADelete.isValid()){
 			CalendarDate calendar = new CalendarDate(dateADelete);
 			if( selection.remove(calendar)){
 				// Ok ? la valeur existe bien dans la liste
@@ -1073,12 +1073,12 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 
 	@Override
 	public void setValeur(String szDate) {
-		setValeur(new WDDate(Outils.convertirChaineDate(szDate,DateTimeMaskField.getMasque(formatMemorise))));
+		setValeur(new WDDate(Outils.convertirChaineDate(szDate,DateTimeMaskField.getNomUnite(formatMemorise))));
 	}
 
 	@Override
 	public void setFormatMemorise(String szFormat){
-		formatMemorise = DateTimeMaskField.getIndice(szFormat);
+		formatMemorise = DateTimeMaskField.getCodeFormat(szFormat);
 	}
 
 
@@ -1102,7 +1102,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	@Override
 	public void setDateDebut(String szDateStart){
 		if( selection.getMode() == 2 ){
-			setValeur(new WDDate(Outils.convertirChaineDate(szDateStart,DateTimeMaskField.getMasque(formatMemorise))));
+			setValeur(new WDDate(Outils.convertirChaineDate(szDateStart,DateTimeMaskField.getNomUnite(formatMemorise))));
 		}
 	}
 
