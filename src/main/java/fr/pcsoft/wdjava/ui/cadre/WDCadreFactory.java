@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.cadre;
 
-import fr.pcsoft.wdjava.ui.utils.DrawDefaults;
+import fr.pcsoft.wdjava.ui.color.ColorUtils;
 
 /**
  * Cadres décrits par le code généré.
@@ -16,6 +16,6 @@ public class WDCadreFactory {
 	 * @param rayonY rayon vertical des coins
 	 */
 	public static Cadre creerCadre_GEN(int type, int epaisseur, int couleur, int couleurFond, double rayonX, double rayonY) {
-		return new Cadre(type, type == 0 ? 0 : epaisseur, DrawDefaults.toArgb(couleur), DrawDefaults.toArgb(couleurFond), rayonX, rayonY);
+		return new Cadre(type, type == 0 ? 0 : epaisseur, ColorUtils.toArgb(couleur), ColorUtils.toArgb(couleurFond), rayonX, rayonY);
 	}
 }

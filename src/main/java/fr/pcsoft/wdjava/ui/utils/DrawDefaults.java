@@ -17,13 +17,6 @@ public class DrawDefaults {
 		return unite == UNITE_DP ? Math.round(taille * getDensityDpi() / 160f) : taille;
 	}
 
-	/**
-	 * @return la couleur ARGB d'une couleur WLangage (BGR ; -1 : transparent).
-	 */
-	public static int toArgb(int couleur) {
-		return couleur == -1 ? 0 : 0xFF000000 | (couleur & 0xFF) << 16 | (couleur & 0xFF00) | (couleur >> 16 & 0xFF);
-	}
-
 	public static int getDensityDpi() {
 		return WDApplication.getInstance().getResources().getDisplayMetrics().densityDpi;
 	}

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 import fr.pcsoft.wdjava.ui.font.Font;
-import fr.pcsoft.wdjava.ui.utils.DrawDefaults;
+import fr.pcsoft.wdjava.ui.color.ColorUtils;
 
 /**
  * Champ libellé : un texte affiché, sa couleur, sa police, son cadrage et sa coupure.
@@ -86,9 +86,9 @@ public class WDLibelle extends ChampControl {
 	 * @param couleurFond couleur WLangage du fond (-1 : celle du cadre)
 	 */
 	public void setStyleLibelle(int couleur, int couleurFond, Font police, int bordure, int ombre, int option) {
-		vue().setTextColor(DrawDefaults.toArgb(couleur));
+		vue().setTextColor(ColorUtils.toArgb(couleur));
 		if (couleurFond != -1) {
-			vue().setBackgroundColor(DrawDefaults.toArgb(couleurFond));
+			vue().setBackgroundColor(ColorUtils.toArgb(couleurFond));
 		}
 		police.applyTo(vue());
 	}
