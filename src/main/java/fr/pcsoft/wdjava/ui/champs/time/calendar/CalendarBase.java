@@ -15,13 +15,13 @@ import fr.pcsoft.wdjava.core.utils.CalendarDate;
 import fr.pcsoft.wdjava.core.utils.HolidayTable;
 import fr.pcsoft.wdjava.core.utils.Minuterie;
 import fr.pcsoft.wdjava.thread.Dispatcher;
-import fr.pcsoft.wdjava.ui.cadre.Border;
-import fr.pcsoft.wdjava.ui.champs.ChampBase;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.champs.ChampControl;
 import fr.pcsoft.wdjava.ui.champs.ChampConteneur;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
 import fr.pcsoft.wdjava.ui.font.DefaultFont;
-import fr.pcsoft.wdjava.ui.font.FontDescriptor;
+import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.mask.DateTimeMaskField;
 import fr.pcsoft.wdjava.ui.style.CadreStyle;
 import fr.pcsoft.wdjava.ui.style.Style;
@@ -32,7 +32,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public abstract class CalendarBase extends ChampBase implements PopupDisplayable, MonthChangeListener {
+public abstract class CalendarBase extends ChampControl implements PopupDisplayable, MonthChangeListener {
 	private final static int DELAI_CHANGEMENT_MOIS = 1000 ;
 
 	protected static final int DECALAGE_SEMAINE = 6 ;
@@ -179,62 +179,62 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		borneMax = null ;
 		dateSelectionnee = null ;
 		if( selection != null ){
-			selection.liberer();
+			selection.release();
 			selection = null ;
 		}
 		//
 		if( styleDefaut != null ){
-			styleDefaut.liberer();
+			styleDefaut.clear();
 			styleDefaut = null ;
 		}
 		if( styleLignePaire != null ){
-			styleLignePaire.liberer();
+			styleLignePaire.clear();
 			styleLignePaire = null ;
 		}
 		if( styleLigneImpaire != null ){
-			styleLigneImpaire.liberer();
+			styleLigneImpaire.clear();
 			styleLigneImpaire = null ;
 		}
 		if( styleSamedi != null ){
-			styleSamedi.liberer();
+			styleSamedi.clear();
 			styleSamedi = null ;
 		}
 		if( styleDimanche != null ){
-			styleDimanche.liberer();
+			styleDimanche.clear();
 			styleDimanche = null ;
 		}
 		if( styleJourFerie != null ){
-			styleJourFerie.liberer();
+			styleJourFerie.clear();
 			styleJourFerie = null ;
 		}
 		if( styleJourHorsBorne != null ){
-			styleJourHorsBorne.liberer();
+			styleJourHorsBorne.clear();
 			styleJourHorsBorne = null ;
 		}
 		if( styleJourHorsMois != null ){
-			styleJourHorsMois.liberer();
+			styleJourHorsMois.clear();
 			styleJourHorsMois = null ;
 		}
 		if( styleAujourdhui != null ){
-			styleAujourdhui.liberer();
+			styleAujourdhui.clear();
 			styleAujourdhui = null ;
 		}
 		if( styleJourSelectionne != null ){
-			styleJourSelectionne.liberer();
+			styleJourSelectionne.clear();
 			styleJourSelectionne = null ;
 		}
 		if( styleLibJourSemaine != null ){
-			styleLibJourSemaine.liberer();
+			styleLibJourSemaine.clear();
 			styleLibJourSemaine = null ;
 		}
 		if( styleLibMois != null ){
-			styleLibMois.liberer();
+			styleLibMois.clear();
 			styleLibMois = null ;
 		}
 		if( stylesParJour != null ){
 			for( Iterator<Style> iter = stylesParJour.values().iterator() ; iter.hasNext() ; ){
 				Style sty = (Style) iter.next();
-				sty.liberer();
+				sty.clear();
 			}
 			stylesParJour.clear();
 			stylesParJour = null ;
@@ -275,7 +275,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}
 		
 		if( premierJourSemaine == ancienj1erJourSemaine )return ;
-		getModeleDonnees().setPremierJourSemaine(premierJourSemaine);
+		getModeleDonnees().fillDays(premierJourSemaine);
 		repeindreChamp();
 	}
 
@@ -291,7 +291,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		if( date == null || date.isOutOfRange(borneMin, borneMax) )return ;
 		
 		int numMois = date.getMonth();
-		if( numMois != getModeleDonnees().getMois() && jourHorsMoisSelectionnable == false ){
+		if( numMois != getModeleDonnees().getMonth() && jourHorsMoisSelectionnable == false ){
 			return ;
 		}
 		// Le mode?
@@ -299,33 +299,33 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		
 			case 1 :
 				if( bMultiSelect ){
-					CalendarDate dateAncre = selection.getPremierJour();
+					CalendarDate dateAncre = selection.getFirst();
 					if( dateAncre != null ){
 						// On effectue tous la selection...
-						selection.selectionnerPeriode(dateAncre,date);
+						selection.selectRange(dateAncre,date);
 					}else{
-						selection.selectionner(date, false);
+						selection.select(date, false);
 					}
-				}else if( bToggle && selection.estSelectionne(date) ){
+				}else if( bToggle && selection.contains(date) ){
 					// On veut toggler la sélection
-					selection.deselectionner(date);
+					selection.remove(date);
 				}else{
-					selection.selectionner(date,bToggle);
+					selection.select(date,bToggle);
 				}
 				// On prévient le programmeur...
 				appelPCode(120);
 				break;
 			case 2 :
-				if( selection.getNbJours() != 1 && !bChangementMois ){
+				if( selection.getCount() != 1 && !bChangementMois ){
 					// On mémorise l'ancre de départ
-					selection.selectionner(date,false);
+					selection.select(date,false);
 					// On prévient le programmeur...
 					appelPCode(120);
 				}else{
-					CalendarDate dateBase = selection.getPremierJour();
+					CalendarDate dateBase = selection.getFirst();
 					if( dateBase != null ){
 						// On définie la periode associée a la selection
-						selection.selectionnerPeriode(dateBase, date);
+						selection.selectRange(dateBase, date);
 					}
 					if( !bChangementMois ){
 						// On prévient le programmeur...
@@ -334,7 +334,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 				}
 				break;
 			default :
-				selection.selectionner(date,false);
+				selection.select(date,false);
 				// On prévient le programmeur...
 				appelPCode(120);
 				// On ferme le popup...
@@ -365,7 +365,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}else if(szPeriode.equals(Messages.getMessage(textes[6], new String[0]))){
 			dateDebut = new CalendarDate(dateDebutCalc);
 			// Premier jour de cette semaine
-			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(HolidayTable.getNumJourSemaine(dateDebutCalc.get(Calendar.DAY_OF_WEEK))-1));
+			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(HolidayTable.toWeekDay(dateDebutCalc.get(Calendar.DAY_OF_WEEK))-1));
 			dateFin = new CalendarDate(dateDebutCalc);
 		}else if(szPeriode.equals(Messages.getMessage(textes[10], new String[0]))){
 			dateDebut = new CalendarDate(dateDebutCalc);
@@ -374,7 +374,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			dateFin = new CalendarDate(dateDebutCalc);
 		}else if(szPeriode.equals(Messages.getMessage(textes[4], new String[0]))){
 			// Dernier jour de la semaine précédente
-			dateDebutCalc.add(Calendar.DAY_OF_YEAR, (-HolidayTable.getNumJourSemaine(dateDebutCalc.get(Calendar.DAY_OF_WEEK)))) ;
+			dateDebutCalc.add(Calendar.DAY_OF_YEAR, (-HolidayTable.toWeekDay(dateDebutCalc.get(Calendar.DAY_OF_WEEK)))) ;
 			dateDebut = new CalendarDate(dateDebutCalc);
 			// Premier jour de la semaine précédente
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -6);
@@ -416,13 +416,13 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		if( dateFin != null && dateDebut != null ){
 			dateFin 	= verifBorneJour(dateFin);
 			dateDebut 	= verifBorneJour(dateDebut);
-			selection.selectionnerPeriode(dateFin,dateDebut);
+			selection.selectRange(dateFin,dateDebut);
 			// On se positionne a la date courante si mois différent
 			MonthGrid monthData = getModeleDonnees();
-			if( dateFin.getMonth() == monthData.getMois() && dateFin.getYear() == monthData.getAnnee() ){
+			if( dateFin.getMonth() == monthData.getMonth() && dateFin.getYear() == monthData.getYear() ){
 				redessinerJours();
 			}else{
-				monthData.positionner(dateDebut.getMonth(),dateDebut.getYear(), premierJourSemaine);
+				monthData.updateMonth(dateDebut.getMonth(),dateDebut.getYear(), premierJourSemaine);
 			}
 			appelPCode(124);
 			appelPCode(120);
@@ -438,24 +438,24 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			// On récupère le filtre du mois courant
 			MonthGrid monthData = getModeleDonnees();
 			WDDate date = Outils.convertirEnDate(dateBorneMax,isFenetreCree(),true);
-			if( date.f()){
+			if( date.isValid()){
 				borneMax = new CalendarDate(date);
 				// La date courrante est hors bornes ?
-				CalendarDate dateCourant = selection.getPremierJour();
+				CalendarDate dateCourant = selection.getFirst();
 				if( dateCourant != null ){
-					selection.vider();
+					selection.clear();
 					// On "revalide" après modification de la valeur
-					selection.selectionner(verifBorneJour(dateCourant),true);
+					selection.select(verifBorneJour(dateCourant),true);
 				}
 	
 				// On redessine le mois suivant le range défini
-				if(		monthData.getAnnee() 	>  	borneMax.getYear() ||
+				if(		monthData.getYear() 	>  	borneMax.getYear() ||
 						(
-							(monthData.getAnnee()	== 	borneMax.getYear())	&&
-							(monthData.getMois() 	>  	borneMax.getMonth())
+							(monthData.getYear()	== 	borneMax.getYear())	&&
+							(monthData.getMonth() 	>  	borneMax.getMonth())
 						)
 					){
-					monthData.positionner(borneMax.getMonth(),borneMax.getYear(), premierJourSemaine);
+					monthData.updateMonth(borneMax.getMonth(),borneMax.getYear(), premierJourSemaine);
 				}
 			}
 		}
@@ -475,10 +475,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	}
 
 	
-	protected void setStyleJourFerie( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleJourFerie( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleJourFerie.setAttribut(4,police);
+			styleJourFerie.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -502,18 +502,18 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 */
 	protected final void onClicBtnAujourdhui(){
 		CalendarDate dateCourant = verifBorneJour(CalendarDate.today());
-		selection.selectionner(dateCourant,false);
+		selection.select(dateCourant,false);
 
 		MonthGrid monthData = getModeleDonnees();
 		// On se positionne a la date courante si mois différent
-		if( dateCourant.getMonth() == monthData.getMois()){
-			if( dateCourant.getYear() == monthData.getAnnee() ){
+		if( dateCourant.getMonth() == monthData.getMonth()){
+			if( dateCourant.getYear() == monthData.getYear() ){
 				redessinerJours();
 			}else{
-				monthData.positionner(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
+				monthData.updateMonth(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
 			}
 		}else{
-			monthData.positionner(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
+			monthData.updateMonth(dateCourant.getMonth(),dateCourant.getYear(), premierJourSemaine);
 		}
 		Dispatcher.post(new RafraichissementTask(this));
 	}
@@ -524,9 +524,9 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		return new WDBooleen(isMultiselection());
 	}
 
-	protected void setStyleAjourdhui( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleAjourdhui( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		if( isChangementAgencementEnCours() ){
-			styleAujourdhui.setAttribut(4,police);
+			styleAujourdhui.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -537,10 +537,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	}
 
 
-	protected void setStyleLignePaire( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleLignePaire( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleLignePaire.setAttribut(4,police);
+			styleLignePaire.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -550,10 +550,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}
 	}
 
-	protected void setStyleLibJourSemaine( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleLibJourSemaine( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleLibJourSemaine.setAttribut(4,police);
+			styleLibJourSemaine.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -562,11 +562,11 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			styleLibJourSemaine = new StyleLibJourSemaine(this,borderProp,police,couleurTexte,couleurFond);
 
 			// Calcul de la largeur maximale d'un libellé de jour
-			for( int i = 1 ; i < 7 ; i ++ ){
-				String szJour	 		= HolidayTable.getNomJour(i);
-				String szJourCourt 	= HolidayTable.getLibelleJour(i, false) ;
+			for( int i = 1 ; i <= 7 ; i ++ ){
+				String szJour	 		= HolidayTable.getDayName(i);
+				String szJourCourt 	= HolidayTable.getShortDayName(i, false) ;
 				
-				DefaultFont font = (DefaultFont)styleLibJourSemaine.getAttribut(4, true);
+				DefaultFont font = (DefaultFont)styleLibJourSemaine.resolveValue(4, true);
 				largeurMaxJour 			= Math.max(largeurMaxJour		  ,font.getLargeurTexte(szJour		,	getCompPrincipal()));
 				largeurMaxLibelleJour 	= Math.max(largeurMaxLibelleJour  ,font.getLargeurTexte(szJourCourt 	,	getCompPrincipal()));
 			}
@@ -582,10 +582,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 	}
 	
-	protected void setStyleSamedi( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleSamedi( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours()){
-			styleSamedi.setAttribut(4,police);
+			styleSamedi.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -599,34 +599,34 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	@Override
 	public void setValeur( WDObjet dateDuJour ){
 		WDDate date = Outils.convertirEnDate(dateDuJour,false,false);
-		if( date.f() ){
+		if( date.isValid() ){
 			CalendarDate cal = verifBorneJour(new CalendarDate(date));
-			selection.selectionner(cal,false);
+			selection.select(cal,false);
 			// On va sur la bonne date...
 			afficherJour(cal);
 		}else{
-			selection.effacer();
+			selection.clear();
 		}
 	}
 
 	protected void afficherJour(CalendarDate dateAAfficher) {
 		MonthGrid monthData = getModeleDonnees();
-		if( dateAAfficher.getMonth() == monthData.getMois()){
-			if( dateAAfficher.getYear() == monthData.getAnnee() ){
+		if( dateAAfficher.getMonth() == monthData.getMonth()){
+			if( dateAAfficher.getYear() == monthData.getYear() ){
 				redessinerJours();
 			}else{
-				getModeleDonnees().positionner(dateAAfficher.getMonth(),dateAAfficher.getYear(), premierJourSemaine);
+				getModeleDonnees().updateMonth(dateAAfficher.getMonth(),dateAAfficher.getYear(), premierJourSemaine);
 			}
 		}else{
-			getModeleDonnees().positionner(dateAAfficher.getMonth(),dateAAfficher.getYear(), premierJourSemaine);
+			getModeleDonnees().updateMonth(dateAAfficher.getMonth(),dateAAfficher.getYear(), premierJourSemaine);
 		}
 	}
 
 
-	protected void setStyleLigneImpaire( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleLigneImpaire( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleLigneImpaire.setAttribut(4,police);
+			styleLigneImpaire.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -636,10 +636,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}
 	}
 	
-	protected void setStyleDefaut(Border borderProp, int indiceCouleurFond , int indiceCouleurTexte, DefaultFont police) {
+	protected void setStyleDefaut(Cadre borderProp, int indiceCouleurFond , int indiceCouleurTexte, DefaultFont police) {
 		
 		if( isChangementAgencementEnCours() ){
-			styleDefaut.setAttribut(4,police);
+			styleDefaut.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -656,7 +656,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 */
 	public Style getStyle( CalendarDate date , int nupLigne){
 		// Selection ?
-		if( selection.estSelectionne(date)){
+		if( selection.contains(date)){
 			return styleJourSelectionne;
 		}
 		// Un style spécifique ?
@@ -670,7 +670,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		if( date.isSameDay(CalendarDate.today())){
 			return styleAujourdhui;
 		}
-		if( date.getMonth() != getModeleDonnees().getMois()){
+		if( date.getMonth() != getModeleDonnees().getMonth()){
 			return styleJourHorsMois ;
 		}
 		if( date.isOutOfRange(borneMin,borneMax )){ 
@@ -698,15 +698,15 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 * @param date
 	 */
 	public void ajouterSelection(WDDate date) {
-		if( date.f()){
+		if( date.isValid()){
 			CalendarDate calendar = new CalendarDate(date);
-			if( selection.estSelectionne(calendar) ){
+			if( selection.contains(calendar) ){
 				// La valeur existe déjà.
 				return ;
 			}
 			// Vérification de la date
 			calendar = verifBorneJour(calendar);
-			selection.selectionner(calendar, selection.getMode() == 1 );
+			selection.select(calendar, selection.getMode() == 1 );
 			// On va sur la bonne date...
 			afficherJour(calendar);
 		}
@@ -716,18 +716,18 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 	@Override
 	public WDObjet getValeur(){
-		CalendarDate cal = selection.getPremierJour();
+		CalendarDate cal = selection.getFirst();
 		if(cal != null ){
 			WDDate date = new WDDate(cal.getYear(), cal.getMonth(), cal.getDay());
-			return new WDChaine(HolidayTable.formaterDate(date,DateTimeMaskField.getMasque(formatMemorise)));
+			return new WDChaine(HolidayTable.format(date,DateTimeMaskField.getNomUnite(formatMemorise)));
 		}
 		return new WDChaine();
 	}
 
-	protected void setStyleJourHorsMois( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleJourHorsMois( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleJourHorsMois.setAttribut(4,police);
+			styleJourHorsMois.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -740,7 +740,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	
 	
 	public int getNbJourSelectionne(){
-		return selection.getNbJours();
+		return selection.getCount();
 	}
 
 
@@ -751,8 +751,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	public String getPosition(){
 		StringBuffer sbf = new StringBuffer(8);
 		MonthGrid monthData = getModeleDonnees();
-		sbf.append(Outils.completerZeros(monthData.getAnnee(),4));
-		sbf.append(Outils.completerZeros(monthData.getMois(),2));
+		sbf.append(Outils.completerZeros(monthData.getYear(),4));
+		sbf.append(Outils.completerZeros(monthData.getMonth(),2));
 		sbf.append(textes[0]);
 		return sbf.toString();
 	}
@@ -780,10 +780,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	@Override
 	public void setDateFin(String szDateEnd){
 		if( selection.getMode() == 2 ){
-			CalendarDate dat = selection.getJour( 1 , true );
+			CalendarDate dat = selection.getSelectedDay( 1 , true );
 			if( dat != null ){
 				// Ok, on remplace uniquement la fin...
-				selection.selectionnerPeriode(dat, new CalendarDate(new WDDate ( Outils.convertirChaineDate( szDateEnd, DateTimeMaskField.getMasque(formatMemorise)))));
+				selection.selectRange(dat, new CalendarDate(new WDDate ( Outils.convertirChaineDate( szDateEnd, DateTimeMaskField.getNomUnite(formatMemorise)))));
 				// On redessine les jours...
 				redessinerJours();
 			}
@@ -801,11 +801,11 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			return ; 
 		}
 		
-		if( dateADelete.f()){
+		if( dateADelete.isValid()){
 			CalendarDate calendar = new CalendarDate(dateADelete);
-			if( selection.deselectionner(calendar)){
+			if( selection.remove(calendar)){
 				// Ok ? la valeur existe bien dans la liste
-				if( getModeleDonnees().contient(calendar)){
+				if( getModeleDonnees().isWithinGrid(calendar)){
 					repeindreChamp();
 				}
 			}
@@ -819,7 +819,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 * @param nbJours Nombre de jours de décallage
 	 */
 	protected void deplacement( int nbJours ){
-		CalendarDate dateSelect = selection.getPremierJour();
+		CalendarDate dateSelect = selection.getFirst();
 		if( dateSelect != null ){
 			// On modifie la date...
 	   	GregorianCalendar dateDebutCalc = Outils.getCalendrier();
@@ -831,7 +831,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			// La date doit être dans les bornes
 			if( dateDeplace.isSameDay(verifBorneJour(dateDeplace))){
 				// Ok, la date est bonne !
-				selection.selectionner(dateDeplace,false);
+				selection.select(dateDeplace,false);
 				// On se positionne a la date courante si mois différent
 				afficherJour(dateDeplace);
 			}
@@ -909,9 +909,9 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		if( 		multiSelect == false 
 				&& 	oldMode != 0 ){
 			// On ne garde que la première date sélectionnée
-			CalendarDate dateFirstSelectionnee = selection.getPremierJour();
+			CalendarDate dateFirstSelectionnee = selection.getFirst();
 			if( dateFirstSelectionnee != null && getNbJourSelectionne() > 1 ){
-				selection.selectionner(dateFirstSelectionnee, false );
+				selection.select(dateFirstSelectionnee, false );
 				redessinerJours();
 			}
 		}
@@ -919,10 +919,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 
 
-	protected void setStyleJourHorsBorne( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleJourHorsBorne( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleJourHorsBorne.setAttribut(4,police);
+			styleJourHorsBorne.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -944,25 +944,25 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 			borneMin = null ;
 		}else{
 			WDDate date = Outils.convertirEnDate(dateBorneMin,isFenetreCree(),true);
-			if( date.f()){
+			if( date.isValid()){
 				// On récupère le filtre du mois courant
 				MonthGrid monthData = getModeleDonnees();
 				borneMin = new CalendarDate(date);
 				// La date courrante est hors bornes ?
-				CalendarDate dateCourant = selection.getPremierJour();
+				CalendarDate dateCourant = selection.getFirst();
 				if( dateCourant != null ){
-					selection.vider();
+					selection.clear();
 					// On "revalide" après modification de la valeur
-					selection.selectionner(verifBorneJour(dateCourant),true);
+					selection.select(verifBorneJour(dateCourant),true);
 				}
 				// On redessine le mois suivant le range défini
-				if(		monthData.getAnnee() 		<  	borneMin.getYear() ||
+				if(		monthData.getYear() 		<  	borneMin.getYear() ||
 						(
-							(monthData.getAnnee()	== 	borneMin.getYear())	&& 
-							(monthData.getMois()	< 	borneMin.getMonth())
+							(monthData.getYear()	== 	borneMin.getYear())	&& 
+							(monthData.getMonth()	< 	borneMin.getMonth())
 						)
 					){
-					monthData.positionner(borneMin.getMonth(),borneMin.getYear(), premierJourSemaine);
+					monthData.updateMonth(borneMin.getMonth(),borneMin.getYear(), premierJourSemaine);
 				}
 			}
 		}
@@ -971,10 +971,10 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	
 
 
-	protected void setStyleLibMois( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleLibMois( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		
 		if( isChangementAgencementEnCours() ){
-			styleLibMois.setAttribut(4,police);
+			styleLibMois.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -1052,8 +1052,8 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		// Ok Très bien, on mémorise les couleurs
 		CachedColor couleur = ColorUtils.toColorObject(couleurFond);
 
-		styleLignePaire		.setAttribut(3,couleur);
-		styleLigneImpaire	.setAttribut(3,couleur);
+		styleLignePaire		.setValue(3,couleur);
+		styleLigneImpaire	.setValue(3,couleur);
 	
 	}
 
@@ -1064,7 +1064,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	 * @param numJour
 	 */
 	public String getJourSelectionne(int numJour) {
-		CalendarDate dat = selection.getJour( numJour , true );
+		CalendarDate dat = selection.getSelectedDay( numJour , true );
 		if( dat != null ){
 			return dat.getChaine();
 		}
@@ -1073,18 +1073,18 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 	@Override
 	public void setValeur(String szDate) {
-		setValeur(new WDDate(Outils.convertirChaineDate(szDate,DateTimeMaskField.getMasque(formatMemorise))));
+		setValeur(new WDDate(Outils.convertirChaineDate(szDate,DateTimeMaskField.getNomUnite(formatMemorise))));
 	}
 
 	@Override
 	public void setFormatMemorise(String szFormat){
-		formatMemorise = DateTimeMaskField.getIndice(szFormat);
+		formatMemorise = DateTimeMaskField.getCodeFormat(szFormat);
 	}
 
 
-	protected void setStyleJourSelectionne( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleJourSelectionne( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		if( isChangementAgencementEnCours() ){
-			styleJourSelectionne.setAttribut(4,police);
+			styleJourSelectionne.setValue(4,police);
 			repeindreChamp();
 		}else{
 			if(indiceCouleurFond == -184549376 &&
@@ -1102,7 +1102,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	@Override
 	public void setDateDebut(String szDateStart){
 		if( selection.getMode() == 2 ){
-			setValeur(new WDDate(Outils.convertirChaineDate(szDateStart,DateTimeMaskField.getMasque(formatMemorise))));
+			setValeur(new WDDate(Outils.convertirChaineDate(szDateStart,DateTimeMaskField.getNomUnite(formatMemorise))));
 		}
 	}
 
@@ -1122,7 +1122,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 		}else{
 			date = new WDDate( param );
 		}
-		if( date != null && date.f()){
+		if( date != null && date.isValid()){
 			return new CellStyle(this,new CalendarDate(date));
 		}
 		WDErreurManager.reportError(Messages.getMessageErreur(textes[1]));
@@ -1145,9 +1145,9 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 
 
-	protected void setStyleDimanche( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
+	protected void setStyleDimanche( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
 		if( isChangementAgencementEnCours() ){
-			styleDimanche.setAttribut(4,police);
+			styleDimanche.setValue(4,police);
 			repeindreChamp();
 		}else{
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
@@ -1211,18 +1211,18 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 
 
 
-	protected abstract void setStyleBtnSuivPrec( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte,String libPrecedent,String libSuivant);
+	protected abstract void setStyleBtnSuivPrec( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte,String libPrecedent,String libSuivant);
 			
 
-	protected abstract void setStyleBtnAjourdhui( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police );
+	protected abstract void setStyleBtnAjourdhui( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police );
 
 	protected abstract void setLibelleMoisCourant( String libelleAAfficher ) ;
 	
 	
 
-	protected abstract void setStyleCadreCalendrier( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte , DefaultFont police , int bStyleCalandrier );
+	protected abstract void setStyleCadreCalendrier( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , DefaultFont police , int bStyleCalandrier );
 
-	protected void setStyleBtnSuivPrec( Border borderProp , int indiceCouleurFond , int indiceCouleurTexte ){
+	protected void setStyleBtnSuivPrec( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte ){
 		setStyleBtnSuivPrec(borderProp, indiceCouleurFond, indiceCouleurTexte, null, null);
 	}
 
@@ -1262,7 +1262,7 @@ public abstract class CalendarBase extends ChampBase implements PopupDisplayable
 	protected final void updateLibelleMoisCourant(){
 		// Retrouve le libellé
 		MonthGrid monthData = getModeleDonnees();
-		setLibelleMoisCourant(HolidayTable.formaterDate(new WDDate(monthData.getAnnee(),monthData.getMois(),1),formatAffichageMois));
+		setLibelleMoisCourant(HolidayTable.format(new WDDate(monthData.getYear(),monthData.getMonth(),1),formatAffichageMois));
 	}
 
 	
