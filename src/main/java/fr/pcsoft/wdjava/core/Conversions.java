@@ -55,4 +55,32 @@ public class Conversions {
 			return new fr.pcsoft.wdjava.core.types.WDDuree(quantite);
 		}
 	}
+
+	/**
+	 * @return l'entier écrit dans le texte (blancs ignorés), 0 s'il n'y en a pas.
+	 */
+	public static int parseInt(String texte) {
+		try {
+			return texte == null ? 0 : Integer.parseInt(texte.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * @return le texte décodé du format donné ("base64" : une chaîne d'octets, un caractère par octet) ; tel quel sinon.
+	 */
+	public static String convert(String texte, String format) {
+		if ("base64".equalsIgnoreCase(format)) {
+			return new String(java.util.Base64.getMimeDecoder().decode(texte), java.nio.charset.StandardCharsets.ISO_8859_1);
+		}
+		return texte;
+	}
+
+	/**
+	 * @return l'indice WLangage (à partir de 1) d'un indice Java (à partir de 0).
+	 */
+	public static int convertIndex(int indice) {
+		return indice + 1;
+	}
 }

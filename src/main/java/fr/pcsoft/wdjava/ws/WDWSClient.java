@@ -32,8 +32,9 @@ public class WDWSClient extends WDObjet {
 	private final String serviceName;
 	private String address = null;
 
+	/** @throws NullPointerException sans service (WSDL non importé) : il n'y a pas de client. */
 	public WDWSClient(Service2 service, String serviceName) {
-		this.service = service;
+		this.service = java.util.Objects.requireNonNull(service, serviceName);
 		this.serviceName = serviceName;
 	}
 
@@ -57,6 +58,7 @@ public class WDWSClient extends WDObjet {
 	 * @return l'entité XSD de la réponse (ou sa valeur simple) ; null si l'appel échoue (erreur signalée).
 	 */
 	public WDObjet invoquerMethode(String name, WDObjet... params) {
+		WDErreurManager.clearNonFatalError();
 		MessageGroup group = service.findMessageGroup(serviceName);
 		Part port = group != null ? group.getFirstPart() : null;
 		BindingOperation operation = null;

@@ -63,6 +63,20 @@ public class WDAppelContexte {
 	}
 
 	/**
+	 * @return true si l'appel en cours a signalé une erreur, fatale ou non fatale selon le paramètre.
+	 */
+	public boolean hasError(boolean fatale) {
+		return !fatale && getNonFatalError() != null;
+	}
+
+	/**
+	 * @return l'erreur non fatale de l'appel en cours, null sans erreur.
+	 */
+	public fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale getNonFatalError() {
+		return fr.pcsoft.wdjava.core.erreur.WDErreurManager.getNonFatalError();
+	}
+
+	/**
 	 * @return les requêtes WDR du projet.
 	 */
 	public RequeteManager getRequeteManager() {

@@ -9,6 +9,8 @@ import fr.pcsoft.wdjava.core.debug.DebugLog;
 public class WDErreurManager {
 
 	private static String lastError = "";
+	/** Erreur non fatale de l'appel en cours, null sans erreur. */
+	private static WDErreurNonFatale nonFatalError = null;
 
 	public static void raiseError(String message, String... details) {
 		throw new WDException(compose(message, details));
@@ -16,12 +18,23 @@ public class WDErreurManager {
 
 	public static void reportError(String message, String... details) {
 		lastError = compose(message, details);
+		nonFatalError = new WDErreurNonFatale(message, details.length > 0 ? details[0] : "");
 		DebugLog.logError(lastError);
 	}
 
 	public static void handleException(Exception e) {
 		DebugLog.logException(e.getMessage(), e);
 		reportError(e.getMessage() == null ? e.toString() : e.getMessage());
+	}
+
+	/** @return l'erreur non fatale signalée depuis le début de l'appel en cours, null sans erreur. */
+	public static WDErreurNonFatale getNonFatalError() {
+		return nonFatalError;
+	}
+
+	/** Un appel commence : aucune erreur non fatale n'est encore signalée. */
+	public static void clearNonFatalError() {
+		nonFatalError = null;
 	}
 
 	public static String getLastError() {

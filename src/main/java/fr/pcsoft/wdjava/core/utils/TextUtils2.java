@@ -194,4 +194,22 @@ public class TextUtils2 {
 	public static String[] splitLines(String texte) {
 		return texte.split("\\r\\n|\\n|\\r", -1);
 	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+
+	/**
+	 * @return les champs du texte séparés par des tabulations.
+	 */
+	public static String[] splitFields(String texte) {
+		return texte.split("\t", -1);
+	}
+
+	/**
+	 * @return les octets d'une chaîne d'octets (un caractère par octet).
+	 */
+	public static byte[] toBytes(String texte) {
+		return texte.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
 }

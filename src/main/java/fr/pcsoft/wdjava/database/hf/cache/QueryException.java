@@ -7,6 +7,10 @@ public class QueryException extends WDException {
       super(message, detail);
    }
 
+   public QueryException(String message, int code) {
+      super(message, String.valueOf(code));
+   }
+
    public QueryException(String message) {
       super(message);
    }

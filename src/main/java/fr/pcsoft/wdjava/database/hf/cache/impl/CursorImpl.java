@@ -18,7 +18,7 @@ import fr.pcsoft.wdjava.ws.WDWSEntiteXSD;
 import java.lang.ref.SoftReference;
 
 public class CursorImpl implements Cursor2 {
-   private static final String[] STRINGS = new String[]{decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))};
+   private static final String[] STRINGS = new String[]{"ERR_SQL_LIGNE_INVALIDE", "Colonnes", "nombre de colonnes de la ligne", "base64", "Lignes", "nombre de lignes", "\r\n"};
    private int id;
    private String text;
    private int columnCount;
@@ -67,7 +67,7 @@ public class CursorImpl implements Cursor2 {
                int type = Conversions.parseInt(line);
                if(type == 4 || type == 5 || type == 6) {
                   this.columnTypes[column] = 3;
-               } else if(fields[1].equals("")) {
+               } else if(fields[1].equals("T")) {
                   this.columnTypes[column] = 2;
                } else {
                   this.columnTypes[column] = 1;
@@ -80,22 +80,22 @@ public class CursorImpl implements Cursor2 {
 
       WDWSEntiteXSD child;
       if((child = entity.getChild(STRINGS[4])) != null) {
-         this.rowCount = Conversions.parseInt(this.session.getChildString(child, ""));
+         this.rowCount = Conversions.parseInt(this.session.getChildString(child, "Nombre"));
          this.cells = new WDObjet[this.rowCount][this.columnCount];
-         child = child.getChild("");
+         child = child.getChild("Ligne");
          if(child != null) {
             if(child instanceof IndexedCollection) {
                IndexedCollection rows = (IndexedCollection)child;
-               DebugLog.checkEquals(this.rowCount, rows.getCount(), STRINGS[5]);
+               DebugLog.checkEquals(this.rowCount, (int)rows.getCount(), STRINGS[5]);
 
                for(int row = 0; row < this.rowCount; ++row) {
                   entity = (WDWSEntiteXSD)rows.getElement(row);
                   if(entity != null) {
-                     child = entity.getChild("");
+                     child = entity.getChild("Colonne");
                      if(child != null) {
                         if(child instanceof IndexedCollection) {
                            IndexedCollection values = (IndexedCollection)child;
-                           DebugLog.checkEquals(this.columnCount, values.getCount(), STRINGS[2]);
+                           DebugLog.checkEquals(this.columnCount, (int)values.getCount(), STRINGS[2]);
 
                            for(int column = 0; column < this.columnCount; ++column) {
                               WDObjet value;
@@ -378,7 +378,7 @@ public class CursorImpl implements Cursor2 {
 
    private static char[] toChars(String value) {
       char[] chars;
-      if((chars = value.toCharArray()).length < 2) {
+      if((chars = value.toCharArray()).length == 1) {
          chars[0] = (char)(chars[0] ^ 105);
       }
 

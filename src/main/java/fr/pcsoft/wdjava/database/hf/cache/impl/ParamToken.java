@@ -48,7 +48,7 @@ final class ParamToken
 	private static char[] stringToChars(String s)
 	{
 		char[] args = s.toCharArray();
-		if (args.length < 2)
+		if (args.length == 1)
 		{
 			args[0] ^= 'h';
 		}

@@ -2,14 +2,14 @@ package fr.pcsoft.wdjava.database.hf.cache.impl;
 
 import fr.pcsoft.wdjava.api.WDAPISQL;
 import fr.pcsoft.wdjava.core.EWDPropriete;
-import fr.pcsoft.wdjava.core.FileOptions;
+import fr.pcsoft.wdjava.core.ReadContext;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
-import fr.pcsoft.wdjava.core.types.collection.WDCollection;
+import fr.pcsoft.wdjava.core.types.collection.TraversableCollection;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
 import fr.pcsoft.wdjava.database.hf.cache.Cursor2;
 import fr.pcsoft.wdjava.database.hf.cache.QueryException;
@@ -30,59 +30,54 @@ import java.util.List;
 public final class WsSqlConnection implements QuerySession
 {
 	static final String EMPTY_VALUE = "";
-	static final String TRUE_VALUE = "";
-	static final String BUFFER_TAG = "";
-	static final String START_TAG = "";
-	static final String LENGTH_TAG = "";
-	static final String FALSE_VALUE = "";
+	static final String TRUE_VALUE = "1";
+	static final String BUFFER_TAG = "Donnee";
+	static final String START_TAG = "Debut";
+	static final String LENGTH_TAG = "Longueur";
+	static final String FALSE_VALUE = "0";
 	static final String VERSION_TAG = xorDecode(stringToChars(""));
-	static final String ROW_ELEMENT_TAG = xorDecode(stringToChars(""));
-	private static final String OP_INFO_NAME = xorDecode(stringToChars(""));
-	static final String SQL_TAG = xorDecode(stringToChars(""));
-	private static final String RECORD_OP_NAME = xorDecode(stringToChars(""));
+	static final String ROW_ELEMENT_TAG = "Parametre";
+	private static final String OP_INFO_NAME = "Info";
+	static final String SQL_TAG = "SQL";
+	private static final String RECORD_OP_NAME = "LitEnregistrement";
 	// .. Suffixe ajouté à l'adresse
-	private static final String URL_SUFFIX = xorDecode(stringToChars(""));
-	static final String MESSAGE_TAG = xorDecode(stringToChars(""));
-	private static final String OP_EXEC_NAME = xorDecode(stringToChars(""));
-	static final String DB_TAG = xorDecode(stringToChars(""));
-	static final String RESULT_TAG = xorDecode(stringToChars(""));
-	static final String TIMEOUT_TAG = xorDecode(stringToChars(""));
-	static final String PASSWORD_TAG = xorDecode(stringToChars(""));
-	static final String SERVER_TAG = xorDecode(stringToChars(""));
-	static final String NAME_TAG = xorDecode(stringToChars(""));
+	private static final String URL_SUFFIX = "?wsdl";
+	static final String MESSAGE_TAG = "Message";
+	private static final String OP_EXEC_NAME = "ExecuteSQL";
+	static final String DB_TAG = "Base";
+	static final String RESULT_TAG = "Resultat";
+	static final String TIMEOUT_TAG = "DelaiMax";
+	static final String PASSWORD_TAG = "MotDePasse";
+	static final String SERVER_TAG = "Serveur";
+	static final String NAME_TAG = "Param1";
 	// .. Second préfixe accepté en tête de l'adresse.
-	private static final String ALT_PREFIX = xorDecode(stringToChars(""));
+	private static final String ALT_PREFIX = "https://";
 	// .. Préfixe ajouté par défaut en tête de l'adresse.
-	private static final String DEFAULT_PREFIX = xorDecode(stringToChars(""));
-	private static final String OP_QUERY_NAME = xorDecode(stringToChars(""));
-	private static final String CLIENT_NAMESPACE = xorDecode(stringToChars(""));
+	private static final String DEFAULT_PREFIX = "http://";
+	private static final String OP_QUERY_NAME = "LitRequete";
+	private static final String CLIENT_NAMESPACE = "WDSQLService";
 	// .. Nom de la balise contenant le code et le message d'erreur
-	static final String DATA_TAG = xorDecode(stringToChars(""));
-	static final String INPUT_TAG = xorDecode(stringToChars(""));
-	static final String LOGIN_TAG = xorDecode(stringToChars(""));
+	static final String DATA_TAG = "Erreur";
+	static final String INPUT_TAG = "Texte";
+	static final String LOGIN_TAG = "Source";
 	// .. Chaine de séparation pour récupérer l'adresse.
-	private static final String ADDRESS_SEPARATOR = xorDecode(stringToChars(""));
-	static final String USER_TAG = xorDecode(stringToChars(""));
-	static final String ERR_CODE_TAG = xorDecode(stringToChars(""));
-	static final String OPTIONS_TAG = xorDecode(stringToChars(""));
-	static final String INFO_TAG = xorDecode(stringToChars(""));
-	static final String ENCODING_TAG = xorDecode(stringToChars(""));
+	private static final String ADDRESS_SEPARATOR = "?";
+	static final String USER_TAG = "Utilisateur";
+	static final String ERR_CODE_TAG = "Code";
+	static final String OPTIONS_TAG = "Options";
+	static final String INFO_TAG = "Info";
+	static final String ENCODING_TAG = "Requete";
 	// .. Balise principale de la requête
-	static final String ROOT_TAG = xorDecode(stringToChars(""));
+	static final String ROOT_TAG = "Connexion";
 	// .. Suffixe ajouté quand l'adresse n'a pas de chemin
-	private static final String PATH_SUFFIX = xorDecode(stringToChars(""));
-	static final String OP_ALT_NAME = xorDecode(stringToChars(""));
-	static final String OP_SET_NAME = xorDecode(stringToChars(""));
+	private static final String PATH_SUFFIX = "/wdsql";
+	static final String OP_ALT_NAME = "Param2";
+	static final String OP_SET_NAME = "Parametres";
 	// .. Nom de la balise contenant le résultat de l'opération.
-	static final String RESULT_VALUE_TAG = xorDecode(stringToChars(""));
-	private static final String OP_BATCH_NAME = xorDecode(stringToChars(""));
+	static final String RESULT_VALUE_TAG = "Valeur";
+	private static final String OP_BATCH_NAME = "ExecuteSQLFichiers";
 	static final String RESERVED_TAG = xorDecode(stringToChars(""));
-	private static final String[] MESSAGES = { xorDecode(stringToChars("")), xorDecode(stringToChars("")),
-			xorDecode(stringToChars("")), xorDecode(stringToChars("")),
-			xorDecode(stringToChars("")), xorDecode(stringToChars("")),
-			xorDecode(stringToChars("")), xorDecode(stringToChars("")),
-			xorDecode(stringToChars("")), xorDecode(stringToChars("")),
-			xorDecode(stringToChars("")) };
+	private static final String[] MESSAGES = { "\\{", "\\('[^']*'\\)\\}", "\\('[^']*',\\w+\\)\\}", "#ERR_WS_SQL_BALISE", "Result", "70001", "#ERR_WS_SQL_CONNEXION", "text", "fichier", "file", "texte" };
 
 	/**
 	 * L'identifiant de la connexion.
@@ -327,7 +322,7 @@ public final class WsSqlConnection implements QuerySession
 						byte[] data = null;
 						try
 						{
-							data = FileUtils.readBytes(info.text, (FileOptions) null);
+							data = FileUtils.readBytes(info.text, (ReadContext) null);
 						}
 						catch (FileException e)
 						{
@@ -335,7 +330,7 @@ public final class WsSqlConnection implements QuerySession
 						}
 						// .. On crée la structure de données adéquat...
 						WDObjet rowsObjects = request.getChild(ROW_ELEMENT_TAG);
-						if (rowsObjects != null && rowsObjects instanceof WDCollection)
+						if (rowsObjects != null && rowsObjects instanceof TraversableCollection)
 						{
 							WDWSEntiteXSD dataObject = (WDWSEntiteXSD) rowsObjects.get(i);
 							setChildObject(dataObject, BUFFER_TAG, new WDBuffer(data));
@@ -344,11 +339,11 @@ public final class WsSqlConnection implements QuerySession
 							boolean kindMatches = info.kind.equalsIgnoreCase(MESSAGES[10]);
 							if (kindMatches || info.kind.equalsIgnoreCase(MESSAGES[7]))
 							{
-								setChildValue(dataObject, "", TRUE_VALUE);
+								setChildValue(dataObject, "Texte", TRUE_VALUE);
 							}
 							else
 							{
-								setChildValue(dataObject, "", FALSE_VALUE);
+								setChildValue(dataObject, "Texte", FALSE_VALUE);
 							}
 						}
 						// .. et on positionne le prochain paramètre à la
@@ -386,10 +381,10 @@ public final class WsSqlConnection implements QuerySession
 	private final List<ParamToken> findPlaceholders(String sql, String kind) throws QueryException
 	{
 		String lower = sql.toLowerCase();
-		int start = lower.indexOf("" + kind);
+		int start = lower.indexOf("{" + kind);
 		List<ParamToken> tokens = null;
 		int end;
-		for (; start >= 0; start = lower.indexOf("" + kind, end))
+		for (; start >= 0; start = lower.indexOf("{" + kind, end))
 		{
 			end = lower.indexOf('}', start);
 			if (end == -1)
@@ -399,9 +394,9 @@ public final class WsSqlConnection implements QuerySession
 			String token = lower.substring(start, end + 1);
 			if (token.matches(MESSAGES[0] + kind + MESSAGES[1]))
 			{
-				int open = lower.indexOf("", start);
+				int open = lower.indexOf("'", start);
 				int textStart = open + 1;
-				int close = lower.indexOf("", textStart);
+				int close = lower.indexOf("'", textStart);
 				if (open >= 0 && close >= 0)
 				{
 					ParamToken info = new ParamToken();
@@ -412,11 +407,11 @@ public final class WsSqlConnection implements QuerySession
 					{
 						// .. Le type est précisé après le texte du paramètre.
 						close++;
-						int kindStart = lower.indexOf("", close);
+						int kindStart = lower.indexOf(",", close);
 						if (kindStart < end)
 						{
 							kindStart++;
-							info.kind = sql.substring(kindStart, lower.indexOf("", kindStart));
+							info.kind = sql.substring(kindStart, lower.indexOf(")", kindStart));
 						}
 					}
 					if (tokens == null)
@@ -532,7 +527,7 @@ public final class WsSqlConnection implements QuerySession
 					errorCode = getChildString(data, ERR_CODE_TAG);
 					errorMessage = getChildString(data, MESSAGE_TAG);
 
-					if (!TextUtils2.isNotEmpty(errorCode))
+					if (TextUtils2.isNotEmpty(errorCode))
 					{
 						root = null;
 					}
@@ -755,7 +750,7 @@ public final class WsSqlConnection implements QuerySession
 	private static char[] stringToChars(String s)
 	{
 		char[] args = s.toCharArray();
-		if (args.length < 2)
+		if (args.length == 1)
 		{
 			args[0] ^= 'm';
 		}
