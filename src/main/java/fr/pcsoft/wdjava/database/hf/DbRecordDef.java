@@ -246,7 +246,8 @@ public class DbRecordDef extends WDObjet {
 	public WDHF_Connexion findConnexion(String name, boolean required, boolean open) {
 		String wanted = TextUtils2.isEmpty(name) ? connexionName : name;
 		WDHF_Connexion connexion = WDHF_Contexte.getInstance().findConnexion(wanted);
-		if (connexion == null && required) {
+		// .. Sans nom de connexion, les fichiers sont ceux du moteur HF natif.
+		if (connexion == null && required && !TextUtils2.isEmpty(wanted)) {
 			WDErreurManager.raiseError(Messages.getBundleText("ERR_CONNEXION_INCONNUE", wanted));
 		}
 		return connexion;
