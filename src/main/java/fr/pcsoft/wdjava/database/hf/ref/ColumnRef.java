@@ -66,7 +66,7 @@ public class ColumnRef extends BaseRef {
                 this.fieldName=nomColLecture;
                 if(p_nomCompletLibelle!=null) {
                     tabGranule=p_nomCompletLibelle.split(separator);
-                    if(tabGranule.length>1) {
+                    if(tabGranule.length>2) {
                         nomBaseTable=TextUtils2.normalize(tabGranule[0].toLowerCase());
                         nomChampJointure=TextUtils2.normalize(tabGranule[1].toLowerCase());
                         nomChampLibelle=TextUtils2.normalize(tabGranule[2].toLowerCase());

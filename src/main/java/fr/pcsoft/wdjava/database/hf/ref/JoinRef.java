@@ -38,7 +38,7 @@ public class JoinRef extends ColumnRef {
                 this.fieldName=nomColLecture;
                 if(p_nomCompletLibelle!=null) {
                     tabGranule=p_nomCompletLibelle.split(separator);
-                    if(tabGranule.length>1) {
+                    if(tabGranule.length>2) {
                         nomBaseTable=TextUtils2.normalize(tabGranule[0].toLowerCase());
                         nomChampJointure=TextUtils2.normalize(tabGranule[1].toLowerCase());
                         nomChampLibelle=TextUtils2.normalize(tabGranule[2].toLowerCase());
@@ -48,7 +48,7 @@ public class JoinRef extends ColumnRef {
                         // Cas d'une post-jointure
                         if(p_nomTablePostJoin!=null) {
                             tabGranule=p_nomTablePostJoin.split(separator);
-                            if(tabGranule.length>1) {
+                            if(tabGranule.length>2) {
                                 nomBaseTable=TextUtils2.normalize(tabGranule[0].toLowerCase());
                                 nomChampJointure=TextUtils2.normalize(tabGranule[1].toLowerCase());
                                 nomChampLibelle=TextUtils2.normalize(tabGranule[2].toLowerCase());

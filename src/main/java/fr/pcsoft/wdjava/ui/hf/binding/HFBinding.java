@@ -215,7 +215,7 @@ public abstract class HFBinding
 		else if( keys != null )
 			lText = keys[1];
 
-		return ascending ? lText : ""+lText;
+		return ascending ? lText : "-"+lText;
 	 }
 
 	@Override
@@ -292,7 +292,7 @@ public abstract class HFBinding
 
 		if( hfDatabase != null )
 		 {
-			boolean lAscending = pName.startsWith("");
+			boolean lAscending = pName.startsWith("-");
 	 		
 	 		if( lAscending )
 				pName = pName.substring(1,pName.length());
