@@ -58,11 +58,11 @@ public class WDDate extends WDObjet {
 	}
 
 	public String getMois() {
-		return String.format("%02d", partie(4, 6, date().getMonthValue()));
+		return valeur.length() >= 6 ? valeur.substring(4, 6) : String.format("%02d", date().getMonthValue());
 	}
 
 	public String getJour() {
-		return String.format("%02d", partie(6, 8, date().getDayOfMonth()));
+		return valeur.length() >= 8 ? valeur.substring(6, 8) : String.format("%02d", date().getDayOfMonth());
 	}
 
 	public void setAnnee(int annee) {

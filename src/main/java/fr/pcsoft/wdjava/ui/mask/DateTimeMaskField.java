@@ -80,61 +80,57 @@ public class DateTimeMaskField implements TextRenderer {
   public final static int TYPE_HEURE = 8;
   public final static int TYPE_MINUTE = 5;
 
-  public static final String MODE_LANGUE_SECONDAIRE = decoderChaine(
-      preparerCles(""));
+  public static final String MODE_LANGUE_SECONDAIRE = "HEURE_SYSTEME";
 
-  public static final String MODE_LANGUE_PRINCIPALE = decoderChaine(
-      preparerCles(""));
+  public static final String MODE_LANGUE_PRINCIPALE = "DATE_SYSTEME";
 
-  public static final String MODE_PERSONNALISE = decoderChaine(
-      preparerCles(""));
+  public static final String MODE_PERSONNALISE = "DATE_RELATIVE";
 
-  public static final String MODE_DOUBLE_LANGUE = decoderChaine(
-      preparerCles(""));
+  public static final String MODE_DOUBLE_LANGUE = "DATEHEURE_SYSTEME";
 
   private final static String[] TABLEAU_CHAINES = new String[] {
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")), decoderChaine(preparerCles("")),
-      decoderChaine(preparerCles("")) };
+      "00", "99",
+      "####", "UU",
+      "##", "JJJ",
+      "SS", "MMMM",
+      "AA", "Jjjj",
+      "YY", "mm",
+      "CCC", "DDD",
+      "MMM", "Dddd",
+      "YYYY", "JJJJ",
+      "JJJ", "MMM",
+      "PM", "AAAA",
+      "HH", "DDD",
+      "JJJJ", "MMMM",
+      "CC", "Ddd",
+      "MM", "DDDD",
+      "Jjj", "JJ",
+      "Mmm", "AM",
+      "DD", "DDDD",
+      "Mmmm", " ",
+      "12", "[Mm]{3,4}",
+      "23", "01",
+      "20", "AAAA-MM-JJ",
+      "JJ-MM-AAAA", "JJMMAA",
+      "HHMM", "HHMMSS",
+      "MMJJAA", "AAAAMMJJHHMMSS",
+      "JJMMAAAA", "MMJJAAAA",
+      "HH:MM:SS", "HHMMSSCC",
+      "AAMMJJ", "AAAAMMJJ",
+      "AAAAMMJJHHMMSSCCC", "jjj",
+      "ddd", "jjjj",
+      "mmm", "dddd",
+      "mmmm", "",
+      "000", "000000",
+      "DDMMYYYY", "YYYYMMDD",
+      "AAAAMMJJHHMMSS", "MMDDYYYY",
+      "YYYYMMDDHHMMSS", "DD-MM-YYYY",
+      "DDMMYY", "YYMMDD",
+      "MMDDYY", "YYYYMMDDHHMMSSCCC",
+      "Format de date/heure inconnu", "AAAAMMJJHHMMSSCCC",
+      "YYYY-MM-DD", "19",
+      "[JjDd]{3,4}", "999",
+      "59" };
 
   // ================================================================
   // Déclaration des attributs
@@ -524,7 +520,7 @@ public class DateTimeMaskField implements TextRenderer {
               resultat.append(valeurDate.getJour());
               valeurBrute.append(valeurDate.getJour());
               iterator.setIndex(iterator.getIndex() + 1);
-            } else if (masque.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
+            } else if (masque.indexOf("J", iterator.getIndex()) == iterator.getIndex()) {
               if (Integer.parseInt(valeurDate.getJour()) < 10) {
                 resultat.append(valeurDate.getJour().charAt(1));
               } else {
@@ -603,7 +599,7 @@ public class DateTimeMaskField implements TextRenderer {
                 valeurBrute.append(valeurHeure.getMinute());
               }
               iterator.setIndex(iterator.getIndex() + 1);
-            } else if (masque.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
+            } else if (masque.indexOf("M", iterator.getIndex()) == iterator.getIndex()) {
               if (Integer.parseInt(valeurDate.getMois()) < 10) {
                 resultat.append(valeurDate.getMois().charAt(1));
               } else {
@@ -643,10 +639,11 @@ public class DateTimeMaskField implements TextRenderer {
           if (estSaisieDate) {
             if (masque.indexOf(TABLEAU_CHAINES[16], iterator.getIndex()) == iterator.getIndex()) {
               resultat.append(valeurDate.getAnnee());
+              valeurBrute.append(valeurDate.getAnnee());
               iterator.setIndex(iterator.getIndex() + 3);
             } else if (masque.indexOf(TABLEAU_CHAINES[10], iterator.getIndex()) == iterator.getIndex()) {
-              resultat.append(valeurDate.getAnnee());
-              valeurBrute.append(valeurDate.getAnnee());
+              resultat.append(valeurDate.getAnnee().substring(2, 4));
+              valeurBrute.append(valeurDate.getAnnee().substring(2, 4));
               iterator.setIndex(iterator.getIndex() + 1);
             } else {
               resultat.append('Y');
@@ -681,7 +678,7 @@ public class DateTimeMaskField implements TextRenderer {
               resultat.append(valeurDate.getJour());
               valeurBrute.append(valeurDate.getJour());
               iterator.setIndex(iterator.getIndex() + 1);
-            } else if (masque.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
+            } else if (masque.indexOf("D", iterator.getIndex()) == iterator.getIndex()) {
               if (Integer.parseInt(valeurDate.getJour()) < 10) {
                 resultat.append(valeurDate.getJour().charAt(1));
               } else {
@@ -765,7 +762,7 @@ public class DateTimeMaskField implements TextRenderer {
             if (jourTemp.indexOf(CARACTERE_REMPLISSAGE) == -1)
               an = jourTemp;
             else if (jourTemp.indexOf(CARACTERE_REMPLISSAGE) == 3)
-              an = jourTemp.substring(0, 3) + "";
+              an = jourTemp.substring(0, 3) + "0";
             iter.next();
             iter.next();
             iter.next();
@@ -780,7 +777,7 @@ public class DateTimeMaskField implements TextRenderer {
             if (jourTemp.indexOf(CARACTERE_REMPLISSAGE) == -1)
               moi = jourTemp;
             else if (jourTemp.charAt(0) != CARACTERE_REMPLISSAGE)
-              moi = jourTemp.charAt(0) + "";
+              moi = "0" + jourTemp.charAt(0);
             iter.next();
             break;
           case 8:
@@ -788,7 +785,7 @@ public class DateTimeMaskField implements TextRenderer {
             if (jourTemp.indexOf(CARACTERE_REMPLISSAGE) == -1)
               jo = jourTemp;
             else if (jourTemp.charAt(0) != CARACTERE_REMPLISSAGE)
-              jo = jourTemp.charAt(0) + "";
+              jo = "0" + jourTemp.charAt(0);
             iter.next();
             break;
           default:
@@ -797,7 +794,7 @@ public class DateTimeMaskField implements TextRenderer {
       }
 
       if (jo.equals("")) {
-        if (texte.indexOf("") != -1)
+        if (texte.indexOf("J") != -1)
           return null;
         jo = TABLEAU_CHAINES[41];
       }
@@ -887,7 +884,7 @@ public class DateTimeMaskField implements TextRenderer {
             if (temp.indexOf(CARACTERE_REMPLISSAGE) == -1)
               h = temp;
             else if (temp.charAt(0) != CARACTERE_REMPLISSAGE)
-              h = temp.charAt(0) + "";
+              h = "0" + temp.charAt(0);
             if (!formatAmPm)
               break;
             else if (h.equals(""))
@@ -910,14 +907,14 @@ public class DateTimeMaskField implements TextRenderer {
             if (temp.indexOf(CARACTERE_REMPLISSAGE) == -1)
               m = temp;
             else if (temp.charAt(0) != CARACTERE_REMPLISSAGE)
-              m = temp.charAt(0) + "";
+              m = "0" + temp.charAt(0);
             break;
 
           case 13:
             if (temp.indexOf(CARACTERE_REMPLISSAGE) == -1)
               s = temp;
             else if (temp.charAt(0) != CARACTERE_REMPLISSAGE)
-              s = temp.charAt(0) + "";
+              s = "0" + temp.charAt(0);
             break;
 
           case 14:
@@ -1019,7 +1016,7 @@ public class DateTimeMaskField implements TextRenderer {
     if (textSpan == null) {
       elements.add(null);
       if (estCaractereSpecial(car))
-        tamponTexte.append("").append(car);
+        tamponTexte.append("'").append(car);
       else
         tamponTexte.append(car);
     } else {
@@ -1053,7 +1050,7 @@ public class DateTimeMaskField implements TextRenderer {
           textSpan.setOffset(elements.size());
           for (int i = 0; i < textSpan.getStyle(); i++) {
             elements.add(textSpan);
-            tamponTexte.append("");
+            tamponTexte.append("#");
           }
         }
           break;
@@ -1088,7 +1085,7 @@ public class DateTimeMaskField implements TextRenderer {
           textSpan.setOffset(elements.size());
           for (int i = 0; i < textSpan.getStyle(); i++) {
             elements.add(textSpan);
-            tamponTexte.append("");
+            tamponTexte.append("#");
           }
           break;
         case 16:
@@ -1223,7 +1220,7 @@ public class DateTimeMaskField implements TextRenderer {
                 iterator.getIndex()) == iterator.getIndex()) {
               ajouterCaractere(new TextSpan(this, "", 0, 8, 2), commutateur);
               iterator.setIndex(iterator.getIndex() + 1);
-            } else if (masque.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
+            } else if (masque.indexOf("J", iterator.getIndex()) == iterator.getIndex()) {
               ajouterCaractere(new TextSpan(this, "", 0, 9, 2), commutateur);
             } else
               ajouterCaractere(null, commutateur);
@@ -1265,7 +1262,7 @@ public class DateTimeMaskField implements TextRenderer {
                 avecHeure) {
               ajouterCaractere(new TextSpan(this, "", 0, 12, 2), commutateur);
               iterator.setIndex(iterator.getIndex() + 1);
-            } else if (masque.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
+            } else if (masque.indexOf("M", iterator.getIndex()) == iterator.getIndex()) {
               ajouterCaractere(new TextSpan(this, "", 0, 5, 2), commutateur);
             } else
               ajouterCaractere(null, commutateur);
@@ -1317,7 +1314,7 @@ public class DateTimeMaskField implements TextRenderer {
             } else if (masque.indexOf(TABLEAU_CHAINES[34], iterator.getIndex()) == iterator.getIndex()) {
               ajouterCaractere(new TextSpan(this, "", 0, 8, 2), commutateur);
               iterator.setIndex(iterator.getIndex() + 1);
-            } else if (masque.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
+            } else if (masque.indexOf("D", iterator.getIndex()) == iterator.getIndex()) {
               ajouterCaractere(new TextSpan(this, "", 0, 9, 2), commutateur);
             } else
               ajouterCaractere(null, commutateur);
@@ -1687,7 +1684,7 @@ public class DateTimeMaskField implements TextRenderer {
           if (texte.length() >= 6) {
             valeurHeure.setSeconde(Integer.parseInt(texte.substring(4, 6)));
             if (texte.length() >= 8)
-              valeurHeure.setMilliseconde(Integer.parseInt(texte.substring(6, 8) + ""));
+              valeurHeure.setMilliseconde(Integer.parseInt(texte.substring(6, 8) + "0"));
             else
               valeurHeure.setMilliseconde(0);
           } else {
@@ -1820,8 +1817,8 @@ public class DateTimeMaskField implements TextRenderer {
       {
         ((ChampControl) this.champ).transfererFocus();
       } else {
-        debutSelection = textSpan.getStyle() + pos;
-        finSelection = pos + textSpan.getStyle();
+        debutSelection = textSpan.getOffset() - indexDebut + textSpan.getStyle();
+        finSelection = debutSelection;
       }
     }
   }
@@ -2319,7 +2316,7 @@ public class DateTimeMaskField implements TextRenderer {
         return min + "" + c;// le caractère est précédé du premier caractère minimal
       } else {
         String saisie = tamponMasque.getText().substring(pos - textSpanPos, pos);
-        int valeur = Integer.parseInt(TextUtils2.ajusterLongueur(saisie + c, nbrCaracMax, ""));
+        int valeur = Integer.parseInt(TextUtils2.ajusterLongueur(saisie + c, nbrCaracMax, "0"));
         if (valeur > Integer.parseInt(chaineMax))
           return "";
         if ((textSpanPos + 1) >= nbrCaracMax) {
