@@ -1,35 +1,35 @@
 package fr.pcsoft.wdjava.ui.style;
 
-import fr.pcsoft.wdjava.core.debug.Debug;
+import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
 import fr.pcsoft.wdjava.ui.color.ColorRegistry;
 import fr.pcsoft.wdjava.ui.font.BasicFont;
 import fr.pcsoft.wdjava.ui.font.DynamicFont;
-import fr.pcsoft.wdjava.ui.font.Font;
+import fr.pcsoft.wdjava.ui.font.FontDescriptor;
 
 /**
  * Abstract base of the UI component styles.
  */
 public abstract class AbstractStyle implements Style {
 
-	private static final String[] messages = {decode(toChars("")), decode(toChars(""))};
+	private static final String[] messages = {"Propriété de style ", " non gérée par ce style."};
 
 	@Override
 	public Object resolveValue(int flag, boolean resolveParent) {
 		Object result = getValue(flag);
 
 		if (result == null && resolveParent) {
-			Style parentStyle = getParent();
+			Style parentStyle = getParentStyle();
 			if (parentStyle != null)
 				result = parentStyle.resolveValue(flag, resolveParent);
 			else {
 				if (flag == 4)
 					result = BasicFont.getDefaultFont();
 			}
-		} else if (resolveParent && flag == 4 && ((Font) result).isDynamic())
+		} else if (resolveParent && flag == 4 && ((FontDescriptor) result).isDynamic())
 			result = ((DynamicFont) result).resolve(this);
 		else if (resolveParent && result == DEFAULT_ATTRIBUTE) {
-			Style parentStyle = getParent();
+			Style parentStyle = getParentStyle();
 			if (parentStyle!=null)
 				result = parentStyle.resolveValue(flag, resolveParent);
 			else
@@ -51,11 +51,11 @@ public abstract class AbstractStyle implements Style {
 		return false;
 	}
 
-	private Font resolveFont(boolean resolveParent) {
-		Font font = getFont();
+	private FontDescriptor resolveFont(boolean resolveParent) {
+		FontDescriptor font = getFont();
 		if (resolveParent) {
 			if (font == null) {
-				Style parentStyle = getParent();
+				Style parentStyle = getParentStyle();
 				if (parentStyle != null && parentStyle instanceof AbstractStyle)
 					return ((AbstractStyle) parentStyle).resolveFont(resolveParent);
 				else {
@@ -69,12 +69,12 @@ public abstract class AbstractStyle implements Style {
 
 	@Override
 	public void setValue(int key, Object value) {
-		Debug.error(messages[0] + key + messages[1]);
+		DebugLog.logError(messages[0] + key + messages[1]);
 	}
 
 	@Override
 	public Object getValue(int key) {
-		Debug.error(messages[0] + key + messages[1]);
+		DebugLog.logError(messages[0] + key + messages[1]);
 		return null;
 	}
 
@@ -125,20 +125,20 @@ public abstract class AbstractStyle implements Style {
 
 	private static char[] toChars(String value) {
 		char[] result = value.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 71;
 		return result;
 	}
 
 	@Override
-	public Style getParent() {
+	public Style getParentStyle() {
 		return null;
 	}
 
-	protected void setFont(Font font) {
+	protected void setFont(FontDescriptor font) {
 	}
 
-	protected Font getFont() {
+	protected FontDescriptor getFont() {
 		return null;
 	}
 

@@ -2,9 +2,9 @@ package fr.pcsoft.wdjava.ui.style;
 
 import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.core.utils.PlatformUtils;
-import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.cadre.Border;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
-import fr.pcsoft.wdjava.ui.font.Font;
+import fr.pcsoft.wdjava.ui.font.FontDescriptor;
 
 /**
  * Font style that additionally stores:<br>
@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.ui.font.Font;
 public class BorderStyle extends FontStyle {
 
 	// Style définissant un cadre
-	private Cadre cadre = null;
+	private Border cadre = null;
 	// Indique si le cadre est visible
 	private boolean visible = Boolean.FALSE;
 
@@ -31,7 +31,7 @@ public class BorderStyle extends FontStyle {
 				if (result != null) {
 					CachedColor cc = (CachedColor) resolveValue(3, true);
 					if (cc != null)
-						((Cadre) result).setColor(cc.getArgb());
+						((Border) result).setColor(cc.getArgb());
 				}
 			}
 
@@ -54,8 +54,8 @@ public class BorderStyle extends FontStyle {
 	public void clear() {
 		super.clear();
 		if (cadre != null) {
-			if (cadre instanceof Cadre)
-				((Cadre) cadre).release();
+			if (cadre instanceof Border)
+				((Border) cadre).release();
 			cadre = null;
 		}
 
@@ -87,7 +87,7 @@ public class BorderStyle extends FontStyle {
 	 * @param font
 	 * @param fontColor
 	 */
-	public BorderStyle(Cadre cadre, Font font, CachedColor fontColor, CachedColor brush, int primary, int secondary) {
+	public BorderStyle(Border cadre, FontDescriptor font, CachedColor fontColor, CachedColor brush, int primary, int secondary) {
 
 		super(font, fontColor, primary, secondary);
 		if (cadre != null && cadre.isVisible())
@@ -103,7 +103,7 @@ public class BorderStyle extends FontStyle {
 	public void setValue(int key, Object value) {
 		switch (key) {
 			case 1:
-				cadre = (Cadre) value;
+				cadre = (Border) value;
 				break;
 			case 3:
 				brush = (CachedColor) value;

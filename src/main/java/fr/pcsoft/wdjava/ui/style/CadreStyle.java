@@ -2,23 +2,23 @@ package fr.pcsoft.wdjava.ui.style;
 
 import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.core.utils.PlatformUtils;
-import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.cadre.Border;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
-import fr.pcsoft.wdjava.ui.font.Font;
+import fr.pcsoft.wdjava.ui.font.FontDescriptor;
 
 /**
  * Style holding a frame (cadre) and its visibility in addition to the base style.
  */
 public class CadreStyle extends BaseStyle {
-	private Cadre cadre = null;
+	private Border cadre = null;
 	private boolean visible = Boolean.FALSE;
 
 	@Override
 	public void clear() {
 		super.clear();
 		if (cadre!=null) {
-			if (cadre instanceof Cadre)
-				((Cadre) cadre).release();
+			if (cadre instanceof Border)
+				((Border) cadre).release();
 			cadre = null;
 		}
 	}
@@ -45,7 +45,7 @@ public class CadreStyle extends BaseStyle {
 	public void setValue(int key, Object value) {
 		switch (key) {
 			case 1:
-				cadre = (Cadre) value;
+				cadre = (Border) value;
 				break;
 			case 3:
 				brush = (CachedColor) value;
@@ -72,7 +72,7 @@ public class CadreStyle extends BaseStyle {
 				if (result != null) {
 					CachedColor cc = (CachedColor) resolveValue(3, true);
 					if (cc != null)
-						((Cadre) result).setColor(cc.getArgb());
+						((Border) result).setColor(cc.getArgb());
 				}
 			}
 
@@ -80,9 +80,9 @@ public class CadreStyle extends BaseStyle {
 		return result;
 	}
 
-	public CadreStyle(Cadre cadre, Font font, CachedColor fontColor, CachedColor brushColor) {
+	public CadreStyle(Border cadre, FontDescriptor font, CachedColor fontColor, CachedColor brushColor) {
 		super(font, fontColor, brushColor);
-		if (cadre.isVisible())
+		if (cadre != null && cadre.isVisible())
 			visible = (Boolean.TRUE);
 		this.cadre = cadre;
 	}

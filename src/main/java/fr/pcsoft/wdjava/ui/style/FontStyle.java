@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.style;
 
 import fr.pcsoft.wdjava.ui.color.CachedColor;
-import fr.pcsoft.wdjava.ui.font.Font;
+import fr.pcsoft.wdjava.ui.font.FontDescriptor;
 
 /*
  * Style storing a font, a font color and two integer values
@@ -12,7 +12,7 @@ public class FontStyle extends AbstractStyle {
 
 	private Integer primary = ZERO;
 	private Integer secondary = ONE;
-	private Font font = null;
+	private FontDescriptor font = null;
 	private CachedColor attribute = null;
 
 	@Override
@@ -22,7 +22,7 @@ public class FontStyle extends AbstractStyle {
 				attribute = (CachedColor) value;
 				break;
 			case 4:
-				font = (Font) value;
+				font = (FontDescriptor) value;
 				break;
 			case 6:
 				primary = (Integer) value;
@@ -57,13 +57,13 @@ public class FontStyle extends AbstractStyle {
 		primary = null;
 	}
 
-	public FontStyle(Font font, CachedColor fontColor) {
+	public FontStyle(FontDescriptor font, CachedColor fontColor) {
 		super();
 		this.font = font;
 		this.attribute = fontColor;
 	}
 
-	public FontStyle(Font font, CachedColor fontColor, int primary) {
+	public FontStyle(FontDescriptor font, CachedColor fontColor, int primary) {
 		super();
 		this.font = font;
 		this.attribute = fontColor;
@@ -72,7 +72,7 @@ public class FontStyle extends AbstractStyle {
 			this.primary = new Integer(primary);
 	}
 
-	public FontStyle(Font font, CachedColor fontColor, int primary, int secondary) {
+	public FontStyle(FontDescriptor font, CachedColor fontColor, int primary, int secondary) {
 		super();
 		this.font = font;
 		this.attribute = fontColor;

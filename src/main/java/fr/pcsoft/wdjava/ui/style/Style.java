@@ -31,7 +31,7 @@ public interface Style {
 	public static final int FLAG_3 = 3;
 	public static final int FLAG_0 = 0;
 
-	Style getParent();
+	Style getParentStyle();
 
 	Object getOrDefault(int key, Object defaultValue);
 
