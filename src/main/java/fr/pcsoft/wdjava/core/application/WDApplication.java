@@ -83,6 +83,13 @@ public class WDApplication extends Application {
 		this.langue = langue;
 	}
 
+	/**
+	 * Vrai si le système affiche en mode nuit.
+	 */
+	public boolean isNightModeEnabled() {
+		return (getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+	}
+
 	public WDProjet getProject() {
 		return projet;
 	}

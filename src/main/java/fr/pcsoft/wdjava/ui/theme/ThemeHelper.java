@@ -24,7 +24,7 @@ public class ThemeHelper
 	{
 		p_pWinInt.getNomGabarit().toLowerCase();
 
-		if (PlatformUtils.isVersionAtLeast(AndroidVersion.LOLLIPOP))
+		if (PlatformUtils.isAndroidVersionAtLeast(AndroidVersion.LOLLIPOP))
 		{
 			p_pWinInt.getProjet().isActiveThemeMaterialDesign();
 		}
@@ -105,7 +105,7 @@ public class ThemeHelper
 	private static char[] prepare(String p_sText)
 	{
 		char[] toEnc= p_sText.toCharArray();
-		if (toEnc.length<2)
+		if (toEnc.length==1)
 			toEnc[0] ^= 80;
 		return toEnc;
 	}

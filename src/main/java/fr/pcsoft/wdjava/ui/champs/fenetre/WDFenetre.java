@@ -14,7 +14,10 @@ import java.util.List;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.trial.Watermark;
 import fr.pcsoft.wdjava.ui.Element2;
+import fr.pcsoft.wdjava.core.application.WDApplication;
+import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
+import fr.pcsoft.wdjava.ui.theme.ThemeHelper;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 
 /**
@@ -29,6 +32,7 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 	private boolean ouverte;
 	private final List<ChampControl> champs = new ArrayList<>();
 	private final List<WDActivityListener> ecouteurs = new ArrayList<>();
+	private int idThemeActivity;
 
 	protected WDFenetre(String nom, boolean interne) {
 		this.nom = nom;
@@ -76,6 +80,7 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 	 * Ouvre la fenêtre dans l'activité : sa vue, puis le filigrane de la version d'évaluation.
 	 */
 	public void ouvrir(Activity activity) {
+		ThemeHelper.applyTheme(activity, this);
 		creerVue(activity);
 		activity.setContentView(vue);
 		activity.registerActivityLifecycleCallbacks(new FinActivite());
@@ -151,6 +156,46 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 
 	public Context getActivite() {
 		return activite;
+	}
+
+	/**
+	 * Nom du gabarit (modèle de style) de la fenêtre, vide sans gabarit.
+	 */
+	public String getNomGabarit() {
+		return "";
+	}
+
+	/**
+	 * Vrai si le gabarit de la fenêtre est sombre.
+	 */
+	public boolean isGabaritSombre() {
+		return false;
+	}
+
+	/**
+	 * Vrai si la fenêtre garde ses couleurs en mode nuit.
+	 */
+	public boolean isIgnoreModeNuit() {
+		return false;
+	}
+
+	/**
+	 * Vrai si la fenêtre a une barre d'action étendue (hauteur personnalisée).
+	 */
+	public boolean isAvecActionBarExt() {
+		return false;
+	}
+
+	public WDProjet getProjet() {
+		return WDApplication.getInstance().getProject();
+	}
+
+	public int getIdThemeActivity() {
+		return idThemeActivity;
+	}
+
+	public void setIdThemeActivity(int idTheme) {
+		idThemeActivity = idTheme;
 	}
 
 	/**
