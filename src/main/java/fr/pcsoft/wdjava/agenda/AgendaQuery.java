@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.agenda;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 
-import fr.pcsoft.wdjava.core.WDConversion;
+import fr.pcsoft.wdjava.core.ConversionUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.PermissionException;
 import fr.pcsoft.wdjava.core.application.WDApplication;
@@ -11,7 +11,6 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
-import fr.pcsoft.wdjava.core.utils.DateUtils;
 import fr.pcsoft.wdjava.database.cursor.CursorUtils;
 import fr.pcsoft.wdjava.rdv.RendezVousElementFactory;
 import fr.pcsoft.wdjava.rdv.RendezVousException;
@@ -22,39 +21,28 @@ import java.util.List;
 
 public class AgendaQuery {
 	private static final String[] strings = new String[]{
-
-			decodeString(splitChars("")),
-			decodeString(splitChars("")), decodeString(splitChars("")),
-			decodeString(splitChars("")), decodeString(splitChars(""))
-			, decodeString(splitChars(""))
-			, decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			, decodeString(splitChars(""))
-			, decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			, decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))
-			,
-			decodeString(splitChars(""))};
+			"account_name LIKE ?",
+			"_id",
+			"ownerAccount",
+			"_id=?",
+			"ownerAccount LIKE ?",
+			"name",
+			"account_name",
+			"calendar_displayName LIKE ?",
+			"calendar_color",
+			"android.permission.READ_CALENDAR",
+			"calendar_displayName",
+			"eventTimezone",
+			"description",
+			"title",
+			"begin",
+			"calendar_id",
+			"end",
+			"rrule",
+			"eventLocation",
+			"MSG_AGENDA_INVALIDE",
+			"allDay",
+			"event_id"};
 
 	// Borne de fin utilisée quand aucune date de fin n'est fournie
 	private static final long DEFAULT_END_MILLIS = 1924992000000l;
@@ -86,12 +74,12 @@ public class AgendaQuery {
 				lCalendrierId = agenda.getId();
 			}
 			WDDateHeure dFin = (pDateFin != null && !pDateFin.getString()
-					.equals("")) ? WDConversion
-					.toDateHeure(pDateFin, true, true) : null;
+					.equals("")) ? ConversionUtils
+					.toWDDateHeure(pDateFin, true, true) : null;
 			// Sans date de début ni de fin, la recherche part de l'instant courant
 			WDDateHeure dDebut = (pDateDebut != null && !pDateDebut.getString()
-					.equals("")) ? WDConversion.toDateHeure(pDateDebut, true, true)
-					: (dFin == null ? new WDDateHeure(DateUtils.getCurrentDateTime())
+					.equals("")) ? ConversionUtils.toWDDateHeure(pDateDebut, true, true)
+					: (dFin == null ? new WDDateHeure()
 					: null);
 			instanceCursor = CalendarContract.Instances.query(WDApplication
 							.getInstance().getContentResolver(),
@@ -184,13 +172,13 @@ public class AgendaQuery {
 
 				} else if ((nFlags & FLAG_ORGANIZER) == FLAG_ORGANIZER) {
 					userSelective = strings[4];
-					args = new String[]{"" + pTexte + ""};
+					args = new String[]{"%" + pTexte + "%"};
 				} else if ((nFlags & FLAG_CALENDAR_NAME) == FLAG_CALENDAR_NAME) {
 					userSelective = strings[7];
-					args = new String[]{"" + pTexte + ""};
+					args = new String[]{"%" + pTexte + "%"};
 				} else if ((nFlags & FLAG_ACCOUNT) == FLAG_ACCOUNT) {
 					userSelective = strings[0];
-					args = new String[]{"" + pTexte + ""};
+					args = new String[]{"%" + pTexte + "%"};
 				}
 			}
 
@@ -239,7 +227,7 @@ public class AgendaQuery {
 
 	private static char[] splitChars(String s) {
 		char[] t = s.toCharArray();
-		if (t.length < 2) {
+		if (t.length == 1) {
 			t[0] ^= 106;
 		}
 		return t;

@@ -1,9 +1,8 @@
 package fr.pcsoft.wdjava.agenda;
 
-import fr.pcsoft.wdjava.core.WDConversion;
+import fr.pcsoft.wdjava.core.ConversionUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.utils.DateUtils;
-import fr.pcsoft.wdjava.core.utils.StringUtils;
+import fr.pcsoft.wdjava.core.utils.TextUtils2;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -35,15 +34,15 @@ abstract class DateProperty extends ICalendarProperty<DateTimeValue> {
 		if (getPropriete() != null) {
 			String timeZone = parameters != null ? parameters.getParameter(nameKey) : "";
 			objetPrincipal.setProp(getPropriete(),
-					getValue().withTimeZone(StringUtils.isEmpty(timeZone) ? TimeZone
-							.getDefault() : DateUtils.getTimeZone(timeZone)));
+					getValue().withTimeZone(TextUtils2.isEmpty(timeZone) ? TimeZone
+							.getDefault() : TimeZone.getTimeZone(timeZone)));
 		}
 	}
 
 	// Chargement de la date depuis l'objet principal
 	@Override
 	public void loadFrom(WDObjet objetPrincipal) {
-		setValue(new DateTimeValue(WDConversion.toDateHeure(
+		setValue(new DateTimeValue(ConversionUtils.toWDDateHeure(
 				objetPrincipal, true, false)));
 	}
 
@@ -79,12 +78,12 @@ abstract class DateProperty extends ICalendarProperty<DateTimeValue> {
 
 	private static char[] splitChars(String s) {
 		char[] t = s.toCharArray();
-		if (t.length < 2) {
+		if (t.length == 1) {
 			t[0] ^= 73;
 		}
 		return t;
 	}
 
-	private final static String nameKey = decodeString(splitChars(""));
+	private final static String nameKey = "TZID";
 
 }

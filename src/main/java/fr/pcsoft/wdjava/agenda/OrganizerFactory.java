@@ -26,11 +26,11 @@ final class OrganizerFactory implements
 
 	private static char[] splitChars(String s) {
 		char[] t = s.toCharArray();
-		if (t.length < 2) {
+		if (t.length == 1) {
 			t[0] ^= 26;
 		}
 		return t;
 	}
 
-	private final static String nameKey = decodeString(splitChars(""));
+	private final static String nameKey = "CN";
 }

@@ -125,7 +125,7 @@ public class BrightnessManager {
 
 	private static char[] decodeString(String s){
 		char[] b = s.toCharArray();
-		if (b.length < 2){
+		if (b.length == 1){
 			b[0] ^= 92;
 		}
 		return b;
@@ -133,11 +133,11 @@ public class BrightnessManager {
 
 	static
 	{
-		brightnessModeKey = decodeChars(decodeString(""));
+		brightnessModeKey = "screen_brightness_mode";
 		String[] l_s=new String[3];
 		settingKeys=l_s;
-		settingKeys[0] = decodeChars(decodeString(""));
-		settingKeys[1] = decodeChars(decodeString(""));
-		settingKeys[2] = decodeChars(decodeString(""));
+		settingKeys[0] = "screen_brightness";
+		settingKeys[1] = "android.permission.WRITE_SETTINGS";
+		settingKeys[2] = "Mode de luminosit\u00e9 introuvable";
 	}
 }

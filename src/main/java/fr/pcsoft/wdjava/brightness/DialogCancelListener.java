@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.messages.Messages;
 
 class DialogCancelListener implements DialogInterface.OnCancelListener {
 
-    private static final String label = decode(toChars(""));
+    private static final String label = "MSG_EMPREINTE_ANNULEE";
     final FingerprintAuthenticator authenticator;
 
     @Override
@@ -33,7 +33,7 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0xc;
         }
         return cs;

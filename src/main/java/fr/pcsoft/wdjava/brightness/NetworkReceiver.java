@@ -6,14 +6,14 @@ import android.content.Intent;
 
 final class NetworkReceiver extends BroadcastReceiver {
 
-    private static final String[] actions = {decode(toChars("")),
-            decode(toChars(""))};
+    private static final String[] actions = {"android.intent.action.ACTION_POWER_CONNECTED",
+            "android.intent.action.ACTION_POWER_DISCONNECTED"};
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // we check the intent we received
-        if(intent.getAction() == actions[1] ||
-            intent.getAction() == actions[0]) {
+        if(actions[1].equals(intent.getAction()) ||
+            actions[0].equals(intent.getAction())) {
             BatteryMonitor.applyVeilleMode(BatteryMonitor.isCharging(context) ?
                     BatteryMonitor.veilleActiveWhenCharging:
                     BatteryMonitor.veilleActiveOnBattery);
@@ -33,7 +33,7 @@ final class NetworkReceiver extends BroadcastReceiver {
 
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x5d;
         }
         return cs;

@@ -7,7 +7,6 @@ import android.hardware.SensorManager;
 
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.types.WDEntier4;
 
 final class OrientationDetector implements SensorEventListener {
     private boolean registered;
@@ -17,7 +16,7 @@ final class OrientationDetector implements SensorEventListener {
     private final float[] lastValues;
     private int threshold;
 
-    private OrientationDetector() {
+    OrientationDetector() {
         super();
         registered = false;
         callback = null;
@@ -28,7 +27,7 @@ final class OrientationDetector implements SensorEventListener {
     }
 
     public void release() throws BrightnessException {
-        final SensorManager sensorManager = SensorController.requireProximity();
+        final SensorManager sensorManager = SensorController.requireOrientation();
         if (sensorManager != null) {
             sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION));
             if (callback != null) {
@@ -42,7 +41,7 @@ final class OrientationDetector implements SensorEventListener {
     public void onSensorChanged(final SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_ORIENTATION && callback != null) {
             boolean send = false;
-            final WDObjet[] tabObjets = new WDEntier4[callback.getParameterCount()];
+            final WDObjet[] tabObjets = new WDObjet[callback.getParameterCount()];
             if ((axisMask & 0x01) == 0x01) {
                 if (tabObjets.length >= 1) {
                     tabObjets[0] = WDCallback.wrapInt((int) event.values[0]);

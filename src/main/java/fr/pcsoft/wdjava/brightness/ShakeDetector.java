@@ -20,7 +20,7 @@ final class ShakeDetector implements SensorEventListener {
     private float[] lastValues;
     private long lastTime;
 
-    private ShakeDetector() {
+    ShakeDetector() {
         super();
         registered = false;
         startCallback = null;

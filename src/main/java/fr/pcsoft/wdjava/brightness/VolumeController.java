@@ -27,8 +27,8 @@ public class VolumeController {
     public static final int FLAG_VIBRATE = 0x02;
     public static final int STREAM_RING = 2;
 
-    private static final String[] keys = {decode(toChars("")), decode(toChars("")),
-            decode(toChars(""))};
+    private static final String[] keys = {"ERR_SERVICE_AUDIO", "audio",
+            "ERR_FLUX_AUDIO"};
 
     public static final int getVolume(final int streamType, final int mode) throws BrightnessException {
         int ret;
@@ -184,7 +184,7 @@ public class VolumeController {
 
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x4e;
         }
         return cs;

@@ -8,4 +8,8 @@ public class FileAccessException extends FileException {
 	public FileAccessException(String message) {
 		super(message);
 	}
+
+	public FileAccessException(int code, String message) {
+		super(code, message);
+	}
 }

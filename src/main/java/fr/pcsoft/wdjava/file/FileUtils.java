@@ -154,6 +154,30 @@ public class FileUtils {
 		}
 	}
 
+	/**
+	 * @return le fichier sous son chemin canonique.
+	 */
+	public static File resolveFile(File fichier) throws IOException {
+		return fichier.getCanonicalFile();
+	}
+
+	/**
+	 * Crée le fichier vide (ou le répertoire), avec ses répertoires parents ; un fichier existant est gardé.
+	 */
+	public static File createFile(String chemin, boolean repertoire) throws FileAccessException {
+		File fichier = getFile(chemin);
+		try {
+			if (repertoire ? !fichier.mkdirs() && !fichier.isDirectory()
+					: (fichier.getParentFile() != null && !fichier.getParentFile().mkdirs() && !fichier.getParentFile().isDirectory())
+							|| !fichier.createNewFile() && !fichier.isFile()) {
+				throw new FileAccessException(fichier.getPath());
+			}
+		} catch (IOException e) {
+			throw new FileAccessException(e.getMessage());
+		}
+		return fichier;
+	}
+
 	public static File createTempFile(String prefixe, String suffixe, File repertoire) throws IOException {
 		return File.createTempFile(prefixe, suffixe, repertoire);
 	}

@@ -12,10 +12,10 @@ final class ChooserTask extends JobScheduler {
    final Activity activity;
 
    private static final String[] encodedStrings = {
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars(""))
+         "android.speech.extra.PROMPT",
+         "android.speech.extra.LANGUAGE_MODEL",
+         "fr.pcsoft.wdjava.intent.RECONNAISSANCE_VOCALE",
+         "free_form"
    };
 
    ChooserTask(Intent intent, String text, Activity activity) {
@@ -65,7 +65,7 @@ final class ChooserTask extends JobScheduler {
 
    private static char[] toChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = ((char)(chars[0] ^ 'd'));
       }
 

@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.JobScheduler;
-import fr.pcsoft.wdjava.core.utils.TextHelper;
+import fr.pcsoft.wdjava.core.utils.TextUtils2;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -21,10 +21,10 @@ import java.util.List;
 
 public class ResultDispatcher {
    private static final String[] encodedStrings = {
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars(""))
+         "ERR_COMMANDE_VOCALE_INCONNUE",
+         "ERR_RECONNAISSANCE_VOCALE_ABSENTE",
+         "android.speech.action.RECOGNIZE_SPEECH",
+         "ERR_COMMANDE_VOCALE_SANS_FENETRE"
    };
 
    static ArrayList<WindowCallbackListener> registrations = null;
@@ -61,7 +61,7 @@ public class ResultDispatcher {
 
                // an empty prefix matches the first result
                while (i < result.length
-                     && !TextHelper.normalize(result[i], 68, 0).startsWith(
+                     && !TextUtils2.normalize(result[i], 68, 0).startsWith(
                            candidate.text) && !candidate.text.equals("")) {
                   ++i;
                }
@@ -172,7 +172,7 @@ public class ResultDispatcher {
 
    private static char[] toChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = ((char)(chars[0] ^ '9'));
       }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import fr.pcsoft.wdjava.core.messages.Messages;
-import fr.pcsoft.wdjava.core.utils.TextHelper;
+import fr.pcsoft.wdjava.core.utils.TextUtils2;
 import fr.pcsoft.wdjava.media.MediaException;
 
 import java.util.ArrayList;
@@ -14,11 +14,11 @@ class ResultReceiver extends BroadcastReceiver {
    final ChooserTask chooser;
 
    private static final String[] encodedStrings = {
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars("")),
-         decode(toChars(""))
+         "\r\n",
+         "ERR_RECONNAISSANCE_VOCALE",
+         "ERR_RECONNAISSANCE_VOCALE_AUCUN_RESULTAT",
+         "android.speech.extra.RESULTS",
+         "resultCode"
    };
 
    @Override
@@ -38,7 +38,7 @@ class ResultReceiver extends BroadcastReceiver {
                }
 
                ResultDispatcher.dispatchResult(links);
-               this.chooser.setResult(TextHelper.join(links, encodedStrings[0]));
+               this.chooser.setResult(TextUtils2.join(links, encodedStrings[0]));
                break;
             case 0:
                this.chooser.setResult("");
@@ -96,7 +96,7 @@ class ResultReceiver extends BroadcastReceiver {
 
    private static char[] toChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = ((char)(chars[0] ^ 'x'));
       }
 

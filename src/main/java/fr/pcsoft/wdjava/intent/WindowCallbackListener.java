@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.intent;
 
 import fr.pcsoft.wdjava.core.Procedure;
 import fr.pcsoft.wdjava.core.WDCallback;
-import fr.pcsoft.wdjava.core.utils.TextHelper;
+import fr.pcsoft.wdjava.core.utils.TextUtils2;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WindowListener;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WindowOptions;
@@ -18,7 +18,7 @@ class WindowCallbackListener implements WindowListener {
          String prefix, Procedure handler) {
       this.id = nextId++;
       this.windowName = window.getName();
-      this.text = TextHelper.normalize(prefix, 68, 0);
+      this.text = TextUtils2.normalize(prefix, 68, 0);
       this.callback = WDCallback.create(handler, -1, true);
       window.ajouterEcouteurFenetre(this);
    }

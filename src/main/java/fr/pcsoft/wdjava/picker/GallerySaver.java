@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.file.MediaFileUtils;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.ui.DrawingException;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
+import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.dessin.Dessin;
 import fr.pcsoft.wdjava.ui.dessin.peintre.ImagePainter;
 
@@ -49,20 +49,20 @@ public class GallerySaver extends MediaPicker
 
    private static char[] toChars(String keyToConvert) {
       char[]result = keyToConvert.toCharArray();
-      if(result.length<2)
+      if(result.length==1)
          result[0]^=17;
       return result;
    }
 
    private static final String[]galleryStrings = {
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars(""))
+      "PNG",
+      "ERR_TYPE_MEDIA_GALERIE",
+      "video/",
+      "image/",
+      "ERR_STOCKAGE_INDISPONIBLE",
+      "ERR_FICHIER_MEDIA_ABSENT",
+      "android.permission.READ_EXTERNAL_STORAGE",
+      "android.permission.WRITE_EXTERNAL_STORAGE"
    };
 
    
@@ -74,7 +74,7 @@ public class GallerySaver extends MediaPicker
     */
    public final static void saveToGallery(WDObjet sCheminFichier) throws MediaException, FileAccessException
    {
-      if(PlatformUtils.isAtLeast(AndroidVersion.MARSHMALLOW))
+      if(PlatformUtils.isAndroidVersionAtLeast(AndroidVersion.MARSHMALLOW))
       {
          try 
          {
@@ -102,7 +102,7 @@ public class GallerySaver extends MediaPicker
       if (wdDessin != null)
       {
          //Si c'est un dessin, il nous faut lui assigner un chemin
-         destinationFilePath = FileUtils.withSeparator(
+         destinationFilePath = FileUtils.withTrailingSeparator(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()
          ) + fileNameFor(galleryStrings[0]);
 
@@ -156,16 +156,16 @@ public class GallerySaver extends MediaPicker
          {
             throw new MediaException(
                   Messages.getBundleText(
-                           galleryStrings[1],FileUtils.extractPart(fileCheminFichier.getPath(), 8))
+                           galleryStrings[1],FileUtils.normalizeName(fileCheminFichier.getPath(), 8))
             );
          }
          //Répertoire d'accueil du média
          directory = Environment.getExternalStoragePublicDirectory(bIsImage ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
          
          //Nom du fichier du média
-         String sFileName = FileUtils.extractPart(fileCheminFichier.getPath(), 4);
+         String sFileName = FileUtils.normalizeName(fileCheminFichier.getPath(), 4);
          //Type/Extension
-         String sFileExt = FileUtils.extractPart(fileCheminFichier.getPath(), 8);
+         String sFileExt = FileUtils.normalizeName(fileCheminFichier.getPath(), 8);
          
          File outputFile = new File(directory, sFileName + sFileExt);
          
@@ -174,7 +174,7 @@ public class GallerySaver extends MediaPicker
          while(outputFile.exists())
          {
             // Itération pour trouve un nom non utilisé pour l'enregistrement.
-            outputFile = new File(directory, sFileName + "" + nCuteSeedNumber + sFileExt);
+            outputFile = new File(directory, sFileName + "_" + nCuteSeedNumber + sFileExt);
             nCuteSeedNumber++;
          }
          
@@ -193,6 +193,6 @@ public class GallerySaver extends MediaPicker
       }
       
       //Effectuer le scan de media.
-      (new MediaScanClient(ActivityTracker.getCurrentActivity())).scanPath(destinationFilePath);
+      (new MediaScanClient(ActivityHelper.getCurrentActivity())).scanPath(destinationFilePath);
    }
 }

@@ -25,7 +25,7 @@ import fr.pcsoft.wdjava.core.utils.TextUtils2;
 import fr.pcsoft.wdjava.file.FileAccessException;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.media.MediaException;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
+import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
 import fr.pcsoft.wdjava.ui.utils.TextDrawer;
 
 import java.io.BufferedInputStream;
@@ -59,29 +59,29 @@ public class MediaPicker
 
    private static char[] toChars(String keyToConvert) {
       char[]result = keyToConvert.toCharArray();
-      if(result.length<2)
+      if(result.length==1)
          result[0]^=52;
       return result;
    }
 
    private static final String[]STRINGS = {
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars("")),
-      decode(toChars(""))
+      "_id=?",
+      "_data",
+      "%1",
+      "%1.%2",
+      "resultCode",
+      "data",
+      "ERR_FORMAT_MEDIA_INCONNU",
+      "MSG_CHOIX_IMAGE",
+      "MSG_CHOIX_VIDEO",
+      "video/*",
+      "image/*",
+      "ERR_SELECTEUR_MEDIA_ABSENT",
+      "android.intent.action.PICK",
+      "fr.pcsoft.wdjava.picker.SELECTION_MEDIA",
+      "android.permission.READ_EXTERNAL_STORAGE",
+      "ERR_SELECTION_MEDIA",
+      "android.permission.WRITE_EXTERNAL_STORAGE"
    };
    
    final static void startChooser(int nType, BroadcastReceiver receiver) throws MediaException 
@@ -105,7 +105,7 @@ public class MediaPicker
       }
 
       
-      Activity contexte = ActivityTracker.getCurrentActivity();
+      Activity contexte = ActivityHelper.getCurrentActivity();
       
       IntentFilter resultFilter = new IntentFilter(STRINGS[13]);
       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -143,7 +143,7 @@ public class MediaPicker
          String strx_sip = null;
          if(c.moveToFirst()){
             strx_sip = c.getString(0);
-            int idx = (strx_sip != null) ? strx_sip.lastIndexOf("") : -1;
+            int idx = (strx_sip != null) ? strx_sip.lastIndexOf(":") : -1;
             if(idx >= 0){
                strx_sip = strx_sip.substring(idx+1);
             }
@@ -248,7 +248,7 @@ public class MediaPicker
          
          if (!TextUtils2.isEmpty(sPathFichierOrigine))
          {
-            outputFile = FileUtils.resolveFile(FileUtils.getFile(FileUtils.extractPart(sPathFichierOrigine, 12)));
+            outputFile = FileUtils.resolveFile(FileUtils.getFile(FileUtils.normalizeName(sPathFichierOrigine, 12)));
             FileUtils.createFile(outputFile.getPath(),false);
          } 
          else
@@ -267,7 +267,7 @@ public class MediaPicker
             }
          }
 
-         IoUtils.copy(bis, outputFile);
+         IoUtils.copyStreamToFile(bis, outputFile);
          
          destinationFilePath = outputFile.getPath();
       } 
@@ -310,7 +310,7 @@ public class MediaPicker
          bis = new BufferedInputStream(contexte.getContentResolver().openInputStream(dataUri),8192);
          File outputFile = FileUtils.createTempFile(fileName,"",(File) null);
          
-         IoUtils.copy(bis, outputFile);
+         IoUtils.copyStreamToFile(bis, outputFile);
          
          destinationFilePath = outputFile.getPath();
          
@@ -334,7 +334,7 @@ public class MediaPicker
    {
       WDCallback callback = WDCallback.create(callbackQuandPret, -1, true);
       
-      if(PlatformUtils.isAtLeast(AndroidVersion.MARSHMALLOW))
+      if(PlatformUtils.isAndroidVersionAtLeast(AndroidVersion.MARSHMALLOW))
       {
          try
          {
@@ -356,7 +356,7 @@ public class MediaPicker
    
    public final static String pickMedia(int nType) throws MediaException
    {
-      if(PlatformUtils.isAtLeast(AndroidVersion.MARSHMALLOW))
+      if(PlatformUtils.isAndroidVersionAtLeast(AndroidVersion.MARSHMALLOW))
       {
          try
          {

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.core.application;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,6 +39,26 @@ public abstract class WDAbstractLanceur extends Activity {
 			WDAPIVM.finProgramme();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	// Actions des diffusions attendues par les tâches qui ont lancé une activité (codes de requête 4102 à 4104)
+	private static final String[] ACTIONS_RESULTAT = { "fr.pcsoft.wdjava.intent.RECONNAISSANCE_VOCALE",
+			"fr.pcsoft.wdjava.speech.VERIFICATION_TTS", "fr.pcsoft.wdjava.picker.SELECTION_MEDIA" };
+
+	/**
+	 * Relaie le résultat d'une activité lancée par une tâche en diffusion : extras du résultat,
+	 * plus son code ("resultCode") et son Uri ("data").
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode >= 4102 && requestCode <= 4104) {
+			Intent relais = new Intent(ACTIONS_RESULTAT[requestCode - 4102]).setPackage(getPackageName());
+			if (data != null && data.getExtras() != null) {
+				relais.putExtras(data.getExtras());
+			}
+			sendBroadcast(relais.putExtra("resultCode", resultCode).putExtra("data", data != null ? data.getData() : null));
 		}
 	}
 

@@ -83,6 +83,13 @@ public class WDApplication extends Application {
 		this.langue = langue;
 	}
 
+	/**
+	 * @return le titre du sélecteur de média ; aucun projet n'en choisit : null, le titre par défaut.
+	 */
+	public String getPickerTitle() {
+		return null;
+	}
+
 	public WDProjet getProject() {
 		return projet;
 	}

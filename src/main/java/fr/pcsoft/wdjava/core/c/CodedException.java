@@ -48,4 +48,13 @@ public class CodedException extends WDBaseException
 	{
 		return code;
 	}
+
+	/**
+	 * Le code, sous le nom que lisent les appelants de WDBaseException.
+	 */
+	@Override
+	public int getErrorCode()
+	{
+		return code;
+	}
 }

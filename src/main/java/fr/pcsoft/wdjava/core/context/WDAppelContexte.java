@@ -14,6 +14,7 @@ public class WDAppelContexte {
 
 	private final Map<Class<?>, Object> contextesModules = new HashMap<>();
 	private String nomFonction = "";
+	private Object fenetreEnCours;
 	private Component elementCourant;
 	private final RequeteManager requeteManager = new RequeteManager();
 
@@ -35,6 +36,17 @@ public class WDAppelContexte {
 			contexte.contextesModules.put(classe, module);
 		}
 		return classe.cast(module);
+	}
+
+	/**
+	 * @return la dernière fenêtre ouverte et pas encore fermée (une WDFenetre), ou null.
+	 */
+	public Object getCurrentWindow() {
+		return fenetreEnCours;
+	}
+
+	public void setCurrentWindow(Object fenetre) {
+		fenetreEnCours = fenetre;
 	}
 
 	/**

@@ -51,6 +51,11 @@ public class WDDateHeure extends WDObjet {
 		return ChronoUnit.MILLIS.between(autre.valeur, valeur);
 	}
 
+	/** Instant de la date-heure (fuseau de l'appareil), en millisecondes depuis 1970. */
+	public long getTimeInMillis() {
+		return valeur.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
 	public int getYear() {
 		return valeur.getYear();
 	}

@@ -29,6 +29,13 @@ public class PlatformUtils {
 		return Environment.getExternalStorageDirectory();
 	}
 
+	/**
+	 * @return 1 si le stockage externe est monté en lecture et écriture, 0 sinon.
+	 */
+	public static int getStorageState() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? 1 : 0;
+	}
+
 	public static boolean isAndroidVersionAtLeast(AndroidVersion version) {
 		return getSdkVersion() >= version.getNumero();
 	}

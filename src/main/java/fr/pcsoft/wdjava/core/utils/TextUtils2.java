@@ -112,6 +112,13 @@ public class TextUtils2 {
 	}
 
 	/**
+	 * Joint les textes avec le séparateur ; "" sans texte (tableau null).
+	 */
+	public static String join(String[] textes, String separateur) {
+		return textes == null ? "" : String.join(separateur, textes);
+	}
+
+	/**
 	 * Normalise un texte pour le comparer : option 4, sans accents ; option 16, sans casse (en majuscules).
 	 */
 	public static String normalize(String texte, int options, int reserve) {

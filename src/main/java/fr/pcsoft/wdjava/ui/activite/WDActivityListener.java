@@ -8,4 +8,8 @@ public abstract class WDActivityListener {
 	/** L'activité de la fenêtre se termine. */
 	public void onFinish(Activity activity) {
 	}
+
+	/** L'activité de la fenêtre revient au premier plan. */
+	public void onResume(Activity activity) {
+	}
 }

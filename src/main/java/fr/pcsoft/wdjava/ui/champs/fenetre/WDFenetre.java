@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.trial.Watermark;
 import fr.pcsoft.wdjava.ui.Element2;
@@ -29,6 +30,7 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 	private boolean ouverte;
 	private final List<ChampControl> champs = new ArrayList<>();
 	private final List<WDActivityListener> ecouteurs = new ArrayList<>();
+	private final List<WindowListener> ecouteursFenetre = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	protected WDFenetre(String nom, boolean interne) {
 		this.nom = nom;
@@ -81,6 +83,7 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 		activity.registerActivityLifecycleCallbacks(new FinActivite());
 		Watermark.addWatermark(this);
 		ouverte = true;
+		WDAppelContexte.getContexte().setCurrentWindow(this);
 	}
 
 	public void checkOuverture() {
@@ -149,8 +152,31 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 		return ouverte && vue.isShown();
 	}
 
-	public Context getActivite() {
-		return activite;
+	public Activity getActivite() {
+		return activite instanceof Activity ? (Activity) activite : null;
+	}
+
+	/**
+	 * Ferme la fenêtre : ses écouteurs sont prévenus.
+	 */
+	public void fermer() {
+		ouverte = false;
+		for (WindowListener ecouteur : ecouteursFenetre) {
+			ecouteur.onClose(this);
+		}
+		if (WDAppelContexte.getContexte().getCurrentWindow() == this) {
+			WDAppelContexte.getContexte().setCurrentWindow(null);
+		}
+	}
+
+	@Override
+	public void ajouterEcouteurFenetre(WindowListener ecouteur) {
+		ecouteursFenetre.add(ecouteur);
+	}
+
+	@Override
+	public void supprimerEcouteurFenetre(WindowListener ecouteur) {
+		ecouteursFenetre.remove(ecouteur);
 	}
 
 	/**
@@ -167,8 +193,13 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 		return vue;
 	}
 
+	/**
+	 * Ajoute l'écouteur, une seule fois (égalité equals).
+	 */
 	public void ajouterEcouteurActivite(WDActivityListener ecouteur) {
-		ecouteurs.add(ecouteur);
+		if (!ecouteurs.contains(ecouteur)) {
+			ecouteurs.add(ecouteur);
+		}
 	}
 
 	public void supprimerEcouteurActivite(WDActivityListener ecouteur) {
@@ -198,6 +229,9 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 
 		@Override
 		public void onActivityResumed(Activity activity) {
+			for (WDActivityListener ecouteur : new ArrayList<>(ecouteurs)) {
+				ecouteur.onResume(activity);
+			}
 		}
 
 		@Override
