@@ -90,6 +90,13 @@ public class WDApplication extends Application {
 		return (getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
 	}
 
+	/**
+	 * @return le titre du sélecteur de média ; aucun projet n'en choisit : null, le titre par défaut.
+	 */
+	public String getPickerTitle() {
+		return null;
+	}
+
 	public WDProjet getProject() {
 		return projet;
 	}
