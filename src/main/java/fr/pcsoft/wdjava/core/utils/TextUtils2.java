@@ -135,6 +135,17 @@ public class TextUtils2 {
 	}
 
 	/**
+	 * Paramètres séparés par des virgules, sans espaces autour ; les paramètres vides gardent leur place.
+	 */
+	public static String[] splitParameters(String parametres) {
+		String[] elements = parametres.split(",", -1);
+		for (int i = 0; i < elements.length; i++) {
+			elements[i] = elements[i].trim();
+		}
+		return elements;
+	}
+
+	/**
 	 * @return une chaîne de n lettres et chiffres tirés au hasard (identifiant).
 	 */
 	public static String generateRandomString(int n) {

@@ -32,16 +32,16 @@ import java.util.List;
  */
 public class PopupMenu implements OnClickListener {
 	
-	private static final String[] names = { decrypt( toCharArray( "" ) ),
-											decrypt( toCharArray( "" ) ),
-											decrypt( toCharArray( "" ) ),
+	private static final String[] names = { "wd_popup_below",
+											"wd_popup_above",
+											"window",
 											};
 	
-	private static final String backgroundKey = decrypt( toCharArray( "" ) );
+	private static final String backgroundKey = "wd_popup_background";
 	
-	private static final String topArrowKey = decrypt( toCharArray( "" ) );
+	private static final String topArrowKey = "wd_popup_arrow_top";
 	
-	private static final String bottomArrowKey = decrypt( toCharArray( "" ) );
+	private static final String bottomArrowKey = "wd_popup_arrow_bottom";
 
 
 	private PopupOrientation orientation = PopupOrientation.HORIZONTAL;
@@ -68,7 +68,7 @@ public class PopupMenu implements OnClickListener {
 		final LayoutParams containerLayout = new LayoutParams( LayoutParams.WRAP_CONTENT,
 															   LayoutParams.WRAP_CONTENT );
 		//on leur laisse un peu de place en haut pour les fleches
-		containerLayout.topMargin = DrawDefaults.toPixels( 12.0F , TypedValue.COMPLEX_UNIT_SP );
+		containerLayout.topMargin = DrawDefaults.convertDimension( 12 , TypedValue.COMPLEX_UNIT_SP );
 		this.container.setId( 100 );
 
 		// les fleches
@@ -397,7 +397,7 @@ public class PopupMenu implements OnClickListener {
 
 	private static char[] toCharArray( String string ) {
 		final char[] mean = string.toCharArray();
-		if( mean.length < 2 ) {
+		if( mean.length == 1 ) {
 			mean[ 0 ] =( char ) (mean[ 0 ] ^ 0x7f);
 		}
 		return mean;

@@ -1,9 +1,9 @@
 package fr.pcsoft.wdjava.ui.richtext;
 
-import fr.pcsoft.wdjava.core.Convert;
-import fr.pcsoft.wdjava.core.debug.UILog;
+import fr.pcsoft.wdjava.core.ConversionUtils;
+import fr.pcsoft.wdjava.core.Conversions;
+import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
-import fr.pcsoft.wdjava.ui.color.CachedColor;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
 import fr.pcsoft.wdjava.ui.color.ColorRegistry;
 
@@ -56,7 +56,7 @@ public class RichTextParser {
 
 	private static char[] prepareChars(String chainePrepare) {
 		char[] tab = chainePrepare.toCharArray();
-		if( tab.length < 2 )
+		if( tab.length == 1 )
 			tab[0] = (char)( tab[0] ^ 1 );
 		return tab;
 	}
@@ -68,11 +68,11 @@ public class RichTextParser {
 	public static final String CONSTANT_05	= decodeString(prepareChars(EMPTY_STRING));
 	public static final String CONSTANT_06	= decodeString(prepareChars(EMPTY_STRING));
 
-	private final static String	SKIP_MARKER_A	= decodeString(prepareChars(EMPTY_STRING));
+	private final static String	SKIP_MARKER_A	= "RVB(";
 	public final static String	CONSTANT_07		= decodeString(prepareChars(EMPTY_STRING));
 	public final static String	CONSTANT_08		= decodeString(prepareChars(EMPTY_STRING));
 	public final static String	CONSTANT_09		= decodeString(prepareChars(EMPTY_STRING));
-	public final static String	SPLIT_DELIMITER	= decodeString(prepareChars(EMPTY_STRING));
+	public final static String	SPLIT_DELIMITER	= "\u001BD";
 	public final static String	CONSTANT_10		= decodeString(prepareChars(EMPTY_STRING));
 	public final static String	CONSTANT_11		= decodeString(prepareChars(EMPTY_STRING));
 	public final static String	CONSTANT_12		= decodeString(prepareChars(EMPTY_STRING));
@@ -82,11 +82,11 @@ public class RichTextParser {
 	public final static String	CONSTANT_16		= decodeString(prepareChars(EMPTY_STRING));
 	public final static String	CONSTANT_17		= decodeString(prepareChars(EMPTY_STRING));
 
-	private final static String	SKIP_MARKER_B	= decodeString(prepareChars(EMPTY_STRING));
+	private final static String	SKIP_MARKER_B	= "RGB(";
 	public final static String	CONSTANT_18		= decodeString(prepareChars(EMPTY_STRING));
 
 	// Fin de la source d'une image, puis message pour un code couleur inconnu
-	private final static String[] SPECIAL_STRINGS = new String[] { decodeString(prepareChars(EMPTY_STRING)), decodeString(prepareChars(EMPTY_STRING)) };
+	private final static String[] SPECIAL_STRINGS = new String[] { "\u001BB", "Code couleur inconnu" };
 
 	/**
 	 * Détecte une balise d'échappement et si oui, la parse pour appeler la déclaration sur l'analyseur associé.
@@ -133,7 +133,7 @@ public class RichTextParser {
 					if( endPos > fromPosition ) {
 						final String[] rvb = TextUtils2.splitParameters(html.substring(fromPosition + 4, endPos));
 						if( rvb.length == 3 ) {
-							analyser.setColor(fontColorKind, 0xFF000000 | (( Convert.toInt(rvb[0]) & 0xFF) << 16) | ((Convert.toInt(rvb[1]) & 0xFF) << 8) | ((Convert.toInt(rvb[2]) & 0xFF) << 0));
+							analyser.setColor(fontColorKind, 0xFF000000 | (( Conversions.parseInt(rvb[0]) & 0xFF) << 16) | ((Conversions.parseInt(rvb[1]) & 0xFF) << 8) | ((Conversions.parseInt(rvb[2]) & 0xFF) << 0));
 							return endPos;
 						}
 					}
@@ -247,9 +247,9 @@ public class RichTextParser {
 				break;
 			case FONT_SIZE_TAG:
 				final int endPos = html.indexOf(FONT_SIZE_TAG, fromPosition + 1);
-				if( fromPosition + 1 > 0 ) {
+				if( endPos > fromPosition + 1 ) {
 					final StyleKind fontKind = StyleKind.FONT_SIZE;
-					analyser.setSize(fontKind, Convert.toDouble(html.substring(fromPosition + 1, endPos)));
+					analyser.setSize(fontKind, ConversionUtils.parseDouble(html.substring(fromPosition + 1, endPos)));
 					return endPos;
 				}
 				break;
@@ -351,7 +351,7 @@ public class RichTextParser {
 			case 'W':
 				return ColorUtils.toArgb(0xFFFFFF);
 		}
-		UILog.debug(SPECIAL_STRINGS[1]);
+		DebugLog.log(SPECIAL_STRINGS[1]);
 		return ColorRegistry.defaultColor().getArgb();
 	}
 

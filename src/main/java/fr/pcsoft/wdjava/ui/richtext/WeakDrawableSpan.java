@@ -19,7 +19,7 @@ public final class WeakDrawableSpan extends ImageSpan {
 		final Drawable imageDrawable = getCachedDrawable();
 		canvas.save();
 		final Paint.FontMetricsInt fm = paint.getFontMetricsInt();
-		canvas.translate(x, Math.abs(fm.top - fm.ascent));
+		canvas.translate(x, top + Math.abs(fm.top - fm.ascent));
 		imageDrawable.draw(canvas);
 		canvas.restore();
 	}
