@@ -247,7 +247,7 @@ public class RichTextParser {
 				break;
 			case FONT_SIZE_TAG:
 				final int endPos = html.indexOf(FONT_SIZE_TAG, fromPosition + 1);
-				if( endPos > fromPosition + 1 ) {
+				if( endPos > fromPosition ) {
 					final StyleKind fontKind = StyleKind.FONT_SIZE;
 					analyser.setSize(fontKind, ConversionUtils.parseDouble(html.substring(fromPosition + 1, endPos)));
 					return endPos;
