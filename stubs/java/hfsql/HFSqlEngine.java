@@ -26,12 +26,16 @@ import java.util.regex.Pattern;
  * WDHF_Contexte.setNativeContext. It holds a database reached through JDBC (its URL is given): openQuery opens a query
  * by name, executeSql runs the SQL given for it, executeWithArguments runs the SQL of the WDR query of that name with
  * its {parameters} bound in order; getResultColumns describes the last result (name, table, origin column, HF type).
+ * The rows of each result are held; the fetch size given marks how many are read at first (fetch reads more),
+ * and the count is known once all are read. There are no filters.
  */
 public class HFSqlEngine implements HFNativeContext {
 
 	private final String url;
 	private final Map<Long, String> queries = new HashMap<>();
 	private final Map<Long, ResultColumn[]> results = new HashMap<>();
+	private final Map<Long, List<Object[]>> rows = new HashMap<>();
+	private final Map<Long, Integer> fetched = new HashMap<>();
 	private long lastQuery = 0;
 	private long current = -1;
 	private String lastError = "";
@@ -49,7 +53,7 @@ public class HFSqlEngine implements HFNativeContext {
 
 	@Override
 	public synchronized boolean executeSql(long context, long connection, int fetchSize, String sql) throws WDJNIException {
-		return run(sql, new Object[0]);
+		return run(sql, new Object[0], fetchSize);
 	}
 
 	@Override
@@ -74,10 +78,10 @@ public class HFSqlEngine implements HFNativeContext {
 			parameter.appendReplacement(sql, "?");
 		}
 		parameter.appendTail(sql);
-		return run(sql.toString(), values.toArray());
+		return run(sql.toString(), values.toArray(), fetchSize);
 	}
 
-	private boolean run(String sql, Object[] values) {
+	private boolean run(String sql, Object[] values, int fetchSize) {
 		lastError = "";
 		try (Connection connection = DriverManager.getConnection(url);
 				PreparedStatement statement = connection.prepareStatement(sql)) {
@@ -85,6 +89,7 @@ public class HFSqlEngine implements HFNativeContext {
 				statement.setObject(i + 1, values[i]);
 			}
 			ResultColumn[] columns = new ResultColumn[0];
+			List<Object[]> read = new ArrayList<>();
 			if (statement.execute()) {
 				try (ResultSet rows = statement.getResultSet()) {
 					ResultSetMetaData meta = rows.getMetaData();
@@ -94,9 +99,18 @@ public class HFSqlEngine implements HFNativeContext {
 						columns[c - 1] = new ResultColumn(meta.getColumnLabel(c), table, table == null || table.isEmpty() ? ""
 								: meta.getColumnName(c), type(meta.getColumnType(c)), 0L);
 					}
+					while (rows.next()) {
+						Object[] row = new Object[columns.length];
+						for (int c = 0; c < row.length; c++) {
+							row[c] = rows.getObject(c + 1);
+						}
+						read.add(row);
+					}
 				}
 			}
 			results.put(current, columns);
+			this.rows.put(current, read);
+			fetched.put(current, fetchSize > 0 ? Math.min(fetchSize, read.size()) : read.size());
 			return true;
 		} catch (SQLException e) {
 			lastError = e.getMessage();
@@ -138,5 +152,53 @@ public class HFSqlEngine implements HFNativeContext {
 	@Override
 	public String getLastError() {
 		return lastError;
+	}
+
+	private List<Object[]> rows(long handle) throws WDJNIException {
+		List<Object[]> result = rows.get(handle);
+		if (result == null) {
+			throw new WDJNIException("query " + handle + " has not been run");
+		}
+		return result;
+	}
+
+	@Override
+	public synchronized long countRecords(long handle) throws WDJNIException {
+		fetched.put(handle, rows(handle).size());
+		return rows(handle).size();
+	}
+
+	@Override
+	public synchronized long countRecords(long handle, String key, long max, int options) throws WDJNIException {
+		return Math.min(max, rows(handle).size());
+	}
+
+	@Override
+	public synchronized long getCount(long handle) throws WDJNIException {
+		return fetched.get(handle) == rows(handle).size() ? rows(handle).size() : 0L;
+	}
+
+	@Override
+	public synchronized boolean isCountAvailable(long handle) {
+		return rows.containsKey(handle);
+	}
+
+	@Override
+	public boolean isFiltered(long handle, String key) {
+		return false;
+	}
+
+	@Override
+	public synchronized long fetch(long handle, long key, long count, int target) throws WDJNIException {
+		int done = fetched.get(handle);
+		int read = (int) Math.min(count, rows(handle).size() - done);
+		fetched.put(handle, done + read);
+		return read;
+	}
+
+	@Override
+	public synchronized Object[] getRow(long handle, int row) throws WDJNIException {
+		List<Object[]> result = rows(handle);
+		return row >= 0 && row < result.size() ? result.get(row) : null;
 	}
 }

@@ -7,4 +7,11 @@ public final class WDAPIHF {
 
 	private WDAPIHF() {
 	}
+
+	/**
+	 * HErreurInfo : le message de la dernière erreur, quelle que soit l'information demandée.
+	 */
+	public static fr.pcsoft.wdjava.core.WDObjet hErreurInfo(int info) {
+		return new fr.pcsoft.wdjava.core.types.WDChaine(fr.pcsoft.wdjava.core.erreur.WDErreurManager.getLastError());
+	}
 }

@@ -22,6 +22,8 @@ public class DbColumn extends WDObjet implements DbElement, fr.pcsoft.wdjava.cor
 	private String sourceName;
 	private long linkedFile;
 	private boolean visible = true;
+	private WDObjet value = WDObjet.NULL;
+	private fr.pcsoft.wdjava.ui.hf.binding.HFBinding link;
 
 	public DbColumn(String name) {
 		this(name, 0);
@@ -34,6 +36,44 @@ public class DbColumn extends WDObjet implements DbElement, fr.pcsoft.wdjava.cor
 
 	public String getName() {
 		return name;
+	}
+
+	/**
+	 * @return la valeur de la rubrique dans l'enregistrement en cours
+	 */
+	@Override
+	public WDObjet getValeur() {
+		return value;
+	}
+
+	@Override
+	public String getString() {
+		return value.getString();
+	}
+
+	@Override
+	public void setValeur(WDObjet value) {
+		this.value = value == null ? WDObjet.NULL : value.getValeur();
+	}
+
+	@Override
+	public void setValeur(String value) {
+		this.value = new fr.pcsoft.wdjava.core.types.WDChaine(value);
+	}
+
+	/**
+	 * @return la liaison de champ qui affiche la rubrique, null sans liaison
+	 */
+	public fr.pcsoft.wdjava.ui.hf.binding.HFBinding getLink() {
+		return link;
+	}
+
+	/**
+	 * @return vrai pour une rubrique qui n'appartient plus à un fichier (description libérée)
+	 */
+	@Override
+	public boolean isReleased() {
+		return parent == null;
 	}
 
 	public int getType() {

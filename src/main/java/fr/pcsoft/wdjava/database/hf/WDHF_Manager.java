@@ -8,6 +8,9 @@ import fr.pcsoft.wdjava.jni.WDJNIException;
  */
 public final class WDHF_Manager {
 
+	/** Modes de blocage en cours (HMode) : mode -> état. */
+	private static final java.util.Map<Integer, Integer> modes = new java.util.HashMap<>();
+
 	private WDHF_Manager() {
 	}
 
@@ -20,5 +23,19 @@ public final class WDHF_Manager {
 	 */
 	public static void handleError(HFNativeContext context) {
 		WDErreurManager.reportError(context.getLastError());
+	}
+
+	/**
+	 * Donne l'état d'un mode de blocage (HMode).
+	 */
+	public static void setMode(int mode, int state) {
+		modes.put(mode, state);
+	}
+
+	/**
+	 * Libère un mode de blocage.
+	 */
+	public static void release(int mode) {
+		modes.remove(mode);
 	}
 }

@@ -14,4 +14,12 @@ public class UIUtils {
 			activity.getWindow().getDecorView().invalidate();
 		}
 	}
+
+	/**
+	 * Traite les messages en attente du thread principal : les tâches de fond en cours font un tour.
+	 * @param timeout délai maximal (ms), -1 sans limite
+	 */
+	public static void processMessages(int timeout) {
+		fr.pcsoft.wdjava.core.utils.WorkerTask.runPending();
+	}
 }

@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.parcours.hf.WDParcoursFichier;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
-import fr.pcsoft.wdjava.database.hf.DataColumn;
+import fr.pcsoft.wdjava.database.hf.DbElement;
 import fr.pcsoft.wdjava.database.hf.DataSource;
 import fr.pcsoft.wdjava.database.hf.DbColumn;
 import fr.pcsoft.wdjava.database.hf.DbRecordDef;
@@ -18,7 +18,7 @@ import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
  */
 public class BaseRef implements IRef {
     // separateur entre le nom de la table et le nom de la colonne
-    private static final String SEPARATOR = decode(toKeyChars(""));
+    private static final String SEPARATOR = "\\.";
     protected String cachedName;
     // le nom de la table associée à la référence
     protected String dbName;
@@ -55,11 +55,11 @@ public class BaseRef implements IRef {
 
 
     @Override
-    public void assignValue(final WDObjet p_valeur) {
+    public void pullValue(final WDObjet p_valeur) {
         if(isMultiColumn()) {
             return;
         }
-        final DataColumn column=findField();
+        final DbElement column=findField();
         if(column!=null) {
             ((WDObjet)column).setValeur(p_valeur);
         }
@@ -76,7 +76,7 @@ public class BaseRef implements IRef {
      * @return le nom de la référence
      */
     @Override
-    public String getName() {
+    public String getPath() {
         return cachedName!=null?cachedName:buildName();
     }
 
@@ -88,7 +88,7 @@ public class BaseRef implements IRef {
     @Override
     public boolean existsIn(final String p_dbName) {
         if(p_dbName!=null&&!p_dbName.equals("")) {
-            final DbRecordDef def=WDHF_Contexte.getCurrent().findByName(p_dbName,false);
+            final DbRecordDef def=WDHF_Contexte.getInstance().lookupFile(p_dbName,false);
             if(def!=null&&TextUtils2.compare(def.getName(),getDatabaseName(),20)==0) {
                 return true;
             }
@@ -135,21 +135,21 @@ public class BaseRef implements IRef {
      * @param p_destination
      */
     @Override
-    public void copyValueTo(final WDObjet p_destination) {
+    public void pushValue(final WDObjet p_destination) {
         p_destination.setValeur(getValue());
     }
 
     /**
      * Retourne la colonne associée à cette référence.
-     * @return DataColumn
+     * @return DbElement
      */
     @Override
-    public DataColumn findField() {
-        DataColumn r_colonne=null;
+    public DbElement findField() {
+        DbElement r_colonne=null;
 
         final DbRecordDef def=(DbRecordDef)getDatabase();
         if(def!=null) {
-            r_colonne=def.getColumn(this.fieldName);
+            r_colonne=def.findColumn(this.fieldName);
         }
 
         return r_colonne;
@@ -189,7 +189,7 @@ public class BaseRef implements IRef {
     @Override
     public void setField(final String p_column) {
         this.fieldName=TextUtils2.normalize(p_column.toLowerCase());
-        this.setEnabled(((DbRecordDef)getSource()).getColumn(p_column)!=null);
+        this.setActive(((DbRecordDef)getSource()).findColumn(p_column)!=null);
         this.cachedName=null;
     }
 
@@ -199,8 +199,8 @@ public class BaseRef implements IRef {
      */
     @Override
     public WDObjet getValue() {
-        WDObjet r_bin=NO_VALUE;
-        final DataColumn column=findField();
+        WDObjet r_bin=DEFAULT_VALUE;
+        final DbElement column=findField();
         if(column!=null) {
             r_bin=((WDObjet)column).getValeur();
         }
@@ -214,7 +214,7 @@ public class BaseRef implements IRef {
     @Override
     public void setDatabase(final String p_databaseOptionnelle) {
         this.dbName=TextUtils2.normalize(p_databaseOptionnelle.toLowerCase());
-        this.setEnabled(getDatabase()!=null);
+        this.setActive(getDatabase()!=null);
         this.cachedName=null;
     }
 
@@ -224,9 +224,9 @@ public class BaseRef implements IRef {
      */
     @Override
     public final DataSource getDatabase() {
-        DataSource r_table=WDHF_Contexte.getCurrent().getFile(this.dbName);
+        DataSource r_table=WDHF_Contexte.getInstance().getFile(this.dbName);
         if(r_table==null) {
-            r_table=WDHF_Contexte.getCurrent().getQuery(this.dbName);
+            r_table=WDHF_Contexte.getInstance().findQuery(this.dbName);
         }
         return r_table;
     }
@@ -241,16 +241,16 @@ public class BaseRef implements IRef {
     }
 
     @Override
-    public boolean checkDatabase(final String p_nomDb) {
+    public boolean matches(final String p_nomDb) {
         return existsIn(p_nomDb);
     }
 
     /**
      * Retourne la colonne a laquelle correspond la reference.
-     * @return DataColumn
+     * @return DbElement
      */
     @Override
-    public DataColumn getField() {
+    public DbElement getField() {
         return findField();
     }
 
@@ -276,7 +276,7 @@ public class BaseRef implements IRef {
      * @param enable boolean
      */
     @Override
-    public void setEnabled(final boolean enable) {
+    public void setActive(final boolean enable) {
         this.enabled=enable;
     }
 
@@ -285,11 +285,11 @@ public class BaseRef implements IRef {
      * @return S.Z.
      */
     protected String buildName() {
-        return new StringBuffer().append(this.dbName).append("").append(this.fieldName).toString(); //$NON-NLS-1$
+        return new StringBuffer().append(this.dbName).append(".").append(this.fieldName).toString(); //$NON-NLS-1$
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isActive() {
         return this.enabled;
     }
 
@@ -311,7 +311,7 @@ public class BaseRef implements IRef {
 
     private static char[] toKeyChars(final String p_value) {
         final char[] cars=p_value.toCharArray();
-        if(cars.length<2) {
+        if(cars.length==1) {
             cars[0]^=104;
         }
         return cars;

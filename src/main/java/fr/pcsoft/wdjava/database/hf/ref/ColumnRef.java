@@ -3,19 +3,18 @@ package fr.pcsoft.wdjava.database.hf.ref;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
-import fr.pcsoft.wdjava.database.hf.DataColumn;
+import fr.pcsoft.wdjava.database.hf.DbElement;
 import fr.pcsoft.wdjava.database.hf.DataSource;
 import fr.pcsoft.wdjava.database.hf.DbColumn;
 import fr.pcsoft.wdjava.database.hf.DbRecordDef;
 import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
-import fr.pcsoft.wdjava.database.hf.WDHF_Manager;
 import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
 
 /**
  * Référence dont la valeur est lue par jointure dans une autre source.
  */
 public class ColumnRef extends BaseRef {
-    private final static String separator = decode(toKeyChars(""));
+    private final static String separator = "\\.";
     protected String ownerName;
     protected String keyField;
     protected String valueField;
@@ -25,11 +24,11 @@ public class ColumnRef extends BaseRef {
      * @return the field
      */
     @Override
-    public DataColumn getField() {
-        DataColumn d=null;
+    public DbElement getField() {
+        DbElement d=null;
         final DbRecordDef def=(DbRecordDef)getSource();
         if(def!=null) {
-            d=def.getColumn(this.valueField);
+            d=def.findColumn(this.valueField);
         }
         return d;
     }
@@ -87,18 +86,18 @@ public class ColumnRef extends BaseRef {
     public WDObjet getValue() {
         final DbRecordDef def=(DbRecordDef)getDatabase();
         if(def!=null) {
-            final DbColumn column=(DbColumn)def.getColumn(this.fieldName);
+            final DbColumn column=(DbColumn)def.findColumn(this.fieldName);
             if(column!=null) {
                 final DbRecordDef btfSource=(DbRecordDef)getSource();
                 if(btfSource!=null) {
-                    final DbColumn columnId=(DbColumn)btfSource.getColumn(this.keyField);
+                    final DbColumn columnId=(DbColumn)btfSource.findColumn(this.keyField);
                     if(columnId!=null) {
-                        final DbColumn columnLibelle=(DbColumn)btfSource.getColumn(this.valueField);
+                        final DbColumn columnLibelle=(DbColumn)btfSource.findColumn(this.valueField);
                         if(columnLibelle!=null) {
                             WDObjet col=null;
                             final int constructSelect=btfSource.savePosition(columnId,0);
                             final WDObjet bin=column.getValeur();
-                            if(btfSource.search(columnId,bin,true,true,0L)&&btfSource.isFound()) {
+                            if(btfSource.seek(columnId,bin,true,true,0L)&&btfSource.isFound()) {
                                 // enregistrement trouvé
                                 col=columnLibelle.getValeur();
                             } else if(isEmptyValue(bin)) {
@@ -106,7 +105,7 @@ public class ColumnRef extends BaseRef {
                             }
 
                             if(constructSelect>=0) {
-                                WDHF_Manager.restorePosition(constructSelect,0);
+                                btfSource.goToRecord(constructSelect,0);
                             }
                             if(col!=null) {
                                 return col;
@@ -116,7 +115,7 @@ public class ColumnRef extends BaseRef {
                 }
             }
         }
-        return NO_VALUE;
+        return DEFAULT_VALUE;
     }
 
     /*
@@ -125,7 +124,7 @@ public class ColumnRef extends BaseRef {
      */
     @Override
     protected String buildName() {
-        return new StringBuffer(this.dbName).append("").append(this.fieldName).append("\t").append(this.ownerName).append("").append(this.keyField).append("").append(this.valueField).toString();
+        return new StringBuffer(this.dbName).append(".").append(this.fieldName).append("\t").append(this.ownerName).append(".").append(this.keyField).append(".").append(this.valueField).toString();
     }
 
     /*
@@ -147,7 +146,7 @@ public class ColumnRef extends BaseRef {
     @Override
     public void setField(final String p_columnLibelle) {
         this.valueField=TextUtils2.normalize(p_columnLibelle.toLowerCase());
-        this.setEnabled(((DbRecordDef)getSource()).getColumn(p_columnLibelle)!=null);
+        this.setActive(((DbRecordDef)getSource()).findColumn(p_columnLibelle)!=null);
         this.cachedName=null;
     }
 
@@ -166,11 +165,11 @@ public class ColumnRef extends BaseRef {
      */
     @Override
     public DataSource getSource() {
-        DbRecordDef r_source=WDHF_Contexte.getCurrent().getFile(this.ownerName);
+        DbRecordDef r_source=WDHF_Contexte.getInstance().getFile(this.ownerName);
         if(r_source!=null) {
             return r_source;
         }
-        final RequeteHF requete=WDHF_Contexte.getCurrent().getQuery(this.ownerName);
+        final RequeteHF requete=WDHF_Contexte.getInstance().findQuery(this.ownerName);
         if(requete!=null) {
             return requete;
         }
@@ -187,7 +186,7 @@ public class ColumnRef extends BaseRef {
 
     private static char[] toKeyChars(final String p_value) {
         final char[] cars=p_value.toCharArray();
-        if(cars.length<2) {
+        if(cars.length==1) {
             cars[0]^=65;
         }
         return cars;

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.database.hf.ref;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.path.Binding;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
-import fr.pcsoft.wdjava.database.hf.DataColumn;
+import fr.pcsoft.wdjava.database.hf.DbElement;
 import fr.pcsoft.wdjava.database.hf.DataSource;
 
 /**
@@ -67,9 +67,9 @@ public interface IRef extends Binding {
 
     /**
      * Methode permettant d'obtenir la colonne associee a cette reference (si besoin).
-     * @return DataColumn
+     * @return DbElement
      */
-    DataColumn findField();
+    DbElement findField();
 
     /**
      * Retourne le nom du champs cible de la reference.
@@ -79,7 +79,7 @@ public interface IRef extends Binding {
 
     /**
      * Permet la récupération du champs cible de la référence.
-     * @return DataColumn ou null si inconnu
+     * @return DbElement ou null si inconnu
      */
-    DataColumn getField();
+    DbElement getField();
 }

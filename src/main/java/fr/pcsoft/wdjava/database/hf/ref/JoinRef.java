@@ -3,19 +3,18 @@ package fr.pcsoft.wdjava.database.hf.ref;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
-import fr.pcsoft.wdjava.database.hf.DataColumn;
+import fr.pcsoft.wdjava.database.hf.DbElement;
 import fr.pcsoft.wdjava.database.hf.DataSource;
 import fr.pcsoft.wdjava.database.hf.DbColumn;
 import fr.pcsoft.wdjava.database.hf.DbRecordDef;
 import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
-import fr.pcsoft.wdjava.database.hf.WDHF_Manager;
 import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
 
 /**
  * Référence dont la valeur est obtenue par une seconde jointure vers une source résultat.
  */
 public class JoinRef extends ColumnRef {
-    private final static String separator = decode(toKeyChars(""));
+    private final static String separator = "\\.";
     protected String targetName;
     protected String linkField;
     protected String resultField;
@@ -71,40 +70,40 @@ public class JoinRef extends ColumnRef {
     public WDObjet getValue() {
         final DbRecordDef def=(DbRecordDef)getDatabase();
         if(def!=null) {
-            final DbColumn column=(DbColumn)def.getColumn(this.fieldName);
+            final DbColumn column=(DbColumn)def.findColumn(this.fieldName);
             if(column!=null) {
                 // source intermediaire de la jointure
                 final DbRecordDef btfSource=findOwnerDb();
                 if(btfSource!=null) {
-                    final DbColumn columnId=(DbColumn)btfSource.getColumn(this.keyField);
+                    final DbColumn columnId=(DbColumn)btfSource.findColumn(this.keyField);
                     if(columnId!=null) {
-                        final DbColumn columnLibelle=(DbColumn)btfSource.getColumn(this.valueField);
+                        final DbColumn columnLibelle=(DbColumn)btfSource.findColumn(this.valueField);
                         if(columnLibelle!=null) {
                             // source du resultat final
                             final DbRecordDef resultSource=(DbRecordDef)getSource();
                             if(resultSource!=null) {
-                                final DbColumn columnLink=(DbColumn)resultSource.getColumn(this.linkField);
+                                final DbColumn columnLink=(DbColumn)resultSource.findColumn(this.linkField);
                                 if(columnLink!=null) {
-                                    final DbColumn columnResult=(DbColumn)resultSource.getColumn(this.resultField);
+                                    final DbColumn columnResult=(DbColumn)resultSource.findColumn(this.resultField);
                                     if(columnResult!=null) {
                                         WDObjet col=null;
                                         final int constructSelect=btfSource.savePosition(columnId,0);
                                         final WDObjet bin=column.getValeur();
-                                        if(btfSource.search(columnId,bin,true,true,0L)&&btfSource.isFound()) {
+                                        if(btfSource.seek(columnId,bin,true,true,0L)&&btfSource.isFound()) {
                                             // la valeur du champ libelle sert de cle pour la source resultat
                                             final int constructNextSelect=resultSource.savePosition(columnLink,0);
-                                            if(resultSource.search(columnLink,columnLibelle.getValeur(),true,true,0L)&&resultSource.isFound()) {
+                                            if(resultSource.seek(columnLink,columnLibelle.getValeur(),true,true,0L)&&resultSource.isFound()) {
                                                 col=columnResult.getValeur();
                                             }
                                             if(constructNextSelect>=0) {
-                                                WDHF_Manager.restorePosition(constructNextSelect,0);
+                                                resultSource.goToRecord(constructNextSelect,0);
                                             }
                                         } else if(isEmptyValue(bin)) {
                                             col=new WDChaine();
                                         }
 
                                         if(constructSelect>=0) {
-                                            WDHF_Manager.restorePosition(constructSelect,0);
+                                            btfSource.goToRecord(constructSelect,0);
                                         }
                                         if(col!=null) {
                                             return col;
@@ -117,13 +116,13 @@ public class JoinRef extends ColumnRef {
                 }
             }
         }
-        return NO_VALUE;
+        return DEFAULT_VALUE;
     }
 
     private DbRecordDef findOwnerDb() {
-        DbRecordDef r_source=WDHF_Contexte.getCurrent().getFile(this.ownerName);
+        DbRecordDef r_source=WDHF_Contexte.getInstance().getFile(this.ownerName);
         if(r_source==null) {
-            r_source=WDHF_Contexte.getCurrent().getQuery(this.ownerName);
+            r_source=WDHF_Contexte.getInstance().findQuery(this.ownerName);
         }
         return r_source;
     }
@@ -156,8 +155,8 @@ public class JoinRef extends ColumnRef {
      */
     @Override
     protected String buildName() {
-        return new StringBuffer(this.dbName).append("").append(this.fieldName).append("\t").append(this.ownerName).append("").append(this.keyField).append("").append(this.valueField)
-                .append("\t").append(this.targetName).append("").append(this.linkField).append("").append(this.resultField).toString();
+        return new StringBuffer(this.dbName).append(".").append(this.fieldName).append("\t").append(this.ownerName).append(".").append(this.keyField).append(".").append(this.valueField)
+                .append("\t").append(this.targetName).append(".").append(this.linkField).append(".").append(this.resultField).toString();
     }
 
     /**
@@ -166,11 +165,11 @@ public class JoinRef extends ColumnRef {
      */
     @Override
     public DataSource getSource() {
-        DbRecordDef source=WDHF_Contexte.getCurrent().getFile(this.targetName);
+        DbRecordDef source=WDHF_Contexte.getInstance().getFile(this.targetName);
         if(source!=null) {
             return source;
         }
-        final RequeteHF requete=WDHF_Contexte.getCurrent().getQuery(this.targetName);
+        final RequeteHF requete=WDHF_Contexte.getInstance().findQuery(this.targetName);
         if(requete!=null) {
             return requete;
         }
@@ -184,7 +183,7 @@ public class JoinRef extends ColumnRef {
     @Override
     public void setField(final String p_columnResultat) {
         this.resultField=TextUtils2.normalize(p_columnResultat.toLowerCase());
-        this.setEnabled(((DbRecordDef)getSource()).getColumn(p_columnResultat)!=null);
+        this.setActive(((DbRecordDef)getSource()).findColumn(p_columnResultat)!=null);
         this.cachedName=null;
     }
 
@@ -198,14 +197,14 @@ public class JoinRef extends ColumnRef {
 
     /**
      * Retourne la colonne a laquelle correspond la reference.
-     * @return DataColumn
+     * @return DbElement
      */
     @Override
-    public DataColumn getField() {
-        DataColumn d=null;
+    public DbElement getField() {
+        DbElement d=null;
         final DbRecordDef def=(DbRecordDef)getSource();
         if(def!=null) {
-            d=def.getColumn(this.resultField);
+            d=def.findColumn(this.resultField);
         }
         return d;
     }
@@ -229,7 +228,7 @@ public class JoinRef extends ColumnRef {
 
     private static char[] toKeyChars(final String p_value) {
         final char[] cars=p_value.toCharArray();
-        if(cars.length<2) {
+        if(cars.length==1) {
             cars[0]^=118;
         }
         return cars;

@@ -11,7 +11,7 @@ import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
 import fr.pcsoft.wdjava.database.hf.WDHF_Manager;
 import fr.pcsoft.wdjava.database.hf.DbRecordDef;
 import fr.pcsoft.wdjava.database.hf.DbColumn;
-import fr.pcsoft.wdjava.database.hf.DbField;
+import fr.pcsoft.wdjava.database.hf.DbElement;
 import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
 
 public abstract class HFBinding
@@ -51,7 +51,7 @@ public abstract class HFBinding
 		@Override
 		public int getPosition() 
 		 {
-			return hfDatabase != null ? hfDatabase.getRecordPosition(primaryField,0) : -1;
+			return hfDatabase != null ? hfDatabase.savePosition(primaryField,0) : -1;
 		 }
 
 		/**
@@ -89,13 +89,13 @@ public abstract class HFBinding
 		 {
 			if( hfDatabase != null && primaryField != null)
 			 {
-				if( value.equals("") )
+				if( value.opEgal("") )
 				 {
 					hfDatabase.resetSeek();
 					return true;
 				 }
 				
-				hfDatabase.seek(primaryField,2,value);
+				hfDatabase.seek(primaryField,value,ascending,true,2L);
 				
 				return true;
 			 }
@@ -114,9 +114,9 @@ public abstract class HFBinding
 	public final int findPosition( boolean pRemove ) 
  	 {
 		if(pRemove)
-			hfDatabase.removeFilter(primaryField,16384);
+			hfDatabase.refresh(primaryField,16384);
 		
-		if( !hfDatabase.isFiltered() && hfDatabase.getFilterValues() == null && !hfDatabase.sort(primaryField, ascending,true, 16384L) )
+		if( !hfDatabase.isPositioned() && hfDatabase.getCurrentValues() == null && !hfDatabase.readFirst(primaryField, ascending,true, 16384L) )
 			return -1;
 					
 		/*
@@ -129,14 +129,14 @@ public abstract class HFBinding
 		 * Recherche approximative
 		 */
 		try {
-			lResultat = hfDatabase.getStatistic(primaryField, 1041);
+			lResultat = hfDatabase.getPosition(primaryField, 1041);
 		} catch (WDException e) {
-			if( hfDatabase.isFiltered() && e.getCode() == 70019 )
+			if( hfDatabase.isPositioned() && e.getCode() == 70019 )
 			 {
-				if( !hfDatabase.sort(primaryField, ascending,true, 16384L) )
+				if( !hfDatabase.readFirst(primaryField, ascending,true, 16384L) )
 					return -1;
 
-				lResultat = hfDatabase.getStatistic(primaryField, 1041);
+				lResultat = hfDatabase.getPosition(primaryField, 1041);
 			 }
 			else
 				throw e;
@@ -172,7 +172,7 @@ public abstract class HFBinding
 					hfDatabase.move(primaryField, !ascending,true, 1L,0L);
 				 }
 				
-				hfDatabase.goTo(lPos,0);
+				hfDatabase.goToRecord(lPos,0);
 				
 				lResultat = lDeplacement;
 			 }
@@ -200,7 +200,7 @@ public abstract class HFBinding
 		auxField = null;
 		if( hfDatabase != null && !pName.equals(""))
 		 {
-			auxField = hfDatabase.getColumn(pName);
+			auxField = hfDatabase.findColumn(pName);
 		 }
 		return auxField != null;
 	 }
@@ -241,7 +241,7 @@ public abstract class HFBinding
 		 {
 			String lName = keys[0];
 			if( !TextUtils2.isEmpty(lName) )
-				hfDatabase = WDHF_Manager.getRecordDef(lName);
+				hfDatabase = WDHF_Contexte.getInstance().getFile(lName);
 		 }
 		
 		if( hfDatabase != null )
@@ -267,7 +267,7 @@ public abstract class HFBinding
 			update();
 			
 			if( lPos >= 0 )
-				hfDatabase.goTo(lPos,0);
+				hfDatabase.goToRecord(lPos,0);
 		 }
 	 }
 
@@ -303,10 +303,10 @@ public abstract class HFBinding
 	 		if( !pName.equals("") )
 			 {
 				ascending = !lAscending;
-	 			primaryField = hfDatabase.getColumn(pName);
+	 			primaryField = hfDatabase.findColumn(pName);
 	 		 }
 	 		else			
-	 		 primaryField = hfDatabase.getDefaultColumn();
+	 		 primaryField = hfDatabase.getPrimaryRecord();
 		 }
 		else
 			primaryField = null;
@@ -330,7 +330,7 @@ public abstract class HFBinding
 		if( hfDatabase != null )
 		 {
 			if( !pName.equals("") )
-				secondaryField = hfDatabase.getColumn(pName);
+				secondaryField = hfDatabase.findColumn(pName);
 			else
 				secondaryField = primaryField;
 		 }
@@ -349,27 +349,27 @@ public abstract class HFBinding
  		
 		if( !pName.equals("") )
 		 {
-			hfDatabase = WDHF_Manager.getRecordDef(TextUtils2.normalize(pName.toLowerCase()));
- 			if( !hfDatabase.open((String)null,3) )
+			hfDatabase = WDHF_Contexte.getInstance().getFile(TextUtils2.normalize(pName.toLowerCase()));
+ 			if( !hfDatabase.prepare((String)null,3) )
 				WDErreurManager.raiseError(
 					WDAPIHF.hErreurInfo(1089).getString(),
 					new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
  			
- 			auxField = (DbColumn)hfDatabase.getItem(keys[3]);
+ 			auxField = (DbColumn)hfDatabase.findColumn(keys[3]);
  			
  			if( keys[1].equals("") )
-	 		 primaryField = hfDatabase.getDefaultColumn();
+	 		 primaryField = hfDatabase.getPrimaryRecord();
  			else
  			 	setPrimaryField(keys[1]);
  			
- 			secondaryField = (DbColumn)hfDatabase.getItem(keys[2]);
+ 			secondaryField = (DbColumn)hfDatabase.findColumn(keys[2]);
  	 		if( primaryField != null )
 	 		 {			 			
 	 	 		if( secondaryField != null || keys[2].equals("") )
 	 		 	{
 	 						 			
 		 			if( value != null && !value.opEgal("") )
-		 				hfDatabase.seek(primaryField,2,value);
+		 				hfDatabase.seek(primaryField,value,ascending,true,2L);
 		 			
 		 			return true;
 	 		 	}
@@ -386,7 +386,7 @@ public abstract class HFBinding
 	 * @see HFBindable#getAuxField()
 	 */
 	@Override
-	public DbField getAuxField() 
+	public DbElement getAuxField() 
 	 {
 		return auxField;
 	 }
@@ -412,7 +412,7 @@ public abstract class HFBinding
 		tertiaryField = null;
 		if(	hfDatabase != null && !pName.equals(""))
 		 {
-			tertiaryField = hfDatabase.getColumn(pName);
+			tertiaryField = hfDatabase.findColumn(pName);
 		 }
 		return tertiaryField != null;
 	 }
@@ -424,7 +424,7 @@ public abstract class HFBinding
 		if( primaryField == null || primaryField.isReleased() )
 		 {			
 			if( keys[1].equals("") )
-		 	 primaryField = hfDatabase.getDefaultColumn();
+		 	 primaryField = hfDatabase.getPrimaryRecord();
 			else
 		 	 primaryField = hfDatabase.findColumn(keys[1]);
 		 }									
@@ -451,7 +451,7 @@ public abstract class HFBinding
 		
 		// Recherche la valeur associée à la liaison.
 		if( !value.opEgal("") )
-			hfDatabase.seek(primaryField,2,value);
+			hfDatabase.seek(primaryField,value,ascending,true,2L);
 
 		// Recalcule le nombre d'enregistrement de la table
 		count = (int)computeCount();
@@ -473,7 +473,7 @@ public abstract class HFBinding
 	 */
 	protected long computeCount()
 	 {
-		return (hfDatabase == null)?0:hfDatabase.countRecords(0,"",null,true);
+		return (hfDatabase == null)?0:hfDatabase.computeRecordCount(0,"",null,true);
 	 }
 
 	/**
@@ -512,7 +512,7 @@ public abstract class HFBinding
 			 {
 				try
 				 {
-					hfDatabase = WDHF_Manager.getRecordDef(lName);
+					hfDatabase = WDHF_Contexte.getInstance().getFile(lName);
 				 }
 				catch ( WDException hfe )
 				 {
@@ -535,7 +535,7 @@ public abstract class HFBinding
 		 {
 			if( pPos >= 0 )
 			 {
-				hfDatabase.moveTo(pPos,hfDatabase.isFiltered(),false);
+				hfDatabase.goToRecord(pPos,0);
 				
 				/*
 				 * Transmet la position au lien de la rubrique principale.
@@ -562,7 +562,7 @@ public abstract class HFBinding
 	 * @return La rubrique de classement (secondaire).
 	 */
 	@Override
-	public DbField getSecondaryField() 
+	public DbElement getSecondaryField() 
 	 {
 		return secondaryField;
 	 }
@@ -701,7 +701,7 @@ public abstract class HFBinding
 	private static char[] toChars(String pText) 
 	 {
 		char [] lTabChar = pText.toCharArray();
-		if( lTabChar.length<2 )
+		if( lTabChar.length==1 )
 			lTabChar[0]^= '&';
 		return lTabChar;
 	 }

@@ -6,9 +6,9 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.storage.StorageType;
-import fr.pcsoft.wdjava.database.hf.FetchBuffer;
-import fr.pcsoft.wdjava.ui.champs.ListDisplayField;
-import fr.pcsoft.wdjava.ui.champs.ListField;
+import fr.pcsoft.wdjava.database.hf.DbElement;
+import fr.pcsoft.wdjava.ui.champs.DisplayList;
+import fr.pcsoft.wdjava.ui.champs.ListControl;
 
 public abstract class AbstractPagedLoader extends AbstractLoader
 {
@@ -24,7 +24,7 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 	protected int waitThreshold = 50;
 	protected int fetchLimit = 0;
 
-	public AbstractPagedLoader(ListField pListControl)
+	public AbstractPagedLoader(ListControl pListControl)
 	{
 		super(pListControl);
 	}
@@ -54,7 +54,7 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 	}
 
 	@Override
-	public int locateRow(FetchBuffer pBuffer, String pExpression, int pIndent,	int pOffset)
+	public int locateRow(DbElement pBuffer, String pExpression, int pIndent,	int pOffset)
 	{
 		return 0;
 	}
@@ -62,7 +62,7 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 	@Override
 	protected void loadPages(final boolean pPositionnement, final boolean pSensSynchro)
 	{
-		boolean itemDone = database.isEof();
+		boolean itemDone = hfDatabase.isOut();
 		if( ! itemDone )
 		{
 			final long itemStart = System.currentTimeMillis();
@@ -72,16 +72,16 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 			// fetchLimit == -1 : pas de limite, lecture jusqu'à la fin
 			while ((( itemCount <= itemTotal ) || ( fetchLimit == -1 )) && ! itemDone )
 			{
-				if( database.isEof() )
+				if( hfDatabase.isOut() )
 				{
 					itemDone = true;
 				}
 				else
 				{
-					int itemIndex = computeRows();
+					int itemIndex = getRecordHandle();
 					setBindingValue(listControl.getModelItemCount(), itemIndex);
 					itemCount++;
-					database.readNext(column, rowIndex, true, 1, 0);
+					hfDatabase.move(primaryField, ascending, true, 1, 0);
 				}
 			}
 
@@ -110,13 +110,13 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 		if( ! isReady() )
 			return;
 
-		boolean itemTemp = column.getCurrentRecord() != null;
+		boolean itemTemp = hfDatabase.getCurrentValues() != null;
 		if( ! itemTemp )
 		{
-			database.readFirst(column, rowIndex, true, 16384L);
+			hfDatabase.readFirst(primaryField, ascending, true, 16384L);
 		}
 
-		int itemStart = getBinding().captureSelection(column, 0);
+		int itemStart = hfDatabase.savePosition(primaryField, 0);
 		int itemIndex = listControl.getModelItemCount() - 1;
 		boolean itemPending = false;
 
@@ -125,7 +125,7 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 			int modelIndex = getModelIndex(itemIndex);
 			if(modelIndex >= 0)
 			{
-				itemPending = getBinding().applySelection(modelIndex, 2);
+				itemPending = hfDatabase.goToRecord(modelIndex, 2);
 			}
 
 			itemIndex--;
@@ -135,30 +135,30 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 		{
 			if( itemTemp )
 			{
-				database.readFirst(column, rowIndex, true, 16384L);
+				hfDatabase.readFirst(primaryField, ascending, true, 16384L);
 			}
 		}
 		else
 		{
-			database.readNext(column, rowIndex, true, 1, 0);
+			hfDatabase.move(primaryField, ascending, true, 1, 0);
 		}
 
 		loadPages(true, true);
 		if( itemStart >= 0 )
 		{
-			getBinding().applySelection(itemStart, 0);
+			hfDatabase.goToRecord(itemStart, 0);
 		}
 	}
 
 	@Override
-	public int locate(boolean pNext, boolean pForward)
+	public int locate(boolean pNext)
 	{
 		listControl.invalidateDrawCache();
 
-		int itemIndex = findRow(pNext);
+		int itemIndex = findPosition(pNext);
 		if( itemIndex < 0 )
 		{
-			((ListDisplayField)listControl).listeAffiche(1);
+			((DisplayList)listControl).listeAffiche(1);
 		}
 		else
 		{
@@ -178,20 +178,20 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 	{
 		try
 		{
-			if( ( database != null ) && ( column != null ) )
+			if( ( hfDatabase != null ) && ( primaryField != null ) )
 			{
 				listControl.invalidateDrawCache();
 				stopTask();
-	            refreshView();
+	            refresh();
 
 				if( pIndex >= 0 )
 				{
 					removeItems(listControl.getModelItemCount() - pIndex, false);
 					reload();
 
-					if( (pIndex >= 0) && (pIndex < listControl.getItemCount()) )
+					if( (pIndex >= 0) && (pIndex < listControl.getModelItemCount()) )
 					{
-						((ListDisplayField)listControl).getPosition(pIndex+1);
+						((DisplayList)listControl).getPosition(pIndex+1);
 					}
 				}
 			}
@@ -224,7 +224,7 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 		}
 		else if( pExpression.equalsIgnoreCase("") )
 		{
-			locate(true, true);
+			locate(true);
 		}
 		else
 		{
@@ -243,16 +243,16 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 
 		if( listControl.getModelItemCount() == 0 )
 		{
-			WDErreurManager.raiseError(Messages.getBundleText(ENCODED_STRINGS[0]) + "\n" + Messages.getBundleText(ENCODED_STRINGS[3], listControl.getName(), String.valueOf(IndexUtils.toUserIndex(pIndex))));
+			WDErreurManager.raiseError(Messages.getBundleText(ENCODED_STRINGS[0]) + "\n" + Messages.getBundleText(ENCODED_STRINGS[3], listControl.getName(), String.valueOf(IndexUtils.toExternalIndex(pIndex))));
 		}
 
-		WDErreurManager.raiseError(Messages.getBundleText(ENCODED_STRINGS[2], listControl.getName()) + "\n" + Messages.getBundleText(ENCODED_STRINGS[1], "" + IndexUtils.toUserIndex(pIndex), listControl.getName(), "", String.valueOf(itemCount)));
+		WDErreurManager.raiseError(Messages.getBundleText(ENCODED_STRINGS[2], listControl.getName()) + "\n" + Messages.getBundleText(ENCODED_STRINGS[1], "" + IndexUtils.toExternalIndex(pIndex), listControl.getName(), "", String.valueOf(itemCount)));
 
 		return null;
 	}
 
 	@Override
-	public boolean acceptItem(WDObjet pObjet)
+	public boolean accepts(WDObjet pObjet)
 	{
 		return false;
 	}
@@ -322,7 +322,7 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 	private static char[] toKeyChars(String pKeyString)
 	{
 		final char[] charsArray = pKeyString.toCharArray();
-		if(charsArray.length < 2)
+		if(charsArray.length == 1)
 		{
 			charsArray[0]^=23;
 		}

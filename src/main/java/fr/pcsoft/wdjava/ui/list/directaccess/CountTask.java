@@ -20,10 +20,10 @@ class CountTask extends WorkerTask
     try
     {
       long itemCount = -1;
-      itemCount = owner.database.getContext().countRecords(owner.database.getHandle());
+      itemCount = owner.hfDatabase.getDriver().countRecords(owner.hfDatabase.getHandle());
       if( itemCount >= 0 )
       {
-        itemCount = owner.database.seek(1, "", null, true);
+        itemCount = owner.hfDatabase.computeRecordCount(1, "", null, true);
         owner.cancelPendingTask();
       }
 
@@ -40,7 +40,7 @@ class CountTask extends WorkerTask
     }
     catch(final WDJNIException de)
     {
-      WDHF_Manager.handleException(de, owner.database.getContext());
+      WDHF_Manager.handleException(de, owner.hfDatabase.getDriver());
     }
 
   }

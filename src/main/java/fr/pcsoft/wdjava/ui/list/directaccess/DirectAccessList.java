@@ -4,17 +4,17 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
-import fr.pcsoft.wdjava.core.path.PathType;
+import fr.pcsoft.wdjava.core.storage.StorageType;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.PlatformUtils;
 import fr.pcsoft.wdjava.database.hf.DbColumn;
-import fr.pcsoft.wdjava.database.hf.DbItem;
+import fr.pcsoft.wdjava.database.hf.DbElement;
 import fr.pcsoft.wdjava.ui.champs.DisplayList;
-import fr.pcsoft.wdjava.ui.champs.ListField;
+import fr.pcsoft.wdjava.ui.champs.BindableListItem;
+import fr.pcsoft.wdjava.ui.champs.ListControl;
 import fr.pcsoft.wdjava.ui.champs.ListItem;
-import fr.pcsoft.wdjava.ui.champs.RecordBindingItem;
-import fr.pcsoft.wdjava.ui.utils.ViewUtils;
+import fr.pcsoft.wdjava.ui.utils.UIUtils;
 
 public abstract class DirectAccessList
   extends AbstractLoader
@@ -39,24 +39,24 @@ public abstract class DirectAccessList
     listControl.invalidateDrawCache();
 
     if (forceRefresh)
-      hfDatabase.refresh(column,16384);
+      hfDatabase.refresh(primaryField,16384);
 
-    if (!hfDatabase.isPositioned() && hfDatabase.getCurrentValues()==null && !hfDatabase.readFirst(column,ascending,true,16384L))// Si on n'est pas déjà sur l'element de pivot
+    if (!hfDatabase.isPositioned() && hfDatabase.getCurrentValues()==null && !hfDatabase.readFirst(primaryField,ascending,true,16384L))// Si on n'est pas déjà sur l'element de pivot
     {
       ((DisplayList)listControl).listeAffiche(1);
       return -1;
     }
 
     try {
-      index=hfDatabase.getPosition(column,1041);
+      index=hfDatabase.getPosition(primaryField,1041);
     } catch (WDException e) {
       // Erreur 70019 : on vérifie qu'il est toujours possible de lire des données par le pivot
       if (hfDatabase.isPositioned() && e.getCode()==70019) {
-        if (!hfDatabase.readFirst(column,ascending,true,16384L)) {
+        if (!hfDatabase.readFirst(primaryField,ascending,true,16384L)) {
           ((DisplayList)listControl).listeAffiche(1);
           return -1;
         }
-        index=hfDatabase.getPosition(column,1041);
+        index=hfDatabase.getPosition(primaryField,1041);
       } else {
         throw e;
       }
@@ -67,7 +67,7 @@ public abstract class DirectAccessList
     }
 
     if (index>-1) {
-      index=index*getRange()/1000;
+      index=index*getMaxItems()/1000;
 
       index=ascending?index-1:index+1;
       boolean positionValid=false;
@@ -75,7 +75,7 @@ public abstract class DirectAccessList
       if (index<1000) {
         final int nCurIndex=getRecordHandle();
         // Le pivot n'est pas en bout de fichier
-        hfDatabase.move(column,!ascending,true,1,0);
+        hfDatabase.move(primaryField,!ascending,true,1,0);
 
         index=0;
         do {
@@ -85,7 +85,7 @@ public abstract class DirectAccessList
             break;
           }
           ++index;
-          hfDatabase.move(column,!ascending,true,1,0);
+          hfDatabase.move(primaryField,!ascending,true,1,0);
         } while (true);
       }
 
@@ -101,7 +101,7 @@ public abstract class DirectAccessList
 
           try {
             do {
-              hfDatabase.move(column,ascending,true,1,0);
+              hfDatabase.move(primaryField,ascending,true,1,0);
               if (hfDatabase.isOut()) {
                 break;
               }
@@ -119,7 +119,7 @@ public abstract class DirectAccessList
 
         if (maxItems<=nVisibleItemCount) {
           removeItems(listControl.getModelItemCount(),true);
-          hfDatabase.readFirst(column,ascending,true,16384L);
+          hfDatabase.readFirst(primaryField,ascending,true,16384L);
           if (!hfDatabase.isOut()) {
             adjustRows(true,true);
           } else {
@@ -131,7 +131,7 @@ public abstract class DirectAccessList
           // Si maxAffiche>totalAffiche
           adjustViewport(true);
 
-          ViewUtils.refreshLayout();
+          UIUtils.refresh();
         }
 
         return index;
@@ -140,7 +140,7 @@ public abstract class DirectAccessList
       if (positionValid) {
         int modeStep=index%listControl.getMaxItemCountPerRow();
         if (modeStep>0) {
-          hfDatabase.move(column,!ascending,true,modeStep,0);
+          hfDatabase.move(primaryField,!ascending,true,modeStep,0);
         }
       }
 
@@ -176,7 +176,7 @@ public abstract class DirectAccessList
 
     final boolean bPaged=isPaged();
     int totalRows=countItems(bPaged);
-    int vItemCount=getPageSizeRows();
+    int vItemCount=getRowCount();
 
     if (pendingScroll&&isPaged()) {
       totalRows=totalRows-(pageSize*listControl.getMaxItemCountPerRow());
@@ -185,7 +185,7 @@ public abstract class DirectAccessList
     int k=0;
     while (listControl.getRowCount(1)<=vItemCount&&k<totalRows) {
       if (k>0) {
-        hfDatabase.move(column,bAsc,true,1,0);
+        hfDatabase.move(primaryField,bAsc,true,1,0);
       }
 
       if (hfDatabase.isOut()) {
@@ -196,7 +196,7 @@ public abstract class DirectAccessList
 
       int posToInsert=isPivotChanged?(isScrolling?listControl.getModelItemCount():k):0;
 
-      insertItemAt(posToInsert,nCurIndex);
+      setBindingValue(posToInsert,nCurIndex);
       k++;
     }
   }
@@ -213,17 +213,17 @@ public abstract class DirectAccessList
 
         nBackCount=nBackCount-removeCount+1;
 
-        hfDatabase.move(column,ascending,true,nBackCount,0);
+        hfDatabase.move(primaryField,ascending,true,nBackCount,0);
       } else {
         removeItems(listControl.getModelItemCount(),true);
 
-        hfDatabase.readFirst(column,ascending,true,16384L);
+        hfDatabase.readFirst(primaryField,ascending,true,16384L);
         if (hfDatabase.isOut()) {
           release();
         } else {
           try {
-            if (getPageStart()>0) {
-              hfDatabase.move(column,ascending,true,getPageStart(),0);
+            if (getFirstVisibleRow()>0) {
+              hfDatabase.move(primaryField,ascending,true,getFirstVisibleRow(),0);
             }
           } catch (WDException e) {
             throw e;
@@ -237,18 +237,18 @@ public abstract class DirectAccessList
   }
 
   @Override
-  public boolean acceptItem(WDObjet pivot) {
-    if (auxValue==null||!isAvailable()) {
+  public boolean accepts(WDObjet pivot) {
+    if (auxField==null||!isAvailable()) {
       return false;
     }
 
-    final int nCurRecIndex=hfDatabase.savePosition(auxValue,0);
+    final int nCurRecIndex=hfDatabase.savePosition(auxField,0);
 
-    hfDatabase.seek(auxValue,pivot,ascending,true,0L);
-    hfDatabase.selectColumn(column);
+    hfDatabase.seek(auxField,pivot,ascending,true,0L);
+    hfDatabase.setCurrentKey(primaryField);
 
     if (hfDatabase.isFound()) {
-      fetchRows(column!=auxValue,true);
+      fetchRows(primaryField!=auxField,true);
 
       hfDatabase.goToRecord(nCurRecIndex,0);
       return true;
@@ -263,19 +263,19 @@ public abstract class DirectAccessList
 
     listControl.setSelectionParProgrammation(true);
 
-    if (hfDatabase!=null&&column!=null) {
-      reset();
+    if (hfDatabase!=null&&primaryField!=null) {
+      release();
 
       if (index>=0) {
         removeItems(listControl.getModelItemCount(),true);
 
-        hfDatabase.readFirst(column,ascending,true,16384L);
+        hfDatabase.readFirst(primaryField,ascending,true,16384L);
 
         int rowCount=index%listControl.getMaxItemCountPerRow();
         final int recordPosition=index-rowCount;
 
         if (recordPosition>0) {
-          hfDatabase.move(column,ascending,true,recordPosition,0);
+          hfDatabase.move(primaryField,ascending,true,recordPosition,0);
         }
 
         if (!isPositionValid(recordPosition)) {
@@ -327,7 +327,7 @@ public abstract class DirectAccessList
 
   private static char[] toDecryptChars(final String enc) {
     final char[] chars=enc.toCharArray();
-    if (chars.length<2) {
+    if (chars.length==1) {
       chars[0] ^= 15;
     }
     return chars;
@@ -343,14 +343,14 @@ public abstract class DirectAccessList
       if (listControl.getModelItemCount()==0&&showComplete) {
         final int startIndex=computeStartOffset();
 
-        hfDatabase.readFirst(column,!ascending,true,16384L);
+        hfDatabase.readFirst(primaryField,!ascending,true,16384L);
         if (hfDatabase.isOut()) {
           release();
           return;
         }
 
         if (startIndex>0) {
-          hfDatabase.move(column,!ascending,true,startIndex,0);
+          hfDatabase.move(primaryField,!ascending,true,startIndex,0);
           if (hfDatabase.isOut()) {
             release();
             return;
@@ -363,12 +363,12 @@ public abstract class DirectAccessList
           return;
         }
 
-        final int nStartPos=getPageStart()-1;
-        hfDatabase.readFirst(column,ascending,true,16384L);
+        final int nStartPos=getFirstVisibleRow()-1;
+        hfDatabase.readFirst(primaryField,ascending,true,16384L);
 
         if (!hfDatabase.isOut()) {
           if (nStartPos>0) {
-            hfDatabase.move(column,ascending,true,nStartPos,0);
+            hfDatabase.move(primaryField,ascending,true,nStartPos,0);
           }
 
           adjustRows(false,false);
@@ -402,7 +402,7 @@ public abstract class DirectAccessList
         if (isPaged()) {
           pendingScroll=true;
           removeItems(listControl.getModelItemCount(),false);
-          hfDatabase.readFirst(column,!ascending,true,24576L);
+          hfDatabase.readFirst(primaryField,!ascending,true,24576L);
           adjustRows(false,false);
 
         } else {
@@ -419,7 +419,7 @@ public abstract class DirectAccessList
       } else {
         removeItems(listControl.getModelItemCount(),true);
 
-        hfDatabase.readFirst(column,ascending,true,24576L);
+        hfDatabase.readFirst(primaryField,ascending,true,24576L);
 
         adjustRows(true,true);
         pendingScroll=false;
@@ -435,7 +435,7 @@ public abstract class DirectAccessList
     int nForwardCount=pxOffset*listControl.getMaxItemCountPerRow();
     int removeCount=nForwardCount;
     if (isPartialRow()) {
-      removeCount=Math.min(nForwardCount,getPageSizeRows()
+      removeCount=Math.min(nForwardCount,getRowCount()
                                          *listControl.getMaxItemCountPerRow())-(listControl.getMaxItemCountPerRow()-getLastRowItemCount());
     }
 
@@ -454,13 +454,13 @@ public abstract class DirectAccessList
 
         removeItems(removeCount,false);
 
-        hfDatabase.move(column,!ascending,true,nForwardCount,0);
+        hfDatabase.move(primaryField,!ascending,true,nForwardCount,0);
       } else {
         removeItems(listControl.getModelItemCount(),true);
 
-        hfDatabase.readFirst(column,ascending,true,16384L);
-        if (getPageStart()>0) {
-          hfDatabase.move(column,ascending,true,getPageStart(),0);
+        hfDatabase.readFirst(primaryField,ascending,true,16384L);
+        if (getFirstVisibleRow()>0) {
+          hfDatabase.move(primaryField,ascending,true,getFirstVisibleRow(),0);
         }
 
         adjustRows(true,true);
@@ -485,20 +485,20 @@ public abstract class DirectAccessList
     ListItem binding=null;
 
     if (position>=0&&position<nMaxItemCount) {
-      final int pageStart=getPageStart();
+      final int pageStart=getFirstVisibleRow();
 
       if (position<pageStart||(position>=pageStart+listControl.getModelItemCount())) {
-        hfDatabase.readFirst(column,ascending,true,16384L);
+        hfDatabase.readFirst(primaryField,ascending,true,16384L);
 
         if (position>0) {
-          hfDatabase.move(column,ascending,true,position,0);
+          hfDatabase.move(primaryField,ascending,true,position,0);
         }
 
         if (!hfDatabase.isOut()) {
           binding=listControl.createBindingItem();
           binding.setPosition(position,false);
           int nRecNum=getRecordHandle();
-          ((RecordBindingItem)binding).setRecordHandle(nRecNum);
+          ((BindableListItem)binding).setBindingIndex(nRecNum);
         }
 
       } else {
@@ -517,23 +517,23 @@ public abstract class DirectAccessList
 
   @Override
   public void reload() {
-    hfDatabase.readFirst(column,ascending,true,16384L);
+    hfDatabase.readFirst(primaryField,ascending,true,16384L);
     adjustRows(true,true);
   }
 
   @Override
-  public int locateRow(DbItem pivot,String sValue,int nMode,int nOccCount) {
+  public int locateRow(DbElement pivot,String sValue,int nMode,int nOccCount) {
     if (!isAvailable()) {
       return -1;
     }
-    DbItem column=pivot;
+    DbElement column=pivot;
 
     if (pivot==null) {
-      if (this.column==null) {
+      if (this.primaryField==null) {
         return -1;
       }
 
-      column=this.column;
+      column=this.primaryField;
     }
 
     if (nMode==2||nOccCount>1) {
@@ -543,7 +543,7 @@ public abstract class DirectAccessList
     int nPos=-1;
     nMode=(nMode==0)?4096:0;
 
-    final DbItem indexedColumn=hfDatabase.findItem(column.getName());
+    final DbElement indexedColumn=hfDatabase.findColumn(column.getName());
 
     if (indexedColumn==null) {
       return nPos;
@@ -560,9 +560,9 @@ public abstract class DirectAccessList
       nOccCount--;
     }
 
-    hfDatabase.selectColumn((DbColumn)column);
+    hfDatabase.setCurrentKey((DbColumn)column);
     if (hfDatabase.isFound()) {
-      nPos=fetchRows(column!=this.column,false);
+      nPos=fetchRows(column!=this.primaryField,false);
 
       if (nPos>=0) {
         ++nPos;
@@ -577,8 +577,8 @@ public abstract class DirectAccessList
   }
 
   @Override
-  public PathType getStorageType() {
-    return PathType.DIRECT_ACCESS;
+  public StorageType getStorageType() {
+    return StorageType.DIRECT_ACCESS;
   }
 
   @Override
@@ -590,7 +590,7 @@ public abstract class DirectAccessList
     return res;
   }
 
-  public DirectAccessList(ListField listeWL) {
+  public DirectAccessList(ListControl listeWL) {
     super(listeWL);
   }
 

@@ -23,7 +23,7 @@ class FetchMoreTask extends WorkerTask
 			int  itemBatch		= Math.max(1000, owner.count);
 			int  itemTarget		= 0;
 
-			itemCount = owner.database.getContext().fetch(owner.database.getHandle(), owner.column.getKey(), (long) (itemBatch*1.5), itemTarget);
+			itemCount = owner.hfDatabase.getDriver().fetch(owner.hfDatabase.getHandle(), owner.primaryField.getIndex(), (long) (itemBatch*1.5), itemTarget);
 			if( itemCount < (long) (itemBatch*1.5) )
 			{
 				owner.cancelPendingTask();
@@ -41,7 +41,7 @@ class FetchMoreTask extends WorkerTask
 		}
 		catch(final WDJNIException de)
 		{
-			WDHF_Manager.handleException(de, owner.database.getContext());
+			WDHF_Manager.handleException(de, owner.hfDatabase.getDriver());
 		}
 
 	}

@@ -7,16 +7,15 @@ import fr.pcsoft.wdjava.core.utils.PlatformUtils;
 import fr.pcsoft.wdjava.database.hf.WDHF_Manager;
 import fr.pcsoft.wdjava.database.hf.DbRecordDef;
 import fr.pcsoft.wdjava.database.hf.DbColumn;
-import fr.pcsoft.wdjava.database.hf.DbQuery;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.ui.champs.ListControl;
 import fr.pcsoft.wdjava.ui.champs.BindableListItem;
 import fr.pcsoft.wdjava.ui.champs.ListItem;
-import fr.pcsoft.wdjava.ui.utils.UiUtils;
+import fr.pcsoft.wdjava.ui.utils.UIUtils;
 import fr.pcsoft.wdjava.ui.control.Controllable;
 import fr.pcsoft.wdjava.ui.hf.binding.HFBinding;
 
-public abstract class ListBindingBase extends HFBinding implements Controllable<DbQuery>
+public abstract class ListBindingBase extends HFBinding implements Controllable<DbRecordDef>
   {
     protected ListControl listControl;
 
@@ -73,9 +72,11 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
       return countRemoved;
     }
     
-    protected abstract void refreshView();
+    @Override
+    public abstract void refresh();
      
-    protected abstract void updateView();
+    @Override
+    public abstract void update();
 
     protected int getModelIndex(int p_listIndex){
       ListItem item=listControl.getItemAt(p_listIndex);
@@ -89,7 +90,7 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
       if (listControl.isChangeSourcePositionOnSelection()){
         p_index=getModelIndex(p_index);
         if (p_index>=0 && hfDatabase!=null)
-          hfDatabase.goTo(p_index,2);
+          hfDatabase.goToRecord(p_index,2);
       }
     }
     
@@ -121,8 +122,8 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
           count=0;
           try{
             if (hfDatabase.isRequete()){
-              if (hfDatabase.getContext().isCountAvailable(hfDatabase.getHandle())){
-                long countRows=hfDatabase.getContext().getCount(hfDatabase.getHandle());
+              if (hfDatabase.getDriver().isCountAvailable(hfDatabase.getHandle())){
+                long countRows=hfDatabase.getDriver().getCount(hfDatabase.getHandle());
                 if (countRows>0L){
                   countRows=hfDatabase.computeRecordCount(1,"",null,true);
                   count=(int)countRows;
@@ -137,10 +138,10 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
               pendingTask.start();
               return count;
             }
-            if (!(hfDatabase.getContext().isFiltered(hfDatabase.getHandle(),primaryField.getName())))
+            if (!(hfDatabase.getDriver().isFiltered(hfDatabase.getHandle(),primaryField.getName())))
               return hfDatabase.computeRecordCount(0,"",null,true);
             // Comptage partiel limité à 1000 enregistrements
-            long probeCount=hfDatabase.getContext().countRecords(hfDatabase.getHandle(),primaryField.getName(),1000L,2);
+            long probeCount=hfDatabase.getDriver().countRecords(hfDatabase.getHandle(),primaryField.getName(),1000L,2);
             if (probeCount<1000L){
               if (probeCount==0L){
                 hfDatabase.readFirst(this.primaryField,true,true,16384L);
@@ -154,7 +155,7 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
             pendingTask.schedule(300);
             return probeCount+1L;
           }catch(WDJNIException e){
-            WDHF_Manager.handleError(e,hfDatabase.getContext());
+            WDHF_Manager.handleException(e,hfDatabase.getDriver());
             return 0L;
           }
         }
@@ -180,10 +181,10 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
     public int computeOffset(boolean p_synchronized){
       if (p_synchronized && pendingTask!=null){ // Force la synchronisation de manière bloquante
         while (pendingTask!=null && pendingTask.isRunning()){
-          UiUtils.processMessages(-1);
+          UIUtils.processMessages(-1);
         }
       }
-      return getOffset();
+      return getFirstVisibleRow();
     }
     
     protected abstract boolean hasMoreRows();
@@ -201,6 +202,26 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
       }
     
     public abstract int fetchRows(boolean p_parameter,boolean p_page);
+
+    /**
+     * Affiche les éléments à partir de celui de cette position (base 0).
+     */
+    public abstract void showItem(int p_index);
+
+    /**
+     * @return le numéro de l'enregistrement en cours selon la rubrique principale, -1 sans enregistrement
+     */
+    public int getRecordHandle(){
+      return hfDatabase.savePosition(primaryField,0);
+    }
+
+    /**
+     * Retire l'élément de la liste à cet indice.
+     */
+    public void removeItem(int p_index) throws WDException{
+      if (p_index>=0 && p_index<listControl.getModelItemCount())
+        listControl.removeBindingItemAt(p_index);
+    }
     
     protected int getFirstItemIndex(){
       return getModelIndex(0);
@@ -249,7 +270,7 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
         if (ok){
           listControl.initLiaisonsBinding();
           if (listControl.isExecPCodeInit())
-            executePCode("I");
+            listControl.executePCode("I");
         }
         return ok;
       }
@@ -257,21 +278,21 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
     @Override
     public boolean setTertiaryField(String p_champ) {
         boolean b=super.setTertiaryField(p_champ);
-        updateView();
+        update();
         return b;
     }
 
     @Override
     public void refresh2(){
       super.refresh2();
-      updateView();
+      update();
     }
 
     @Override
     public boolean setPrimaryField(String p_champ) {
         if (super.setPrimaryField(p_champ)){
             if (listControl.isExecPCodeInit())
-                executePCode("I");
+                listControl.executePCode("I");
             return true;
         }
         return false;
@@ -281,7 +302,7 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
     public boolean setSecondaryField(String p_champ) {
         if (super.setSecondaryField(p_champ)){
             if (listControl.isExecPCodeInit())
-                executePCode("I");
+                listControl.executePCode("I");
             return true;
         }
         return false;
@@ -295,7 +316,7 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
         for(int i=0;i<listControl.getModelItemCount();i++){
           pos=getModelIndex(i);
           if (pos!=-1){
-            this.hfDatabase.goTo(pos,2);
+            this.hfDatabase.goToRecord(pos,2);
               listControl.setItemStoredValue(i,auxField.getValeur());
           }
         }
@@ -312,9 +333,9 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
     public boolean hitTest(int p_position,int p_mode) {
       int itemIndex=getModelIndex(p_position);
       if (itemIndex>0){
-        moveTo(itemIndex,false);
+        setPosition(itemIndex);
         if (p_mode!=0)
-          hfDatabase.skip(primaryField,p_mode>0,true,Math.abs(p_mode),0L);
+          hfDatabase.move(primaryField,p_mode>0,true,Math.abs(p_mode),0L);
         if (hfDatabase.isFound()){
           DbColumn oldColumn=hfDatabase.getCurrentKey();
           hfDatabase.setCurrentKey(this.primaryField);

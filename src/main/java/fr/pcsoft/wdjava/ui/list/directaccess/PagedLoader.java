@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.list.directaccess;
 
-import fr.pcsoft.wdjava.ui.champs.ListField;
-import fr.pcsoft.wdjava.ui.utils.MessageLoop;
+import fr.pcsoft.wdjava.ui.champs.ListControl;
+import fr.pcsoft.wdjava.ui.utils.UIUtils;
 
 public class PagedLoader extends AbstractPagedLoader
 {
@@ -16,7 +16,7 @@ public class PagedLoader extends AbstractPagedLoader
 
 		if( task.isRunning() )
 		{
-			task.stop();
+			task.cancel();
 		}
 
 		fetchLimit = Math.max(20, getRowCount());
@@ -34,7 +34,7 @@ public class PagedLoader extends AbstractPagedLoader
 		{
 			try
 			{
-				MessageLoop.processPendingMessages();
+				UIUtils.processMessages(-1);
 			}
 			catch( Exception e )
 			{
@@ -49,7 +49,7 @@ public class PagedLoader extends AbstractPagedLoader
 		task = new FetchTask(this);
 	}
 
-	public PagedLoader(ListField pListControl)
+	public PagedLoader(ListControl pListControl)
 	{
 		super(pListControl);
 	}
@@ -74,7 +74,7 @@ public class PagedLoader extends AbstractPagedLoader
 	{
 		if(( task != null ) && task.isRunning())
 		{
-			task.stop();
+			task.cancel();
 		}
 	}
 }

@@ -19,7 +19,7 @@ class ProbeTask extends WorkerTask
 	@Override
 	public void execute()
 	{
-		final int itemBlock = owner.computeRows();
+		final int itemBlock = owner.getRecordHandle();
 		try
 		{
 			int   itemRow   = 0;
@@ -27,39 +27,39 @@ class ProbeTask extends WorkerTask
 
 			if( pendingRow == -1 )
 			{
-				if( ! owner.database.readFirst(owner.column, true, false, 16384L) )
+				if( ! owner.hfDatabase.readFirst(owner.primaryField, true, false, 16384L) )
 				{
 					owner.count = 0;
 					owner.cancelPendingTask();
 					owner.scrollToRow(0);
 					return;
 				}
-				itemRow = owner.computeRows();
+				itemRow = owner.getRecordHandle();
 
 				owner.count = 1;
 				itemCount   = 1000;
-				owner.database.readNext(owner.column, true, false, itemCount, 0);
+				owner.hfDatabase.move(owner.primaryField, true, false, itemCount, 0);
 			}
 			else
 			{
 				itemRow		= pendingRow;
-				owner.setItemState(itemRow, true);
+				owner.setItemState(itemRow, true, false);
 
 				int itemBatch = Math.max(1000, owner.count);
 				itemCount   = (long) (itemBatch * 1.5);
-				owner.database.readNext(owner.column, true, false, itemCount, 0);
+				owner.hfDatabase.move(owner.primaryField, true, false, itemCount, 0);
 			}
 
-			if( owner.database.isEof() )
+			if( owner.hfDatabase.isOut() )
 			{
-				owner.setItemState(itemRow, false);
+				owner.setItemState(itemRow, false, false);
 				int offset = 0;
 				do
 				{
-					if( owner.database.readNext(owner.column, true, false, 1, 0) )
+					if( owner.hfDatabase.move(owner.primaryField, true, false, 1, 0) )
 						offset++;
 				}
-				while( ! owner.database.isEof() );
+				while( ! owner.hfDatabase.isOut() );
 
 				owner.cancelPendingTask();
 				owner.count += offset;
@@ -68,7 +68,7 @@ class ProbeTask extends WorkerTask
 			{
 				owner.count += itemCount;
 				owner.removeItem(pendingRow);
-				pendingRow = owner.computeRows();
+				pendingRow = owner.getRecordHandle();
 			}
 
 			owner.scrollToRow(owner.getContentHeight());
@@ -77,13 +77,13 @@ class ProbeTask extends WorkerTask
 		{
 			if( itemBlock != -1 )
 			{
-				owner.setItemState(itemBlock, false);
+				owner.setItemState(itemBlock, false, false);
 			}
 		}
 	}
 
 	@Override
-	protected void cancel()
+	public void cancel()
 	{
 		super.cancel();
 		if( pendingRow >= 0 )

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.database.hf;
+
+/**
+ * Source de données désignée par une référence (fichier ou requête).
+ */
+public interface DataSource {
+
+	String getName();
+}
