@@ -66,6 +66,9 @@ public class TextUtils2 {
 	 * Compare deux chaînes ; avec l'option 8, dans l'ordre alphabétique de la langue en cours.
 	 */
 	public static int compare(String a, String b, int options) {
+		if ((options & 20) != 0) {
+			return normalize(a, options, 0).compareTo(normalize(b, options, 0));
+		}
 		return (options & 8) != 0 ? java.text.Collator.getInstance().compare(a, b) : a.compareTo(b);
 	}
 

@@ -47,11 +47,11 @@ public class WDHF_Contexte {
 	}
 
 	public DbRecordDef findFile(String name) {
-		return files.get(key(name));
+		return name == null ? null : files.get(key(name));
 	}
 
 	public DbRecordDef findAlias(String name) {
-		return aliases.get(key(name));
+		return name == null ? null : aliases.get(key(name));
 	}
 
 	/**

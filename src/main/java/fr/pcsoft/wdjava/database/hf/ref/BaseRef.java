@@ -224,7 +224,7 @@ public class BaseRef implements IRef {
      */
     @Override
     public final DataSource getDatabase() {
-        DataSource r_table=WDHF_Contexte.getInstance().getFile(this.dbName);
+        DataSource r_table=WDHF_Contexte.getInstance().lookupFile(this.dbName,false);
         if(r_table==null) {
             r_table=WDHF_Contexte.getInstance().findQuery(this.dbName);
         }

@@ -165,7 +165,7 @@ public class ColumnRef extends BaseRef {
      */
     @Override
     public DataSource getSource() {
-        DbRecordDef r_source=WDHF_Contexte.getInstance().getFile(this.ownerName);
+        DbRecordDef r_source=WDHF_Contexte.getInstance().lookupFile(this.ownerName,false);
         if(r_source!=null) {
             return r_source;
         }

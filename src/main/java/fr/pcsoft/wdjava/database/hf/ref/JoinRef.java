@@ -120,7 +120,7 @@ public class JoinRef extends ColumnRef {
     }
 
     private DbRecordDef findOwnerDb() {
-        DbRecordDef r_source=WDHF_Contexte.getInstance().getFile(this.ownerName);
+        DbRecordDef r_source=WDHF_Contexte.getInstance().lookupFile(this.ownerName,false);
         if(r_source==null) {
             r_source=WDHF_Contexte.getInstance().findQuery(this.ownerName);
         }
@@ -165,7 +165,7 @@ public class JoinRef extends ColumnRef {
      */
     @Override
     public DataSource getSource() {
-        DbRecordDef source=WDHF_Contexte.getInstance().getFile(this.targetName);
+        DbRecordDef source=WDHF_Contexte.getInstance().lookupFile(this.targetName,false);
         if(source!=null) {
             return source;
         }
