@@ -747,6 +747,7 @@ public class RequeteHF
 				values = params.values().toArray( new WDObjet[0] );
 			}
 			ok = executeQuery( connectionId, fetchSize, load, values );
+			setLoaded( ok );
 		}
 		else
 		{
