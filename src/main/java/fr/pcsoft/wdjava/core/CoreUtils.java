@@ -43,4 +43,28 @@ public class CoreUtils {
 			return 0;
 		}
 	}
+
+	/** @return le nombre écrit sur au moins longueur chiffres, complété à gauche par des zéros. */
+	public static String completerZeros(int nombre, int longueur) {
+		return String.format("%0" + longueur + "d", nombre);
+	}
+
+	/**
+	 * @return la date "AAAAMMJJ" d'un texte écrit selon un masque de date (AAAA ou AA, MM, JJ ; YYYY, DD), une
+	 *         année sur deux chiffres étant du siècle actuel.
+	 */
+	public static String convertirChaineDate(String texte, String masque) {
+		StringBuilder annee = new StringBuilder(), mois = new StringBuilder(), jour = new StringBuilder();
+		for (int i = 0; i < masque.length() && i < texte.length(); i++) {
+			switch (masque.charAt(i)) {
+			case 'A': case 'Y': annee.append(texte.charAt(i)); break;
+			case 'M': mois.append(texte.charAt(i)); break;
+			case 'J': case 'D': jour.append(texte.charAt(i)); break;
+			}
+		}
+		if (annee.length() == 2) {
+			annee.insert(0, String.valueOf(newCalendar().get(java.util.Calendar.YEAR) / 100));
+		}
+		return annee.toString() + mois + jour;
+	}
 }

@@ -91,6 +91,15 @@ public abstract class WDObjet {
 		throw new UnsupportedOperationException(getNomType());
 	}
 
+	/** Élément d'indice donné par une valeur (une date pour un calendrier...). */
+	public WDObjet get(WDObjet indice) {
+		throw new UnsupportedOperationException(getNomType());
+	}
+
+	public WDObjet get(String indice) {
+		throw new UnsupportedOperationException(getNomType());
+	}
+
 	/**
 	 * Membre ou sous-élément nommé.
 	 */

@@ -58,6 +58,13 @@ public class WDAppelContexte {
 		return elementCourant;
 	}
 
+	/**
+	 * @return le traitement de l'élément dont le code s'exécute, null hors d'un traitement.
+	 */
+	public ContexteTraitement getContexteTraitement() {
+		return elementCourant != null ? new ContexteTraitement(elementCourant) : null;
+	}
+
 	public void setCurrentElement(Component element) {
 		elementCourant = element;
 	}

@@ -8,11 +8,10 @@ import android.graphics.drawable.GradientDrawable;
 /**
  * Cadre d'un champ : trait (épaisseur, couleur), fond et coins arrondis.
  */
-public class Cadre {
+public class Cadre extends Border {
 
 	private final int type;
 	private final int epaisseur;
-	private int couleur;
 	private final int couleurFond;
 	private final float rayonX;
 	private final float rayonY;
@@ -23,9 +22,9 @@ public class Cadre {
 	 * @param couleurFond couleur ARGB du fond (0 : pas de fond)
 	 */
 	public Cadre(int type, int epaisseur, int couleur, int couleurFond, double rayonX, double rayonY) {
+		super(couleur, epaisseur > 0 || couleurFond != 0);
 		this.type = type;
 		this.epaisseur = epaisseur;
-		this.couleur = couleur;
 		this.couleurFond = couleurFond;
 		this.rayonX = (float) rayonX;
 		this.rayonY = (float) rayonY;
@@ -39,27 +38,12 @@ public class Cadre {
 		return epaisseur;
 	}
 
-	public int getColor() {
-		return couleur;
-	}
-
 	public int getCouleurFond() {
 		return couleurFond;
 	}
 
 	public float getRayonX() {
 		return rayonX;
-	}
-
-	public boolean isVisible() {
-		return epaisseur > 0 || couleurFond != 0;
-	}
-
-	/**
-	 * Couleur du trait ; une couleur fixée par le style ne suit plus celle du champ.
-	 */
-	public void setColor(int couleur) {
-		this.couleur = couleur;
 	}
 
 	public void setColorFixed(boolean fixe) {
@@ -84,7 +68,7 @@ public class Cadre {
 		if (epaisseur > 0) {
 			p.setStyle(Paint.Style.STROKE);
 			p.setStrokeWidth(epaisseur);
-			p.setColor(couleur);
+			p.setColor(getColor());
 			rect.inset(epaisseur / 2f, epaisseur / 2f);
 			canvas.drawRoundRect(rect, rayonX, rayonY, p);
 		}
@@ -97,10 +81,7 @@ public class Cadre {
 		GradientDrawable fond = new GradientDrawable();
 		fond.setCornerRadii(new float[] { rayonX, rayonY, rayonX, rayonY, rayonX, rayonY, rayonX, rayonY });
 		fond.setColor(couleurFond);
-		fond.setStroke(epaisseur, couleur);
+		fond.setStroke(epaisseur, getColor());
 		return fond;
-	}
-
-	public void release() {
 	}
 }

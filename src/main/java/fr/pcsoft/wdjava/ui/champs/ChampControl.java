@@ -8,6 +8,8 @@ import android.widget.TextView;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.champs.agencement.AgencementManager;
+import fr.pcsoft.wdjava.ui.color.ColorUtils;
 import fr.pcsoft.wdjava.ui.font.Font;
 import fr.pcsoft.wdjava.ui.Element2;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -225,5 +227,60 @@ public abstract class ChampControl extends Champ implements ChampBase {
 			}
 		}
 		return null;
+	}
+
+	private String bulle = "";
+
+	/**
+	 * Initialise le champ une fois sa description appliquée.
+	 */
+	public void init() {
+	}
+
+	/** Redessine le champ. */
+	public void repeindreChamp() {
+		View vue = getCompPrincipal();
+		if (vue != null) {
+			vue.invalidate();
+		}
+	}
+
+	/** @return vrai une fois la vue de la fenêtre du champ créée. */
+	public boolean isFenetreCree() {
+		return fenetreMere != null && fenetreMere.getCompPrincipal() != null;
+	}
+
+	/** @return vrai pendant que la fenêtre applique aux champs un nouvel agencement. */
+	public boolean isChangementAgencementEnCours() {
+		AgencementManager manager = AgencementManager.findManager(this);
+		return manager != null && manager.isChangementEnCours();
+	}
+
+	@Override
+	public void setCouleur(int couleur) {
+		View vue = getCompPrincipal();
+		if (vue instanceof TextView) {
+			((TextView) vue).setTextColor(ColorUtils.toColorObject(couleur).getArgb());
+		}
+	}
+
+	@Override
+	public void setCouleurFond(int couleurFond) {
+		appliquerCouleurFond(couleurFond);
+	}
+
+	protected void appliquerCouleurFond(int couleurFond) {
+		getCompPrincipal().setBackgroundColor(ColorUtils.toColorObject(couleurFond).getArgb());
+	}
+
+	@Override
+	public WDChaine getBulle() {
+		return new WDChaine(bulle);
+	}
+
+	@Override
+	public void setBulle(String bulle) {
+		this.bulle = bulle;
+		getCompPrincipal().setTooltipText(bulle.isEmpty() ? null : bulle);
 	}
 }

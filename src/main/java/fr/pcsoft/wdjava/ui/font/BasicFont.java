@@ -1,9 +1,11 @@
 package fr.pcsoft.wdjava.ui.font;
 
+import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.view.View;
 
 /**
- * Police fixe : nom, taille (en points) et style (Typeface.BOLD, ITALIC...).
+ * Police fixe : nom, taille (en pixels) et style (Typeface.BOLD, ITALIC, plus Font.SOULIGNE et Font.BARRE).
  */
 public class BasicFont implements FontDescriptor {
 
@@ -45,12 +47,12 @@ public class BasicFont implements FontDescriptor {
 
 	@Override
 	public boolean isUnderline() {
-		return false;
+		return (style & Font.SOULIGNE) != 0;
 	}
 
 	@Override
 	public boolean isStrikeThrough() {
-		return false;
+		return (style & Font.BARRE) != 0;
 	}
 
 	@Override
@@ -66,5 +68,20 @@ public class BasicFont implements FontDescriptor {
 	@Override
 	public boolean isDynamic() {
 		return false;
+	}
+
+	/** Applique la police au pinceau. */
+	public void applyTo(Paint paint) {
+		paint.setTypeface(Typeface.create(nom.isEmpty() ? null : nom, style & Typeface.BOLD_ITALIC));
+		paint.setUnderlineText(isUnderline());
+		paint.setStrikeThruText(isStrikeThrough());
+		paint.setTextSize((float) taille);
+	}
+
+	/** @return la largeur en pixels du texte écrit dans cette police. */
+	public int getLargeurTexte(String texte, View vue) {
+		Paint paint = new Paint();
+		applyTo(paint);
+		return (int) Math.ceil(paint.measureText(texte));
 	}
 }

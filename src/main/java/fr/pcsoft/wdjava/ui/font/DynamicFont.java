@@ -5,21 +5,27 @@ import android.graphics.Typeface;
 import fr.pcsoft.wdjava.ui.style.Style;
 
 /**
- * Police calculée : ce qu'elle ne fixe pas (nom vide, taille 0) vient de la police du style parent ; gras et italique
- * s'y ajoutent.
+ * Police calculée : seuls les attributs qu'elle fixe (masque : 1 nom, 2 gras, 4 italique, 8 souligné, 16 barré,
+ * 32 taille) remplacent ceux de la police du style parent.
  */
 public class DynamicFont implements FontDescriptor {
 
-	private final String nom;
-	private final double taille;
-	private final boolean gras;
-	private final boolean italique;
+	private String nom;
+	private double taille;
+	private boolean gras;
+	private boolean italique;
+	private boolean souligne;
+	private boolean barre;
+	private int masque;
 
-	public DynamicFont(String nom, double taille, boolean gras, boolean italique) {
+	public DynamicFont(String nom, double taille, boolean gras, boolean italique, boolean souligne, boolean barre, int masque) {
 		this.nom = nom;
 		this.taille = taille;
 		this.gras = gras;
 		this.italique = italique;
+		this.souligne = souligne;
+		this.barre = barre;
+		this.masque = masque;
 	}
 
 	/** La police fixe que donne cette police pour le style (celle de son parent, sinon la police par défaut). */
@@ -27,8 +33,17 @@ public class DynamicFont implements FontDescriptor {
 		Style parent = style.getParentStyle();
 		Object base = parent != null ? parent.resolveValue(4, true) : null;
 		BasicFont police = base instanceof BasicFont ? (BasicFont) base : BasicFont.getDefaultFont();
-		int styleTexte = police.getStyle() | (gras ? Typeface.BOLD : 0) | (italique ? Typeface.ITALIC : 0);
-		return new BasicFont(nom.isEmpty() ? police.getName() : nom, taille > 0 ? taille : police.getSize(), styleTexte);
+		int styleTexte = police.getStyle();
+		styleTexte = attribut(styleTexte, 2, Typeface.BOLD, gras);
+		styleTexte = attribut(styleTexte, 4, Typeface.ITALIC, italique);
+		styleTexte = attribut(styleTexte, 8, Font.SOULIGNE, souligne);
+		styleTexte = attribut(styleTexte, 16, Font.BARRE, barre);
+		return new BasicFont((masque & 1) != 0 ? nom : police.getName(), (masque & 32) != 0 ? taille : police.getSize(),
+				styleTexte);
+	}
+
+	private int attribut(int style, int bitMasque, int bitStyle, boolean actif) {
+		return (masque & bitMasque) == 0 ? style : actif ? style | bitStyle : style & ~bitStyle;
 	}
 
 	@Override
@@ -36,14 +51,25 @@ public class DynamicFont implements FontDescriptor {
 		return nom;
 	}
 
+	public void setName(String nom) {
+		this.nom = nom;
+		masque |= 1;
+	}
+
 	@Override
 	public int getSize() {
 		return (int) taille;
 	}
 
+	public void setSize(float taille) {
+		this.taille = taille;
+		masque |= 32;
+	}
+
 	@Override
 	public int getStyle() {
-		return (gras ? Typeface.BOLD : 0) | (italique ? Typeface.ITALIC : 0);
+		return (gras ? Typeface.BOLD : 0) | (italique ? Typeface.ITALIC : 0) | (souligne ? Font.SOULIGNE : 0)
+				| (barre ? Font.BARRE : 0);
 	}
 
 	@Override
@@ -51,19 +77,39 @@ public class DynamicFont implements FontDescriptor {
 		return gras;
 	}
 
+	public void setBold(boolean gras) {
+		this.gras = gras;
+		masque |= 2;
+	}
+
 	@Override
 	public boolean isItalic() {
 		return italique;
 	}
 
+	public void setItalic(boolean italique) {
+		this.italique = italique;
+		masque |= 4;
+	}
+
 	@Override
 	public boolean isUnderline() {
-		return false;
+		return souligne;
+	}
+
+	public void setUnderline(boolean souligne) {
+		this.souligne = souligne;
+		masque |= 8;
 	}
 
 	@Override
 	public boolean isStrikeThrough() {
-		return false;
+		return barre;
+	}
+
+	public void setStrikeThrough(boolean barre) {
+		this.barre = barre;
+		masque |= 16;
 	}
 
 	@Override

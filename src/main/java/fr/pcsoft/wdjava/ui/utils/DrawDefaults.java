@@ -12,6 +12,9 @@ public class DrawDefaults {
 	/** Distance (pixels) en deçà de laquelle un toucher désigne un point. */
 	public static final int TOUCH_TOLERANCE = 20;
 
+	/** Distance (pixels) que parcourt un doigt avant que le geste devienne un défilement. */
+	public static int touchSlop = 8;
+
 	public static final int UNITE_PIXEL = 0;
 	public static final int UNITE_DP = 1;
 

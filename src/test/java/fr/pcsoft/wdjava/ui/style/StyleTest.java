@@ -46,7 +46,7 @@ public class StyleTest {
 		assertEquals(Boolean.TRUE, style.getValue(5));
 
 		// bold over the parent's font, through a dynamic font
-		style.setValue(4, new DynamicFont("", 0, true, false));
+		style.setValue(4, new DynamicFont("", 0, true, false, false, false, 2));
 		BasicFont resolue = (BasicFont) style.resolveValue(4, true);
 		assertEquals("Arial", resolue.getName());
 		assertEquals(12, resolue.getSize());

@@ -37,6 +37,15 @@ public final class AgencementManager extends ArrayList<AgencementItem> {
 	/**
 	 * Constructeur du gestionnaire d'agencements ({@link AgencementManager})
 	 */
+	boolean changementEnCours=false;
+
+	/**
+	 * @return vrai pendant que le nouvel agencement est appliqué aux champs
+	 */
+	public final boolean isChangementEnCours() {
+		return changementEnCours;
+	}
+
 	public AgencementManager(AgencementHost host) {
 		this.host=host;
 	}

@@ -11,6 +11,13 @@ class AgencementNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		((ChampControl)manager.host).appelPCode(264);
+		// Le traitement 264 applique la description du nouvel agencement aux champs
+		manager.changementEnCours=true;
+		try {
+			((ChampControl)manager.host).appelPCode(264);
+		}
+		finally {
+			manager.changementEnCours=false;
+		}
 	}
 }

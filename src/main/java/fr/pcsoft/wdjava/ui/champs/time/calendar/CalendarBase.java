@@ -1,7 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
-import fr.pcsoft.wdjava.core.Outils;
+import fr.pcsoft.wdjava.core.ConversionUtils;
+import fr.pcsoft.wdjava.core.CoreUtils;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.ContexteTraitement;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
@@ -17,15 +18,15 @@ import fr.pcsoft.wdjava.core.utils.Minuterie;
 import fr.pcsoft.wdjava.thread.Dispatcher;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
-import fr.pcsoft.wdjava.ui.champs.ChampConteneur;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
-import fr.pcsoft.wdjava.ui.font.DefaultFont;
-import fr.pcsoft.wdjava.ui.font.Font;
+import fr.pcsoft.wdjava.ui.font.BasicFont;
+import fr.pcsoft.wdjava.ui.font.FontDescriptor;
 import fr.pcsoft.wdjava.ui.mask.DateTimeMaskField;
 import fr.pcsoft.wdjava.ui.style.CadreStyle;
 import fr.pcsoft.wdjava.ui.style.Style;
-import fr.pcsoft.wdjava.ui.utils.ExecuteurUI;
+
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -43,20 +44,20 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		
 	private final static String[] textes = {
 		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray("")),
-		decrypt(toCharArray(""))
+		"ERR_DATE_INVALIDE",
+		"CALENDRIER",
+		"PERIODE_ANNEE_PRECEDENTE",
+		"PERIODE_SEMAINE_PRECEDENTE",
+		"PERIODE_AUJOURDHUI",
+		"PERIODE_CETTE_SEMAINE",
+		"PERIODE_CE_MOIS",
+		"PERIODE_HIER",
+		"PERIODE_MOIS_PRECEDENT",
+		"PERIODE_7_JOURS",
+		"PERIODE_UN_MOIS",
+		"PERIODE_CETTE_ANNEE",
+		"PERIODE_UN_AN",
+		"MMMM AAAA"
 	};
 
 	
@@ -155,7 +156,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	/**
 	 * Liste des libellés des jours.
 	 */
-	protected HashMap 			libellesParJour = null;
+	protected HashMap<CalendarDate,String> libellesParJour = null;
 
 	/**
 	 * Timer utilisé afin de changer de mois.
@@ -351,7 +352,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		CalendarDate dateDebut 	= null ;
 		CalendarDate dateFin 	= null ;
 		GregorianCalendar dateDebutCalc;
-		dateDebutCalc = Outils.getCalendrier();
+		dateDebutCalc = CoreUtils.newCalendar();
 		dateDebutCalc.setTimeInMillis(System.currentTimeMillis());
 		// On calcul la période qui a été demandée par l'utilisateur
 		if( szPeriode.equals( Messages.getMessage(textes[5], new String[0]))){
@@ -437,7 +438,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		}else{
 			// On récupère le filtre du mois courant
 			MonthGrid monthData = getModeleDonnees();
-			WDDate date = Outils.convertirEnDate(dateBorneMax,isFenetreCree(),true);
+			WDDate date = ConversionUtils.toWDDate(dateBorneMax,isFenetreCree(),true);
 			if( date.isValid()){
 				borneMax = new CalendarDate(date);
 				// La date courrante est hors bornes ?
@@ -469,13 +470,13 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	
 
 	@Override
-	public void setPere( ChampConteneur pere ){
-		super.setPere(pere);
+	public void setFenetreMere( WDFenetre pere ){
+		super.setFenetreMere(pere);
 		setValeur( new WDDate() );
 	}
 
 	
-	protected void setStyleJourFerie( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleJourFerie( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleJourFerie.setValue(4,police);
@@ -524,7 +525,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		return new WDBooleen(isMultiselection());
 	}
 
-	protected void setStyleAjourdhui( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleAjourdhui( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		if( isChangementAgencementEnCours() ){
 			styleAujourdhui.setValue(4,police);
 			repeindreChamp();
@@ -537,7 +538,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	}
 
 
-	protected void setStyleLignePaire( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleLignePaire( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleLignePaire.setValue(4,police);
@@ -550,7 +551,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		}
 	}
 
-	protected void setStyleLibJourSemaine( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleLibJourSemaine( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleLibJourSemaine.setValue(4,police);
@@ -566,7 +567,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 				String szJour	 		= HolidayTable.getDayName(i);
 				String szJourCourt 	= HolidayTable.getShortDayName(i, false) ;
 				
-				DefaultFont font = (DefaultFont)styleLibJourSemaine.resolveValue(4, true);
+				BasicFont font = (BasicFont)styleLibJourSemaine.resolveValue(4, true);
 				largeurMaxJour 			= Math.max(largeurMaxJour		  ,font.getLargeurTexte(szJour		,	getCompPrincipal()));
 				largeurMaxLibelleJour 	= Math.max(largeurMaxLibelleJour  ,font.getLargeurTexte(szJourCourt 	,	getCompPrincipal()));
 			}
@@ -574,15 +575,15 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		}
 	}
 
-	private void putLibelle(CalendarDate date, String libelle) {
+	void putLibelle(CalendarDate date, String libelle) {
 		if( libellesParJour == null ){
-			libellesParJour = new HashMap();
+			libellesParJour = new HashMap<CalendarDate,String>();
 		}
 		libellesParJour.put(date, libelle);
 
 	}
 	
-	protected void setStyleSamedi( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleSamedi( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours()){
 			styleSamedi.setValue(4,police);
@@ -598,7 +599,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	
 	@Override
 	public void setValeur( WDObjet dateDuJour ){
-		WDDate date = Outils.convertirEnDate(dateDuJour,false,false);
+		WDDate date = ConversionUtils.toWDDate(dateDuJour,false,false);
 		if( date.isValid() ){
 			CalendarDate cal = verifBorneJour(new CalendarDate(date));
 			selection.select(cal,false);
@@ -623,7 +624,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	}
 
 
-	protected void setStyleLigneImpaire( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleLigneImpaire( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleLigneImpaire.setValue(4,police);
@@ -636,7 +637,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		}
 	}
 	
-	protected void setStyleDefaut(Cadre borderProp, int indiceCouleurFond , int indiceCouleurTexte, DefaultFont police) {
+	protected void setStyleDefaut(Cadre borderProp, int indiceCouleurFond , int indiceCouleurTexte, BasicFont police) {
 		
 		if( isChangementAgencementEnCours() ){
 			styleDefaut.setValue(4,police);
@@ -645,7 +646,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 			CachedColor couleurTexte 		= indiceCouleurTexte  != -1  ? ColorUtils.toColorObject(indiceCouleurTexte ) : null ;
 			CachedColor couleurFond 		= indiceCouleurFond   != -1  ? ColorUtils.toColorObject(indiceCouleurFond  ) : null ;
 
-			styleDefaut = new CadreStyle( borderProp, police != null ? police : DefaultFont.getPoliceDefaut() , couleurTexte, couleurFond );
+			styleDefaut = new CadreStyle( borderProp, police != null ? police : BasicFont.getDefaultFont() , couleurTexte, couleurFond );
 		}
 	}
 
@@ -724,7 +725,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		return new WDChaine();
 	}
 
-	protected void setStyleJourHorsMois( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleJourHorsMois( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleJourHorsMois.setValue(4,police);
@@ -751,8 +752,8 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	public String getPosition(){
 		StringBuffer sbf = new StringBuffer(8);
 		MonthGrid monthData = getModeleDonnees();
-		sbf.append(Outils.completerZeros(monthData.getYear(),4));
-		sbf.append(Outils.completerZeros(monthData.getMonth(),2));
+		sbf.append(CoreUtils.completerZeros(monthData.getYear(),4));
+		sbf.append(CoreUtils.completerZeros(monthData.getMonth(),2));
 		sbf.append(textes[0]);
 		return sbf.toString();
 	}
@@ -771,7 +772,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		if( timerChangementMois != null ){
 			if( timerChangementMois.estActive()){
 				Minuterie timer = timerChangementMois ;
-				ExecuteurUI.executer(new TimerStopTask(this,timer));
+				Dispatcher.post(new TimerStopTask(this,timer));
 			}
 		}
 		timerChangementMois = null ;
@@ -783,7 +784,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 			CalendarDate dat = selection.getSelectedDay( 1 , true );
 			if( dat != null ){
 				// Ok, on remplace uniquement la fin...
-				selection.selectRange(dat, new CalendarDate(new WDDate ( Outils.convertirChaineDate( szDateEnd, DateTimeMaskField.getNomUnite(formatMemorise)))));
+				selection.selectRange(dat, new CalendarDate(new WDDate ( CoreUtils.convertirChaineDate( szDateEnd, DateTimeMaskField.getNomUnite(formatMemorise)))));
 				// On redessine les jours...
 				redessinerJours();
 			}
@@ -822,7 +823,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		CalendarDate dateSelect = selection.getFirst();
 		if( dateSelect != null ){
 			// On modifie la date...
-	   	GregorianCalendar dateDebutCalc = Outils.getCalendrier();
+	   	GregorianCalendar dateDebutCalc = CoreUtils.newCalendar();
 	   	dateDebutCalc.set(dateSelect.getYear(),HolidayTable.toCalendarMonth(dateSelect.getMonth()),dateSelect.getDay());
 	   	// On ajoute A jours...
 	   	dateDebutCalc.add(Calendar.DAY_OF_YEAR,nbJours);
@@ -919,7 +920,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 
 
 
-	protected void setStyleJourHorsBorne( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleJourHorsBorne( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleJourHorsBorne.setValue(4,police);
@@ -935,7 +936,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 
 	@Override
 	public WDObjet get(int nIndice) {
-		return get( new WDDate( nIndice ) );
+		return get( new WDDate( String.valueOf(nIndice) ) );
 	}
 
 	@Override
@@ -943,7 +944,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		if( dateBorneMin.getString().equals("")){
 			borneMin = null ;
 		}else{
-			WDDate date = Outils.convertirEnDate(dateBorneMin,isFenetreCree(),true);
+			WDDate date = ConversionUtils.toWDDate(dateBorneMin,isFenetreCree(),true);
 			if( date.isValid()){
 				// On récupère le filtre du mois courant
 				MonthGrid monthData = getModeleDonnees();
@@ -971,7 +972,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	
 
 
-	protected void setStyleLibMois( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleLibMois( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		
 		if( isChangementAgencementEnCours() ){
 			styleLibMois.setValue(4,police);
@@ -1004,7 +1005,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		// On ré-affiche les jours du mois
 		repeindreChamp();	
 		// On signale au programmeur que le mois change
-		if( fenetreMere.estOuverteEtAffichee()){
+		if( getFenetreMere().estOuverteEtAffichee()){
 			appelPCode(118);
 		}
 
@@ -1033,7 +1034,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	
 
 
-	private void putStyle( CalendarDate date, Style style ){
+	void putStyle( CalendarDate date, Style style ){
 		if( stylesParJour == null )stylesParJour = new HashMap<CalendarDate,Style>();
 		stylesParJour.put(date, style);
 	}
@@ -1073,7 +1074,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 
 	@Override
 	public void setValeur(String szDate) {
-		setValeur(new WDDate(Outils.convertirChaineDate(szDate,DateTimeMaskField.getNomUnite(formatMemorise))));
+		setValeur(new WDDate(CoreUtils.convertirChaineDate(szDate,DateTimeMaskField.getNomUnite(formatMemorise))));
 	}
 
 	@Override
@@ -1082,7 +1083,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	}
 
 
-	protected void setStyleJourSelectionne( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleJourSelectionne( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		if( isChangementAgencementEnCours() ){
 			styleJourSelectionne.setValue(4,police);
 			repeindreChamp();
@@ -1102,7 +1103,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	@Override
 	public void setDateDebut(String szDateStart){
 		if( selection.getMode() == 2 ){
-			setValeur(new WDDate(Outils.convertirChaineDate(szDateStart,DateTimeMaskField.getNomUnite(formatMemorise))));
+			setValeur(new WDDate(CoreUtils.convertirChaineDate(szDateStart,DateTimeMaskField.getNomUnite(formatMemorise))));
 		}
 	}
 
@@ -1120,12 +1121,12 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		if( param.isDate() ){
 			date = (WDDate) param ;
 		}else{
-			date = new WDDate( param );
+			date = ConversionUtils.toWDDate( param, true, false );
 		}
 		if( date != null && date.isValid()){
 			return new CellStyle(this,new CalendarDate(date));
 		}
-		WDErreurManager.reportError(Messages.getMessageErreur(textes[1]));
+		WDErreurManager.reportError(Messages.getMessage(textes[1]));
 		return null ;
 	}
 
@@ -1145,7 +1146,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 
 
 
-	protected void setStyleDimanche( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police ){
+	protected void setStyleDimanche( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police ){
 		if( isChangementAgencementEnCours() ){
 			styleDimanche.setValue(4,police);
 			repeindreChamp();
@@ -1176,7 +1177,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	 
 	@Override
 	public String getNomType(){
-		return Messages.getTexte(textes[2], new String[0]);
+		return Messages.getBundleText(textes[2], new String[0]);
 	}
  
 
@@ -1214,13 +1215,13 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	protected abstract void setStyleBtnSuivPrec( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte,String libPrecedent,String libSuivant);
 			
 
-	protected abstract void setStyleBtnAjourdhui( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , Font police );
+	protected abstract void setStyleBtnAjourdhui( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , FontDescriptor police );
 
 	protected abstract void setLibelleMoisCourant( String libelleAAfficher ) ;
 	
 	
 
-	protected abstract void setStyleCadreCalendrier( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , DefaultFont police , int bStyleCalandrier );
+	protected abstract void setStyleCadreCalendrier( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte , BasicFont police , int bStyleCalandrier );
 
 	protected void setStyleBtnSuivPrec( Cadre borderProp , int indiceCouleurFond , int indiceCouleurTexte ){
 		setStyleBtnSuivPrec(borderProp, indiceCouleurFond, indiceCouleurTexte, null, null);
@@ -1293,7 +1294,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 
 	private static char[] toCharArray(String s){
 		char[] c = s.toCharArray();
-		if( c.length < 2 ){
+		if( c.length == 1 ){
 			c[0] = (char) (c[0] ^ '&');
 		}
 		return c;

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.ProjectElement;
+import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.ui.Element2;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
-import fr.pcsoft.wdjava.ui.font.DefaultFont;
+import fr.pcsoft.wdjava.ui.font.BasicFont;
 import fr.pcsoft.wdjava.ui.font.DynamicFont;
 import fr.pcsoft.wdjava.ui.font.FontSizeConverter;
 import fr.pcsoft.wdjava.ui.style.Style;
@@ -28,12 +28,22 @@ class CellStyle extends Element2 {
 	}
 
 	@Override
+	public String getChecksum() {
+		return owner.getChecksum();
+	}
+
+	@Override
+	public fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre getFenetreMere() {
+		return owner.getFenetreMere();
+	}
+
+	@Override
 	public String getNomType() {
 		return Messages.getMenuText(encodedStrings[3], new String[0]);
 	}
 
 	@Override
-	public ProjectElement getElementProjet() {
+	public WDProjet getElementProjet() {
 		return owner.getElementProjet();
 	}
 
@@ -122,7 +132,7 @@ class CellStyle extends Element2 {
 					(float) policeEnCours.getSize(), (ChampControl) owner));
 		}
 		return new WDEntier4(FontSizeConverter.toPoints(
-				(float) DefaultFont.getInstance().getSize(), (ChampControl) owner));
+				(float) BasicFont.getDefaultFont().getSize(), (ChampControl) owner));
 	}
 
 	@Override
@@ -207,7 +217,7 @@ class CellStyle extends Element2 {
 		if (policeEnCours != null) {
 			return new WDChaine(policeEnCours.getName());
 		}
-		return new WDChaine(DefaultFont.getInstance().getName());
+		return new WDChaine(BasicFont.getDefaultFont().getName());
 	}
 
 	@Override
@@ -235,7 +245,7 @@ class CellStyle extends Element2 {
 
 	@Override
 	public void setBulle(String newBulle) {
-		owner.setDayTooltip(cellDate, newBulle);
+		owner.putLibelle(cellDate, newBulle);
 	}
 
 	private Object getStyleValue(int property) {
@@ -255,8 +265,8 @@ class CellStyle extends Element2 {
 			styleSpecifique = owner.stylesParJour.get(cellDate);
 		}
 		if (styleSpecifique == null) {
-			styleSpecifique = new DayStyle(this);
-			owner.setDayStyle(cellDate, styleSpecifique);
+			styleSpecifique = new StyleCellule(this);
+			owner.putStyle(cellDate, styleSpecifique);
 		}
 
 		styleSpecifique.setValue(property, value);
@@ -282,7 +292,7 @@ class CellStyle extends Element2 {
 
 	private static char[] prepareChars(String input) {
 		char[] value = input.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 0x1C;
 		}
 		return value;

@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
-import fr.pcsoft.wdjava.core.utils.RepeatingTimer;
+import fr.pcsoft.wdjava.core.utils.Minuterie;
 
-class ChangementMoisTimer extends RepeatingTimer
+class ChangementMoisTimer extends Minuterie
 {
 	final boolean			bMoisSuivant;
 	final CalendarBase		calendarBase;

@@ -18,27 +18,27 @@ public class ContextMenuHandler implements View.OnCreateContextMenuListener,
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		menu.add(Messages.getLabel(encodedStrings[7], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[7], new String[0])).setOnMenuItemClickListener(
 				this);
-		menu.add(Messages.getLabel(encodedStrings[5], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[5], new String[0])).setOnMenuItemClickListener(
 				this);
-		menu.add(Messages.getLabel(encodedStrings[4], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[4], new String[0])).setOnMenuItemClickListener(
 				this);
-		menu.add(Messages.getLabel(encodedStrings[10], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[10], new String[0])).setOnMenuItemClickListener(
 				this);
-		menu.add(Messages.getLabel(encodedStrings[8], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[8], new String[0])).setOnMenuItemClickListener(
 				this);
-		menu.add(Messages.getLabel(encodedStrings[1], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[1], new String[0])).setOnMenuItemClickListener(
 				this);
-		menu.add(Messages.getLabel(encodedStrings[0], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[0], new String[0])).setOnMenuItemClickListener(
 				this);
-		menu.add(Messages.getLabel(encodedStrings[3], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[3], new String[0])).setOnMenuItemClickListener(
 				this);
-		menu.add(Messages.getLabel(encodedStrings[6], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[6], new String[0])).setOnMenuItemClickListener(
 				this);
-		menu.add(Messages.getLabel(encodedStrings[2], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[2], new String[0])).setOnMenuItemClickListener(
 				this);
-		menu.add(Messages.getLabel(encodedStrings[9], new String[0])).setOnMenuItemClickListener(
+		menu.add(Messages.getMenuText(encodedStrings[9], new String[0])).setOnMenuItemClickListener(
 				this);
 	}
 
@@ -60,21 +60,21 @@ public class ContextMenuHandler implements View.OnCreateContextMenuListener,
 
 	private static char[] prepareChars(String input) {
 		char[] value = input.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 0x7F;
 		}
 		return value;
 	}
 	private static final String[] encodedStrings = {
-			decodeString(prepareChars("")),
-			decodeString(prepareChars("")),
-			decodeString(prepareChars("")),
-			decodeString(prepareChars("")),
-			decodeString(prepareChars("")),
-			decodeString(prepareChars("")),
-			decodeString(prepareChars("")),
-			decodeString(prepareChars("")),
-			decodeString(prepareChars("")),
-			decodeString(prepareChars("")),
-			decodeString(prepareChars("")) };
+			"PERIODE_MOIS_PRECEDENT",
+			"PERIODE_CE_MOIS",
+			"PERIODE_ANNEE_PRECEDENTE",
+			"PERIODE_UN_MOIS",
+			"PERIODE_CETTE_SEMAINE",
+			"PERIODE_HIER",
+			"PERIODE_CETTE_ANNEE",
+			"PERIODE_AUJOURDHUI",
+			"PERIODE_7_JOURS",
+			"PERIODE_UN_AN",
+			"PERIODE_SEMAINE_PRECEDENTE" };
 }

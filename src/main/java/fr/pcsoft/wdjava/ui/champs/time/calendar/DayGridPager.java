@@ -24,7 +24,7 @@ class DayGridPager extends CircularPager<DayGridView>
 		vLeft.setModel(vMgCenter);
 		vCenter.setModel(vMgRight);
 		final MonthGrid vMgCopy = vMgLeft.copyFrom(vMgRight);
-		vMgCopy.nextMonth(calendrier.premierJourSemaine);
+		vMgCopy.goToNextMonth(calendrier.premierJourSemaine);
 		vRight.setModel(vMgCopy);
 		vLeft.getModel().setListener((MonthChangeListener) null);
 		vCenter.getModel().setListener(calendrier);
@@ -47,7 +47,7 @@ class DayGridPager extends CircularPager<DayGridView>
 		vCenter.setModel(vMgLeft);
 		vRight.setModel(vMgCenter);
 		final MonthGrid vMgCopy = vMgRight.copyFrom(vMgLeft);
-		vMgCopy.previousMonth(calendrier.premierJourSemaine);
+		vMgCopy.goToPreviousMonth(calendrier.premierJourSemaine);
 		vLeft.setModel(vMgCopy);
 		vLeft.getModel().setListener((MonthChangeListener) null);
 		vCenter.getModel().setListener(calendrier);

@@ -15,7 +15,7 @@ class StyleCellule extends CadreStyle
 	}
 
 	@Override
-	public Style getParent()
+	public Style getParentStyle()
 	{
 		// si le jour est aujourd'hui
 		if (cellStyle.owner.dateSelectionnee.isSameDay(CalendarDate.today()))

@@ -1,9 +1,9 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
 import fr.pcsoft.wdjava.core.utils.CalendarDate;
-import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.cadre.Border;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
-import fr.pcsoft.wdjava.ui.font.Font;
+import fr.pcsoft.wdjava.ui.font.FontDescriptor;
 import fr.pcsoft.wdjava.ui.style.CadreStyle;
 import fr.pcsoft.wdjava.ui.style.Style;
 
@@ -11,14 +11,14 @@ class StyleJourSelectionne extends CadreStyle
 {
 	final CalendarBase calendarBase;
 
-	StyleJourSelectionne(CalendarBase pCalendarBase, Cadre pBordure, Font pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
+	StyleJourSelectionne(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
 	{
 		super(pBordure, pFont, pCouleurFond, pCouleurPolice);
 		calendarBase = pCalendarBase;
 	}
 
 	@Override
-	public Style getParent()
+	public Style getParentStyle()
 	{
 		if (calendarBase.dateSelectionnee != null)
 		{

@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
-import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.cadre.Border;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
-import fr.pcsoft.wdjava.ui.font.Font;
+import fr.pcsoft.wdjava.ui.font.FontDescriptor;
 import fr.pcsoft.wdjava.ui.style.CadreStyle;
 import fr.pcsoft.wdjava.ui.style.Style;
 
@@ -10,14 +10,14 @@ class StyleLignePaire extends CadreStyle
 {
 	final CalendarBase calendarBase;
 
-	StyleLignePaire(CalendarBase pCalendarBase, Cadre pBordure, Font pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
+	StyleLignePaire(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
 	{
 		super(pBordure, pFont, pCouleurFond, pCouleurPolice);
 		calendarBase = pCalendarBase;
 	}
 
 	@Override
-	public Style getParent()
+	public Style getParentStyle()
 	{
 		return calendarBase.styleDefaut;
 	}

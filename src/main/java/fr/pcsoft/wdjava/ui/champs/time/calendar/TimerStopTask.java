@@ -1,11 +1,11 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
-import fr.pcsoft.wdjava.core.utils.Timer;
+import fr.pcsoft.wdjava.core.utils.Minuterie;
 
 class TimerStopTask implements Runnable {
 
 	final CalendarBase owner;
-	final Timer timer;
+	final Minuterie timer;
 
 	@Override
 	public void run() {
@@ -14,7 +14,7 @@ class TimerStopTask implements Runnable {
 		}
 	}
 
-	TimerStopTask(CalendarBase calendrier, Timer newTimer) {
+	TimerStopTask(CalendarBase calendrier, Minuterie newTimer) {
 		owner = calendrier;
 		timer = newTimer;
 	}

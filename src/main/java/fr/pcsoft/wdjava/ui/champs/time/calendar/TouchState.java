@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.ui.champs.time.calendar;
+
+/** État du toucher sur une grille de jours : rien, doigt posé (un tap), ou défilement. */
+enum TouchState {
+	NONE, DOWN, SCROLL
+}
