@@ -9,7 +9,7 @@ import java.util.GregorianCalendar;
 /**
  * Jour du calendrier (année, mois de 1 à 12, jour), comparable et utilisable comme clé.
  */
-public final class CalendarDate {
+public final class CalendarDate implements Comparable<CalendarDate> {
 
 	private final int year;
 	private final int month;
@@ -74,6 +74,11 @@ public final class CalendarDate {
 
 	public boolean isSameDay(CalendarDate other) {
 		return other != null && year == other.year && month == other.month && day == other.day;
+	}
+
+	@Override
+	public int compareTo(CalendarDate other) {
+		return getChaine().compareTo(other.getChaine());
 	}
 
 	public boolean isAfter(CalendarDate other) {

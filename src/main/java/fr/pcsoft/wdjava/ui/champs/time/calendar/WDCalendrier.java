@@ -28,8 +28,8 @@ import fr.pcsoft.wdjava.ui.style.Style;
 public class WDCalendrier extends CalendarBase implements Refreshable {
 
 	private LinearLayout vue;
-	private CalendarHeaderView entete;
-	private DayGridPager pager;
+	CalendarHeaderView entete;
+	DayGridPager pager;
 	private TextView btnAujourdhui;
 	private PopupWindow popup;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
