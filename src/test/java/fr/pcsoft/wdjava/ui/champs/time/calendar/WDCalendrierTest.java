@@ -153,7 +153,7 @@ public class WDCalendrierTest {
 		assertEquals(3, cal.getNbJourSelectionne());
 
 		// a predefined period from the context menu: its title is matched to the period
-		cal.onSelectPeriode("Aujourd'hui");
+		cal.onSelectPeriode(fr.pcsoft.wdjava.core.messages.Messages.getMenuText("PERIODE_AUJOURDHUI"));
 		CalendarDate aujourdhui = CalendarDate.today();
 		assertEquals(aujourdhui.getChaine(), cal.getDateDebut().getString());
 		assertEquals(aujourdhui.getMonth(), cal.getModeleDonnees().getMonth());
