@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 public class MessagesTest {
 
 	@After
-	public void francais() {
-		Messages.setLanguage(5);
+	public void anglais() {
+		Messages.setLanguage(1);
 	}
 
 	@Test

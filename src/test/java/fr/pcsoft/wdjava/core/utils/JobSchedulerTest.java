@@ -55,6 +55,7 @@ public class JobSchedulerTest {
 
 	@Test
 	public void taskThatNeverFinishesTimesOutWithTheBundleMessage() throws Exception {
+		fr.pcsoft.wdjava.core.messages.Messages.setLanguage(1);
 		Object issue = attendre(new JobScheduler<Void>() {
 		}, Duration.ofSeconds(30));
 		assertTrue(issue instanceof TaskException);

@@ -53,6 +53,9 @@ public class ResultCacheTest {
 
 	@Test
 	public void wdrQueryRunsWithItsParametersAndSessionsCloseOnExit() {
+		while (ResultCache.getCurrent(false) != null) {
+			ResultCache.closeCurrent();
+		}
 		WDAppelContexte.getContexte().getRequeteManager().ajouterRequete(new WDDescRequeteWDR("REQ_Clients", "REQ_Clients.WDR",
 			"SELECT NOM FROM CLIENT WHERE NOM LIKE %{pNom}% AND VILLE={pVille} AND AGE>{pAge}", null, null));
 		QuerySession session = session();
