@@ -21,15 +21,4 @@ public class ByteConverter {
 	public static String toText(byte[] octets) {
 		return new String(octets, StandardCharsets.ISO_8859_1);
 	}
-
-	/**
-	 * @return l'entier écrit dans le texte, 0 s'il n'en contient pas.
-	 */
-	public static int parseInt(String texte) {
-		try {
-			return Integer.parseInt(texte.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

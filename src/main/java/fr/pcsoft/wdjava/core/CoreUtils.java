@@ -33,17 +33,6 @@ public class CoreUtils {
 		return calendrier;
 	}
 
-	/**
-	 * Entier d'un texte ; 0 si le texte n'est pas un entier.
-	 */
-	public static int parseInt(String texte) {
-		try {
-			return Integer.parseInt(texte.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	/** @return le nombre écrit sur au moins longueur chiffres, complété à gauche par des zéros. */
 	public static String completerZeros(int nombre, int longueur) {
 		return String.format("%0" + longueur + "d", nombre);

@@ -20,6 +20,6 @@ public class IndexUtils {
 	 * @return l'indice interne désigné par le texte d'un indice WLangage.
 	 */
 	public static long parseIndex(String indiceWL) {
-		return convertIndex(NumberUtils.toInt(indiceWL));
+		return convertIndex(Conversions.parseInt(indiceWL));
 	}
 }

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.net;
 
+import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.ByteConverter;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
@@ -187,7 +188,7 @@ public abstract class StreamConnection
 
 		String sLength= dataIn.readLine();
 		if (sLength != null)
-			iLength= ByteConverter.parseInt(sLength);
+			iLength= Conversions.parseInt(sLength);
 		if (iLength < 0)
 			throw new IOException();
 		setTimeout(0);

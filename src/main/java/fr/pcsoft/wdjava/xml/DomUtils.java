@@ -538,7 +538,7 @@ public class DomUtils {
 				String name = curItem.getNodeType() == Node.ENTITY_REFERENCE_NODE ? curItem.getNodeName() : null;
 				if (name != null && name.matches(strings[5])) {
 					// On extrait la valeur du code
-					int code = fr.pcsoft.wdjava.core.NumberUtils.toInt(name.substring(1));
+					int code = fr.pcsoft.wdjava.core.Conversions.parseInt(name.substring(1));
 					// On concatene le caractère correspondant
 					buf.append((char)code);
 					followText = true;

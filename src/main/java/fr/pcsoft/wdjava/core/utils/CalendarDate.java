@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core.utils;
 
+import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.CoreUtils;
 import fr.pcsoft.wdjava.core.types.WDDate;
 
@@ -17,9 +18,9 @@ public final class CalendarDate implements Comparable<CalendarDate> {
 
 	public CalendarDate(WDDate date) {
 		String valeur = date.getString();
-		year = CoreUtils.parseInt(valeur.substring(0, 4));
-		month = CoreUtils.parseInt(valeur.substring(4, 6));
-		day = CoreUtils.parseInt(valeur.substring(6, 8));
+		year = Conversions.parseInt(valeur.substring(0, 4));
+		month = Conversions.parseInt(valeur.substring(4, 6));
+		day = Conversions.parseInt(valeur.substring(6, 8));
 	}
 
 	public CalendarDate(GregorianCalendar calendar) {

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.utils;
 
-import fr.pcsoft.wdjava.core.CoreUtils;
+import fr.pcsoft.wdjava.core.Conversions;
 
 final class IsoDateRule extends HolidayRule {
 	/**
@@ -8,9 +8,9 @@ final class IsoDateRule extends HolidayRule {
 	 */
 	@Override
 	public boolean matches(CalendarDate c) {
-		return c.getYear() == CoreUtils.parseInt(text.substring(0, 4)) 
-				&& c.getMonth() == CoreUtils.parseInt(text.substring(4, 6)) 
-				&& c.getDay() == CoreUtils.parseInt(text.substring(6, 8));
+		return c.getYear() == Conversions.parseInt(text.substring(0, 4)) 
+				&& c.getMonth() == Conversions.parseInt(text.substring(4, 6)) 
+				&& c.getDay() == Conversions.parseInt(text.substring(6, 8));
 	}
 	
 	IsoDateRule(String rule) {

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.utils;
 
-import fr.pcsoft.wdjava.core.CoreUtils;
+import fr.pcsoft.wdjava.core.Conversions;
 
 final class MonthDayRule extends HolidayRule {
 
@@ -13,6 +13,6 @@ final class MonthDayRule extends HolidayRule {
 	 */
 	@Override
 	public boolean matches(CalendarDate c) {
-		return c.getMonth() == CoreUtils.parseInt(text.substring(0, 2)) && c.getDay() == CoreUtils.parseInt(text.substring(2, 4));
+		return c.getMonth() == Conversions.parseInt(text.substring(0, 2)) && c.getDay() == Conversions.parseInt(text.substring(2, 4));
 	}
 }

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.utils;
 
-import fr.pcsoft.wdjava.core.CoreUtils;
+import fr.pcsoft.wdjava.core.Conversions;
 
 final class SlashDateRule extends HolidayRule {
 	/**
@@ -8,9 +8,9 @@ final class SlashDateRule extends HolidayRule {
 	 */
 	@Override
 	public boolean matches(CalendarDate c) {
-		return c.getMonth() == CoreUtils.parseInt(text.substring(0, 2)) 
-				&& c.getWeekOfMonth() == CoreUtils.parseInt(text.substring(3, 4)) 
-				&& c.getDayOfWeek() == CoreUtils.parseInt(text.substring(5, 6));
+		return c.getMonth() == Conversions.parseInt(text.substring(0, 2)) 
+				&& c.getWeekOfMonth() == Conversions.parseInt(text.substring(3, 4)) 
+				&& c.getDayOfWeek() == Conversions.parseInt(text.substring(5, 6));
 	}
 	
 	SlashDateRule(String rule) {

@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.ui.color;
 
+import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.NumberUtils;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
 import fr.pcsoft.wdjava.core.utils.HexUtils;
@@ -357,7 +357,7 @@ public class ColorUtils
 						lSB.append((char) c);
 					else
 					{
-						rgb[i] = NumberUtils.toInt(lSB.toString());
+						rgb[i] = Conversions.parseInt(lSB.toString());
 						if(c == '%')
 						{
 							rgb[i] = (int) (rgb[i] / 100.0 * 255.0);

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws.soap;
 
-import fr.pcsoft.wdjava.core.NumberUtils;
+import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 
@@ -16,7 +16,7 @@ public class SoapInteger extends SoapValue {
 	  this.value = ((Number) value).intValue();
 	}
 	// Un SoapObject sans propriété (xsi:nil) vaut 0
-	else this.value = ((value instanceof SoapObject && ((SoapObject) value).getPropertyCount() == 0) ? 0 : value != null ? NumberUtils.toInt(value.toString()) : 0);
+	else this.value = ((value instanceof SoapObject && ((SoapObject) value).getPropertyCount() == 0) ? 0 : value != null ? Conversions.parseInt(value.toString()) : 0);
 	return true;
   }
 

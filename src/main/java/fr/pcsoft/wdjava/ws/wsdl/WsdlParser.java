@@ -1,11 +1,11 @@
 package fr.pcsoft.wdjava.ws.wsdl;
 
+import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.annotations.AndroidVersion;
 import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
-import fr.pcsoft.wdjava.core.NumberUtils;
 import fr.pcsoft.wdjava.core.utils.PlatformUtils;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.ws.WsException;
@@ -258,13 +258,13 @@ public class WsdlParser {
 		String minOccursAttr = DomUtils.getAttributeValue(attrMinOccurs, null, element);
 		int minOccurs = 1;
 		if (minOccursAttr != null) {
-			minOccurs = minOccursAttr.equals(emptyMarker) ? -1 : NumberUtils.toInt(minOccursAttr);
+			minOccurs = minOccursAttr.equals(emptyMarker) ? -1 : Conversions.parseInt(minOccursAttr);
 		}
 		valueType.setMinOccurs(minOccurs);
 		String maxOccursAttr = DomUtils.getAttributeValue(attrMaxOccurs, null, element);
 		int maxOccurs = 1;
 		if (maxOccursAttr != null) {
-			maxOccurs = maxOccursAttr.equals(emptyMarker) ? -1 : NumberUtils.toInt(maxOccursAttr);
+			maxOccurs = maxOccursAttr.equals(emptyMarker) ? -1 : Conversions.parseInt(maxOccursAttr);
 		}
 		valueType.setMaxOccurs(maxOccurs);
 		if (valueType.getTypeName() == null) {
