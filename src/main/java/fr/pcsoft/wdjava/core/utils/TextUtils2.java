@@ -226,11 +226,4 @@ public class TextUtils2 {
 	public static String[] splitFields(String texte) {
 		return texte.split("\t", -1);
 	}
-
-	/**
-	 * @return les octets d'une chaîne d'octets (un caractère par octet).
-	 */
-	public static byte[] toBytes(String texte) {
-		return texte.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-	}
 }

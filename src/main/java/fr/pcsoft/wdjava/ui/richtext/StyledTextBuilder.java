@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.ui.richtext;
 
+import fr.pcsoft.wdjava.core.ByteConverter;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -89,7 +90,7 @@ public class StyledTextBuilder implements StyleHandler {
 				}
 				break;
 			case 10:
-				final byte[] octets = TextUtils2.toBytes(valeur);
+				final byte[] octets = ByteConverter.toBytes(valeur);
 				image = new BitmapDrawable(WDApplication.getInstance().getResources(), BitmapFactory.decodeByteArray(octets, 0, octets.length));
 				break;
 		}

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.database.hf.cache.impl;
 
+import fr.pcsoft.wdjava.core.ByteConverter;
 import fr.pcsoft.wdjava.api.WDAPISQL;
 import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -102,7 +103,7 @@ public class CursorImpl implements Cursor2 {
                               if((value = values.getElement(column)) == null) {
                                  this.cells[row][column] = null;
                               } else if(this.columnTypes[column] == 3) {
-                                 this.cells[row][column] = new WDBuffer(TextUtils2.toBytes(Conversions.convert(value.getString(), STRINGS[3])));
+                                 this.cells[row][column] = new WDBuffer(ByteConverter.toBytes(Conversions.convert(value.getString(), STRINGS[3])));
                               } else {
                                  this.cells[row][column] = value.getValeur();
                               }
