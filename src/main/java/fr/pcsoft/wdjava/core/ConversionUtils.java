@@ -24,11 +24,6 @@ public class ConversionUtils {
 		}
 	}
 
-	/** @return le contenu d'un texte base64 (xsd:base64Binary), un caractère par octet. */
-	public static String convertString(String texte) {
-		return new String(java.util.Base64.getMimeDecoder().decode(texte), java.nio.charset.StandardCharsets.ISO_8859_1);
-	}
-
 	public static String toSoapDate(WDDate date) {
 		String v = date.getString();
 		return v.substring(0, 4) + "-" + v.substring(4, 6) + "-" + v.substring(6, 8);

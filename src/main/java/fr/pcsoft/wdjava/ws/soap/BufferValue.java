@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws.soap;
 
-import fr.pcsoft.wdjava.core.ConversionUtils;
+import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.ByteConverter;
@@ -95,7 +95,7 @@ public class BufferValue extends SoapValue
 		}
 		else if( item != null )
 		{
-			this.bytes= ByteConverter.toBytes( ConversionUtils.convertString( item.toString() ) );
+			this.bytes= ByteConverter.toBytes( Conversions.convert( item.toString(), "base64" ) );
 		}
 		else
 		{
