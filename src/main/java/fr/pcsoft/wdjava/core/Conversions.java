@@ -32,13 +32,6 @@ public class Conversions {
 	}
 
 	/**
-	 * Date et heure au format WLangage "AAAAMMJJHHMMSSmmm".
-	 */
-	public static String toDateTimeString(java.util.Date date) {
-		return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(date);
-	}
-
-	/**
 	 * Durée d'une quantité dans l'unité donnée : "ms", "s", "min", "h" ou "j".
 	 */
 	public static fr.pcsoft.wdjava.core.types.WDDuree toDuration(long quantite, String unite) {

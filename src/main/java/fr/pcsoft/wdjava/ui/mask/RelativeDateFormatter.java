@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.ui.mask;
 
+import fr.pcsoft.wdjava.core.DateTimeUtils;
 import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.messages.Messages;
@@ -127,7 +128,7 @@ public class RelativeDateFormatter {
         if (now == null) {
             now = new WDDateHeure();
         } else {
-            now.setValeur(Conversions.toDateTimeString(new Date()));
+            now.setValeur(DateTimeUtils.toDateTimeString(new Date()));
         } 
         isFuture = (now.compare(parsedDate) > 0.0);
         yearsDiff = Math.abs(now.getYear() - parsedDate.getYear());
