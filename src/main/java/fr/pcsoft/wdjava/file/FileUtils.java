@@ -32,10 +32,6 @@ public class FileUtils {
 		return file.isAbsolute() ? file : new File(WDApplication.getInstance().getAppDir(), file.getPath());
 	}
 
-	public static File toFile(String chemin) {
-		return getFile(chemin);
-	}
-
 	public static String normalizePath(String chemin) {
 		return chemin.replace('\\', File.separatorChar).replace('/', File.separatorChar);
 	}
@@ -96,10 +92,6 @@ public class FileUtils {
 				return null;
 			}
 		}
-	}
-
-	public static String toPath(String chemin) {
-		return normalizePath(chemin);
 	}
 
 	public static String withTrailingSeparator(String chemin) {

@@ -237,7 +237,7 @@ public class ResourceManager {
     BufferedOutputStream fileOutputStream = null;
     BufferedInputStream resourceInputStream = null;
     try {
-      File targetFile = FileUtils.toFile(target);
+      File targetFile = FileUtils.getFile(target);
       if (targetFile.exists()) {
         if (!targetFile.isDirectory()) {
           if (!pbReplaceIfExists) {
@@ -394,7 +394,7 @@ public class ResourceManager {
       resourceUri = Uri.parse(pwcResourceName);
     }
     else {
-      File f = FileUtils.toFile(pwcResourceName);
+      File f = FileUtils.getFile(pwcResourceName);
       if (f.exists()) {
         resourceUri = Uri.fromFile(f);
       }
@@ -554,7 +554,7 @@ public class ResourceManager {
       nCount = 1;
     }
     else {
-      File f = FileUtils.toFile(pwcTarget);
+      File f = FileUtils.getFile(pwcTarget);
       if ((!f.exists() || f.isDirectory()) && (f.exists() || f.mkdirs())) {
         for (String cTmp : resourceIds.keySet()) {
           if (isBareName(cTmp)) {

@@ -481,11 +481,11 @@ public class SqliteAccess extends DbDriverBase {
 				if (!( pDatabaseName.equalsIgnoreCase(pDatabaseFile))
 						&& !(pDatabaseFile.equals(""))) {
 					// -- On ajoute le chemin local au nom du fichier de base de données
-					String chemin = TextUtils2.replaceToken(pDatabaseFile, strings[7], FileUtils.toPath(WDHF_Contexte.getInstance().getCurrentDirectory()));
+					String chemin = TextUtils2.replaceToken(pDatabaseFile, strings[7], FileUtils.normalizePath(WDHF_Contexte.getInstance().getCurrentDirectory()));
 
 					// On regarde si le fichier pointé existe en utilisant sa référence absolue
 					// si elle existe, sinon on teste l'existence du chemin relatif
-					File file = FileUtils.toFile(chemin);
+					File file = FileUtils.getFile(chemin);
 					if (!file.exists()
 							&& chemin.length() > 0
 							&& chemin.charAt(0) != File.separatorChar) {
