@@ -33,11 +33,6 @@ public class CoreUtils {
 		return calendrier;
 	}
 
-	/** @return le nombre écrit sur au moins longueur chiffres, complété à gauche par des zéros. */
-	public static String completerZeros(int nombre, int longueur) {
-		return String.format("%0" + longueur + "d", nombre);
-	}
-
 	/**
 	 * @return la date "AAAAMMJJ" d'un texte écrit selon un masque de date (AAAA ou AA, MM, JJ ; YYYY, DD), une
 	 *         année sur deux chiffres étant du siècle actuel.

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
+import fr.pcsoft.wdjava.core.Convert;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.ConversionUtils;
 import fr.pcsoft.wdjava.core.CoreUtils;
@@ -752,8 +753,8 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	public String getPosition(){
 		StringBuffer sbf = new StringBuffer(8);
 		MonthGrid monthData = getModeleDonnees();
-		sbf.append(CoreUtils.completerZeros(monthData.getYear(),4));
-		sbf.append(CoreUtils.completerZeros(monthData.getMonth(),2));
+		sbf.append(Convert.formatNumber(monthData.getYear(),4));
+		sbf.append(Convert.formatNumber(monthData.getMonth(),2));
 		sbf.append(textes[0]);
 		return sbf.toString();
 	}
