@@ -1,10 +1,9 @@
 package fr.pcsoft.wdjava.core.utils;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import fr.pcsoft.wdjava.thread.Dispatcher;
 
 /**
  * Tâche de fond du thread principal : son execute() est repris à intervalle régulier jusqu'à son annulation.
@@ -13,7 +12,6 @@ import java.util.List;
 public abstract class WorkerTask implements PendingTask, Runnable {
 
 	private static final List<WorkerTask> running = new ArrayList<>();
-	private static Handler handler;
 
 	private final int interval;
 	private boolean active;
@@ -23,13 +21,6 @@ public abstract class WorkerTask implements PendingTask, Runnable {
 	 */
 	public WorkerTask(int interval) {
 		this.interval = interval;
-	}
-
-	private static Handler handler() {
-		if (handler == null) {
-			handler = new Handler(Looper.getMainLooper());
-		}
-		return handler;
 	}
 
 	public abstract void execute();
@@ -46,19 +37,19 @@ public abstract class WorkerTask implements PendingTask, Runnable {
 
 	@Override
 	public void schedule(int delay) {
-		handler().removeCallbacks(this);
+		Dispatcher.getHandler().removeCallbacks(this);
 		active = true;
 		if (!running.contains(this)) {
 			running.add(this);
 		}
-		handler().postDelayed(this, delay);
+		Dispatcher.getHandler().postDelayed(this, delay);
 	}
 
 	@Override
 	public void cancel() {
 		active = false;
 		running.remove(this);
-		handler().removeCallbacks(this);
+		Dispatcher.getHandler().removeCallbacks(this);
 	}
 
 	@Override
@@ -66,7 +57,7 @@ public abstract class WorkerTask implements PendingTask, Runnable {
 		if (active) {
 			execute();
 			if (active) {
-				handler().postDelayed(this, interval);
+				Dispatcher.getHandler().postDelayed(this, interval);
 			}
 		}
 	}
@@ -76,7 +67,7 @@ public abstract class WorkerTask implements PendingTask, Runnable {
 	 */
 	public static void runPending() {
 		for (WorkerTask task : new ArrayList<>(running)) {
-			handler().removeCallbacks(task);
+			Dispatcher.getHandler().removeCallbacks(task);
 			task.run();
 		}
 	}
