@@ -69,11 +69,4 @@ public class Conversions {
 		}
 		return texte;
 	}
-
-	/**
-	 * @return l'indice WLangage (à partir de 1) d'un indice Java (à partir de 0).
-	 */
-	public static int convertIndex(int indice) {
-		return indice + 1;
-	}
 }

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.database.hf.cache.impl;
 
+import fr.pcsoft.wdjava.core.IndexUtils;
 import fr.pcsoft.wdjava.core.ByteConverter;
 import fr.pcsoft.wdjava.api.WDAPISQL;
 import fr.pcsoft.wdjava.core.Conversions;
@@ -188,7 +189,7 @@ public class CursorImpl implements Cursor2 {
       int row = this.rowIndex;
       int value;
       if(row >= 0) {
-         value = Conversions.convertIndex(this.rowIndex);
+         value = IndexUtils.toExternalIndex(this.rowIndex);
       } else {
          value = 0;
       }
