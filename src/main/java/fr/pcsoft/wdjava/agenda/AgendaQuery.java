@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.agenda;
 
+import fr.pcsoft.wdjava.core.utils.IoUtils;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 
@@ -150,7 +151,7 @@ public class AgendaQuery {
 			}
 			return tbl;
 		} finally {
-			CursorUtils.close(instanceCursor);
+			IoUtils.close(instanceCursor);
 		}
 	}
 
@@ -204,7 +205,7 @@ public class AgendaQuery {
 			}
 			return tbl;
 		} finally {
-			CursorUtils.close(calendarCursor);
+			IoUtils.close(calendarCursor);
 		}
 	}
 

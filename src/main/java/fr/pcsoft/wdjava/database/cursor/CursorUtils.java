@@ -18,10 +18,4 @@ public class CursorUtils {
 		int i = c.getColumnIndex(colonne);
 		return i < 0 || c.isNull(i) ? "" : c.getString(i);
 	}
-
-	public static void close(Cursor c) {
-		if (c != null && !c.isClosed()) {
-			c.close();
-		}
-	}
 }
