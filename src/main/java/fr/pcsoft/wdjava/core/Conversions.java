@@ -50,11 +50,12 @@ public class Conversions {
 	}
 
 	/**
-	 * @return l'entier écrit dans le texte (blancs ignorés), 0 s'il n'y en a pas.
+	 * @return l'entier écrit au début du texte (blancs ignorés, signe compris), 0 s'il n'y en a pas : "10.6" donne 10.
 	 */
 	public static int parseInt(String texte) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[-+]?\\d+").matcher(texte == null ? "" : texte.trim());
 		try {
-			return texte == null ? 0 : Integer.parseInt(texte.trim());
+			return m.find() ? Integer.parseInt(m.group()) : 0;
 		} catch (NumberFormatException e) {
 			return 0;
 		}

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.format;
 
-import fr.pcsoft.wdjava.core.NumberParser;
+import fr.pcsoft.wdjava.core.Conversions;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.Allocator;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
@@ -323,7 +323,7 @@ public class NumberFormatter
                 conversion = 'f';
         }
 
-        int minChars = NumberParser.parseInt(value);
+        int minChars = Conversions.parseInt(value);
 
         if (minChars > 100)
         {
@@ -334,14 +334,14 @@ public class NumberFormatter
         if (value.indexOf(".") != -1)
         {
             String decAsString = value.substring(value.indexOf(".") + 1, value.length());
-            nbDecimales = decAsString.length() != 0 ? NumberParser.parseInt(decAsString) : 6;
+            nbDecimales = decAsString.length() != 0 ? Conversions.parseInt(decAsString) : 6;
             decimalSeparator = '.';
         }
         else if (value.indexOf(",") != -1)
         {
             String decAsString = value.substring(value.indexOf(",") + 1, value.length());
 
-            nbDecimales = decAsString.length() == 0 ? 6 : NumberParser.parseInt(decAsString);
+            nbDecimales = decAsString.length() == 0 ? 6 : Conversions.parseInt(decAsString);
             // décimale : virgule
             decimalSeparator = ',';
         }

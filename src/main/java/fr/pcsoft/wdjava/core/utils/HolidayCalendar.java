@@ -32,9 +32,6 @@ public class HolidayCalendar {
 
 	public static final String getRuleDescriptions() {
 		StringBuilder sb = new StringBuilder();
-		if (holidayRules == null) {
-			return "";
-		}
 		Iterator<HolidayRule> iterator = holidayRules.iterator();
 		HolidayRule rule;
 		while (iterator.hasNext()) {
