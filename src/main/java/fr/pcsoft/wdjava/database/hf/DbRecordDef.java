@@ -110,10 +110,6 @@ public class DbRecordDef extends WDObjet implements DataSource {
 		return new WDBooleen(nullSupported);
 	}
 
-	public void setNullSupporte(boolean nullSupported) {
-		this.nullSupported = nullSupported;
-	}
-
 	public boolean isRequete() {
 		return false;
 	}
