@@ -32,6 +32,9 @@ public class HolidayCalendar {
 
 	public static final String getRuleDescriptions() {
 		StringBuilder sb = new StringBuilder();
+		if (holidayRules == null) {
+			return "";
+		}
 		Iterator<HolidayRule> iterator = holidayRules.iterator();
 		HolidayRule rule;
 		while (iterator.hasNext()) {
