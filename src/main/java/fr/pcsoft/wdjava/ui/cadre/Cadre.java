@@ -10,7 +10,6 @@ import android.graphics.drawable.GradientDrawable;
  */
 public class Cadre extends Border {
 
-	private final int type;
 	private final int epaisseur;
 	private final int couleurFond;
 	private final float rayonX;
@@ -23,31 +22,10 @@ public class Cadre extends Border {
 	 */
 	public Cadre(int type, int epaisseur, int couleur, int couleurFond, double rayonX, double rayonY) {
 		super(couleur, epaisseur > 0 || couleurFond != 0);
-		this.type = type;
 		this.epaisseur = epaisseur;
 		this.couleurFond = couleurFond;
 		this.rayonX = (float) rayonX;
 		this.rayonY = (float) rayonY;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public int getEpaisseur() {
-		return epaisseur;
-	}
-
-	public int getCouleurFond() {
-		return couleurFond;
-	}
-
-	public float getRayonX() {
-		return rayonX;
-	}
-
-	public void setColorFixed(boolean fixe) {
-		couleurFixe = fixe;
 	}
 
 	public boolean isColorFixed() {
