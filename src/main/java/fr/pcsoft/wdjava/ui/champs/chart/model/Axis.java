@@ -56,10 +56,6 @@ public class Axis {
 		return startPosition;
 	}
 
-	public void setStartPosition(int position) {
-		startPosition = position;
-	}
-
 	/** Borne basse affichée (valeur, index de catégorie ou date en ms). */
 	public double getMin() {
 		return Double.isNaN(min) ? getMinValue() : min;

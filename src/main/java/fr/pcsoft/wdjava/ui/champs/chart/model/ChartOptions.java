@@ -46,16 +46,8 @@ public class ChartOptions {
 		return chartStyle;
 	}
 
-	public void setChartStyle(ChartStyle chartStyle) {
-		this.chartStyle = chartStyle;
-	}
-
 	public String getAxisTitle(Axis axis) {
 		return axisTitles.get(axis.getType());
-	}
-
-	public void setAxisTitle(AxisType type, String title) {
-		axisTitles.put(type, title);
 	}
 
 	public DefaultFont getAxisFont() {
@@ -104,10 +96,6 @@ public class ChartOptions {
 		return gridVisible;
 	}
 
-	public void setGridVisible(boolean gridVisible) {
-		this.gridVisible = gridVisible;
-	}
-
 	public boolean isAxisVisible(Axis axis) {
 		return true;
 	}
@@ -141,10 +129,6 @@ public class ChartOptions {
 		return gradientMode;
 	}
 
-	public void setGradientMode(int gradientMode) {
-		this.gradientMode = gradientMode;
-	}
-
 	/** Options de dessin (0 : rééchantillonnage permis). */
 	public int getDrawFlags() {
 		return 0;
@@ -167,10 +151,6 @@ public class ChartOptions {
 	/** Eclatement (pixels) du secteur i. */
 	public int getExplodeOffset(int i) {
 		return explodeOffset;
-	}
-
-	public void setExplodeOffset(int explodeOffset) {
-		this.explodeOffset = explodeOffset;
 	}
 
 	/** Nombre de lignes d'étiquettes d'un axe de dates (0 : par défaut). */
@@ -231,10 +211,6 @@ public class ChartOptions {
 	/** Rotation des secteurs en degrés. */
 	public double getRotation() {
 		return rotation;
-	}
-
-	public void setRotation(double rotation) {
-		this.rotation = rotation;
 	}
 
 	/** Bornes imposées (-2E09 : non définie). */

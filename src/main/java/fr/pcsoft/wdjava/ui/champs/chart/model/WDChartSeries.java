@@ -68,10 +68,6 @@ public class WDChartSeries {
 		return secondaryAxis;
 	}
 
-	public void setOnSecondaryAxis(boolean secondaryAxis) {
-		this.secondaryAxis = secondaryAxis;
-	}
-
 	public boolean isLineSmoothingEnabled() {
 		return lineSmoothing;
 	}
@@ -86,12 +82,6 @@ public class WDChartSeries {
 
 	public PointShape getPointStyle(int i) {
 		return pointStyle;
-	}
-
-	/** Aspect des points : forme, demi-taille (avant l'échelle des options). */
-	public void setPointStyle(PointShape shape, int size) {
-		pointStyle = shape;
-		pointSize = size;
 	}
 
 	/** Couleur de remplissage des points (null : dérivée de la couleur de la série). */
@@ -119,11 +109,6 @@ public class WDChartSeries {
 
 	public LineStyle getLineStyle() {
 		return lineStyle;
-	}
-
-	public void setLineStyle(LineStyle lineStyle, int thickness) {
-		this.lineStyle = lineStyle;
-		this.lineThickness = thickness;
 	}
 
 	public DataSampler getDataSampler() {
