@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.anim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -45,11 +46,8 @@ public class AnimationsTest {
 		final WDFenetre fenetre = projet.getPremiereFenetre();
 		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
 		final Activity activity = controller.get();
-		try {
-			fenetre.ouvrir(activity);
-		} catch (LicenseException e) {
-			// le filigrane d'évaluation refuse : la vue et l'écoute de l'activité sont déjà en place
-		}
+		// le filigrane d'évaluation refuse : la vue et l'écoute de l'activité sont déjà en place
+		assertThrows(LicenseException.class, () -> fenetre.ouvrir(activity));
 		ActivityHost host = new ActivityHost() {
 			@Override
 			public Activity getActivite() {
