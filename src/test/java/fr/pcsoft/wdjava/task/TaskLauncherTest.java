@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 public class TaskLauncherTest {
 
 	@Test
-	public void aRequestReachesItsReceiverAtItsHour() {
+	public void aRequestReachesItsReceiverAtItsHour() throws InterruptedException {
 		final List<Intent> recues = new ArrayList<>();
 		WDApplication.getInstance().registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -36,21 +36,22 @@ public class TaskLauncherTest {
 
 		TaskLauncher.launch("SYNCHRO_COMMANDES", 2, 0, 7);
 		TaskLauncher.launch("AUTRE", 1, 0, 1);
-		Calendar dansUneHeure = Calendar.getInstance();
-		dansUneHeure.add(Calendar.HOUR_OF_DAY, 1);
-		int heure = dansUneHeure.get(Calendar.HOUR_OF_DAY);
-		if (heure > 0) {
-			TaskLauncher.launch("SYNCHRO_COMMANDES", 1, heure * 100, 8);
+		// an hour two minutes ahead, today (after 23:58, wait for the next day)
+		Calendar plusTard = Calendar.getInstance();
+		plusTard.add(Calendar.MINUTE, 2);
+		while (plusTard.get(Calendar.HOUR_OF_DAY) == 0 && plusTard.get(Calendar.MINUTE) < 2) {
+			Thread.sleep(1000);
+			plusTard = Calendar.getInstance();
+			plusTard.add(Calendar.MINUTE, 2);
 		}
+		TaskLauncher.launch("SYNCHRO_COMMANDES", 1, plusTard.get(Calendar.HOUR_OF_DAY) * 100 + plusTard.get(Calendar.MINUTE), 8);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, recues.size());
 		assertEquals(2, recues.get(0).getIntExtra("priorite", -1));
 		assertEquals(7, recues.get(0).getIntExtra("param", -1));
 
-		if (heure > 0) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.MINUTES);
-			assertEquals(2, recues.size());
-			assertTrue(recues.get(1).getIntExtra("param", -1) == 8);
-		}
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
+		assertEquals(2, recues.size());
+		assertTrue(recues.get(1).getIntExtra("param", -1) == 8);
 	}
 }
