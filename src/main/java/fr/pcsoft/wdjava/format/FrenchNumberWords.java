@@ -48,6 +48,11 @@ public final class FrenchNumberWords
 		}
 		boolean feminine = LanguageUtils.getLanguageCode(WDApplication.getInstance().getLanguage()) == 12;
 		String wholePartStr = spellInteger(wholePart, feminine);
+		if (wholePart == 0 && cents != 0 && value.signum() < 0)
+		{
+			result.append(feminine ? negativeFeminine : negativeMasculine);
+		}
+		appendSeparator(result);
 		result.append(wholePartStr);
 		boolean plural = wholePart >= 2 || wholePart <= -2;
 		if (hasUnit)

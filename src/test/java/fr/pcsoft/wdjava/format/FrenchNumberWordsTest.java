@@ -28,6 +28,7 @@ public class FrenchNumberWordsTest {
 		assertEquals("deux millions d'euros", enLettres("2000000", "euro(s)", "centime(s)"));
 		assertEquals("un euro et un centime", enLettres("1.01", "euro(s)", "centime(s)"));
 		assertEquals("moins deux euros", enLettres("-1.999", "euro(s)", "centime(s)"));
+		assertEquals("moins zéro euro et cinquante centimes", enLettres("-0.50", "euro(s)", "centime(s)"));
 		assertEquals("douze virgule cinquante", enLettres("12.5", "", ""));
 	}
 
