@@ -115,11 +115,6 @@ public class Statistics
 						return 0;
 					}
 				}
-				if( dValeur <= 0 )
-				{
-					contexteMaths.setErreur( ERREUR_ARROND );
-					return 0;
-				}
 				return Math.exp( dValeur / nCount );
 			}
 

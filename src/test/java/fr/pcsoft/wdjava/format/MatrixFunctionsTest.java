@@ -97,6 +97,9 @@ public class MatrixFunctionsTest {
 		assertEquals(20 / 3.0, Statistics.variance("V", 0, true, false), 1e-12);
 		assertEquals(Math.sqrt(5), Statistics.standardDeviation("V", 0, true, true), 1e-12);
 		assertEquals(3.5, Statistics.covariance("V", 0, 1, true), 1e-12);
+		remplir("G", new double[][] { { 0.5, 0.2 }, { 2, 0.5 } });
+		assertEquals(1, Statistics.generalizedMean("G", 1, 0, true), 1e-12);
+		assertEquals(Math.sqrt(0.1), Statistics.generalizedMean("G", 1, 1, true), 1e-12);
 		assertEquals(0, Statistics.getLastErrorCode());
 		Statistics.sum("absente", 0, true);
 		assertEquals(5, Statistics.getLastErrorCode());
