@@ -6,6 +6,7 @@ import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.message.MessageException;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
+import fr.pcsoft.wdjava.core.utils.TextUtils2;
 
 import java.security.InvalidParameterException;
 
@@ -276,7 +277,7 @@ public class MatrixFunctions
 		_nNumLigne--;
 		try
 		{
-			sRes = matriceOrg.formatRow( _nNumLigne, _sSeparation );
+			sRes = TextUtils2.join( matriceOrg.formatRow( _nNumLigne, "" ).split( "\t" ), _sSeparation );
 		}
 		catch( InvalidParameterException e )
 		{
@@ -401,7 +402,7 @@ public class MatrixFunctions
 		_nNumColonne--;
 		try
 		{
-			sRes = matrice.formatColumn( _nNumColonne, _sSeparation );
+			sRes = TextUtils2.join( matrice.formatColumn( _nNumColonne, "" ).split( "\t" ), _sSeparation );
 		}
 		catch( InvalidParameterException e )
 		{

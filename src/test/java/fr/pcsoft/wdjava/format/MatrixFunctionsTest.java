@@ -31,18 +31,20 @@ public class MatrixFunctionsTest {
 		assertEquals(2, MatrixFunctions.getRowCount("a"));
 		assertEquals(6, MatrixFunctions.getElementCount("A"));
 		assertEquals(6, MatrixFunctions.getElement("A", 2, 3), 0);
-		assertEquals("1.0\t2.0\t3.0", MatrixFunctions.getRowValues("A", 1, ""));
-		assertEquals("2.0\t5.0", MatrixFunctions.getColumnValues("A", 2, ""));
+		assertEquals("1.0\t2.0\t3.0", MatrixFunctions.getRowValues("A", 1, "\t"));
+		assertEquals("2.0\t5.0", MatrixFunctions.getColumnValues("A", 2, "\t"));
+		assertEquals("1.0;2.0;3.0", MatrixFunctions.getRowValues("A", 1, ";"));
+		assertEquals("2.0;5.0", MatrixFunctions.getColumnValues("A", 2, ";"));
 
 		assertTrue(MatrixFunctions.transposeMatrix("A", "T"));
-		assertEquals("1.0\t4.0", MatrixFunctions.getRowValues("T", 1, ""));
+		assertEquals("1.0\t4.0", MatrixFunctions.getRowValues("T", 1, "\t"));
 		assertTrue(MatrixFunctions.multiplyMatrices("A", "T", "P"));
-		assertEquals("14.0\t32.0", MatrixFunctions.getRowValues("P", 1, ""));
+		assertEquals("14.0\t32.0", MatrixFunctions.getRowValues("P", 1, "\t"));
 		assertTrue(MatrixFunctions.addMatrices("A", "A", "S"));
-		assertEquals("8.0\t10.0\t12.0", MatrixFunctions.getRowValues("S", 2, ""));
+		assertEquals("8.0\t10.0\t12.0", MatrixFunctions.getRowValues("S", 2, "\t"));
 		MatrixFunctions.setSecondScalar("S", 0.5);
 		MatrixFunctions.setFirstScalar("S", 1);
-		assertEquals("2.0\t3.0\t4.0", MatrixFunctions.getRowValues("S", 1, ""));
+		assertEquals("2.0\t3.0\t4.0", MatrixFunctions.getRowValues("S", 1, "\t"));
 		assertTrue(MatrixFunctions.duplicateMatrix("S", "D"));
 		assertEquals(4, MatrixFunctions.getElement("D", 1, 3), 0);
 	}
