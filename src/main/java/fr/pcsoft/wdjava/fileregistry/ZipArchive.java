@@ -319,6 +319,10 @@ public class ZipArchive implements Releasable {
 			// recupere une entree dans l'archive
 			for (Enumeration<? extends ZipEntry> e = fichierZIP.entries(); e.hasMoreElements();) {
 				ZipEntry ze = e.nextElement();
+				// une position ne designe pas un repertoire
+				if (bTraiterFichier && ze.isDirectory()) {
+					continue;
+				}
 				// verifie si on doit traiter le fichier ou le repertoire
 				String enteeNom = FileUtils.normalizePath(ze.getName());
 				if (bPlusieursFichiers || (bTraiterFichier && nIndex == nPos) || enteeNom.equalsIgnoreCase(sLibelle)) {
@@ -372,6 +376,10 @@ public class ZipArchive implements Releasable {
 			// recupere une entree dans l'archive
 			for (Enumeration<? extends ZipEntry> e = fichierZIP.entries(); e.hasMoreElements();) {
 				ZipEntry ze = e.nextElement();
+				// ignore les repertoires
+				if (ze.isDirectory()) {
+					continue;
+				}
 				if (nPos == nIndex) {
 					// retourne le libellé de l'entree
 					String enteeNom = FileUtils.normalizePath(ze.getName());
@@ -515,6 +523,10 @@ public class ZipArchive implements Releasable {
 				// recupere une entree dans l'archive
 				for (Enumeration<? extends ZipEntry> e = fichierZIP.entries(); e.hasMoreElements();) {
 					curEntry = e.nextElement();
+					// une position ne designe pas un repertoire
+					if (recherchePos && curEntry.isDirectory()) {
+						continue;
+					}
 					// verifie si on doit traiter le fichier ou le repertoire
 					String enteeNom = FileUtils.normalizePath(curEntry.getName());
 					if ((recherchePos && nIndex == nPos) || enteeNom.equalsIgnoreCase(sLibelle)) {
@@ -734,7 +746,7 @@ public class ZipArchive implements Releasable {
 				String curEntryName = FileUtils.normalizePath(entreePrincipale.getName());
 				entreeExistante = new ZipEntry(entreePrincipale);
 				// verifie si on doit renommer l'entree
-				if (libelleTrouve == false && ((recherchePos == true && nIndex == Position) || curEntryName.equalsIgnoreCase(Nom))) {
+				if (libelleTrouve == false && ((recherchePos == true && nIndex == Position && !entreePrincipale.isDirectory()) || curEntryName.equalsIgnoreCase(Nom))) {
 					entreeExistante = new ZipEntry(NouveauNom);
 					libelleTrouve = true;
 				}
@@ -745,8 +757,10 @@ public class ZipArchive implements Releasable {
 					zos.write(buffer, 0, charRead);
 				}
 				zos.closeEntry();
-				// incremente le numero d'entree courant
-				nIndex++;
+				// incremente le numero d'entree courant (les repertoires ne sont pas comptes)
+				if (!entreePrincipale.isDirectory()) {
+					nIndex++;
+				}
 			}
 			// referme les fichiers
 			zos.close();
@@ -811,6 +825,10 @@ public class ZipArchive implements Releasable {
 			// recupere une entree dans l'archive
 			for (Enumeration<? extends ZipEntry> e = fichierZIP.entries(); e.hasMoreElements();) {
 				ZipEntry entry = e.nextElement();
+				// ignore les repertoires
+				if (entry.isDirectory()) {
+					continue;
+				}
 				// verifie si l'on a atteint la position souhaitee
 				if (nIndex >= nStartFrom) {
 					// recherche le texte dans l'entree, en minuscules
@@ -940,7 +958,7 @@ public class ZipArchive implements Releasable {
 				if (jouterChaine == true) {
 					// recupere le nom de l'entree et le compare au nom voulu
 					String curEntryName = FileUtils.normalizePath(ze.getName()).toLowerCase();
-					if (recherchePos && nIndex == nPos) {
+					if (recherchePos && nIndex == nPos && !ze.isDirectory()) {
 						jouterChaine = false;
 						enteeTrouve = true;
 					} else {
@@ -968,8 +986,10 @@ public class ZipArchive implements Releasable {
 						zos.write(buffer, 0, charRead);
 					}
 					zos.closeEntry();
-					// seules les entrees conservees font avancer la position
-					nIndex++;
+					// seules les entrees conservees (hors repertoires) font avancer la position
+					if (!ze.isDirectory()) {
+						nIndex++;
+					}
 				}
 			}
 			// referme les fichiers

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +72,29 @@ public class FileRegistryTest {
 		assertEquals(0, FileRegistry.deleteFile("Z"));
 		assertEquals(0, FileRegistry.getSize("Z"));
 		FileRegistry.closeFile("Z");
+	}
+
+	@Test
+	public void positionsSkipDirectoryEntriesAsTheListDoes() throws Exception {
+		File archive = new File(dossier.getRoot(), "dossier.zip");
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(archive))) {
+			for (String nom : new String[] { "dossier/", "dossier/x.txt", "y.txt" }) {
+				zos.putNextEntry(new ZipEntry(nom));
+				zos.write(nom.endsWith("/") ? new byte[0] : nom.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		String x = "dossier" + File.separator + "x.txt";
+		FileRegistry.openFile("D", archive.getPath(), 3, false);
+		assertEquals(x + "\r\ny.txt", FileRegistry.getFilePath("D"));
+		assertEquals(x, FileRegistry.readString("D", 1, 0));
+		assertEquals(5, FileRegistry.queryLong("D", 2, "", false));
+		assertTrue(FileRegistry.readValue("D", 2, "").startsWith("y.txt\t5\t"));
+		assertEquals(2, FileRegistry.getIntProperty("D", "y.txt", true, 1));
+		assertEquals(0, FileRegistry.writeValue("D", 2, "", "z.txt"));
+		assertEquals(x + "\r\nz.txt", FileRegistry.getFilePath("D"));
+		assertEquals(0, FileRegistry.setIntProperty("D", 2, ""));
+		assertEquals(x, FileRegistry.getFilePath("D"));
+		FileRegistry.closeFile("D");
 	}
 
 	@Test
