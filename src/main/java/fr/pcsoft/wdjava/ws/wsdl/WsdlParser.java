@@ -22,6 +22,7 @@ import fr.pcsoft.wdjava.xml.DomUtils;
 import fr.pcsoft.wdjava.xml.QName;
 import fr.pcsoft.wdjava.xml.XmlException;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -212,17 +213,18 @@ public class WsdlParser {
 		qnameXsdElement = new QName(nsWsdl, localTypes);
 		loadedHandlers = new HashMap<String, CodecHandler>();
 	}
-	private final void parseImport(DocumentRegistry registry, Element element) throws WsException {
+	private final void parseImport(DocumentRegistry registry, Element element, String base) throws WsException {
 		String location = DomUtils.getAttributeValue(attrNameAttr, null, element);
 		if (location != null) {
 			if (!location.equals("")) {
 				Service2 service = registry.getRoot();
 				DebugLog.assertNotNull(service, errorMessages[1]);
 				if (service != null) {
+					location = resolveLocation(base, location);
 					Document document = parseXmlDocument(location);
 					Element docElement = document.getDocumentElement();
 					if (qnameDefinitions.equals(DomUtils.getQName(docElement))) {
-						parseDefinitions(service, docElement);
+						parseDefinitions(service, docElement, location);
 					}
 					else if (isWsdlElement(docElement)) {
 						TypeMapping typeMapping = service.createSchema().createSequence();
@@ -424,7 +426,7 @@ public class WsdlParser {
 		Service2 service = new Service2();
 		loadedHandlers.clear();
 		service.setLocation(location);
-		parseDefinitions(service, parseXmlDocument(location).getDocumentElement());
+		parseDefinitions(service, parseXmlDocument(location).getDocumentElement(), location);
 		// Schemas collected during the parse are completed once the whole document is read
 		if (deferredCallbacks != null) {
 			for (Resolvable callback : deferredCallbacks) {
@@ -452,7 +454,7 @@ public class WsdlParser {
 		}
 		return paramGroup;
 	}
-	private final void parseDefinitions(Service2 service, Element element) throws WsException {
+	private final void parseDefinitions(Service2 service, Element element, String location) throws WsException {
 		if (!qnameDefinitions.equals(DomUtils.getQName(element))) {
 			throw new WsException(Messages.getBundleText(errorMessages[5]));
 		}
@@ -462,7 +464,7 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qnameService.equals(qname)) {
-				parseImports(registry, child);
+				parseImports(registry, child, location);
 			}
 			else if (qnameSchemaRef.equals(qname)) {
 				parseSchemaRef(registry, child);
@@ -477,7 +479,7 @@ public class WsdlParser {
 				parseBindings(registry, child);
 			}
 			else if (qnameImport.equals(qname)) {
-				parseImport(registry, child);
+				parseImport(registry, child, location);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
@@ -649,12 +651,12 @@ public class WsdlParser {
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseImports(DocumentRegistry registry, Element element) throws WsException {
+	private final void parseImports(DocumentRegistry registry, Element element, String location) throws WsException {
 		TypeMapping sequence = registry.createSequence();
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			if (isWsdlElement(child)) {
-				parseImportedDocument(sequence, child, registry.getRoot().getLocation());
+				parseImportedDocument(sequence, child, location);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
@@ -708,6 +710,11 @@ public class WsdlParser {
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
+	}
+	// A relative location is taken against the location of the document that names it
+	private static final String resolveLocation(String base, String location) {
+		URL url = FileUtils.toUrl(location, FileUtils.toUrl(base, null));
+		return (url != null) ? url.toString() : location;
 	}
 	private static final Document parseXmlDocument(String path) throws WsException {
 		Document result = null;
@@ -772,10 +779,7 @@ public class WsdlParser {
 			else {
 				String refName = DomUtils.getAttributeValue(attrRefName, null, child);
 				if (refName != null) {
-					// A reference without a path separator is taken relative to the root document's location
-					if ((refName.indexOf(47) == -1) && (refName.indexOf(92) == -1)) {
-						refName = FileUtils.normalizeName(mapping.getRoot().getLocation(), 3) + refName;
-					}
+					refName = resolveLocation(location, refName);
 					Object handlerObj = loadedHandlers.get(refName);
 					if (handlerObj == null) {
 						Document refDoc = parseXmlDocument(refName);

@@ -11,9 +11,13 @@ import fr.pcsoft.wdjava.ws.soap.model.ValueType;
 import fr.pcsoft.wdjava.ws.soap.model.WsSchema;
 import fr.pcsoft.wdjava.xml.QName;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Iterator;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WsdlImportTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     static BindingOperation operation(Service2 service, String group, String name) {
         Part part = service.findMessageGroup(group).getFirstPart();
@@ -83,6 +90,20 @@ public class WsdlImportTest {
         try (CalcServer server = new CalcServer()) {
             Service2 service = Service2.parse(server.url("/outer.wsdl"));
             assertEquals("urn:calc/Add", operation(service, "CalcService", "Add").getAction());
+            assertEquals(8, ((WsSchema) service.decode(new QName("urn:calc", "Moment"))).getChildCount());
+        }
+    }
+
+    @Test
+    public void resolvesEachLocationAgainstTheDocumentThatNamesIt() throws Exception {
+        try (CalcServer server = new CalcServer()) {
+            Path dir = folder.getRoot().toPath();
+            Files.createDirectories(dir.resolve("shop/xsd"));
+            Files.writeString(dir.resolve("outer.wsdl"),
+                    "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'><import location='shop/calc.wsdl'/></definitions>");
+            Files.writeString(dir.resolve("shop/calc.wsdl"), server.wsdl().replace("calc-types.xsd", "xsd/calc-types.xsd"));
+            Files.writeString(dir.resolve("shop/xsd/calc-types.xsd"), CalcServer.TYPES);
+            Service2 service = Service2.parse(dir.resolve("outer.wsdl").toString());
             assertEquals(8, ((WsSchema) service.decode(new QName("urn:calc", "Moment"))).getChildCount());
         }
     }
