@@ -109,6 +109,22 @@ public class WsdlImportTest {
     }
 
     @Test
+    public void aDerivedTypeDeclaredBeforeItsBasesInheritsTheirElements() throws Exception {
+        Path wsdl = folder.newFile("staff.wsdl").toPath();
+        String ext = "<xsd:complexType name='%s'><xsd:complexContent><xsd:extension base='s:%s'><xsd:sequence>"
+                + "<xsd:element name='%s' type='xsd:int'/></xsd:sequence></xsd:extension></xsd:complexContent></xsd:complexType>";
+        Files.writeString(wsdl, "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'><types><xsd:schema"
+                + " xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:s='urn:staff' targetNamespace='urn:staff'>"
+                + String.format(ext, "Manager", "Employee", "reports") + String.format(ext, "Employee", "Person", "salary")
+                + "<xsd:complexType name='Person'><xsd:sequence><xsd:element name='name' type='xsd:string'/></xsd:sequence>"
+                + "</xsd:complexType></xsd:schema></types></definitions>");
+        WsSchema manager = (WsSchema) Service2.parse(wsdl.toString()).decode(new QName("urn:staff", "Manager"));
+        assertEquals(3, manager.getChildCount());
+        assertEquals("name", manager.getChild(0).getName());
+        assertEquals("salary", manager.getChild(1).getName());
+    }
+
+    @Test
     public void refusesADocumentThatIsNoWsdl() throws Exception {
         try (CalcServer server = new CalcServer()) {
             assertNull(Service2.parse(server.url("/calc-types.xsd")));

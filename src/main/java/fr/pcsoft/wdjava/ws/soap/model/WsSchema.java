@@ -18,6 +18,7 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
     private SchemaModel model = null;
     private LinkedList<ValueType> children = null;
     private boolean groupResolved = false;
+    private boolean resolved = false;
     /**
      * Valid only when groupResolved is true
      */
@@ -138,6 +139,10 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
 
     @Override
     public void resolveAll() {
+        if (resolved) {
+            return;
+        }
+        resolved = true;
         resolveReferences();
 
         if (model == null) {
@@ -161,6 +166,8 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                 }
                 if (node instanceof WsSchema) {
                     final WsSchema trueNode = (WsSchema) node;
+                    // A base declared after this type is resolved first
+                    trueNode.resolveAll();
                     final LinkedList<ValueType> subElements = trueNode.children;
                     if (subElements != null) {
                         values = subElements.iterator();
