@@ -6,6 +6,8 @@ import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.ByteConverter;
 import fr.pcsoft.wdjava.ws.soap.marshal.ByteArrayMarshal;
 
+import java.util.HexFormat;
+
 /**
  * Gestionnaire de valeur de type buffer.
  * <p>
@@ -16,6 +18,16 @@ public class BufferValue extends SoapValue
 	 * Le buffer renseigné
 	 */
 	private byte[]	bytes	= null;
+
+	/**
+	 * xsd:hexBinary (sinon xsd:base64Binary)
+	 */
+	private final boolean	hex;
+
+	BufferValue( boolean hex )
+	{
+		this.hex= hex;
+	}
 
 	@Override
 	public void setValue( WDObjet value )
@@ -33,7 +45,7 @@ public class BufferValue extends SoapValue
 	@Override
 	public Object getRawValue()
 	{
-		return bytes;
+		return hex && bytes != null ? HexFormat.of().formatHex( bytes ) : bytes;
 	}
 
 	/**
@@ -63,7 +75,7 @@ public class BufferValue extends SoapValue
 	@Override
 	public Class getType()
 	{
-		return ByteArrayMarshal.byteArrayClass;
+		return hex ? BufferValue.class : ByteArrayMarshal.byteArrayClass;
 	}
 
 	/**
@@ -95,7 +107,7 @@ public class BufferValue extends SoapValue
 		}
 		else if( item != null )
 		{
-			this.bytes= ByteConverter.toBytes( Conversions.convert( item.toString(), "base64" ) );
+			this.bytes= hex ? HexFormat.of().parseHex( item.toString() ) : ByteConverter.toBytes( Conversions.convert( item.toString(), "base64" ) );
 		}
 		else
 		{

@@ -29,7 +29,7 @@ public abstract class SoapValue extends AbstractWsItem implements Cloneable
 				break;
 			case BASE64:
 			case HEXBINARY:
-				toReturn= new BufferValue();
+				toReturn= new BufferValue( type == WsDataType.HEXBINARY );
 				break;
 			case STRING:
 				toReturn= new StringValue();

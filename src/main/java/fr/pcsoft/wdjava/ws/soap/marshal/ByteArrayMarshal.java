@@ -2,8 +2,10 @@ package fr.pcsoft.wdjava.ws.soap.marshal;
 
 import fr.pcsoft.wdjava.core.ByteConverter;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
+import fr.pcsoft.wdjava.ws.soap.BufferValue;
 
 import java.io.IOException;
+import java.util.HexFormat;
 
 import org.ksoap2clone.serialization.Marshal;
 import org.ksoap2clone.serialization.PropertyInfo;
@@ -24,19 +26,21 @@ public class ByteArrayMarshal implements Marshal
 
 	public Object readInstance(XmlPullParser parser, String namespace, String name, PropertyInfo expected) throws IOException, XmlPullParserException
 	{
-		return TextUtils2.decode(ByteConverter.toBytes(parser.nextText()));
+		String text=parser.nextText();
+		return name.equals(typeNames[0]) ? HexFormat.of().parseHex(text) : TextUtils2.decode(ByteConverter.toBytes(text));
 	}
 
 	public void register(SoapSerializationEnvelope cm)
 	{
 		cm.addMapping(cm.xsd, typeNames[1], byteArrayClass, this);
-		cm.addMapping(cm.xsd, typeNames[0], byteArrayClass, this);
+		cm.addMapping(cm.xsd, typeNames[0], BufferValue.class, this);
 	}
 	
 
 	public void writeInstance(XmlSerializer writer, Object obj) throws IOException
 	{
-		writer.text(ByteConverter.toText(TextUtils2.encode((byte[])obj)));
+		// hexBinary values come as their text (BufferValue.getRawValue)
+		writer.text(obj instanceof byte[] ? ByteConverter.toText(TextUtils2.encode((byte[])obj)) : obj.toString());
 	}
 	
 	public static Class byteArrayClass=(new byte[0]).getClass();

@@ -47,9 +47,11 @@ public class MarshalTest {
         when.setValue(new WDDateHeure("20240229134530000"));
         SoapValue data = SoapValue.forKind(WsDataType.BASE64);
         data.setValue(new WDBuffer("hi!".getBytes(StandardCharsets.ISO_8859_1)));
+        SoapValue hex = SoapValue.forKind(WsDataType.HEXBINARY);
+        hex.setValue(new WDBuffer("hi".getBytes(StandardCharsets.ISO_8859_1)));
         SoapValue lasts = SoapValue.forKind(WsDataType.DURATION);
         lasts.setValue(new WDDuree(0, 0, 1, 2, 50, -1));
-        for (SoapValue value : new SoapValue[] {when, data, lasts}) {
+        for (SoapValue value : new SoapValue[] {when, data, hex, lasts}) {
             PropertyInfo info = new PropertyInfo();
             info.name = value.getClass().getSimpleName();
             info.type = value.getType();
@@ -66,6 +68,7 @@ public class MarshalTest {
         String xml = out.toString("UTF-8");
         assertTrue(xml, xml.contains("<DateTimeValue i:type=\"d:dateTime\">2024-02-29T13:45:30</DateTimeValue>"));
         assertTrue(xml, xml.contains("<BufferValue i:type=\"d:base64Binary\">aGkh</BufferValue>"));
+        assertTrue(xml, xml.contains("<BufferValue i:type=\"d:hexBinary\">6869</BufferValue>"));
         assertTrue(xml, xml.contains("<SoapDuration i:type=\"d:duration\">-P0Y0M0DT0H1M2.050S</SoapDuration>"));
     }
 
@@ -74,6 +77,7 @@ public class MarshalTest {
         String xml = "<v:Envelope xmlns:v='http://schemas.xmlsoap.org/soap/envelope/' xmlns:i='http://www.w3.org/2001/XMLSchema-instance'"
                 + " xmlns:d='http://www.w3.org/2001/XMLSchema'><v:Body><r><at i:type='d:time'>12:30:00</at>"
                 + "<day i:type='d:date'>2024-02-29</day><data i:type='d:base64Binary'>aGkh</data>"
+                + "<hex i:type='d:hexBinary'>6869</hex><plain>6869</plain>"
                 + "<lasts i:type='d:duration'>PT1.5S</lasts></r></v:Body></v:Envelope>";
         KXmlParser parser = new KXmlParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
@@ -84,6 +88,10 @@ public class MarshalTest {
         assertEquals("123000000", DateTimeUtils.toTimeString((Date) body.getProperty("at")));
         assertEquals("20240229", DateTimeUtils.toDateString((Date) body.getProperty("day")));
         assertArrayEquals("hi!".getBytes(StandardCharsets.ISO_8859_1), (byte[]) body.getProperty("data"));
+        assertArrayEquals("hi".getBytes(StandardCharsets.ISO_8859_1), (byte[]) body.getProperty("hex"));
+        SoapValue hex = SoapValue.forKind(WsDataType.HEXBINARY);
+        hex.assignFrom(body.getProperty("plain"));
+        assertEquals("hi", hex.getValue().getString());
         SoapValue lasts = SoapValue.forKind(WsDataType.DURATION);
         lasts.assignFrom(body.getProperty("lasts"));
         assertEquals(1500, lasts.getValue().getLong());
