@@ -3,6 +3,7 @@ package org.ksoap2clone.serialization;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Vector;
 import org.ksoap2clone.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -138,7 +139,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         return null;
     }
 
-    /** Reads the element the parser is on: nil, marshalled text (xsi:type), text, or child elements. */
+    /**
+     * Reads the element the parser is on: nil, marshalled text (xsi:type), text, or child elements (a Vector of
+     * them for a SOAP-encoded array, which carries enc:arrayType).
+     */
     private Object read(XmlPullParser parser) throws IOException, XmlPullParserException {
         String ns = parser.getNamespace();
         String name = parser.getName();
@@ -157,6 +161,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 }
             }
         }
+        Vector<Object> array = parser.getAttributeValue(enc, "arrayType") != null ? new Vector<Object>() : null;
         SoapObject object = new SoapObject(ns, name);
         StringBuilder text = new StringBuilder();
         int event;
@@ -167,11 +172,17 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 info.namespace = parser.getNamespace();
                 info.value = read(parser);
                 object.addProperty(info);
+                if (array != null) {
+                    array.add(info.value);
+                }
             } else if (event == XmlPullParser.TEXT) {
                 text.append(parser.getText());
             } else if (event == XmlPullParser.END_DOCUMENT) {
                 throw new XmlPullParserException("unexpected end of document");
             }
+        }
+        if (array != null) {
+            return array;
         }
         if (object.getPropertyCount() == 0 && text.length() > 0) {
             return new SoapPrimitive(ns, name, text.toString());

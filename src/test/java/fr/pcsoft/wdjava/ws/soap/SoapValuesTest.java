@@ -16,13 +16,17 @@ import fr.pcsoft.wdjava.ws.CalcServer;
 import fr.pcsoft.wdjava.ws.wsdl.Service2;
 import fr.pcsoft.wdjava.xml.QName;
 
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2clone.serialization.SoapObject;
 import org.ksoap2clone.serialization.SoapPrimitive;
+import org.ksoap2clone.serialization.SoapSerializationEnvelope;
+import org.kxml2.io.KXmlParser;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Typed SOAP values built from the XSD types of an imported WSDL, filled from WLangage values and read back from
@@ -69,6 +73,24 @@ public class SoapValuesTest {
             assertEquals("hi", moment.getChild(5).getValue().getString());
             assertTrue(moment.getChild(6).getValue().getBoolean());
             assertEquals(2.5, moment.getChild(7).getValue().getDouble(), 0);
+        }
+    }
+
+    @Test
+    public void readsASoapEncodedArrayFromAnAnswer() throws Exception {
+        try (CalcServer server = new CalcServer()) {
+            WsItem array = Service2.parse(server.url("/calc.wsdl")).decode(new QName("urn:calc", "ArrayOfInt")).buildType();
+            KXmlParser parser = new KXmlParser();
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+            parser.setInput(new StringReader("<v:Envelope xmlns:v='http://schemas.xmlsoap.org/soap/envelope/'"
+                    + " xmlns:c='http://schemas.xmlsoap.org/soap/encoding/' xmlns:i='http://www.w3.org/2001/XMLSchema-instance'>"
+                    + "<v:Body><r><return i:type='c:Array' c:arrayType='d:int[3]' xmlns:d='http://www.w3.org/2001/XMLSchema'>"
+                    + "<item>4</item><item>5</item><item>6</item></return></r></v:Body></v:Envelope>"));
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.parse(parser);
+            assertTrue(array.assignFrom(envelope.getResponse()));
+            assertEquals(3, ((WsCompositeItem) array).getPropertyCount());
+            assertEquals(5, ((WsCompositeItem) array).getChild(1).getValue().getInt());
         }
     }
 }
