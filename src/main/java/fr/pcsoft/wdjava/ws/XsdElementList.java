@@ -280,7 +280,7 @@ class XsdElementList extends XsdEntityBase implements IndexedCollection {
         int nb = (int) getElementCount();
         if (i >= 0 && i < nb) {
             // position des éléments de la collection
-            int pos = table.findChild(elementName, 0, false);
+            int pos = table.findChild(elementName, 0, true);
             int onRule = 0;
             // On récupère les éléments de la collection
             while (pos >= 0) {
@@ -293,7 +293,7 @@ class XsdElementList extends XsdEntityBase implements IndexedCollection {
 
                 // Prochaine occurence
                 onRule++;
-                pos = table.findChild(elementName, pos + 1, false);
+                pos = table.findChild(elementName, pos + 1, true);
             }
         } else if (autoCreation && i == nb) {
             // On crée une nouvelle occurence de l'item

@@ -56,4 +56,21 @@ public class XsdEntityTest {
             assertFalse(fr.pcsoft.wdjava.core.erreur.WDErreurManager.getLastError().isEmpty());
         }
     }
+
+    @Test
+    public void positionsSkipTheUnusedTemplateElement() throws Exception {
+        try (CalcServer server = new CalcServer()) {
+            Service2 service = Service2.parse(server.url("/calc.wsdl"));
+            WDWSEntiteXSD batch = new WDWSEntiteXSD(service, "Batch");
+            TraversableCollection rows = (TraversableCollection) batch.getElement("row", false);
+            ((WDWSEntiteXSD) rows.get(1)).getChild("id").setValeur("r1");
+            ((WDWSEntiteXSD) rows.get(2)).getChild("id").setValeur("r2");
+            WDWSEntiteXSD copy = new WDWSEntiteXSD(service, "Batch");
+            copy.setValeur(batch);
+            TraversableCollection copied = (TraversableCollection) copy.getElement("row", false);
+            assertEquals(2, copied.getElementCount());
+            assertEquals("r1", ((WDWSEntiteXSD) copied.get(1)).getChild("id").getString());
+            assertEquals("r2", ((WDWSEntiteXSD) copied.get(2)).getChild("id").getString());
+        }
+    }
 }
