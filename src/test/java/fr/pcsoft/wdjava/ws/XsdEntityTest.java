@@ -52,6 +52,8 @@ public class XsdEntityTest {
             TraversableCollection readRows = (TraversableCollection) read.getElement("row", false);
             assertEquals(3, readRows.getElementCount());
             assertEquals("c", ((WDWSEntiteXSD) readRows.get(3)).getChild("id").getString());
+            // No tag in the answer: the template of the repeated simple element is no occurrence.
+            assertEquals(0, ((TraversableCollection) read.getElement("tag", false)).getOccurrence().getInt());
             assertNull(readRows.get(5));
             assertFalse(fr.pcsoft.wdjava.core.erreur.WDErreurManager.getLastError().isEmpty());
         }

@@ -135,10 +135,11 @@ public abstract class SoapValue extends AbstractWsItem implements Cloneable
 		return "";
 	}
 
+	// Tant qu'elle n'est pas renseignée, c'est l'élément modèle (comme un WsCompositeItem modifié) : pas une occurrence
 	@Override
 	public boolean isModified()
 	{
-		return false;
+		return unset;
 	}
 
 }
