@@ -25,7 +25,12 @@ public class JniTypesTest {
 
         WDWSReponseJNI response = new ResponseJniFactory().createFromHandle(new ResponseJniFactory().create().getHandle());
         NativeRuntime.setProperty(response.getHandle(), EWDPropriete.PROP_PARTIEREPONSE.ordinal(), 2);
-        assertEquals(2, ((ObjectCollection) response.getProp(EWDPropriete.PROP_PARTIEREPONSE)).getElementCount());
+        WDXSDEntiteJNI part = new XsdEntityJniFactory().create();
+        NativeRuntime.getArray(response.getHandle()).add(new XsdEntityJniFactory().create().getHandle());
+        NativeRuntime.getArray(response.getHandle()).add(part.getHandle());
+        ObjectCollection parts = (ObjectCollection) response.getProp(EWDPropriete.PROP_PARTIEREPONSE);
+        assertEquals(2, parts.getElementCount());
+        assertEquals(part.getHandle(), ((WDXSDEntiteJNI) parts.get(2)).getHandle());
 
         WDXSDEntiteJNI entity = new XsdEntityJniFactory().create();
         WDXSDEntiteJNI member = new XsdEntityJniFactory().create();

@@ -1,5 +1,6 @@
 // Stand-in for the product's native WLangage runtime (the JNI library behind the *JNI objects), which is not
-// rebuilt: objects are handles to in-memory property tables; an array property is the handle of a list.
+// rebuilt: objects are handles to in-memory property tables; an array property is the handle of a list, and an
+// object that is a collection (a response's parts) holds its elements in the list of its own handle.
 // See README.md, "Stand-ins".
 package fr.pcsoft.wdjava.core.poo;
 

@@ -3,7 +3,8 @@ package fr.pcsoft.wdjava.core.poo;
 import fr.pcsoft.wdjava.core.WDObjet;
 
 /**
- * Collection des objets natifs d'un objet (parties d'une réponse...) : countElements en donne le nombre.
+ * Collection des objets natifs d'un objet (parties d'une réponse...) : countElements en donne le nombre, get
+ * (à partir de 1) les lit dans l'objet natif du propriétaire.
  */
 public abstract class ObjectCollection extends WDObjet {
 
@@ -23,5 +24,10 @@ public abstract class ObjectCollection extends WDObjet {
 
 	public int getElementCount() {
 		return countElements();
+	}
+
+	@Override
+	public WDObjet get(int indice) {
+		return WDObjetJNI.toElement(getElementClass(), NativeRuntime.getArray(owner.getHandle()).get(indice - 1));
 	}
 }
