@@ -11,9 +11,13 @@ import fr.pcsoft.wdjava.ws.soap.model.ValueType;
 import fr.pcsoft.wdjava.ws.soap.model.WsSchema;
 import fr.pcsoft.wdjava.xml.QName;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Iterator;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WsdlImportTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     static BindingOperation operation(Service2 service, String group, String name) {
         Part part = service.findMessageGroup(group).getFirstPart();
@@ -85,6 +92,36 @@ public class WsdlImportTest {
             assertEquals("urn:calc/Add", operation(service, "CalcService", "Add").getAction());
             assertEquals(8, ((WsSchema) service.decode(new QName("urn:calc", "Moment"))).getChildCount());
         }
+    }
+
+    @Test
+    public void resolvesEachLocationAgainstTheDocumentThatNamesIt() throws Exception {
+        try (CalcServer server = new CalcServer()) {
+            Path dir = folder.getRoot().toPath();
+            Files.createDirectories(dir.resolve("shop/xsd"));
+            Files.writeString(dir.resolve("outer.wsdl"),
+                    "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'><import location='shop/calc.wsdl'/></definitions>");
+            Files.writeString(dir.resolve("shop/calc.wsdl"), server.wsdl().replace("calc-types.xsd", "xsd/calc-types.xsd"));
+            Files.writeString(dir.resolve("shop/xsd/calc-types.xsd"), CalcServer.TYPES);
+            Service2 service = Service2.parse(dir.resolve("outer.wsdl").toString());
+            assertEquals(8, ((WsSchema) service.decode(new QName("urn:calc", "Moment"))).getChildCount());
+        }
+    }
+
+    @Test
+    public void aDerivedTypeDeclaredBeforeItsBasesInheritsTheirElements() throws Exception {
+        Path wsdl = folder.newFile("staff.wsdl").toPath();
+        String ext = "<xsd:complexType name='%s'><xsd:complexContent><xsd:extension base='s:%s'><xsd:sequence>"
+                + "<xsd:element name='%s' type='xsd:int'/></xsd:sequence></xsd:extension></xsd:complexContent></xsd:complexType>";
+        Files.writeString(wsdl, "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'><types><xsd:schema"
+                + " xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:s='urn:staff' targetNamespace='urn:staff'>"
+                + String.format(ext, "Manager", "Employee", "reports") + String.format(ext, "Employee", "Person", "salary")
+                + "<xsd:complexType name='Person'><xsd:sequence><xsd:element name='name' type='xsd:string'/></xsd:sequence>"
+                + "</xsd:complexType></xsd:schema></types></definitions>");
+        WsSchema manager = (WsSchema) Service2.parse(wsdl.toString()).decode(new QName("urn:staff", "Manager"));
+        assertEquals(3, manager.getChildCount());
+        assertEquals("name", manager.getChild(0).getName());
+        assertEquals("salary", manager.getChild(1).getName());
     }
 
     @Test
