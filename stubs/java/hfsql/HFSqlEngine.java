@@ -22,8 +22,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the HFSQL native engine (the product's JNI library), which is not rebuilt. The host hands it to
- * WDHF_Contexte.setNativeContext. It holds a database reached through JDBC (its URL is given): openQuery opens a query
+ * Stand-in for the HFSQL native engine (the product's JNI library), which is not rebuilt. WDHF_Contexte creates it
+ * when none was set (setNativeContext). It holds a database reached through JDBC (its URL is given): openQuery opens a query
  * by name, executeSql runs the SQL given for it, executeWithArguments runs the SQL of the WDR query of that name with
  * its {parameters} bound in order; getResultColumns describes the last result (name, table, origin column, HF type).
  * The rows of each result are held; the fetch size given marks how many are read at first (fetch reads more),

@@ -2,6 +2,7 @@ package com.fendenex.kmorders.wdgen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,9 +11,15 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.io.File;
+
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.resources.ResourceManager;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
+import fr.pcsoft.wdjava.database.hf.DbColumn;
+import fr.pcsoft.wdjava.database.hf.DbRecordDef;
+import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
+import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
 import fr.pcsoft.wdjava.trial.LicenseCheck;
 import fr.pcsoft.wdjava.trial.LicenseException;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -37,7 +44,8 @@ public class KmordersStartTest {
 	}
 
 	@Test
-	public void projectStartsBehindTheTrialChecks() {
+	public void projectStartsBehindTheTrialChecks() throws Exception {
+		WDHF_Contexte.getInstance().setNativeContext(null);
 		GWDPKmorders projet = new GWDPKmorders();
 		projet.lancer();
 
@@ -49,6 +57,19 @@ public class KmordersStartTest {
 		assertEquals(255, acces.mWD_alphabet.getInt());
 		assertTrue(acces.mWD_PocketPC.getBoolean());
 		assertNull("the gateway refused sample_db", ShadowDialog.getLatestDialog());
+
+		// The HF engine is the program's own: an SQLite file named after the analysis, in the data directory.
+		DbRecordDef client = new DbRecordDef("CLIENT");
+		client.addColumn(new DbColumn("NOM", 2));
+		WDHF_Contexte.getInstance().register(client, false);
+		assertNotNull(client.getDriver());
+		assertTrue(client.getDriver().executeSql(0L, 0L, 0, "CREATE TABLE CLIENT (NOM TEXT)"));
+		RequeteHF query = new RequeteHF("REQ_Noms");
+		query.setSqlText("SELECT NOM FROM CLIENT");
+		assertTrue(query.execute("", 0, null, false));
+		assertEquals("NOM", query.getPrimaryRecord().getName());
+		assertTrue(new File(WDApplication.getInstance().getDataDir(), "kmorders.db").exists());
+		WDHF_Contexte.getInstance().setNativeContext(null);
 
 		Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
 		WDFenetre menu = projet.getPremiereFenetre();

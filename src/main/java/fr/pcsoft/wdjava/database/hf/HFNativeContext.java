@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.jni.WDJNIException;
 
 /**
  * Contexte du moteur HFSQL natif (appels JNI) : requêtes exécutées par le moteur et
- * rubriques de leur résultat. L'application le reçoit de l'hôte (WDHF_Contexte.setNativeContext).
+ * rubriques de leur résultat. WDHF_Contexte le crée (HFSqlEngine) s'il ne l'a pas reçu (WDHF_Contexte.setNativeContext).
  */
 public interface HFNativeContext {
 

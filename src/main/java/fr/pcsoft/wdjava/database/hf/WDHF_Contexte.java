@@ -5,12 +5,16 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
 
+import hfsql.HFSqlEngine;
+
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Contexte HF de l'application : répertoire courant des fichiers de données, fichiers et
  * requêtes déclarés (retrouvés sans casse ni accent), contexte du moteur natif.
+ * La propriété système "kmorders.hf.url", quand elle est définie, donne l'URL JDBC de la base du moteur natif.
  */
 public class WDHF_Contexte {
 
@@ -92,7 +96,15 @@ public class WDHF_Contexte {
 		return file instanceof RequeteHF ? (RequeteHF) file : null;
 	}
 
+	/**
+	 * @return le moteur natif ; sans moteur donné, le moteur HFSqlEngine est créé au premier appel, sur la base
+	 *         SQLite nommée d'après l'analyse du projet dans le répertoire des données de l'application
+	 */
 	public HFNativeContext getNativeContext() {
+		if (nativeContext == null) {
+			nativeContext = new HFSqlEngine(System.getProperty("kmorders.hf.url", "jdbc:sqlite:" + getCurrentDirectory()
+					+ File.separator + WDApplication.getInstance().getProject().getNomAnalyse() + ".db"));
+		}
 		return nativeContext;
 	}
 
