@@ -67,10 +67,10 @@ public final class ResultCache {
                value = "" + STRINGS[4] + value + STRINGS[0];
             } else if(code.indexOf(candidate = "" + STRINGS[3] + "{" + parameterName + "}") != -1) {
                search = candidate;
-               value = "" + STRINGS[4] + value + "";
+               value = "" + STRINGS[4] + value + "'";
             } else if(code.indexOf(candidate = "{" + parameterName + "}" + STRINGS[5]) != -1) {
                search = candidate;
-               value = "" + value + STRINGS[0];
+               value = "'" + value + STRINGS[0];
             } else if(!parameters[index].isNumerique()) {
                value = "'" + value + "'";
             }

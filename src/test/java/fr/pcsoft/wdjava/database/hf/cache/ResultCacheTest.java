@@ -52,6 +52,17 @@ public class ResultCacheTest {
 	}
 
 	@Test
+	public void likeParametersAreQuotedOnBothSides() {
+		WDAppelContexte.getContexte().getRequeteManager().ajouterRequete(new WDDescRequeteWDR("REQ_Debut", "REQ_Debut.WDR",
+			"SELECT NOM FROM CLIENT WHERE NOM LIKE %{pFin} OR NOM LIKE {pDebut}%", null, null));
+		QuerySession session = session();
+		ResultCache.addSession(session);
+		assertTrue(ResultCache.executeQuery(session, "REQ_Debut", new WDChaine("nt"), new WDChaine("Po")));
+		assertEquals("createCursor REQ_Debut SELECT NOM FROM CLIENT WHERE NOM LIKE '%nt' OR NOM LIKE 'Po%'", calls.get(0));
+		ResultCache.closeCurrent();
+	}
+
+	@Test
 	public void wdrQueryRunsWithItsParametersAndSessionsCloseOnExit() {
 		while (ResultCache.getCurrent(false) != null) {
 			ResultCache.closeCurrent();
