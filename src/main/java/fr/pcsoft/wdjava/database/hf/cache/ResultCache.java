@@ -72,7 +72,7 @@ public final class ResultCache {
                search = candidate;
                value = "'" + value + STRINGS[0];
             } else if(!parameters[index].isNumerique()) {
-               value = "'" + value + "'";
+               value = "'" + value.replace("'", "''") + "'";
             }
 
             code = TextUtils2.replace(code, search, value);

@@ -563,12 +563,12 @@ public class RequeteHF
 									}
 									if( textToken )
 									{
-										valLin = "'"+valLin+"'";
+										valLin = "'"+valLin.replace("'", "''")+"'";
 									}
 								}
 								else
 								{
-									valLin = "'"+valLin+"'";
+									valLin = "'"+valLin.replace("'", "''")+"'";
 								}
 							}
 						}

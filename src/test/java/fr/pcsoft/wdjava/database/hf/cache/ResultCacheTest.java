@@ -52,13 +52,13 @@ public class ResultCacheTest {
 	}
 
 	@Test
-	public void likeParametersAreQuotedOnBothSides() {
+	public void likeAndTextParametersAreQuoted() {
 		WDAppelContexte.getContexte().getRequeteManager().ajouterRequete(new WDDescRequeteWDR("REQ_Debut", "REQ_Debut.WDR",
-			"SELECT NOM FROM CLIENT WHERE NOM LIKE %{pFin} OR NOM LIKE {pDebut}%", null, null));
+			"SELECT NOM FROM CLIENT WHERE NOM LIKE %{pFin} OR NOM LIKE {pDebut}% OR NOM = {pNom}", null, null));
 		QuerySession session = session();
 		ResultCache.addSession(session);
-		assertTrue(ResultCache.executeQuery(session, "REQ_Debut", new WDChaine("nt"), new WDChaine("Po")));
-		assertEquals("createCursor REQ_Debut SELECT NOM FROM CLIENT WHERE NOM LIKE '%nt' OR NOM LIKE 'Po%'", calls.get(0));
+		assertTrue(ResultCache.executeQuery(session, "REQ_Debut", new WDChaine("nt"), new WDChaine("Po"), new WDChaine("L'Oréal")));
+		assertEquals("createCursor REQ_Debut SELECT NOM FROM CLIENT WHERE NOM LIKE '%nt' OR NOM LIKE 'Po%' OR NOM = 'L''Oréal'", calls.get(0));
 		ResultCache.closeCurrent();
 	}
 

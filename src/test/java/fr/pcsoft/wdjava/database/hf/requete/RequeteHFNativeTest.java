@@ -71,6 +71,9 @@ public class RequeteHFNativeTest {
 		assertTrue(query.executeDirect(0L, 0, null));
 		assertEquals("[NOM:2, NB:25]", names(query).toString());
 
+		// A text value with an apostrophe is sent with it doubled.
+		assertTrue(query.execute("", 0, new WDObjet[] {new WDChaine("L'Isle")}, false));
+
 		// An SQL error of the engine is reported.
 		RequeteHF wrong = new RequeteHF("REQ_Faux");
 		wrong.setSqlText("SELECT NOM, ABSENTE FROM CLIENT");

@@ -94,6 +94,9 @@ public class RequeteHFTest {
 		query.setSqlText("UPDATE CLIENT SET VILLE = {pVille} WHERE IDCLIENT = {pId}");
 		assertTrue(query.execute("CNX", 0, new WDObjet[] {new WDChaine("Nice"), new WDEntier4(2)}, false));
 		assertEquals(1, count("SELECT COUNT(*) FROM CLIENT WHERE VILLE = 'Nice' AND IDCLIENT = 2"));
+		// A text value with an apostrophe is sent with it doubled.
+		assertTrue(query.execute("CNX", 0, new WDObjet[] {new WDChaine("L'Isle"), new WDEntier4(1)}, false));
+		assertEquals(1, count("SELECT COUNT(*) FROM CLIENT WHERE VILLE = 'L''Isle' AND IDCLIENT = 1"));
 
 		try {
 			query.execute("CNX", 0, new WDObjet[] {new WDChaine("Nice")}, false);
