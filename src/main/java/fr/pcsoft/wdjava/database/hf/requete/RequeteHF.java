@@ -1403,7 +1403,7 @@ public class RequeteHF
 				{
 					continue;
 				}
-				else if(tableName!=null && !database.getName().equalsIgnoreCase(tableName))
+				else if(tableName!=null && database!=WDHF_Contexte.getInstance().lookupFile(aliasToFile.get(TextUtils2.normalize(tableName.toLowerCase())), false))
 				{
 					continue;
 				}

@@ -80,8 +80,9 @@ public class RequeteHFTest {
 		query.findParameter("PNOM").setValeur("Dupont");
 		assertTrue(query.execute("CNX", 0, new WDObjet[] {new WDChaine("yo"), null, new WDEntier4(10)}, false));
 		assertTrue(query.isExecuted());
-		// Result columns: the file's column (copied, of its type), an aliased and a generated computed column.
-		assertEquals("[NOM:2, TOTAL:100, EXPRESSION2:100]", names(query).toString());
+		// Result columns: the file's column (copied, of its type), an aliased and a generated computed column;
+		// the SUM of the aliased file's column O.MONTANT has that column's type.
+		assertEquals("[NOM:2, TOTAL:7, EXPRESSION2:100]", names(query).toString());
 		assertEquals("NOM", query.getPrimaryRecord().getName());
 		assertNull(query.findColumn("NOM").getTable().findColumn("MONTANT"));
 		assertNotNull(query.getRubriqueSansCasseNiAccent("pmin"));
