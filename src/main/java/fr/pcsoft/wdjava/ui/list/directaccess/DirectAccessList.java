@@ -273,6 +273,7 @@ public abstract class DirectAccessList
 
         int rowCount=index%listControl.getMaxItemCountPerRow();
         final int recordPosition=index-rowCount;
+        scrollPosition=recordPosition;
 
         if (recordPosition>0) {
           hfDatabase.move(primaryField,ascending,true,recordPosition,0);

@@ -145,6 +145,9 @@ public class DirectAccessListTest {
 		assertEquals("6 1 3 5", liste.records());
 		// An item outside the loaded ones is read from the file.
 		assertEquals(5, ((BindableListItem) list.getItem(5)).getBindingIndex());
+		// Shown from the 2nd name on, the list's 4th item is the 4th name: Martin.
+		list.showItem(1);
+		assertEquals(1, ((BindableListItem) list.getItem(3)).getBindingIndex());
 
 		// Seeking a value gives the (1-based) position of its record in the list.
 		assertEquals(5, list.locateRow(null, "Petit", 0, 1));
