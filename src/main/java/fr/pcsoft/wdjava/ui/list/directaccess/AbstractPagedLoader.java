@@ -15,10 +15,10 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 	protected static final boolean LOG_ENABLED = false;
 
 	private static final String[] ENCODED_STRINGS = {
-		decrypt(toKeyChars("")),
-		decrypt(toKeyChars("")),
-		decrypt(toKeyChars("")),
-		decrypt(toKeyChars(""))
+		"#ERR_LISTE_VIDE",
+		"#ERR_LISTE_ELEMENTS_CHARGES",
+		"#ERR_LISTE_ELEMENT_NON_CHARGE",
+		"#ERR_LISTE_ELEMENT_ACCES"
 				};
 
 	protected int waitThreshold = 50;

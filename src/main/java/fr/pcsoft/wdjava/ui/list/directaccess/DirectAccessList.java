@@ -19,7 +19,7 @@ import fr.pcsoft.wdjava.ui.utils.UIUtils;
 public abstract class DirectAccessList
   extends AbstractLoader
 {
-  private static final String[] MESSAGE_KEYS=new String[]{decrypt(toDecryptChars("")), decrypt(toDecryptChars("")), decrypt(toDecryptChars("")), decrypt(toDecryptChars(""))};
+  private static final String[] MESSAGE_KEYS=new String[]{"#ERR_LISTE_ELEMENT_ACCES", "#ERR_LISTE_VIDE", "#ERR_INDICE_LISTE", "#ERR_LISTE_RECHERCHE_ACCES_DIRECT"};
 
   boolean partialRow=false;
   protected boolean selectable=true;// Booléen indiquant si la sélection est possible dans la liste.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.database.hf.DbColumn;
 import fr.pcsoft.wdjava.database.hf.DbRecordDef;
@@ -89,6 +91,22 @@ public class DirectAccessListTest {
 		WDHF_Contexte.getInstance().register(client, false);
 	}
 
+	/** @return the message of the error the call raises, null without one. */
+	private static String error(Runnable call) {
+		try {
+			call.run();
+		} catch (WDException e) {
+			return e.getMessage();
+		}
+		return null;
+	}
+
+	/** @return the message of the key in the bundles, which must hold it. */
+	private static String text(String key, String... args) {
+		assertFalse(key, Messages.getBundleText(key).isEmpty());
+		return Messages.getBundleText(key, args);
+	}
+
 	@Test
 	public void theBindingReadsItsKeysCountsTheRecordsAndFindsTheSoughtValue() {
 		Liste liste = new Liste();
@@ -119,6 +137,7 @@ public class DirectAccessListTest {
 	public void thePagedLoaderFillsTheListInBatchesInTheBackground() {
 		Liste liste = new Liste();
 		PagedLoader loader = new PagedLoader(liste);
+		assertEquals(text("ERR_LISTE_VIDE") + "\n" + text("ERR_LISTE_ELEMENT_ACCES", "LISTE", "1"), error(() -> loader.getItem(0)));
 		loader.init("CLIENT", new String[] {"NOM", "", "", ""}, "", true);
 		loader.connect();
 		assertEquals(0, loader.locate(false));
@@ -126,6 +145,8 @@ public class DirectAccessListTest {
 		loader.waitUntilIdle();
 		// All the records, in name order: Bernard, Dupont, Durand, Martin, Petit, Roux.
 		assertEquals("4 2 6 1 3 5", liste.records());
+		assertEquals(text("ERR_LISTE_ELEMENT_NON_CHARGE", "LISTE") + "\n" + text("ERR_LISTE_ELEMENTS_CHARGES", "7", "LISTE", "", "6"),
+			error(() -> loader.getItem(6)));
 	}
 
 	@Test
@@ -136,9 +157,12 @@ public class DirectAccessListTest {
 			public void adjustViewport(boolean showComplete) { }
 			protected int computeStartOffset() { return 0; }
 		};
+		assertEquals(text("ERR_LISTE_VIDE") + "\n" + text("ERR_LISTE_ELEMENT_ACCES", "LISTE", "1"), error(() -> list.getItem(0)));
 		list.init("CLIENT", new String[] {"NOM", "", "", ""}, "", true);
 		list.connect();
 		assertEquals(6, list.getCount());
+		assertEquals(text("ERR_INDICE_LISTE", "7", "LISTE"), error(() -> list.getItem(6)));
+		assertEquals(text("ERR_LISTE_RECHERCHE_ACCES_DIRECT", "LISTE"), error(() -> list.locateRow(null, "Petit", 2, 1)));
 
 		list.showItem(2);
 		// From the 3rd name on, as many as the rows show: Durand, Martin, Petit, Roux.
