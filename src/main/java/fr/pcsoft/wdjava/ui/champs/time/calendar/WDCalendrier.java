@@ -64,6 +64,8 @@ public class WDCalendrier extends CalendarBase implements Refreshable {
 		android.content.Context context = WDApplication.getInstance();
 		vue = new LinearLayout(context);
 		vue.setOrientation(LinearLayout.VERTICAL);
+		// Un appui long ouvre le menu des périodes prédéfinies
+		vue.setOnCreateContextMenuListener(new ContextMenuHandler(this));
 		entete = new CalendarHeaderView(this, context);
 		vue.addView(entete, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		pager = new DayGridPager(this, context);

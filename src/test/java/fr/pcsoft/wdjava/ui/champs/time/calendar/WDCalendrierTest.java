@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.utils.CalendarDate;
@@ -152,8 +155,11 @@ public class WDCalendrierTest {
 		assertEquals("20250307", cal.getDateFin().getString());
 		assertEquals(3, cal.getNbJourSelectionne());
 
-		// a predefined period from the context menu: its title is matched to the period
-		cal.onSelectPeriode(fr.pcsoft.wdjava.core.messages.Messages.getMenuText("PERIODE_AUJOURDHUI"));
+		// a predefined period from the context menu, opened by a long press: its title is matched to the period
+		assertTrue(cal.getCompPrincipal().performLongClick());
+		ListView periodes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(11, periodes.getCount());
+		periodes.performItemClick(null, 0, 0);
 		CalendarDate aujourdhui = CalendarDate.today();
 		assertEquals(aujourdhui.getChaine(), cal.getDateDebut().getString());
 		assertEquals(aujourdhui.getMonth(), cal.getModeleDonnees().getMonth());
