@@ -298,6 +298,8 @@ public class GWDPKmorders extends WDProjet
 		super.ajouterFichierAssocie("C:\\MES PROJETS\\25\\WM PROJECTS\\KMORDERS\\GABARITS\\WM\\240 NINJA\\NINJA_BTN_STD.PNG?E5_3NP_10_10_10_10",R.drawable.ninja_btn_std_6_np3_10_10_10_10_selector,"");
 		super.ajouterFichierAssocie("C:\\MES PROJETS\\25\\WM PROJECTS\\KMORDERS\\GABARITS\\WM\\240 NINJA\\NINJA_COMBO.PNG?E5_3NP_32_6_42_6", R.drawable.ninja_combo_5_np3_32_6_42_6_selector,"");
 		super.ajouterFichierAssocie("C:\\MES PROJETS\\25\\WM PROJECTS\\KMORDERS\\RM222-MIND-14.PNG", R.drawable.rm222_mind_14_4,"");
+		super.ajouterFichierAssocie("RDV_IMPORTANT.PNG", R.drawable.rdv_important_35,"");
+		super.ajouterFichierAssocie("RDV_CACHE.PNG", R.drawable.rdv_cache_36,"");
 	}
 
 	@Override

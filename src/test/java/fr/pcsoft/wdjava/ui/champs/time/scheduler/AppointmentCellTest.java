@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.time.scheduler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 
+import com.fendenex.kmorders.wdgen.GWDPKmorders;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentCellTest {
 
@@ -32,6 +34,7 @@ public class AppointmentCellTest {
 
 	@Test
 	public void theAppointmentCellHoldsItsLabelsAndImages() {
+		new GWDPKmorders().lancer();
 		Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
 		GWDFIFI_WinDevVueRDV cellule = new GWDFIFI_WinDevVueRDV();
 		cellule.creerVue(activite);
@@ -52,7 +55,9 @@ public class AppointmentCellTest {
 		assertEquals(View.INVISIBLE, cellule.mWD_IMG_PETITE.getCompPrincipal().getVisibility());
 		assertEquals(View.INVISIBLE, cellule.mWD_IMG_CACHEE.getCompPrincipal().getVisibility());
 		assertEquals(6f, cellule.mWD_IMG_PETITE.getCompPrincipal().getElevation(), 0);
-		assertNull("the image name is not a resource", ((android.widget.ImageView) cellule.mWD_IMG_PETITE.getCompPrincipal()).getDrawable());
+		// the images are the project's resources of those names
+		assertNotNull(((android.widget.ImageView) cellule.mWD_IMG_PETITE.getCompPrincipal()).getDrawable());
+		assertNotNull(((android.widget.ImageView) cellule.mWD_IMG_CACHEE.getCompPrincipal()).getDrawable());
 	}
 
 	@Test
