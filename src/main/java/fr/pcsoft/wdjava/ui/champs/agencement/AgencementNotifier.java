@@ -11,10 +11,12 @@ class AgencementNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		// Le traitement 264 applique la description du nouvel agencement aux champs
+		// Le traitement 264 d'un champ hôte applique la description du nouvel agencement aux champs (une fenêtre le fait dans onAgencementChanged)
 		manager.changementEnCours=true;
 		try {
-			((ChampControl)manager.host).appelPCode(264);
+			if(manager.host instanceof ChampControl) {
+				((ChampControl)manager.host).appelPCode(264);
+			}
 		}
 		finally {
 			manager.changementEnCours=false;

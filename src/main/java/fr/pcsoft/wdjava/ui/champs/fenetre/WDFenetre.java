@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.content.Context;
+import android.graphics.Point;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -20,11 +21,15 @@ import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
 import fr.pcsoft.wdjava.ui.theme.ThemeHelper;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
+import fr.pcsoft.wdjava.ui.champs.agencement.AgencementHost;
+import fr.pcsoft.wdjava.ui.champs.agencement.AgencementItem;
+import fr.pcsoft.wdjava.ui.champs.agencement.AgencementManager;
+import fr.pcsoft.wdjava.ui.utils.DrawDefaults;
 
 /**
  * Fenêtre (ou fenêtre interne) d'un projet. Sans champ décrit, elle affiche son nom.
  */
-public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
+public class WDFenetre extends Element2 implements WindowBase, WindowOptions, AgencementHost {
 
 	private final String nom;
 	private final boolean interne;
@@ -35,6 +40,7 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 	private final List<WDActivityListener> ecouteurs = new ArrayList<>();
 	private int idThemeActivity;
 	private final List<WindowListener> ecouteursFenetre = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final AgencementManager agencements = new AgencementManager(this);
 
 	protected WDFenetre(String nom, boolean interne) {
 		this.nom = nom;
@@ -70,6 +76,12 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 	public void creerVue(Context activite) {
 		this.activite = activite;
 		vue = new FrameLayout(activite);
+		// L'agencement suit la taille de la vue
+		vue.addOnLayoutChangeListener((v, gauche, haut, droite, bas, gauche0, haut0, droite0, bas0) -> {
+			if (droite - gauche != droite0 - gauche0 || bas - haut != bas0 - haut0) {
+				agencements.refreshSelection();
+			}
+		});
 		TextView titre = new TextView(activite);
 		titre.setText(nom);
 		vue.addView(titre);
@@ -82,12 +94,13 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 	}
 
 	/**
-	 * Ouvre la fenêtre dans l'activité : sa vue, puis le filigrane de la version d'évaluation.
+	 * Ouvre la fenêtre dans l'activité : sa vue et son agencement, puis le filigrane de la version d'évaluation.
 	 */
 	public void ouvrir(Activity activity) {
 		ThemeHelper.applyTheme(activity, this);
 		creerVue(activity);
 		activity.setContentView(vue);
+		agencements.refreshSelection();
 		activity.registerActivityLifecycleCallbacks(new FinActivite());
 		Watermark.addWatermark(this);
 		ouverte = true;
@@ -102,6 +115,44 @@ public class WDFenetre extends Element2 implements WindowBase, WindowOptions {
 
 	public View getCompPrincipal() {
 		return vue;
+	}
+
+	/**
+	 * Les dimensions décrites d'une fenêtre sont en pixels.
+	 */
+	@Override
+	public int getDisplayUnit() {
+		return DrawDefaults.UNITE_PIXEL;
+	}
+
+	/**
+	 * Les agencements se comparent par orientation puis par taille, à celle de la vue de la fenêtre.
+	 */
+	@Override
+	public int getAgencementComparisonFlags() {
+		return 0;
+	}
+
+	@Override
+	public void getDisplaySize(Point size) {
+		size.set(vue.getWidth(), vue.getHeight());
+	}
+
+	@Override
+	public AgencementManager getAgencementManager() {
+		return agencements;
+	}
+
+	@Override
+	public int getIndexAgencement() {
+		return agencements.getSelectedIndex();
+	}
+
+	/**
+	 * La fenêtre générée y applique à ses champs l'agencement choisi (rien par défaut).
+	 */
+	@Override
+	public void onAgencementChanged(AgencementItem ancien, AgencementItem nouveau, int indice) {
 	}
 
 	/**

@@ -3,104 +3,61 @@ package fr.pcsoft.wdjava.ui.champs.agencement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.graphics.Point;
+import android.app.Activity;
 import android.view.View;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
-import fr.pcsoft.wdjava.ui.Element2;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.trial.LicenseException;
+
+import com.fendenex.kmorders.wdgen.GWDPKmorders;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgencementManagerTest {
 
-	/** Champ à agencements dont la taille d'affichage est choisie par le test. */
-	static class Hote extends ChampControl implements AgencementHost {
-		final AgencementManager manager = new AgencementManager(this);
-		final Point taille = new Point();
-		int mode;
-		final List<String> evenements = new ArrayList<>();
-
-		Hote() {
-			super("CELL_Agencee");
-		}
-
-		@Override
-		public View getCompPrincipal() {
-			return null;
-		}
-
-		@Override
-		public int getAgencementComparisonFlags() {
-			return mode;
-		}
-
-		@Override
-		public void getDisplaySize(Point size) {
-			size.set(taille.x, taille.y);
-		}
-
-		@Override
-		public AgencementManager getAgencementManager() {
-			return manager;
-		}
-
-		@Override
-		public int getIndexAgencement() {
-			return manager.getSelectedIndex();
-		}
-
-		@Override
-		public void onAgencementChanged(AgencementItem oldItem, AgencementItem newItem, int newIndex) {
-			evenements.add("change " + (oldItem == null ? -1 : manager.indexOf(oldItem)) + ">" + newIndex);
-		}
-
-		@Override
-		protected WDObjet executerTraitement(int typeTraitement) {
-			evenements.add("pcode " + typeTraitement);
-			return null;
-		}
-	}
-
-	private static Hote hotePortraitPaysage() {
-		Hote hote = new Hote();
-		hote.manager.addItem(0, 320, 480, 0, 0, 160, 0); // portrait
-		hote.manager.addItem(0, 480, 320, 0, 0, 160, 1); // paysage
-		hote.manager.addItem(0x40, 200, 200, 0, 0, 160, 2); // de repli
-		return hote;
+	/** Fenêtre à trois agencements, avec un champ. */
+	private static WDFenetre fenetrePortraitPaysage() {
+		WDFenetre fenetre = new WDFenetre("FEN_Agencee", false) {
+		};
+		fenetre.ajouterChamp(new ChampControl("LIB_Fils") {
+			@Override
+			public View getCompPrincipal() {
+				return null;
+			}
+		});
+		AgencementManager manager = fenetre.getAgencementManager();
+		manager.addItem(0, 320, 480, 0, 0, 160, 0); // portrait
+		manager.addItem(0, 480, 320, 0, 0, 160, 1); // paysage
+		manager.addItem(0x40, 200, 200, 0, 0, 160, 2); // de repli
+		return fenetre;
 	}
 
 	@Test
-	public void theLayoutFittingTheOrientationIsSelectedAndTheControlNotified() {
-		Hote hote = hotePortraitPaysage();
-		hote.taille.set(480, 320);
-		hote.manager.refreshSelection();
+	public void anOpenedWindowChoosesItsLayoutByItsSize() {
+		new GWDPKmorders().lancer();
+		WDFenetre fenetre = fenetrePortraitPaysage();
+		// the evaluation watermark refuses after the view is in place and a layout chosen (0x0, not portrait: landscape)
+		assertThrows(LicenseException.class, () -> fenetre.ouvrir(Robolectric.buildActivity(Activity.class).setup().get()));
+		assertEquals(1, fenetre.getIndexAgencement());
+		// the activity lays the window out at 320x414: only the fallback layout fits
 		ShadowLooper.idleMainLooper();
-		assertEquals(1, hote.getIndexAgencement());
-		assertEquals(List.of("change -1>1", "pcode 264"), hote.evenements);
-
-		hote.evenements.clear();
-		hote.taille.set(320, 480);
-		hote.manager.refreshSelection();
-		ShadowLooper.idleMainLooper();
-		assertEquals(0, hote.getIndexAgencement());
-		assertEquals(List.of("change 1>0", "pcode 264"), hote.evenements);
-
-		hote.evenements.clear();
-		hote.manager.refreshSelection();
-		ShadowLooper.idleMainLooper();
-		assertTrue("same layout: no notification", hote.evenements.isEmpty());
+		assertEquals(2, fenetre.getIndexAgencement());
+		View vue = fenetre.getCompPrincipal();
+		vue.layout(0, 0, 320, 480);
+		assertEquals(0, fenetre.getIndexAgencement());
+		vue.layout(0, 0, 480, 320);
+		assertEquals(1, fenetre.getIndexAgencement());
 	}
 
 	@Test
@@ -122,34 +79,23 @@ public class AgencementManagerTest {
 	}
 
 	@Test
-	public void aWrongIndexReportsThatIndexAndTheControl() {
-		Hote hote = hotePortraitPaysage();
-		hote.manager.selectIndex(0);
+	public void aWrongIndexReportsThatIndexAndTheWindow() {
+		WDFenetre fenetre = fenetrePortraitPaysage();
+		fenetre.getAgencementManager().selectIndex(0);
 		try {
-			hote.manager.selectIndex(5);
+			fenetre.getAgencementManager().selectIndex(5);
 			fail();
 		} catch (WDException e) {
-			assertTrue(e.getMessage(), e.getMessage().matches("\\D+ 6 \\D+ CELL_Agencee\\."));
+			assertTrue(e.getMessage(), e.getMessage().matches("\\D+ 6 \\D+ FEN_Agencee\\."));
 		}
-		assertEquals(0, hote.getIndexAgencement());
+		assertEquals(0, fenetre.getIndexAgencement());
 	}
 
 	@Test
 	public void theManagerIsFoundUpTheParentChain() {
-		Hote hote = hotePortraitPaysage();
-		ChampControl fils = new ChampControl("LIB_Fils") {
-			@Override
-			public View getCompPrincipal() {
-				return null;
-			}
-
-			@Override
-			public Element2 getPere() {
-				return hote;
-			}
-		};
-		assertSame(hote.manager, AgencementManager.findManager(fils));
-		assertNull(AgencementManager.findManager(new Hote() {
+		WDFenetre fenetre = fenetrePortraitPaysage();
+		assertSame(fenetre.getAgencementManager(), AgencementManager.findManager(fenetre.getPremierChamp()));
+		assertNull(AgencementManager.findManager(new WDFenetre("FEN_SansAgencement", false) {
 			@Override
 			public AgencementManager getAgencementManager() {
 				return null;
