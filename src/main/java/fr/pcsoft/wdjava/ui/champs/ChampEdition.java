@@ -26,12 +26,21 @@ public class ChampEdition extends ChampControl {
 			if (masque == null) {
 				return null;
 			}
-			final String texte = masque.filtrer(source.subSequence(debut, fin).toString(), dDebut, this);
+			final String avant = dest.subSequence(0, dDebut).toString(), apres = dest.subSequence(dFin, dest.length()).toString();
+			final String texte = masque.filtrer(avant, source.subSequence(debut, fin).toString(), apres, this);
 			final int[] selection = masque.getSelectionDemandee();
-			if (selection != null) {
-				new Handler(Looper.getMainLooper()).post(() -> vue.setSelection(Math.min(selection[0], vue.length()), Math.min(selection[1], vue.length())));
+			// Le masque qui garde le texte autour de la frappe ne change que la frappe ; sinon tout le texte est remplacé
+			final int curseur = texte.length() - apres.length();
+			final boolean autour = curseur >= avant.length() && texte.startsWith(avant) && texte.endsWith(apres);
+			if (selection != null || !autour) {
+				new Handler(Looper.getMainLooper()).post(() -> {
+					if (!autour) {
+						vue.setText(texte);
+					}
+					vue.setSelection(Math.min(selection == null ? curseur : selection[0], vue.length()), Math.min(selection == null ? curseur : selection[1], vue.length()));
+				});
 			}
-			return texte;
+			return autour ? texte.substring(avant.length(), curseur) : dest.subSequence(dDebut, dFin);
 		} });
 	}
 

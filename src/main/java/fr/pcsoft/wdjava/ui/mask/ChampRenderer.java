@@ -28,6 +28,11 @@ public class ChampRenderer {
 	private final List<TextFilter> filtres = new ArrayList<>();
 
 	/**
+	 * Vrai si les filtres du masque mettent en forme tout le texte du champ (groupes de chiffres), et non la frappe seule.
+	 */
+	private boolean texteEntier;
+
+	/**
 	 * Masque du nom donné (sans distinction de casse), null si le nom n'en désigne aucun.
 	 */
 	public static ChampRenderer pourMasque(String nom) {
@@ -44,12 +49,15 @@ public class ChampRenderer {
 			break;
 		case MASQUE_TELEPHONE:
 			masque.filtres.add(new DigitPairFormatter(masque));
+			masque.texteEntier = true;
 			break;
 		case MASQUE_MILLIERS:
 			masque.filtres.add(new GroupSpacingFilter(masque));
+			masque.texteEntier = true;
 			break;
 		case MASQUE_GROUPES_DE_3:
 			masque.filtres.add(new DigitGroupSpacer(masque));
+			masque.texteEntier = true;
 			break;
 		case MASQUE_EAN8:
 			masque.filtres.add(new DigitCheckFilter(masque));
@@ -68,14 +76,19 @@ public class ChampRenderer {
 	}
 
 	/**
-	 * Passe le texte frappé à la position donnée par chaque filtre ; renvoie le texte à insérer.
+	 * Passe le texte frappé entre avant et après par chaque filtre (tout le texte tel qu'il sera pour un masque qui le
+	 * met en forme entier) ; renvoie le texte du champ tel qu'il sera.
 	 */
-	public String filtrer(String texte, int position, ChampEdition champ) {
+	public String filtrer(String avant, String texte, String apres, ChampEdition champ) {
 		pendingSelection[0] = pendingSelection[1] = -1;
-		for (TextFilter filtre : filtres) {
-			texte = filtre.apply(texte, position, champ);
+		if (texteEntier) {
+			texte = avant + texte + apres;
+			avant = apres = "";
 		}
-		return texte;
+		for (TextFilter filtre : filtres) {
+			texte = filtre.apply(texte, avant.length(), champ);
+		}
+		return avant + texte + apres;
 	}
 
 	/**

@@ -10,6 +10,9 @@ class DigitGroupSpacer implements TextFilter {
         int countWithinGroup = 0;
         for (int i = 0; i < length; ++i) {
             char chr = input.charAt(i);
+            if (chr == ' ') {
+                continue; // a space of a group already made
+            }
             // Separate every group of three characters with a space
             if (countWithinGroup > 0 && countWithinGroup % 3 == 0) {
                 newText.append(' ');

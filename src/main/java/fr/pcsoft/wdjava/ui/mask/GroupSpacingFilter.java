@@ -12,6 +12,9 @@ class GroupSpacingFilter implements TextFilter {
         int k = 0;
         for (int i = 0; i < n; i++) {
             char c = data.charAt(i);
+            if (c == ' ') {
+                continue; // a space of a group already made
+            }
             if (k > 0 && k % 3 == 0 && k <= 9) {
                 sb.append(' ');
             }
