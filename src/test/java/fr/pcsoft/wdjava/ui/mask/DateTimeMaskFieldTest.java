@@ -72,6 +72,22 @@ public class DateTimeMaskFieldTest {
 	}
 
 	@Test
+	public void anEditFieldWithADateOrTimeMaskIsTypedThroughItInAWindow() {
+		ChampEdition date = new ChampEdition("SAI_Date", RuntimeEnvironment.getApplication());
+		date.setMasqueSaisie("JJ/MM/AAAA");
+		ChampEdition heure = new ChampEdition("SAI_Heure", RuntimeEnvironment.getApplication());
+		heure.setMasqueSaisie("HH:mm");
+		ChampRendererTest.ouvrir(date, heure);
+		assertEquals("__/__/____", date.getTexteAffiche());
+		ChampRendererTest.taper(date, "25122026");
+		assertEquals("25/12/2026", date.getTexteAffiche());
+		assertEquals("20261225", date.getString());
+		ChampRendererTest.taper(heure, "0930");
+		assertEquals("09:30", heure.getTexteAffiche());
+		assertEquals("093000", heure.getString());
+	}
+
+	@Test
 	public void aValueIsShownThroughItsFormat() {
 		DateTimeMaskField masque = masque("AAAAMMJJ", "DD/MM/YYYY", true);
 		assertEquals("05/03/2024", masque.setValeur("20240305", false, null));
