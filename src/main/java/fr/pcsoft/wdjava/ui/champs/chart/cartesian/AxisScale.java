@@ -42,13 +42,12 @@ class AxisScale extends ScaleUtils {
 				timeAxis.setRowHeight(lh);
 				timeAxis.drawLabels(c, plot.getLeft(), ly, graduationCount, step, textPaint, opts, 0);
 			}
-			int x = plot.getLeft();
 			for (int i = 0; i < graduationCount; i++) {
+				int x = plot.getLeft() + getGraduationOffset(i, getLength(plot));
 				c.drawLine(x, y, x, top ? y - tick : y + tick, paint);
 				String label = getLabel(i, opts);
 				if (label != null)
 					TextDrawer.drawText(c, label, centered ? x + step / 2 : x, ly, Paint.Align.CENTER, textPaint);
-				x += (i == 0 && timeAxis != null) ? timeAxis.getPixelStep() : step;
 			}
 			if (title != null && !title.isEmpty()) {
 				((DefaultFont) opts.getAxisFont()).applyTo(textPaint);

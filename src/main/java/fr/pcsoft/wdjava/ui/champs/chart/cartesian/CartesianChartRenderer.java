@@ -326,7 +326,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 			}
 			int space = size
 					- (axe.getStepSize(size) * (axe.getGraduationCount() - 1));
-			if (space != 0) {
+			if (space != 0 && axe.getTimeAxis() == null) {
 				if (axis.getOrientation() == AxisOrientation.HORIZONTAL) {
 					plotArea.setRight(plotArea.getRight() - space);
 				} else {
@@ -414,28 +414,20 @@ public class CartesianChartRenderer extends ChartRenderer {
 			if (axe != null) {
 				// Number of graduations
 				int nbgrad = axe.getGraduationCount();
-				// Step between graduations
-				final int taillelabel = axe.getStepSize(axe.getLength(clip));
 				// Grid color and bounds
 				paint.setColor(opts.getGridColor().getArgb());
 				final int p1y = clip.getLeft();
 				final int p2y = clip.getTop();
 				final int p3y = clip.getBottom();
-				final TimeAxisScale timeAxis = axe.getTimeAxis();
 				// Draw graduations
-				int curgrad = p1y;
 				for (int i = 0; i < nbgrad; i++) {
+					int curgrad = p1y + axe.getGraduationOffset(i, axe.getLength(clip));
 					// Eviter de dessiner par dessus les axes du
 					// graphiques
 					if (curgrad != xAxisPos || !opts.isAxisVisible(axe.getAxis())) {
 						c
 								.drawLine(curgrad, p2y, curgrad, p3y,
 										paint);
-					}
-					if (0 == i && timeAxis != null && !timeAxis.isRegular()) {
-						curgrad += timeAxis.getPixelStep();
-					} else {
-						curgrad += taillelabel;
 					}
 				}
 				if (!opts.isHorizontalGridVisible()) {

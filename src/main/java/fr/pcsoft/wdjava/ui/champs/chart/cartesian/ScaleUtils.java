@@ -146,7 +146,7 @@ public abstract class ScaleUtils {
 
 	/** Distance entre deux graduations pour une longueur d'axe. */
 	public double computeStepSize(double length, int mode) {
-		double s = graduationCount > 1 ? length / (graduationCount - 1) : length;
+		double s = timeAxis != null ? stepValue * length / (max - min) : graduationCount > 1 ? length / (graduationCount - 1) : length;
 		return mode == STEP_PIXELS ? Math.floor(s) : s;
 	}
 
@@ -156,6 +156,13 @@ public abstract class ScaleUtils {
 
 	public int getStepSize(int length) {
 		return (int) computeStepSize(length, STEP_PIXELS);
+	}
+
+	/** Distance entre le début de l'axe et sa graduation i : le premier repère d'un axe de dates, puis un pas par graduation. */
+	public int getGraduationOffset(int i, int length) {
+		if (timeAxis == null || i == 0)
+			return i * getStepSize(length);
+		return timeAxis.getPixelStep() + (int) Math.round((i - 1) * computeStepSize(length, 0));
 	}
 
 	/** Longueur de l'axe dans la zone de tracé. */

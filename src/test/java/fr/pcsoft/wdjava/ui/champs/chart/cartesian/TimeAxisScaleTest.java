@@ -12,6 +12,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.Axis;
 import fr.pcsoft.wdjava.ui.champs.chart.model.AxisType;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartSettings;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
+import fr.pcsoft.wdjava.ui.utils.TextBox;
 
 import java.util.GregorianCalendar;
 
@@ -69,5 +70,13 @@ public class TimeAxisScaleTest {
 		r.render(new Canvas(b), 500, 300, -1, -1);
 		assertTrue(r.getAxisByType(AxisType.X).getTimeAxis() != null);
 		assertEquals(r.getXAxisPos(), r.getCategoryX(0));
+		// Chaque ligne de la grille et chaque repère sont à l'abscisse de leur date : le 2 mars à 0 h, puis un pas chacun
+		ScaleUtils a = r.getAxisByType(AxisType.X);
+		TextBox plot = r.getPlotArea();
+		for (int i = 1; i < a.getGraduationCount(); i++) {
+			int px = r.valueToXPixel(at(2024, 3, 2, 0, 0) + (i - 1) * a.getTimeAxis().getStepMillis());
+			for (int y : new int[] { plot.getTop() + 1, plot.getBottom() + 1 })
+				assertTrue(i + " at " + px, b.getPixel(px - 1, y) != 0 || b.getPixel(px, y) != 0 || b.getPixel(px + 1, y) != 0);
+		}
 	}
 }
