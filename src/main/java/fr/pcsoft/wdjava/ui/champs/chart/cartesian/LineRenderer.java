@@ -67,7 +67,7 @@ public class LineRenderer extends SeriesRenderer
 			sampler = serie.getDataSampler();
 			if (sampler == null)
 			{
-				sampler = new LineDataSampler(this, index, serie, ascension, is_secondary_axis);
+				sampler = new LineDataSampler(this, index, serie, is_secondary_axis);
 				serie.setDataSampler(sampler);
 			}
 			sampler.sample(startindex, startindex + count - 1, max_points);

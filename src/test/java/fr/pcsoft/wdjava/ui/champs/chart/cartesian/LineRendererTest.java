@@ -66,18 +66,22 @@ public class LineRendererTest {
 	}
 
 	@Test
-	public void tooManyPointsAreResampledKeepingThePeaks() {
+	public void tooManyPointsAreResampledKeepingThePeaksAndTheDips() {
 		double[] v = new double[2000];
 		v[1234] = 100;
+		v[567] = -60;
 		CartesianChartRenderer r = new CartesianChartRenderer(model(ChartType.LINE, RED, v));
 		Bitmap b = render(r, 200, 150);
 		DataSampler s = r.model.getSeries(0, false).getDataSampler();
 		assertNotNull(s);
 		assertEquals(0, s.getIndex(1));
-		boolean peak = false;
-		for (int i = 1; s.getIndex(i) >= 0; i++)
+		boolean peak = false, dip = false;
+		for (int i = 1; s.getIndex(i) >= 0; i++) {
 			peak |= s.getIndex(i) == 1234;
+			dip |= s.getIndex(i) == 567;
+		}
 		assertEquals(true, peak);
+		assertEquals(true, dip);
 		assertEquals(RED, b.getPixel(r.valueToXPixel(1234), r.yToPixel(100) + 1));
 
 		r = new CartesianChartRenderer(model(ChartType.LINE, RED, new double[] { 1, 2, 3 }));
