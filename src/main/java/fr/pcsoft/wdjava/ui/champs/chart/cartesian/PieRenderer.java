@@ -91,7 +91,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
 
       protected Region.Op getClipOp()
       {
-        return Region.Op.INTERSECT;
+        return Region.Op.DIFFERENCE;
       }
 
       /**
@@ -546,10 +546,14 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
     }
 
     /**
-     * Chemin de découpe appliqué au dessin des tranches (aucun par défaut).
+     * Chemin de découpe retiré du dessin des tranches : le trou d'un donut (aucun pour un camembert).
      */
     protected Path getClipPath(ChartOptions options)
     {
-      return null;
+      if (options.getChartType() != ChartType.DONUT)
+        return null;
+      Path hole = new Path();
+      hole.addCircle(centerX, centerY, (float) Math.ceil((double) radius * options.getDonutRatio() / 100d), Path.Direction.CW);
+      return hole;
     }
    }

@@ -55,10 +55,12 @@ public class PieRadarRendererTest {
 	}
 
 	@Test
-	public void aDonutDrawsItsSlicesAndTheTooltipPercentIsPositiveForANegativeValue() {
+	public void aDonutDrawsItsSlicesAroundAnUnpaintedHoleAndTheTooltipPercentIsPositiveForANegativeValue() {
 		PieRenderer r = new PieRenderer(pie(ChartType.DONUT, 60, -20, 20));
 		Bitmap b = render(r, 300, 300);
 		assertEquals(RED, b.getPixel(r.centerX + r.radius * 3 / 4, r.centerY));
+		assertEquals(0xFFFFFFFF, b.getPixel(r.centerX + r.radius / 4, r.centerY));
+		assertEquals(0xFFFFFFFF, b.getPixel(r.centerX - r.radius / 4, r.centerY - r.radius / 4));
 		assertEquals("C1 : -20 (20.0 %)", r.getTooltipText(1, 0, r.model.getOptions()));
 	}
 
