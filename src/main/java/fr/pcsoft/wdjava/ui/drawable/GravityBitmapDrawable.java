@@ -90,6 +90,7 @@ public class GravityBitmapDrawable extends BitmapDrawable {
 		}
 		targetRect.right = targetRect.left + scaledW;
 		targetRect.bottom = targetRect.top + scaledH;
+		targetRect.offset(bounds.left, bounds.top);
 	}
 
 	/**
@@ -159,6 +160,7 @@ public class GravityBitmapDrawable extends BitmapDrawable {
 		if (targetRect!=null) {
 			Matrix matrix = new Matrix();
 			matrix.setRectToRect(getIntrinsicRect(), targetRect, android.graphics.Matrix.ScaleToFit.FILL);
+			matrix.preTranslate(-getBounds().left, -getBounds().top); // l'image est dessinée en haut à gauche des bornes
 			canvas.save();
 			saved=true;
 			canvas.concat(matrix);

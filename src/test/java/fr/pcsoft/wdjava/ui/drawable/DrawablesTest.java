@@ -22,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawablesTest {
@@ -121,6 +122,7 @@ public class DrawablesTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void bitmapShownInTheWinDevImageModes() {
 		Bitmap bitmap = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
 		// mode 'H' (homothétique centré) : 100x50 dans 200x200 → 200x100 à mi-hauteur
@@ -131,6 +133,15 @@ public class DrawablesTest {
 		RectF target = new RectF(0, 0, 100, 50);
 		canvas.matrix.mapRect(target);
 		assertEquals(new RectF(0, 50, 200, 150), target);
+		// Des bornes qui commencent en (40,40) : l'image est posée dans les bornes, 200x100 à mi-hauteur
+		Bitmap screen = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFFFF0000);
+		homothetic.setBounds(40, 40, 240, 240);
+		homothetic.draw(new Canvas(screen));
+		assertEquals(0xFFFF0000, screen.getPixel(41, 91));
+		assertEquals(0xFFFF0000, screen.getPixel(238, 188));
+		assertEquals(0, screen.getPixel(41, 88));
+		assertEquals(0, screen.getPixel(238, 192));
 
 		GravityBitmapDrawable stretched = new GravityBitmapDrawable(bitmap, ((long) 'E') << 24);
 		assertEquals(Gravity.FILL, stretched.getGravity());
