@@ -341,7 +341,8 @@ public class AnimationHelper
     }
     finally
     {
-      if (overlay.getParent() != null)
+      // Avec une animation de fermeture, le calque s'en va à sa fin (ScreenshotOverlay.onAnimationEnd)
+      if (overlay.getParent() != null && overlay.getOutAnimation() == null)
       {
         overlay.close();
       }

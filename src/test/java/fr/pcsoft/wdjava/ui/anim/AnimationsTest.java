@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.anim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -129,6 +133,15 @@ public class AnimationsTest {
 		} finally {
 			AnimationHelper.hideScreenshotOverlay(5, 20);
 		}
+		// Le calque reste affiché le temps de son animation de fermeture et s'en va à sa fin
+		ShadowWindowManagerImpl fenetres = Shadow.extract(activity.getWindowManager());
+		View calque = fenetres.getViews().get(fenetres.getViews().size() - 1);
+		assertTrue(calque instanceof ScreenshotOverlay);
+		Animation fermeture = ((ScreenshotOverlay) calque).getOutAnimation();
+		fermeture.initialize(80, 60, 80, 60);
+		fermeture.getTransformation(0, new Transformation());
+		fermeture.getTransformation(1000, new Transformation());
+		assertFalse(fenetres.getViews().contains(calque));
 		try {
 			AnimationHelper.hideScreenshotOverlay(5, 20);
 			fail("no overlay left to hide");
