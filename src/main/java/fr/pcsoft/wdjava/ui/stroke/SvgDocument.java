@@ -8,7 +8,7 @@ public class SvgDocument {
 
 	public SvgDocument(SvgRootElement root) {
 		this.root = root;
-		root.document = this;
+		root.setDocument(this);
 	}
 
 	public SvgRootElement getRoot() {

@@ -11,8 +11,17 @@ public abstract class SvgElement extends ShapeAttribute {
 	private final List<SvgNode> children = new ArrayList<SvgNode>();
 
 	public void addChild(SvgNode node) throws SvgException {
-		node.document = getDocument();
+		node.setDocument(getDocument());
 		children.add(node);
+	}
+
+	/** Un sous-arbre qui rejoint un document le donne à tous ses éléments. */
+	@Override
+	void setDocument(SvgDocument document) {
+		super.setDocument(document);
+		for (SvgNode child : children) {
+			child.setDocument(document);
+		}
 	}
 
 	public List<SvgNode> getChildren() {

@@ -9,6 +9,10 @@ public abstract class SvgNode {
 		return document;
 	}
 
+	void setDocument(SvgDocument document) {
+		this.document = document;
+	}
+
 	public void reset() {
 		document = null;
 	}

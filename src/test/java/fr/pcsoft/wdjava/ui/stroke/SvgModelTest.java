@@ -76,6 +76,16 @@ public class SvgModelTest {
 		assertEquals(5f, radial.pathLength.getValue(), 0f);
 		refused(radial, AttributeName.r, new Length(-5));
 
+		// Un sous-arbre qui rejoint un document le donne à tous ses éléments
+		SvgGradientElement later = new SvgGradientElement();
+		SvgStopElement early = new SvgStopElement();
+		later.addChild(early);
+		root.addChild(later);
+		assertSame(document, early.getDocument());
+		SvgRootElement built = new SvgRootElement();
+		built.addChild(new SvgGradientElement());
+		assertSame(new SvgDocument(built), built.getChildren().get(0).getDocument());
+
 		root.reset();
 		assertTrue(root.getChildren().isEmpty());
 		assertEquals(null, linear.kind);
