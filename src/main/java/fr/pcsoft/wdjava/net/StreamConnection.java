@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Permet de gérer une connexion soit via socket, soit via BLUETOOTH.<br>
@@ -94,15 +96,20 @@ public abstract class StreamConnection
 					}
 					else if (iStateChar > 0)
 					{
-						// Début de délimiteur du buffer précédent non confirmé : on le restitue
+						// Début de délimiteur non confirmé : on garde le plus long début du délimiteur qui termine la partie reconnue
+						int iRepli= iStateChar - 1;
+						while (!ByteBuffer.wrap(tabDelimetre, 0, iRepli).equals(ByteBuffer.wrap(tabDelimetre, iStateChar - iRepli, iRepli)))
+							iRepli--;
+						// la partie abandonnée venue du buffer précédent est restituée
 						if (tab != null)
 						{
-							os.write(tab);
-							tab= null;
+							int iRendu= Math.min(iStateChar - iRepli, tab.length);
+							os.write(tab, 0, iRendu);
+							tab= iRendu < tab.length ? Arrays.copyOf(tab, tab.length - iRendu) : null;
 						}
-						iStateChar= 0;
-						cNext= tabDelimetre[0];
-						i--; // l'octet peut commencer le délimiteur : il est testé à nouveau
+						iStateChar= iRepli;
+						cNext= tabDelimetre[iRepli];
+						i--; // l'octet peut poursuivre le délimiteur : il est testé à nouveau
 					}
 				}
 				bis.mark(BUFFER_SIZE);

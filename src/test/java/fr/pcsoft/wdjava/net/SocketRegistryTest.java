@@ -54,6 +54,20 @@ public class SocketRegistryTest {
 				out.write(bytes("ab\r\r\ncd\r\n"));
 				assertEquals("ab\r", text(SocketRegistry.read("client", false, 2000, 0)));
 				assertEquals("cd", text(SocketRegistry.read("client", false, 2000, 0)));
+				// a delimiter whose start repeats is found after a partial match breaks, also across two reads
+				SocketRegistry.configure("client", 2, "]]>");
+				out.write(bytes("[[1,2]]]>ok]]>[3]]"));
+				assertEquals("[[1,2]", text(SocketRegistry.read("client", false, 2000, 0)));
+				assertEquals("ok", text(SocketRegistry.read("client", false, 2000, 0)));
+				new Thread(() -> {
+					try {
+						Thread.sleep(300);
+						out.write(bytes("]>"));
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
+				}).start();
+				assertEquals("[3]", text(SocketRegistry.read("client", false, 2000, 0)));
 				assertNull("nothing within the time-out", SocketRegistry.read("client", false, 200, 0));
 
 				// mode 3: raw, up to the size asked
