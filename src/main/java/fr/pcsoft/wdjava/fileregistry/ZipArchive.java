@@ -954,8 +954,8 @@ public class ZipArchive implements Releasable {
 				// reprend l'entree d'origine
 				entreeExistante = new ZipEntry(ze);
 				// Determine si l'on doit ignorer cette entree
-				boolean jouterChaine = enteeTrouve == false || bCaseSensitive;
-				if (jouterChaine == true) {
+				boolean jouterChaine = true;
+				if (enteeTrouve == false || bCaseSensitive) {
 					// recupere le nom de l'entree et le compare au nom voulu
 					String curEntryName = FileUtils.normalizePath(ze.getName()).toLowerCase();
 					if (recherchePos && nIndex == nPos && !ze.isDirectory()) {

@@ -92,8 +92,9 @@ public class FileRegistryTest {
 		assertEquals(2, FileRegistry.getIntProperty("D", "y.txt", true, 1));
 		assertEquals(0, FileRegistry.writeValue("D", 2, "", "z.txt"));
 		assertEquals(x + "\r\nz.txt", FileRegistry.getFilePath("D"));
-		assertEquals(0, FileRegistry.setIntProperty("D", 2, ""));
-		assertEquals(x, FileRegistry.getFilePath("D"));
+		// Entries after the deleted one stay.
+		assertEquals(0, FileRegistry.setIntProperty("D", 1, ""));
+		assertEquals("z.txt", FileRegistry.getFilePath("D"));
 		FileRegistry.closeFile("D");
 	}
 
