@@ -64,13 +64,13 @@ public final class ResultCache {
             String candidate;
             if(code.indexOf(candidate = "" + STRINGS[3] + "{" + parameterName + "}" + STRINGS[5]) != -1) {
                search = candidate;
-               value = "" + STRINGS[4] + value + STRINGS[0];
+               value = "" + STRINGS[4] + value.replace("'", "''") + STRINGS[0];
             } else if(code.indexOf(candidate = "" + STRINGS[3] + "{" + parameterName + "}") != -1) {
                search = candidate;
-               value = "" + STRINGS[4] + value + "'";
+               value = "" + STRINGS[4] + value.replace("'", "''") + "'";
             } else if(code.indexOf(candidate = "{" + parameterName + "}" + STRINGS[5]) != -1) {
                search = candidate;
-               value = "'" + value + STRINGS[0];
+               value = "'" + value.replace("'", "''") + STRINGS[0];
             } else if(!parameters[index].isNumerique()) {
                value = "'" + value.replace("'", "''") + "'";
             }

@@ -521,7 +521,7 @@ public class RequeteHF
 				String originalName = strings[23]+"{"+standardName+"}"+strings[20];
 				if( currentSql.contains( originalName ) )
 				{
-					valLin = strings[19]+valLin+strings[22];
+					valLin = strings[19]+valLin.replace("'", "''")+strings[22];
 					target = originalName;
 				}
 				else
@@ -529,7 +529,7 @@ public class RequeteHF
 					originalName = strings[23]+"{"+standardName+"}";
 					if( currentSql.contains( originalName ) )
 					{
-						valLin = strings[19]+valLin+"'";
+						valLin = strings[19]+valLin.replace("'", "''")+"'";
 						target = originalName;
 					}
 					else
@@ -574,7 +574,7 @@ public class RequeteHF
 						}
 						else
 						{
-							valLin = "'"+valLin+strings[22];
+							valLin = "'"+valLin.replace("'", "''")+strings[22];
 							target = originalName;
 						}
 					}

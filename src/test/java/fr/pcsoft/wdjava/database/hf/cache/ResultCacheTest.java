@@ -54,11 +54,12 @@ public class ResultCacheTest {
 	@Test
 	public void likeAndTextParametersAreQuoted() {
 		WDAppelContexte.getContexte().getRequeteManager().ajouterRequete(new WDDescRequeteWDR("REQ_Debut", "REQ_Debut.WDR",
-			"SELECT NOM FROM CLIENT WHERE NOM LIKE %{pFin} OR NOM LIKE {pDebut}% OR NOM = {pNom}", null, null));
+			"SELECT NOM FROM CLIENT WHERE NOM LIKE %{pFin} OR NOM LIKE {pDebut}% OR NOM LIKE %{pMot}% OR NOM = {pNom}", null, null));
 		QuerySession session = session();
 		ResultCache.addSession(session);
-		assertTrue(ResultCache.executeQuery(session, "REQ_Debut", new WDChaine("nt"), new WDChaine("Po"), new WDChaine("L'Oréal")));
-		assertEquals("createCursor REQ_Debut SELECT NOM FROM CLIENT WHERE NOM LIKE '%nt' OR NOM LIKE 'Po%' OR NOM = 'L''Oréal'", calls.get(0));
+		// An apostrophe in a LIKE value is doubled as in a plain one.
+		assertTrue(ResultCache.executeQuery(session, "REQ_Debut", new WDChaine("d'Or"), new WDChaine("L'E"), new WDChaine("'a"), new WDChaine("L'Oréal")));
+		assertEquals("createCursor REQ_Debut SELECT NOM FROM CLIENT WHERE NOM LIKE '%d''Or' OR NOM LIKE 'L''E%' OR NOM LIKE '%''a%' OR NOM = 'L''Oréal'", calls.get(0));
 		ResultCache.closeCurrent();
 	}
 

@@ -86,6 +86,8 @@ public class RequeteHFTest {
 		assertEquals("NOM", query.getPrimaryRecord().getName());
 		assertNull(query.findColumn("NOM").getTable().findColumn("MONTANT"));
 		assertNotNull(query.getRubriqueSansCasseNiAccent("pmin"));
+		// An apostrophe in a LIKE value is doubled.
+		assertTrue(query.execute("CNX", 0, new WDObjet[] {new WDChaine("L'Is"), new WDChaine("Dupont"), new WDEntier4(10)}, false));
 	}
 
 	@Test
