@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -39,6 +41,8 @@ public class KmordersStartTest {
 	public void launcherStopsAtTheTrialLogoCheck() {
 		Activity lanceur = Robolectric.buildActivity(GWDPKmorders.WDLanceur.class).setup().get();
 		assertTrue(lanceur.isFinishing());
+		ImageView fond = (ImageView) ((FrameLayout) ((FrameLayout) lanceur.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals("the splash image shows", PixelFormat.OPAQUE, fond.getDrawable().getOpacity());
 		assertEquals(new LicenseException().getMessage(), ShadowDialog.getLatestDialog() == null ? null
 				: shownMessage());
 	}
