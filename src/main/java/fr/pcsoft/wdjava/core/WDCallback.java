@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.WDReel;
 
 /**
  * Appel d'une procédure de rappel WLangage avec des paramètres.
@@ -38,7 +39,7 @@ public class WDCallback {
 	}
 
 	public static WDObjet wrapLong(long valeur) {
-		return new WDEntier4(valeur);
+		return new WDReel(valeur);
 	}
 
 	public int getParameterCount() {
