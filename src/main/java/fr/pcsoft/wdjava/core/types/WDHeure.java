@@ -27,7 +27,7 @@ public class WDHeure extends WDObjet {
 
 	@Override
 	public void setValeur(String valeur) {
-		String v = (valeur + "000000000").substring(0, 9);
+		String v = ((valeur != null ? valeur : "") + "000000000").substring(0, 9);
 		heure = Integer.parseInt(v.substring(0, 2));
 		minute = Integer.parseInt(v.substring(2, 4));
 		seconde = Integer.parseInt(v.substring(4, 6));
