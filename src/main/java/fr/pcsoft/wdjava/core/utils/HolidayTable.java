@@ -96,7 +96,7 @@ public class HolidayTable {
 	/** Heure formatée (HH, mm, SS, CCC, CC) ; sur 12 heures si douzeHeures. */
 	public static String format(WDHeure heure, String masque, boolean douzeHeures) {
 		int h = Integer.parseInt(heure.getHeure());
-		return format(masque, 0, 0, 0, douzeHeures && h % 12 != h ? h - 12 : h, Integer.parseInt(heure.getMinute()),
+		return format(masque, 0, 0, 0, douzeHeures ? (h % 12 == 0 ? 12 : h % 12) : h, Integer.parseInt(heure.getMinute()),
 				Integer.parseInt(heure.getSeconde()), Integer.parseInt(heure.getMilliseconde()));
 	}
 
