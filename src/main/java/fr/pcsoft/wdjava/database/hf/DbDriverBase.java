@@ -136,6 +136,9 @@ public abstract class DbDriverBase {
 	 * @return la valeur en littéral SQL : nombres tels quels, textes entre apostrophes
 	 */
 	public String formatValue(DbColumn column, Object value, int mode) {
+		if (value == null) {
+			return "NULL";
+		}
 		if (value instanceof Number) {
 			return value.toString();
 		}
