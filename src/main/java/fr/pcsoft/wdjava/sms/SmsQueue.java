@@ -23,18 +23,27 @@ public final class SmsQueue {
 	public static int envoyer(String numero, String message) throws SmsException {
 		JobScheduler tache = PlatformUtils.isDeviceModel(DeviceModel.GALAXY_SII)
 				? new SmsSendFallbackTask(message, numero) : new SmsSendTask(message, numero);
+		boolean enTete = false;
 		try {
 			synchronized (file) {
 				file.add(tache);
 				while (file.getFirst() != tache) {
 					file.wait();
 				}
+				enTete = true;
 			}
 			tache.executeAndWait();
 		} catch (Exception e) {
 			throw new SmsException(e.getMessage());
 		} finally {
-			Dispatcher.post(new SmsCompletionTask());
+			if (enTete) {
+				Dispatcher.post(new SmsCompletionTask());
+			} else {
+				synchronized (file) {
+					file.remove(tache);
+					file.notifyAll();
+				}
+			}
 		}
 		return (Integer) tache.getResult();
 	}

@@ -64,6 +64,33 @@ public class SmsQueueTest {
 		multi.getSentIntents().get(multi.getParts().size() - 1).send(SmsManager.RESULT_ERROR_NO_SERVICE);
 		attendre(long_::isDone);
 		assertEquals(SmsManager.RESULT_ERROR_NO_SERVICE, (int) long_.get(1, TimeUnit.SECONDS));
+		// la file est statique : le dernier envoi en sort avant le test suivant
+		shadowOf(Looper.getMainLooper()).idle();
+		threads.shutdown();
+	}
+
+	@Test
+	public void aSenderInterruptedWhileQueuedLeavesTheQueueWithoutLettingTheNextOneOverlap() throws Exception {
+		ExecutorService threads = Executors.newFixedThreadPool(3);
+		Future<Integer> premier = threads.submit(() -> SmsQueue.envoyer("0611", "premier"));
+		attendre(() -> sms().getLastSentTextMessageParams() != null);
+		Future<Integer> suivant = threads.submit(() -> SmsQueue.envoyer("0622", "suivant"));
+		Thread.sleep(100);
+		Future<Integer> abandonne = threads.submit(() -> SmsQueue.envoyer("0633", "abandonné"));
+		Thread.sleep(100);
+		abandonne.cancel(true);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(100);
+		assertEquals("the next SMS left before the first one's result", "premier", sms().getLastSentTextMessageParams().getText());
+
+		sms().getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
+		attendre(premier::isDone);
+		attendre(() -> "suivant".equals(sms().getLastSentTextMessageParams().getText()));
+		sms().getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
+		attendre(suivant::isDone);
+		assertEquals(Activity.RESULT_OK, (int) suivant.get(1, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 		threads.shutdown();
 	}
 }
