@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.champs;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public abstract class ChampControl extends Champ implements ChampBase {
 	public void setLibelle(String libelle) {
 		this.libelle = libelle;
 		View vue = getCompPrincipal();
-		if (vue instanceof TextView) {
+		if (vue instanceof TextView && !(vue instanceof EditText)) {
 			((TextView) vue).setText(libelle);
 		}
 	}

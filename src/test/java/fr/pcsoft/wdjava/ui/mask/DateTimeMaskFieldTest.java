@@ -77,6 +77,8 @@ public class DateTimeMaskFieldTest {
 		date.setMasqueSaisie("JJ/MM/AAAA");
 		ChampEdition heure = new ChampEdition("SAI_Heure", RuntimeEnvironment.getApplication());
 		heure.setMasqueSaisie("HH:mm");
+		// la description générée finit par terminerInitialisation : le libellé (vide) ne remplace pas le masque
+		date.terminerInitialisation();
 		ChampRendererTest.ouvrir(date, heure);
 		assertEquals("__/__/____", date.getTexteAffiche());
 		ChampRendererTest.taper(date, "25122026");
