@@ -101,7 +101,7 @@ public class LineRenderer extends SeriesRenderer
 				// Gestion du cas où le type de visualisation du NULL dans le graphique est "discontinu"
 				if (d == 0)
 				{
-					if (i>0 && i < count -1)
+					if (points.size() > 0 && i < count -1)
 					{
 						categories.add(j);
 						// On stocke un marqueur d'interruption dans la liste des points

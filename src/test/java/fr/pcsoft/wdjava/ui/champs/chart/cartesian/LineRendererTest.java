@@ -51,6 +51,10 @@ public class LineRendererTest {
 		r.model.getOptions().setNullMode(ChartOptions.NULL_AS_ZERO);
 		b = render(r, 400, 300);
 		assertTrue(isRed(b.getPixel(x, midY(r, 30, 0))));
+
+		r = new CartesianChartRenderer(model(ChartType.LINE, RED, new double[] { NULL, NULL, 10, 30, 10 }));
+		b = render(r, 400, 300);
+		assertTrue(isRed(b.getPixel((r.getCategoryX(2) + r.getCategoryX(3)) / 2, midY(r, 10, 30))));
 	}
 
 	@Test
