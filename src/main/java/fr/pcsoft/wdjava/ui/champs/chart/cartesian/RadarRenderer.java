@@ -170,7 +170,7 @@ public class RadarRenderer
 					((DefaultFont)pOptions.getLabelFont()).applyTo(paint);
 					int labelHeight = (int) Math.ceil(ChartMath.getTextHeight(paint));
 					String oTmp;
-					for(int i=startIndex;i<=last;i++) {
+					for(int i=0;i<=last;i++) {
 						// Evaluation des dimensions
 						double angle = getAngle(i);
 						
@@ -545,7 +545,6 @@ public class RadarRenderer
 		angle = angle - START_ANGLE;
 		if (angle < 0) angle += 360d;
 		angle = (int) Math.round(angle/angleStep);
-		angle = startIndex + angle;
 		if(angle>=model.getLabelCount()) {
 			angle=0;
 		}
