@@ -72,7 +72,12 @@ public class ChartSettings {
 
 	/** n-ième série du type. */
 	public WDChartSeries getSeriesOfType(int n, ChartType type, boolean create) {
-		return getSeries(getSeriesIndex(n, type), create);
+		int index = getSeriesIndex(n, type);
+		if (index < 0 && create) {
+			addSeries(new WDChartSeries("", type, 0xFF000000));
+			index = getSeriesIndex(n, type);
+		}
+		return getSeries(index, false);
 	}
 
 	public int getAxisCount() {
