@@ -332,7 +332,7 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
     @Override
     public boolean hitTest(int p_position,int p_mode) {
       int itemIndex=getModelIndex(p_position);
-      if (itemIndex>0){
+      if (itemIndex>=0){
         setPosition(itemIndex);
         if (p_mode!=0)
           hfDatabase.move(primaryField,p_mode>0,true,Math.abs(p_mode),0L);
