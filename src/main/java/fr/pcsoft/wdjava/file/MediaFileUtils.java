@@ -29,7 +29,7 @@ public class MediaFileUtils {
 	 */
 	public static String getMimeType(File fichier) {
 		String extension = FileUtils.normalizeName(fichier.getName(), FileUtils.PART_EXTENSION);
-		String type = extension.isEmpty() ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.substring(1).toLowerCase());
+		String type = extension.isEmpty() ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.substring(1).toLowerCase(java.util.Locale.ROOT));
 		if (type == null) {
 			type = URLConnection.guessContentTypeFromName(fichier.getName());
 		}
