@@ -10,9 +10,9 @@ class StyleAujourdhui extends CadreStyle
 {
 	final CalendarBase calendarBase;
 
-	StyleAujourdhui(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
+	StyleAujourdhui(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurPolice, CachedColor pCouleurFond)
 	{
-		super(pBordure, pFont, pCouleurFond, pCouleurPolice);
+		super(pBordure, pFont, pCouleurPolice, pCouleurFond);
 		calendarBase = pCalendarBase;
 	}
 

@@ -10,9 +10,9 @@ class StyleDefaut extends CadreStyle
 {
 	final WDCalendrier calendrier;
 
-	StyleDefaut(WDCalendrier pCalendrier, Border pBordure, FontDescriptor pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
+	StyleDefaut(WDCalendrier pCalendrier, Border pBordure, FontDescriptor pFont, CachedColor pCouleurPolice, CachedColor pCouleurFond)
 	{
-		super(pBordure, pFont, pCouleurFond, pCouleurPolice);
+		super(pBordure, pFont, pCouleurPolice, pCouleurFond);
 		calendrier = pCalendrier;
 	}
 

@@ -10,9 +10,9 @@ class StyleDimanche extends CadreStyle
 {
 	final CalendarBase calendarBase;
 
-	StyleDimanche(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
+	StyleDimanche(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurPolice, CachedColor pCouleurFond)
 	{
-		super(pBordure, pFont, pCouleurFond, pCouleurPolice);
+		super(pBordure, pFont, pCouleurPolice, pCouleurFond);
 		calendarBase = pCalendarBase;
 	}
 

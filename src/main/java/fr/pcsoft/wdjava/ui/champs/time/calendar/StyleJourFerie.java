@@ -10,9 +10,9 @@ class StyleJourFerie extends CadreStyle
 {
 	final CalendarBase calendarBase;
 
-	StyleJourFerie(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
+	StyleJourFerie(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurPolice, CachedColor pCouleurFond)
 	{
-		super(pBordure, pFont, pCouleurFond, pCouleurPolice);
+		super(pBordure, pFont, pCouleurPolice, pCouleurFond);
 		calendarBase = pCalendarBase;
 	}
 

@@ -10,9 +10,9 @@ class StyleJourHorsBorne extends CadreStyle
 {
 	final CalendarBase calendarBase;
 
-	StyleJourHorsBorne(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
+	StyleJourHorsBorne(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurPolice, CachedColor pCouleurFond)
 	{
-		super(pBordure, pFont, pCouleurFond, pCouleurPolice);
+		super(pBordure, pFont, pCouleurPolice, pCouleurFond);
 		calendarBase = pCalendarBase;
 	}
 

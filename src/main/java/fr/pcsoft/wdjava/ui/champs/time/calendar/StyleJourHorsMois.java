@@ -10,9 +10,9 @@ class StyleJourHorsMois extends CadreStyle
 {
 	final   CalendarBase calendarBase;
 
-	StyleJourHorsMois(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurFond, CachedColor pCouleurPolice)
+	StyleJourHorsMois(CalendarBase pCalendarBase, Border pBordure, FontDescriptor pFont, CachedColor pCouleurPolice, CachedColor pCouleurFond)
 	{
-		super(pBordure, pFont, pCouleurFond, pCouleurPolice);
+		super(pBordure, pFont, pCouleurPolice, pCouleurFond);
 		calendarBase = pCalendarBase;
 	}
 
