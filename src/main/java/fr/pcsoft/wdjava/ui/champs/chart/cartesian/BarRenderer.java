@@ -101,7 +101,7 @@ public class BarRenderer extends SeriesRenderer {
 
 	@Override
 	public long findNearestPoint(int x, int y, boolean getSerie) {
-		int cat = valueToPixelX(x, y);
+		int cat = findCategoryAt(x, y);
 		int found = -1;
 		ChartSettings model = chart.model;
 		for (int i = 0; cat >= 0 && i < model.getSeriesCount() && found < 0; i++) {
@@ -118,12 +118,12 @@ public class BarRenderer extends SeriesRenderer {
 	}
 
 	@Override
-	public int pixelToValue(int x, int y) {
+	public int findSeriesAt(int x, int y) {
 		return (int) findNearestPoint(x, y, true);
 	}
 
 	@Override
-	public int valueToPixelX(int x, int y) {
+	public int findCategoryAt(int x, int y) {
 		TextBox plot = chart.getPlotArea();
 		if (x < plot.getLeft() || x >= plot.getRight())
 			return -1;

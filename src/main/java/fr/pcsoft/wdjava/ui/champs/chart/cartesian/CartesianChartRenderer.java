@@ -665,7 +665,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 	@Override
 	public int findIndexAt(int x, int y) {
 		for (SeriesRenderer renderer : renderers.values()) {
-			int ret = renderer.pixelToValue(x, y);
+			int ret = renderer.findSeriesAt(x, y);
 			if (ret >= 0)
 				return ret;
 		}
@@ -675,7 +675,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 	@Override
 	public int findCategoryAt(int x, int y) {
 		for (SeriesRenderer renderer : renderers.values()) {
-			int ret = renderer.valueToPixelX(x, y);
+			int ret = renderer.findCategoryAt(x, y);
 			if (ret >= 0)
 				return ret;
 		}

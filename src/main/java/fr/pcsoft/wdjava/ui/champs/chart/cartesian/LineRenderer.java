@@ -181,7 +181,7 @@ public class LineRenderer extends SeriesRenderer
 	public long findNearestPoint(int pixx, int pixy, boolean getserie)
 	{
 		int p = -1;
-		int i = valueToPixelX(pixx, pixy);
+		int i = findCategoryAt(pixx, pixy);
 		if (i >= 0)
 		{
 			ChartSettings settings = chart.model;
@@ -226,13 +226,13 @@ public class LineRenderer extends SeriesRenderer
 	}
 
 	@Override
-	public int pixelToValue(int pixelx, int pixely)
+	public int findSeriesAt(int pixelx, int pixely)
 	{
 		return (int)findNearestPoint(pixelx, pixely, true);
 	}
 
 	@Override
-	public int valueToPixelX(int coordx, int startindex)
+	public int findCategoryAt(int coordx, int coordy)
 	{
 		// Coordonnée en dehors de la zone de tracé
 		if(coordx < chart.getPlotArea().getLeft())

@@ -35,10 +35,10 @@ public abstract class SeriesRenderer {
 	public abstract long findNearestPoint(int x, int y, boolean getSerie);
 
 	/** Série sous la position (-1 : aucune). */
-	public abstract int pixelToValue(int x, int y);
+	public abstract int findSeriesAt(int x, int y);
 
 	/** Catégorie à l'abscisse x (-1 : hors du tracé). */
-	public abstract int valueToPixelX(int x, int y);
+	public abstract int findCategoryAt(int x, int y);
 
 	/** Place la bulle du point. */
 	public abstract boolean placeCrosshair(TextBox box, int index, int serie, ChartOptions options);
