@@ -99,7 +99,7 @@ public class LineRenderer extends SeriesRenderer
 				d = options.getNullMode();
 
 				// Gestion du cas où le type de visualisation du NULL dans le graphique est "discontinu"
-				if (d == 0)
+				if (d == ChartOptions.NULL_GAP)
 				{
 					if (points.size() > 0 && i < count -1)
 					{
@@ -110,7 +110,7 @@ public class LineRenderer extends SeriesRenderer
 					continue;
 				}
 				// NULL ignoré
-				if (d == 4194304)
+				if (d == ChartOptions.NULL_IGNORED)
 					continue;
 				// NULL affiché comme zéro
 				y = 0;
@@ -253,7 +253,7 @@ public class LineRenderer extends SeriesRenderer
 		if (value == Double.NEGATIVE_INFINITY)
 		{
 			// NULL affiché comme zéro
-			if (options.getNullMode() != 8388608)
+			if (options.getNullMode() != ChartOptions.NULL_AS_ZERO)
 				return false;
 			value = 0;
 		}
