@@ -58,10 +58,10 @@ public class AreaRenderer extends LineRenderer
 		// Remplissage en dégradé (angle de 90 ou 0 selon le mode)
 		int grd = options.getGradientMode();
 		IWDDegrade degrade = null;
-		if (grd == 1048576
-				|| grd == 2097152)
+		if (grd == ChartOptions.GRADIENT_VERTICAL
+				|| grd == ChartOptions.GRADIENT_HORIZONTAL)
 		{
-			degrade = WDDegradeFactory.create(new int[] { color, clight}, grd == 1048576 ? 90 : 0, null);
+			degrade = WDDegradeFactory.create(new int[] { color, clight}, grd == ChartOptions.GRADIENT_VERTICAL ? 90 : 0, null);
 			TextBox bext = chart.chartBounds;
 			paint.setShader(degrade.createShader(bext.getX(), bext.getY(), bext.getWidth(), bext.getHeight()));
 		}

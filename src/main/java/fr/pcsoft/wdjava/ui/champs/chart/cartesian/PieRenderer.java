@@ -351,8 +351,8 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
             bColor = options.getBorderColor();
             
             int nGradientType = options.getGradientMode();
-            if(nGradientType==1048576 ||
-               nGradientType==2097152)
+            if(nGradientType==ChartOptions.GRADIENT_VERTICAL ||
+               nGradientType==ChartOptions.GRADIENT_HORIZONTAL)
             {
               paint.setShader(new RadialGradient(centerX, centerY, radius, ColorUtils.darken(wColor.getArgb()).getArgb(), wColor.getArgb(), Shader.TileMode.CLAMP));
             }

@@ -239,7 +239,7 @@ public class RadarRenderer
 		int shadingMode = pOptions.getGradientMode(); 
 		// radial gradient config 
 		RadialGradient oShader = null;
-		if(shadingMode == 1048576 || shadingMode == 2097152) {
+		if(shadingMode == ChartOptions.GRADIENT_VERTICAL || shadingMode == ChartOptions.GRADIENT_HORIZONTAL) {
 			oShader = new RadialGradient(
 					centerX, 
 					centerY, 
