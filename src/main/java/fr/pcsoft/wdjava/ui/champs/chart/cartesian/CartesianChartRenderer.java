@@ -416,12 +416,12 @@ public class CartesianChartRenderer extends ChartRenderer {
 				int nbgrad = axe.getGraduationCount();
 				// Grid color and bounds
 				paint.setColor(opts.getGridColor().getArgb());
-				final int p1y = clip.getLeft();
+				final int p1x = clip.getLeft();
 				final int p2y = clip.getTop();
 				final int p3y = clip.getBottom();
 				// Draw graduations
 				for (int i = 0; i < nbgrad; i++) {
-					int curgrad = p1y + axe.getGraduationOffset(i, axe.getLength(clip));
+					int curgrad = p1x + axe.getGraduationOffset(i, axe.getLength(clip));
 					// Eviter de dessiner par dessus les axes du
 					// graphiques
 					if (curgrad != xAxisPos || !opts.isAxisVisible(axe.getAxis())) {
@@ -629,18 +629,18 @@ public class CartesianChartRenderer extends ChartRenderer {
 
 	@Override
 	public long hitTest(int globalX, int globalY, boolean isTouch) {
-		int xIndex = -1;
-		int yIndex = -1;
+		int seriesIndex = -1;
+		int valueIndex = -1;
 
 		for (SeriesRenderer renderer : renderers.values()) {
 			long res = renderer.findNearestPoint(globalX, globalY, isTouch);
-			xIndex = (int) res;
-			yIndex = (int) (res >> 32);
-			if (xIndex >= 0 && yIndex >= 0) {
+			seriesIndex = (int) res;
+			valueIndex = (int) (res >> 32);
+			if (seriesIndex >= 0 && valueIndex >= 0) {
 				return res;
 			}
 		}
-		return (((long) yIndex) << 32) | (xIndex & 0xFFFFFFFFL);
+		return (((long) valueIndex) << 32) | (seriesIndex & 0xFFFFFFFFL);
 	}
 
 	/**
