@@ -7,7 +7,6 @@ import android.text.TextPaint;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartMath;
 import fr.pcsoft.wdjava.ui.champs.chart.model.AxisOrientation;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartOptions;
-import fr.pcsoft.wdjava.ui.font.DefaultFont;
 import fr.pcsoft.wdjava.ui.utils.DrawDefaults;
 import fr.pcsoft.wdjava.ui.utils.TextBox;
 import fr.pcsoft.wdjava.ui.utils.TextDrawer;
@@ -27,7 +26,7 @@ class AxisScale extends ScaleUtils {
 		paint.setColor(opts.getAxisColor().getArgb());
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(DrawDefaults.STROKE_WIDTH);
-		((DefaultFont) opts.getLabelFont()).applyTo(textPaint);
+		opts.getLabelFont().applyTo(textPaint);
 		textPaint.setColor(opts.getLabelColor().getArgb());
 		int step = getStepSize(getLength(plot));
 		int lh = ChartMath.getLineHeight(textPaint);
@@ -50,7 +49,7 @@ class AxisScale extends ScaleUtils {
 					TextDrawer.drawText(c, label, centered ? x + step / 2 : x, ly, Paint.Align.CENTER, textPaint);
 			}
 			if (title != null && !title.isEmpty()) {
-				((DefaultFont) opts.getAxisFont()).applyTo(textPaint);
+				opts.getAxisFont().applyTo(textPaint);
 				int ty = top ? bounds.getTop() : bounds.getBottom() - ChartMath.getFontHeight(textPaint);
 				TextDrawer.drawText(c, title, plot.getCenterX(), ty, Paint.Align.CENTER, textPaint);
 			}
@@ -65,7 +64,7 @@ class AxisScale extends ScaleUtils {
 						right ? Paint.Align.LEFT : Paint.Align.RIGHT, textPaint);
 			}
 			if (title != null && !title.isEmpty()) {
-				((DefaultFont) opts.getAxisFont()).applyTo(textPaint);
+				opts.getAxisFont().applyTo(textPaint);
 				int tx = right ? bounds.getRight() - ChartMath.getFontHeight(textPaint) : bounds.getLeft();
 				c.save();
 				c.rotate(-90, tx, plot.getCenterY());

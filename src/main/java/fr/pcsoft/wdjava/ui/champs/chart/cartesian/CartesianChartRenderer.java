@@ -18,7 +18,6 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.PointShape;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
 import fr.pcsoft.wdjava.ui.color.ColorValue;
-import fr.pcsoft.wdjava.ui.font.DefaultFont;
 import fr.pcsoft.wdjava.ui.utils.DrawDefaults;
 import fr.pcsoft.wdjava.ui.utils.TextBox;
 
@@ -262,7 +261,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 		for (Iterator<Axis> it = model.axisIterator(); it != null && it.hasNext(); ) {
 			Axis axe = it.next();
 			if (!TextUtils2.isEmpty(opts.getAxisTitle(axe))) {
-				((DefaultFont) opts.getAxisFont()).applyTo(paint);
+				opts.getAxisFont().applyTo(paint);
 				int hfont = ChartMath.getFontHeight(paint);
 				if (axe.getOrientation() == AxisOrientation.HORIZONTAL) {
 					if (!axe.isSecondary()) {

@@ -51,7 +51,7 @@ public abstract class ChartRenderer implements ChartConstants {
 			return;
 		drawPoints(canvas, serie, index, opts);
 		String[] lines = getTooltipText(index, serie, opts).split("\n");
-		((fr.pcsoft.wdjava.ui.font.DefaultFont) opts.getLabelFont()).applyTo(textPaint);
+		opts.getLabelFont().applyTo(textPaint);
 		int lh = ChartMath.getLineHeight(textPaint), w = 0;
 		for (String l : lines)
 			w = Math.max(w, (int) Math.ceil(textPaint.measureText(l)));

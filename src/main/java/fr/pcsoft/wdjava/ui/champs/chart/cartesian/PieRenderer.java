@@ -267,7 +267,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
         ColorValue labelColor = null;
         if (labelsVisible)
         {
-          DefaultFont font = (DefaultFont) options.getLabelFont();
+          DefaultFont font = options.getLabelFont();
           font.applyTo(paint);
           labelColor = options.getLabelColor();
           //

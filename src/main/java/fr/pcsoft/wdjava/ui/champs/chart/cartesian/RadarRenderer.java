@@ -19,7 +19,6 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartSettings;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
 import fr.pcsoft.wdjava.ui.color.ColorValue;
-import fr.pcsoft.wdjava.ui.font.DefaultFont;
 import fr.pcsoft.wdjava.ui.utils.DrawDefaults;
 import fr.pcsoft.wdjava.ui.utils.TextBox;
 import fr.pcsoft.wdjava.ui.utils.TextDrawer;
@@ -167,7 +166,7 @@ public class RadarRenderer
 						labelBounds = ArrayUtils.resize(labelBounds, nSize, false);
 					}
 
-					((DefaultFont)pOptions.getLabelFont()).applyTo(paint);
+					pOptions.getLabelFont().applyTo(paint);
 					int labelHeight = (int) Math.ceil(ChartMath.getTextHeight(paint));
 					String oTmp;
 					for(int i=0;i<=last;i++) {
@@ -349,7 +348,7 @@ public class RadarRenderer
 		//Affiche des axes
 		boolean bShowLabels = pOptions.isLabelVisible();
 
-		((DefaultFont)pOptions.getLabelFont()).applyTo(paint);
+		pOptions.getLabelFont().applyTo(paint);
 		int labelHeight = ChartMath.getTextHeight(paint);
 		
 		boolean bHidden = !pOptions.isGridVisible();

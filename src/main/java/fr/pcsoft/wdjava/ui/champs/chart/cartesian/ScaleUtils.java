@@ -10,7 +10,6 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.Axis;
 import fr.pcsoft.wdjava.ui.champs.chart.model.AxisOrientation;
 import fr.pcsoft.wdjava.ui.champs.chart.model.AxisType;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartOptions;
-import fr.pcsoft.wdjava.ui.font.DefaultFont;
 import fr.pcsoft.wdjava.ui.utils.TextBox;
 
 /**
@@ -38,7 +37,7 @@ public abstract class ScaleUtils {
 	public void measure(Axis axis, ChartOptions opts, TextBox plot, Paint paint, TextPaint textPaint) {
 		this.axis = axis;
 		leftMargin = rightMargin = topMargin = bottomMargin = 0;
-		((DefaultFont) opts.getLabelFont()).applyTo(textPaint);
+		opts.getLabelFont().applyTo(textPaint);
 		int lineHeight = ChartMath.getLineHeight(textPaint);
 		if (axis.getOrientation() == AxisOrientation.HORIZONTAL) {
 			int rows = 1;
