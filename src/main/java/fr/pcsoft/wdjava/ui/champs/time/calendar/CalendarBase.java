@@ -235,7 +235,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		}
 		if( stylesParJour != null ){
 			for( Iterator<Style> iter = stylesParJour.values().iterator() ; iter.hasNext() ; ){
-				Style sty = (Style) iter.next();
+				Style sty = iter.next();
 				sty.clear();
 			}
 			stylesParJour.clear();
@@ -663,7 +663,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		}
 		// Un style spécifique ?
 		if( stylesParJour != null ){
-			Style sty = (Style) stylesParJour.get(date);
+			Style sty = stylesParJour.get(date);
 			if( sty != null ){
 				return sty ;
 			}

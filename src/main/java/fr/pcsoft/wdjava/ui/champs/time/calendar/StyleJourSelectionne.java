@@ -24,7 +24,7 @@ class StyleJourSelectionne extends CadreStyle
 		{
 			if (calendarBase.stylesParJour != null)
 			{
-				final Style vS = (Style) calendarBase.stylesParJour.get(calendarBase.dateSelectionnee);
+				final Style vS = calendarBase.stylesParJour.get(calendarBase.dateSelectionnee);
 				if (vS != null)
 				{
 					return vS;
