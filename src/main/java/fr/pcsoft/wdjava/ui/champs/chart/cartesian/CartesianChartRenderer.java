@@ -657,8 +657,8 @@ public class CartesianChartRenderer extends ChartRenderer {
 	}
 
 	@Override
-	public boolean hitTestRect(TextBox b, int x, int y, ChartOptions opts) {
-		return getRenderer(model.getSeries(y, false).getChartType()).placeCrosshair(b, x, y, opts);
+	public boolean hitTestRect(TextBox b, int index, int serie, ChartOptions opts) {
+		return getRenderer(model.getSeries(serie, false).getChartType()).placeCrosshair(b, index, serie, opts);
 	}
 
 	@Override

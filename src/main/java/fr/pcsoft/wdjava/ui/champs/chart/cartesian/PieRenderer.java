@@ -431,11 +431,11 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
       }
 
     @Override
-    public boolean hitTestRect(TextBox box, int x, int y, ChartOptions options)
+    public boolean hitTestRect(TextBox box, int index, int serie, ChartOptions options)
     {
       int top = 0;
       int left = 0;
-      if (hitIndex == x)
+      if (hitIndex == index)
       {
         left = hitX;
         top = hitY;
@@ -452,34 +452,34 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
   
         hitX = left;
         hitY = top;
-        hitIndex = x;
+        hitIndex = index;
       }
       box.setTopLeft(left, top, true);
       return true;
     }
 
     @Override
-    protected String getTooltipText(int x, int y, ChartOptions options)
+    protected String getTooltipText(int index, int serie, ChartOptions options)
     {
       String template = options.getTooltipFormat();
       if (TextUtils2.isEmpty(template))
         template = textTemplates[0];
 
-      return formatLabel(template, x, y);
+      return formatLabel(template, index, serie);
     }
 
     @Override
-    protected String formatLabel(String template, int x, int y)
+    protected String formatLabel(String template, int index, int serieIndex)
     {
-      StringBuilder result = new StringBuilder(super.formatLabel(template, x, y));
+      StringBuilder result = new StringBuilder(super.formatLabel(template, index, serieIndex));
       int percIndex = result.indexOf(textTemplates[1]);
       if (percIndex >= 0)
       {
         String percent = "";
         if (total != 0)
         {
-          WDChartSeries serie = model.getSeries(y, false);
-          percent = ChartMath.formatNumber(Math.abs(serie.getValueAt(x)) / total * 100d, model.getOptions().getPercentMask(), true);
+          WDChartSeries serie = model.getSeries(serieIndex, false);
+          percent = ChartMath.formatNumber(Math.abs(serie.getValueAt(index)) / total * 100d, model.getOptions().getPercentMask(), true);
         }
   
         result.replace(percIndex, percIndex + textTemplates[1].length(), percent);
