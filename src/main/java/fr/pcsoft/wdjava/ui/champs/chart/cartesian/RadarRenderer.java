@@ -168,14 +168,14 @@ public class RadarRenderer
 
 					pOptions.getLabelFont().applyTo(paint);
 					int labelHeight = (int) Math.ceil(ChartMath.getTextHeight(paint));
-					String oTmp;
+					String oLabel;
 					for(int i=0;i<=last;i++) {
 						// Evaluation des dimensions
 						double angle = getAngle(i);
 						
-						oTmp = model.getLabel(i);
-						if(!TextUtils2.isEmpty(oTmp)) {
-							int labelWidth = (int) Math.ceil(paint.measureText(oTmp));
+						oLabel = model.getLabel(i);
+						if(!TextUtils2.isEmpty(oLabel)) {
+							int labelWidth = (int) Math.ceil(paint.measureText(oLabel));
 							int length = radius;
 							
 							// On réduit le radius avant le calcul du scale si besoin
@@ -369,7 +369,7 @@ public class RadarRenderer
 		
 		Rect labelDim;
 		Rect previousDim = null;
-		int tmp;
+		int labelY;
 		
 		for(int i=0;i<categoryCount;i++) {
 			// Dessin des axes
@@ -390,18 +390,18 @@ public class RadarRenderer
 					pCanvas.drawLine(gx, gy, tx, ty, paint);
 				}
 				if(i==0) {
-					tmp = ty-labelHeight/2;
+					labelY = ty-labelHeight/2;
 					if(bShowLabels && j==maxStep && !TextUtils2.isEmpty(model.getLabel(i))) {
-						tmp += labelHeight/2;
+						labelY += labelHeight/2;
 					}
-					TextDrawer.drawText(pCanvas, ChartMath.formatNumber(j*stepValue, null, true), tx, tmp, Paint.Align.LEFT, paint);
+					TextDrawer.drawText(pCanvas, ChartMath.formatNumber(j*stepValue, null, true), tx, labelY, Paint.Align.LEFT, paint);
 				}
 			}
 			
 			if(bShowLabels) {
 
-				String oTmp = model.getLabel(i);
-				if(!TextUtils2.isEmpty(oTmp)) {
+				String oLabel = model.getLabel(i);
+				if(!TextUtils2.isEmpty(oLabel)) {
 					
 					labelDim = labelBounds[i];
 
@@ -416,7 +416,7 @@ public class RadarRenderer
 	
 					// On ne dessine pas l'étiquette si elle chevauche la précédente
 					if(previousDim == null || !Rect.intersects(labelDim, previousDim)) {
-						TextDrawer.drawText(pCanvas,oTmp,x,y,Paint.Align.LEFT,paint);
+						TextDrawer.drawText(pCanvas,oLabel,x,y,Paint.Align.LEFT,paint);
 					}
 					
 					previousDim = labelDim;
