@@ -44,9 +44,9 @@ final class PieSlice
       }
       case 1:
       {
-        int left = textWidthPx / 2;
-        bounds.setLeft(centerX - left);
-        bounds.setRight(centerX + left);
+        int halfWidth = textWidthPx / 2;
+        bounds.setLeft(centerX - halfWidth);
+        bounds.setRight(centerX + halfWidth);
         break;
       }
       default:
@@ -68,9 +68,9 @@ final class PieSlice
       }
       case 1:
       {
-        int top = textHeightPx / 2;
-        bounds.setTop(centerY - top);
-        bounds.setBottom(centerY + top);
+        int halfHeight = textHeightPx / 2;
+        bounds.setTop(centerY - halfHeight);
+        bounds.setBottom(centerY + halfHeight);
         break;
       }
       default:
@@ -113,10 +113,10 @@ final class PieSlice
       TextDrawer.drawText(canvas, percentLine, originX, top, alignMode, renderer.paint);
   }
 
-  public PieSlice(PieRenderer p_renderer, double offset, double angleRadian)
+  public PieSlice(PieRenderer p_renderer, double startAngle, double sliceAngle)
   {
     renderer = p_renderer;
-    double centralAngle = offset + angleRadian / 2d;
+    double centralAngle = startAngle + sliceAngle / 2d;
     // On va déterminer grossièrement la position du bloc de texte à afficher par rapport au segment.
     // On découpe le segment en 8 partie, on en déduit la position de l'étiquette par rapport au point central du segment.
     // Il y a donc 8 position possibles donc je multiplie le milieu du segment par 4 puis je divise par pi.
