@@ -30,7 +30,7 @@ public class TimeAxisScale
 	/**
 	 * Modèle de l'axe.
 	 */
-	private Axis chartModel;
+	private Axis axisModel;
 	/**
 	 * Nombres de lignes maximum après l'axe.
 	 */
@@ -153,19 +153,19 @@ public class TimeAxisScale
 	{
 		int gridColor=settings.getAxisColor().getArgb();
 		int textColor=settings.getLabelColor().getArgb();
-		AxisScale scale=chartModel.getChart().getCategories();
+		AxisScale scale=axisModel.getChart().getCategories();
 
 		long firstTickDate=settings.getTimeOrigin();
 		long date;
 		if( firstTickDate>0)
 		{
-			long firstScaleLabelTick=scale.getTickValue((int)chartModel.getStartPosition()-1);
-			long secondScaleLabelTick=scale.getTickValue((int)chartModel.getStartPosition());
+			long firstScaleLabelTick=scale.getTickValue((int)axisModel.getStartPosition()-1);
+			long secondScaleLabelTick=scale.getTickValue((int)axisModel.getStartPosition());
 			date=(long)(ChartMath.interpolate(firstScaleLabelTick,secondScaleLabelTick,offset)-firstTickDate);
 		}
 		else
 		{
-			date=scale.getTickValue((int)chartModel.getStartPosition());
+			date=scale.getTickValue((int)axisModel.getStartPosition());
 		}
 
 		int cy=startY+rowHeight;
@@ -248,7 +248,7 @@ public class TimeAxisScale
 
 	public final void release()
 	{
-		chartModel=null;
+		axisModel=null;
 		calendar=null;
 		cachedValue=null;
 		unit=null;
@@ -265,7 +265,7 @@ public class TimeAxisScale
 	private String formatValue(long date,String pattern)
 	{
 		String tickText;
-		DateKind kind=chartModel.getDateKind();
+		DateKind kind=axisModel.getDateKind();
 		if( kind==null)
 		{
 			return String.valueOf(date);
@@ -350,14 +350,14 @@ public class TimeAxisScale
 	public final double measureLabelWidth(TimeUnit unit,TextPaint paint,ChartOptions settings)
 	{
 		double labelWidth;
-		if( chartModel.getOrientation()== AxisOrientation.VERTICAL)
+		if( axisModel.getOrientation()== AxisOrientation.VERTICAL)
 		{
 			labelWidth=ChartMath.getTextHeight(paint);
 		}
 		else
 		{
 			String tickText;
-			if( chartModel.getDateKind()==DateKind.DURATION||unit.ordinal()<TimeUnit.DAY_OF_MONTH.ordinal())
+			if( axisModel.getDateKind()==DateKind.DURATION||unit.ordinal()<TimeUnit.DAY_OF_MONTH.ordinal())
 			{
 				tickText=formatValue(0,getLabelPattern(unit,settings));
 			}
@@ -398,7 +398,7 @@ public class TimeAxisScale
 		String labelPattern;
 		if( isLinguisticLabels())
 		{
-			DateKind kind=chartModel.getDateKind();
+			DateKind kind=axisModel.getDateKind();
 			if( kind==DateKind.DATE)
 			{
 				labelPattern=WDAppelContexte.getContexte().getProjet().getOptionLinguistique(0,0).toString();
@@ -426,16 +426,16 @@ public class TimeAxisScale
 	 * @param axeModel Modèle de l'axe
 	 * @param minValue Valeur minimun de l'axe (en millisecondes)
 	 * @param maxValue Valeur maximum de l'axe (en millisecondes)
-	 * @param pixelPerTick Nombre de pixels par milliseconde
+	 * @param pixelPerMs Nombre de pixels par milliseconde
 	 * @param axeTickStep Durée entre chaque tick de l'axe
 	 * @param paint Outils de peinture
 	 * @param settings Paramètres de représentation graphique
 	 */
-	public void configure(Axis axeModel,double minValue,double maxValue,double pixelPerTick,double axeTickStep,TextPaint paint,ChartOptions settings)
+	public void configure(Axis axeModel,double minValue,double maxValue,double pixelPerMs,double axeTickStep,TextPaint paint,ChartOptions settings)
 	{
-		this.chartModel=axeModel;
+		this.axisModel=axeModel;
 		cachedValue=null;
-		DateKind kind=this.chartModel.getDateKind();
+		DateKind kind=this.axisModel.getDateKind();
 		labelCount=settings.getLabelLineCount();
 
 		if( kind== DateKind.DATE||kind==DateKind.TIME)
@@ -510,8 +510,8 @@ public class TimeAxisScale
 		}
 		while( newUnit.ordinal()<TimeUnit.YEAR.ordinal())
 		{
-			double tickDistanceInMS=toMillis(newUnit,pixelPerTick);
-			double timeTextWidth=Math.abs(measureLabelWidth(newUnit,paint,settings)/tickDistanceInMS);
+			double pixelsPerUnit=toPixelsPerUnit(newUnit,pixelPerMs);
+			double timeTextWidth=Math.abs(measureLabelWidth(newUnit,paint,settings)/pixelsPerUnit);
 			int[] table=newUnit.getPossibleSteps();
 			if( timeTextWidth>table[table.length-1])
 			{
@@ -539,14 +539,14 @@ public class TimeAxisScale
 		{
 			// Le pas doit rester assez grand par rapport à la largeur qu'occupe la date/heure.
 			double dlabelWidth=measureLabelWidth(this.unit,paint,settings);
-			double tickDistanceInMS=toMillis(this.unit,pixelPerTick);
+			double pixelsPerUnit=toPixelsPerUnit(this.unit,pixelPerMs);
 
 			int[] table=this.unit.getPossibleSteps();
 			int step=table[table.length-1];
 			for(int i=0,max=table.length-1;i<max;i++)
 			{
-				double tickcount=table[i]*tickDistanceInMS;
-				if( Math.abs(tickcount)>dlabelWidth)
+				double stepPixels=table[i]*pixelsPerUnit;
+				if( Math.abs(stepPixels)>dlabelWidth)
 				{
 					step=table[i];
 					break;
@@ -564,7 +564,7 @@ public class TimeAxisScale
 				stepMillis=this.unit.getMillisPerUnit();
 			}
 		}
-		if( isLinguisticLabels()||chartModel.getDateKind()==DateKind.DURATION||unit==TimeUnit.YEAR)
+		if( isLinguisticLabels()||axisModel.getDateKind()==DateKind.DURATION||unit==TimeUnit.YEAR)
 		{
 			// pas d'alignement sur une unité supérieure : premier repère = minimum + pas
 			firstTick=(long)((long)minValue+stepMillis);
@@ -589,7 +589,7 @@ public class TimeAxisScale
 			firstTick=currentVal;
 
 		}
-		pixelStep=(int)Math.ceil((firstTick-(long)minValue)*pixelPerTick);
+		pixelStep=(int)Math.ceil((firstTick-(long)minValue)*pixelPerMs);
 		origin=(long)minValue;
 	}
 
@@ -603,7 +603,7 @@ public class TimeAxisScale
 		return stepMillis;
 	}
 
-	private final double toMillis(TimeUnit unit,double pixelValue)
+	private final double toPixelsPerUnit(TimeUnit unit,double pixelValue)
 	{
 		return unit.getMillisPerUnit()*pixelValue;
 	}
@@ -620,7 +620,7 @@ public class TimeAxisScale
 
 	public final Axis getModel()
 	{
-		return chartModel;
+		return axisModel;
 	}
 
 	public final TimeUnit getUnit()
