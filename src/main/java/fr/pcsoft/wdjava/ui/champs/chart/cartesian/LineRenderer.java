@@ -171,10 +171,10 @@ public class LineRenderer extends SeriesRenderer
 		else
 			x = j;
 
-		double y_screen = is_secondary_axis ? chart.getY2Scale() : chart.getYScale();
+		double y_scale = is_secondary_axis ? chart.getY2Scale() : chart.getYScale();
 		// On calcule la position du point de la série sur l'écran. L'origine et l'échelle dépendent de l'axe Y
 		// utilisé (primaire ou secondaire)
-		return ((is_secondary_axis ? chart.getY2AxisPos() : chart.getYAxisPos()) - (int)Math.ceil((y - ascension) * y_screen) & 0xFFFFFFFFL) | (long)x << 32;
+		return ((is_secondary_axis ? chart.getY2AxisPos() : chart.getYAxisPos()) - (int)Math.ceil((y - ascension) * y_scale) & 0xFFFFFFFFL) | (long)x << 32;
 	}
 
 	@Override
