@@ -21,17 +21,17 @@ public final class AgencementManager extends ArrayList<AgencementItem> {
 	private int selectedIndex=-1;
 	private int pendingIndex=-1;
 	
-	public final void addItem(int flags, int height, int width, int requiredHeight, int requiredWidth, int density,int orientation) {
-		height=DrawDefaults.convertDimension(height,host.getDisplayUnit());
+	public final void addItem(int flags, int width, int height, int requiredWidth, int requiredHeight, int density,int orientation) {
 		width=DrawDefaults.convertDimension(width,host.getDisplayUnit());
+		height=DrawDefaults.convertDimension(height,host.getDisplayUnit());
 		int defDensity=DrawDefaults.getDensityDpi();
-		if(requiredWidth>0) {
-			requiredWidth=(int)Math.floor(requiredWidth * ((double)defDensity/(double)density));
-		}
 		if(requiredHeight>0) {
 			requiredHeight=(int)Math.floor(requiredHeight * ((double)defDensity/(double)density));
 		}
-		add(new AgencementItem(flags,height,width,requiredHeight,requiredWidth,orientation));
+		if(requiredWidth>0) {
+			requiredWidth=(int)Math.floor(requiredWidth * ((double)defDensity/(double)density));
+		}
+		add(new AgencementItem(flags,width,height,requiredWidth,requiredHeight,orientation));
 	}
 
 	/**
