@@ -51,12 +51,12 @@ public class AgencementItem {
 	 */
 	public AgencementItem pickBetter(AgencementItem item, int screenWidth, int screenHeight, int mode) {
 		if((flags!=0 || item.flags!=0)) {
-			boolean isRightAFallback=((flags&0x40)==0x40 || flags==0);
-			boolean isLeftAFallback=((item.flags&0x40)==0x40 || item.flags==0);
-			if(isRightAFallback && !isLeftAFallback) {
+			boolean isLeftAFallback=((flags&0x40)==0x40 || flags==0);
+			boolean isRightAFallback=((item.flags&0x40)==0x40 || item.flags==0);
+			if(isLeftAFallback && !isRightAFallback) {
 				return this;
 			}
-			else if(!isRightAFallback && isLeftAFallback) {
+			else if(!isLeftAFallback && isRightAFallback) {
 				return item;
 			}
 		}
@@ -71,31 +71,31 @@ public class AgencementItem {
 				return this;
 			}
 		}
-		int leftArea=0,rightArea=0,left1Width=0,left1Height=0,left2Width=0,left2Height=0;
+		int leftArea=0,rightArea=0,leftWidth=0,leftHeight=0,rightWidth=0,rightHeight=0;
 		if((mode&2)==2) {
-			left1Width=(requiredWidth>0?requiredWidth:width);
-			left1Height=(requiredHeight>0?requiredHeight:height);
-			left2Width=(item.requiredWidth>0?item.requiredWidth:item.width);
-			left2Height=(item.requiredHeight>0?item.requiredHeight:item.height);
+			leftWidth=(requiredWidth>0?requiredWidth:width);
+			leftHeight=(requiredHeight>0?requiredHeight:height);
+			rightWidth=(item.requiredWidth>0?item.requiredWidth:item.width);
+			rightHeight=(item.requiredHeight>0?item.requiredHeight:item.height);
 		}
 		else {
-			left1Width=width;
-			left1Height=height;
-			left2Width=item.width;
-			left2Height=item.height;
+			leftWidth=width;
+			leftHeight=height;
+			rightWidth=item.width;
+			rightHeight=item.height;
 		}
-		boolean leftForScreen=(left1Width<=screenWidth && left1Height<=screenHeight);
-		boolean rightForScreen=(left2Width<=screenWidth && left2Height<=screenHeight);
+		boolean leftForScreen=(leftWidth<=screenWidth && leftHeight<=screenHeight);
+		boolean rightForScreen=(rightWidth<=screenWidth && rightHeight<=screenHeight);
 		if(rightForScreen && !leftForScreen) {
 			return item;
 		}
 		else if(!rightForScreen && leftForScreen) {
 			return this;
 		}
-		leftArea=left1Width*left1Height;
-		rightArea=left2Width*left2Height;
+		leftArea=leftWidth*leftHeight;
+		rightArea=rightWidth*rightHeight;
 		if( (rightForScreen && rightArea>leftArea) 
-			|| ((!rightForScreen || leftArea==rightArea) && (isPortrait==(left2Width<=left2Height) && isPortrait!=(left1Width<=left1Height)))) {
+			|| ((!rightForScreen || leftArea==rightArea) && (isPortrait==(rightWidth<=rightHeight) && isPortrait!=(leftWidth<=leftHeight)))) {
 			return item;
 		}
 		return this;
