@@ -350,81 +350,81 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	 * Sélectionne la période prédéfinie demandée par l'utilisateur.
 	 */
 	protected final void onSelectPeriode( String szPeriode){
-		CalendarDate dateDebut 	= null ;
 		CalendarDate dateFin 	= null ;
+		CalendarDate dateDebut 	= null ;
 		GregorianCalendar dateDebutCalc;
 		dateDebutCalc = CoreUtils.newCalendar();
 		dateDebutCalc.setTimeInMillis(System.currentTimeMillis());
 		// On calcul la période qui a été demandée par l'utilisateur
 		if( szPeriode.equals( Messages.getMessage(textes[5], new String[0]))){
-			dateDebut = new CalendarDate(dateDebutCalc);
-			dateFin = dateDebut ;
+			dateFin = new CalendarDate(dateDebutCalc);
+			dateDebut = dateFin ;
 		}else if(szPeriode.equals(Messages.getMessage(textes[8], new String[0]))){
 			// Veille
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -1);
-			dateDebut = new CalendarDate(dateDebutCalc);
-			dateFin = dateDebut ;
+			dateFin = new CalendarDate(dateDebutCalc);
+			dateDebut = dateFin ;
 		}else if(szPeriode.equals(Messages.getMessage(textes[6], new String[0]))){
-			dateDebut = new CalendarDate(dateDebutCalc);
+			dateFin = new CalendarDate(dateDebutCalc);
 			// Premier jour de cette semaine
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(HolidayTable.toWeekDay(dateDebutCalc.get(Calendar.DAY_OF_WEEK))-1));
-			dateFin = new CalendarDate(dateDebutCalc);
-		}else if(szPeriode.equals(Messages.getMessage(textes[10], new String[0]))){
 			dateDebut = new CalendarDate(dateDebutCalc);
+		}else if(szPeriode.equals(Messages.getMessage(textes[10], new String[0]))){
+			dateFin = new CalendarDate(dateDebutCalc);
 			// Six jours plus tôt
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -6);
-			dateFin = new CalendarDate(dateDebutCalc);
+			dateDebut = new CalendarDate(dateDebutCalc);
 		}else if(szPeriode.equals(Messages.getMessage(textes[4], new String[0]))){
 			// Dernier jour de la semaine précédente
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, (-HolidayTable.toWeekDay(dateDebutCalc.get(Calendar.DAY_OF_WEEK)))) ;
-			dateDebut = new CalendarDate(dateDebutCalc);
+			dateFin = new CalendarDate(dateDebutCalc);
 			// Premier jour de la semaine précédente
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -6);
-			dateFin = new CalendarDate(dateDebutCalc);
-		}else if(szPeriode.equals(Messages.getMessage(textes[7], new String[0]))){
 			dateDebut = new CalendarDate(dateDebutCalc);
+		}else if(szPeriode.equals(Messages.getMessage(textes[7], new String[0]))){
+			dateFin = new CalendarDate(dateDebutCalc);
 			// Premier jour de ce mois
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(dateDebutCalc.get(Calendar.DAY_OF_MONTH)- 1));
-			dateFin = new CalendarDate(dateDebutCalc);
-		}else if(szPeriode.equals(Messages.getMessage(textes[11], new String[0]))){
 			dateDebut = new CalendarDate(dateDebutCalc);
-			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(dateDebutCalc.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		}else if(szPeriode.equals(Messages.getMessage(textes[11], new String[0]))){
 			dateFin = new CalendarDate(dateDebutCalc);
+			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(dateDebutCalc.getActualMaximum(Calendar.DAY_OF_MONTH)));
+			dateDebut = new CalendarDate(dateDebutCalc);
 		}else if(szPeriode.equals(Messages.getMessage(textes[9], new String[0]))){
 			// Dernier jour du mois précédent
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(dateDebutCalc.get(Calendar.DAY_OF_MONTH)));
-			dateDebut = new CalendarDate(dateDebutCalc);
+			dateFin = new CalendarDate(dateDebutCalc);
 			// Premier jour du mois précédent
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(dateDebutCalc.getActualMaximum(Calendar.DAY_OF_MONTH)-1));
-			dateFin = new CalendarDate(dateDebutCalc);
+			dateDebut = new CalendarDate(dateDebutCalc);
 		}else if(szPeriode.equals(Messages.getMessage(textes[12], new String[0]))){
-			dateDebut = new CalendarDate(dateDebutCalc);			
+			dateFin = new CalendarDate(dateDebutCalc);			
 			// 1er Janvier de cette année
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(dateDebutCalc.get(Calendar.DAY_OF_YEAR)-1));
-			dateFin = new CalendarDate(dateDebutCalc);
+			dateDebut = new CalendarDate(dateDebutCalc);
 		}
 		if(szPeriode.equals(Messages.getMessage(textes[13], new String[0]))){
-			dateDebut = new CalendarDate(dateDebutCalc);			
+			dateFin = new CalendarDate(dateDebutCalc);			
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(dateDebutCalc.getActualMaximum(Calendar.DAY_OF_YEAR)-1));
-			dateFin = new CalendarDate(dateDebutCalc);
+			dateDebut = new CalendarDate(dateDebutCalc);
 		}else if(szPeriode.equals(Messages.getMessage(textes[3], new String[0]))){
 			// Dernier jour de l'année précédente
 			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(dateDebutCalc.get(Calendar.DAY_OF_YEAR)));
-			dateDebut = new CalendarDate(dateDebutCalc);
-			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(dateDebutCalc.getActualMaximum(Calendar.DAY_OF_YEAR)-1));
 			dateFin = new CalendarDate(dateDebutCalc);
+			dateDebutCalc.add(Calendar.DAY_OF_YEAR, -(dateDebutCalc.getActualMaximum(Calendar.DAY_OF_YEAR)-1));
+			dateDebut = new CalendarDate(dateDebutCalc);
 		}
 		// Si on a au moins calculé une date
-		if( dateFin != null && dateDebut != null ){
-			dateFin 	= verifBorneJour(dateFin);
+		if( dateDebut != null && dateFin != null ){
 			dateDebut 	= verifBorneJour(dateDebut);
-			selection.selectRange(dateFin,dateDebut);
+			dateFin 	= verifBorneJour(dateFin);
+			selection.selectRange(dateDebut,dateFin);
 			// On se positionne a la date courante si mois différent
 			MonthGrid monthData = getModeleDonnees();
-			if( dateFin.getMonth() == monthData.getMonth() && dateFin.getYear() == monthData.getYear() ){
+			if( dateDebut.getMonth() == monthData.getMonth() && dateDebut.getYear() == monthData.getYear() ){
 				redessinerJours();
 			}else{
-				monthData.updateMonth(dateDebut.getMonth(),dateDebut.getYear(), premierJourSemaine);
+				monthData.updateMonth(dateFin.getMonth(),dateFin.getYear(), premierJourSemaine);
 			}
 			appelPCode(124);
 			appelPCode(120);
