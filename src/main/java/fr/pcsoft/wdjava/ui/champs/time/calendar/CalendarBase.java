@@ -656,7 +656,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	/**
 	 * Retourne le style à appliquer à un jour donnée.
 	 */
-	public Style getStyle( CalendarDate date , int nupLigne){
+	public Style getStyle( CalendarDate date , int numLigne){
 		// Selection ?
 		if( selection.contains(date)){
 			return styleJourSelectionne;
@@ -688,7 +688,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		if( date.isSunday() ){
 			return styleDimanche ;
 		}
-		if( ( nupLigne % 2 ) == 0 ){
+		if( ( numLigne % 2 ) == 0 ){
 			return styleLignePaire;
 		}
 		return styleLigneImpaire ;
