@@ -73,23 +73,23 @@ class DayGridView extends View {
 				cellWidth, cellHeight);
 	}
 
-	private void drawDay(Canvas canvas, final CalendarDate date, int x, int y) {
+	private void drawDay(Canvas canvas, final CalendarDate date, int row, int col) {
 		if (date == null) {
 			return;
 		}
 
 		owner.dateSelectionnee = date;
-		owner.modeAffichage = x;
+		owner.modeAffichage = row;
 
 		int cellWidth = getCellWidth();
 		int cellHeight = getCellHeight();
-		final int horsMois = model.getMonth();
+		final int mois = model.getMonth();
 
-		final int drawX = (y * cellWidth);
-		final int drawY = (x * cellHeight);
-		final Style styleJour = owner.getStyle(date, x);
+		final int drawX = (col * cellWidth);
+		final int drawY = (row * cellHeight);
+		final Style styleJour = owner.getStyle(date, row);
 
-		if (date.getMonth() != horsMois) {
+		if (date.getMonth() != mois) {
 			if (!owner.jourHorsMoisAffiche) {
 				return;
 			}
