@@ -80,7 +80,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	// Répresentation mémorisée
 	private int formatMemorise = 1 ;
 	
-	protected int modeAffichage = 0 ;
+	protected int ligneDessinee = 0 ;
 
 	
 	protected CalendarDate dateSelectionnee = null;

@@ -79,7 +79,7 @@ class DayGridView extends View {
 		}
 
 		owner.dateSelectionnee = date;
-		owner.modeAffichage = row;
+		owner.ligneDessinee = row;
 
 		int cellWidth = getCellWidth();
 		int cellHeight = getCellHeight();

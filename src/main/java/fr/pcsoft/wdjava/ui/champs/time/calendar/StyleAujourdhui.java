@@ -42,7 +42,7 @@ class StyleAujourdhui extends CadreStyle
 				return calendarBase.styleDimanche;
 			}
 		}
-		if ((calendarBase.modeAffichage % 2) == 0)
+		if ((calendarBase.ligneDessinee % 2) == 0)
 		{
 			return calendarBase.styleLignePaire;
 		}

@@ -43,7 +43,7 @@ class StyleCellule extends CadreStyle
 			return cellStyle.owner.styleDimanche;
 		}
 
-		if ((cellStyle.owner.modeAffichage % 2) == 0)
+		if ((cellStyle.owner.ligneDessinee % 2) == 0)
 		{
 			return cellStyle.owner.styleLignePaire;
 		}

@@ -19,7 +19,7 @@ class StyleDimanche extends CadreStyle
 	@Override
 	public Style getParentStyle()
 	{
-		if ((calendarBase.modeAffichage % 2) == 0)
+		if ((calendarBase.ligneDessinee % 2) == 0)
 		{
 			return calendarBase.styleLignePaire;
 		}

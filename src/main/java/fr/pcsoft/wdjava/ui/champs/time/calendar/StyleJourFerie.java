@@ -31,7 +31,7 @@ class StyleJourFerie extends CadreStyle
 			}
 		}
 
-		if ((calendarBase.modeAffichage % 2) == 0)
+		if ((calendarBase.ligneDessinee % 2) == 0)
 		{
 			return calendarBase.styleLignePaire;
 		}

@@ -34,7 +34,7 @@ class StyleJourHorsBorne extends CadreStyle
 				return calendarBase.styleDimanche;
 			}
 		}
-		if ((calendarBase.modeAffichage % 2) == 0)
+		if ((calendarBase.ligneDessinee % 2) == 0)
 		{
 			return calendarBase.styleLignePaire;
 		}

@@ -38,7 +38,7 @@ class StyleJourHorsMois extends CadreStyle
 				return calendarBase.styleDimanche;
 			}
 		}
-		if ((calendarBase.modeAffichage % 2) == 0)
+		if ((calendarBase.ligneDessinee % 2) == 0)
 		{
 			return calendarBase.styleLignePaire;
 		}

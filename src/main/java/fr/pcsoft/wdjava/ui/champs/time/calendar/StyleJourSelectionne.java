@@ -56,7 +56,7 @@ class StyleJourSelectionne extends CadreStyle
 				return calendarBase.styleDimanche;
 			}
 		}
-		if ((calendarBase.modeAffichage % 2) == 0)
+		if ((calendarBase.ligneDessinee % 2) == 0)
 		{
 			return calendarBase.styleLignePaire;
 		}
