@@ -83,7 +83,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	protected int ligneDessinee = 0 ;
 
 	
-	protected CalendarDate dateSelectionnee = null;
+	protected CalendarDate jourDessine = null;
 
 	/**
 	 * Permet de maintenir une liste de tous les jours selectionnés et d'effectuer les diverses opérations d'ajout/retrait/
@@ -179,7 +179,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 		image = null ;
 		borneMin = null ;
 		borneMax = null ;
-		dateSelectionnee = null ;
+		jourDessine = null ;
 		if( selection != null ){
 			selection.release();
 			selection = null ;

@@ -78,7 +78,7 @@ class DayGridView extends View {
 			return;
 		}
 
-		owner.dateSelectionnee = date;
+		owner.jourDessine = date;
 		owner.ligneDessinee = row;
 
 		int cellWidth = getCellWidth();
@@ -115,7 +115,7 @@ class DayGridView extends View {
 		owner.drawText(canvas, String.valueOf(date.getDay()), styleJour, drawX, drawY,
 				cellWidth, cellHeight);
 
-		owner.dateSelectionnee = null;
+		owner.jourDessine = null;
 	}
 
 	public DayGridView(WDCalendrier calendrier, Context context) {

@@ -18,27 +18,27 @@ class StyleCellule extends CadreStyle
 	public Style getParentStyle()
 	{
 		// si le jour est aujourd'hui
-		if (cellStyle.owner.dateSelectionnee.isSameDay(CalendarDate.today()))
+		if (cellStyle.owner.jourDessine.isSameDay(CalendarDate.today()))
 		{
 			return cellStyle.owner.styleAujourdhui;
 		}
-		if (cellStyle.owner.dateSelectionnee.getMonth() != cellStyle.owner.getModeleDonnees().getMonth())
+		if (cellStyle.owner.jourDessine.getMonth() != cellStyle.owner.getModeleDonnees().getMonth())
 		{
 			return cellStyle.owner.styleJourHorsMois;
 		}
-		if (cellStyle.owner.dateSelectionnee.isOutOfRange(cellStyle.owner.borneMin, cellStyle.owner.borneMax))
+		if (cellStyle.owner.jourDessine.isOutOfRange(cellStyle.owner.borneMin, cellStyle.owner.borneMax))
 		{
 			return cellStyle.owner.styleJourHorsBorne;
 		}
-		if (cellStyle.owner.dateSelectionnee.isHoliday())
+		if (cellStyle.owner.jourDessine.isHoliday())
 		{
 			return cellStyle.owner.styleJourFerie;
 		}
-		else if (cellStyle.owner.dateSelectionnee.isSaturday())
+		else if (cellStyle.owner.jourDessine.isSaturday())
 		{
 			return cellStyle.owner.styleSamedi;
 		}
-		else if (cellStyle.owner.dateSelectionnee.isSunday())
+		else if (cellStyle.owner.jourDessine.isSunday())
 		{
 			return cellStyle.owner.styleDimanche;
 		}

@@ -19,13 +19,13 @@ class StyleJourFerie extends CadreStyle
 	@Override
 	public Style getParentStyle()
 	{
-		if (calendarBase.dateSelectionnee != null)
+		if (calendarBase.jourDessine != null)
 		{
-			if (calendarBase.dateSelectionnee.isSaturday())
+			if (calendarBase.jourDessine.isSaturday())
 			{
 				return calendarBase.styleSamedi;
 			}
-			else if (calendarBase.dateSelectionnee.isSunday())
+			else if (calendarBase.jourDessine.isSunday())
 			{
 				return calendarBase.styleDimanche;
 			}

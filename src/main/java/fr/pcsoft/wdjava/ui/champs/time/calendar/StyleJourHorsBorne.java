@@ -19,17 +19,17 @@ class StyleJourHorsBorne extends CadreStyle
 	@Override
 	public Style getParentStyle()
 	{
-		if (calendarBase.dateSelectionnee != null)
+		if (calendarBase.jourDessine != null)
 		{
-			if (calendarBase.dateSelectionnee.isHoliday())
+			if (calendarBase.jourDessine.isHoliday())
 			{
 				return calendarBase.styleJourFerie;
 			}
-			else if (calendarBase.dateSelectionnee.isSaturday())
+			else if (calendarBase.jourDessine.isSaturday())
 			{
 				return calendarBase.styleSamedi;
 			}
-			else if (calendarBase.dateSelectionnee.isSunday())
+			else if (calendarBase.jourDessine.isSunday())
 			{
 				return calendarBase.styleDimanche;
 			}

@@ -19,21 +19,21 @@ class StyleJourHorsMois extends CadreStyle
 	@Override
 	public Style getParentStyle()
 	{
-		if (calendarBase.dateSelectionnee != null)
+		if (calendarBase.jourDessine != null)
 		{
-			if (calendarBase.dateSelectionnee.isOutOfRange(calendarBase.borneMin, calendarBase.borneMax))
+			if (calendarBase.jourDessine.isOutOfRange(calendarBase.borneMin, calendarBase.borneMax))
 			{
 				return calendarBase.styleJourHorsBorne;
 			}
-			if (calendarBase.dateSelectionnee.isHoliday())
+			if (calendarBase.jourDessine.isHoliday())
 			{
 				return calendarBase.styleJourFerie;
 			}
-			else if (calendarBase.dateSelectionnee.isSaturday())
+			else if (calendarBase.jourDessine.isSaturday())
 			{
 				return calendarBase.styleSamedi;
 			}
-			else if (calendarBase.dateSelectionnee.isSunday())
+			else if (calendarBase.jourDessine.isSunday())
 			{
 				return calendarBase.styleDimanche;
 			}

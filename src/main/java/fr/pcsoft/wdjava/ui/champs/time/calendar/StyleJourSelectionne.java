@@ -20,38 +20,38 @@ class StyleJourSelectionne extends CadreStyle
 	@Override
 	public Style getParentStyle()
 	{
-		if (calendarBase.dateSelectionnee != null)
+		if (calendarBase.jourDessine != null)
 		{
 			if (calendarBase.stylesParJour != null)
 			{
-				final Style vS = calendarBase.stylesParJour.get(calendarBase.dateSelectionnee);
+				final Style vS = calendarBase.stylesParJour.get(calendarBase.jourDessine);
 				if (vS != null)
 				{
 					return vS;
 				}
 			}
 			// si le jour est aujourd'hui
-			if (calendarBase.dateSelectionnee.isSameDay(CalendarDate.today()))
+			if (calendarBase.jourDessine.isSameDay(CalendarDate.today()))
 			{
 				return calendarBase.styleAujourdhui;
 			}
-			if (calendarBase.dateSelectionnee.getMonth() != calendarBase.getModeleDonnees().getMonth())
+			if (calendarBase.jourDessine.getMonth() != calendarBase.getModeleDonnees().getMonth())
 			{
 				return calendarBase.styleJourHorsMois;
 			}
-			if (calendarBase.dateSelectionnee.isOutOfRange(calendarBase.borneMin, calendarBase.borneMax))
+			if (calendarBase.jourDessine.isOutOfRange(calendarBase.borneMin, calendarBase.borneMax))
 			{
 				return calendarBase.styleJourHorsBorne;
 			}
-			if (calendarBase.dateSelectionnee.isHoliday())
+			if (calendarBase.jourDessine.isHoliday())
 			{
 				return calendarBase.styleJourFerie;
 			}
-			else if (calendarBase.dateSelectionnee.isSaturday())
+			else if (calendarBase.jourDessine.isSaturday())
 			{
 				return calendarBase.styleSamedi;
 			}
-			else if (calendarBase.dateSelectionnee.isSunday())
+			else if (calendarBase.jourDessine.isSunday())
 			{
 				return calendarBase.styleDimanche;
 			}

@@ -280,7 +280,7 @@ public class WDCalendrierTest {
 
 		// the day (not selected) is drawn with its own style over the inherited one
 		cal.setValeur("20250301");
-		cal.dateSelectionnee = jour("20250312");
+		cal.jourDessine = jour("20250312");
 		cal.ligneDessinee = 2;
 		fr.pcsoft.wdjava.ui.style.Style style = cal.getStyle(jour("20250312"), 2);
 		BasicFont police = (BasicFont) style.resolveValue(4, true);
