@@ -772,8 +772,7 @@ public abstract class CalendarBase extends ChampControl implements PopupDisplaya
 	protected final void stoppperTimerChangementMois() {
 		if( timerChangementMois != null ){
 			if( timerChangementMois.estActive()){
-				Minuterie timer = timerChangementMois ;
-				Dispatcher.post(new TimerStopTask(this,timer));
+				Dispatcher.post(new TimerStopTask(this,timerChangementMois));
 			}
 		}
 		timerChangementMois = null ;

@@ -169,8 +169,7 @@ class DayGridView extends View {
 			case MotionEvent.ACTION_UP:
 				if (touchState == TouchState.DOWN) {
 					CalendarDate jour = getDayAt(x, y);
-					Runnable oDaySelectTask = new DaySelectTask(this, jour);
-					Dispatcher.post(oDaySelectTask);
+					Dispatcher.post(new DaySelectTask(this, jour));
 				}
 				touchState = TouchState.NONE;
 				break;
