@@ -9,7 +9,6 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.CalendarDate;
 import fr.pcsoft.wdjava.ui.Element2;
-import fr.pcsoft.wdjava.ui.champs.ChampControl;
 import fr.pcsoft.wdjava.ui.color.CachedColor;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
 import fr.pcsoft.wdjava.ui.font.BasicFont;
@@ -129,10 +128,10 @@ class CellStyle extends Element2 {
 		DynamicFont policeEnCours = (DynamicFont) getStyleValue(4);
 		if (policeEnCours != null) {
 			return new WDEntier4(FontSizeConverter.toPoints(
-					(float) policeEnCours.getSize(), (ChampControl) owner));
+					(float) policeEnCours.getSize(), owner));
 		}
 		return new WDEntier4(FontSizeConverter.toPoints(
-				(float) BasicFont.getDefaultFont().getSize(), (ChampControl) owner));
+				(float) BasicFont.getDefaultFont().getSize(), owner));
 	}
 
 	@Override
