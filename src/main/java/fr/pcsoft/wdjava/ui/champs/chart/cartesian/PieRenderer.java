@@ -16,7 +16,6 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartSettings;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
 import fr.pcsoft.wdjava.ui.color.ColorValue;
-import fr.pcsoft.wdjava.ui.font.DefaultFont;
 import fr.pcsoft.wdjava.ui.mask.NumericMask;
 import fr.pcsoft.wdjava.ui.utils.TextBox;
 
@@ -267,8 +266,7 @@ import fr.pcsoft.wdjava.ui.utils.TextBox;
         ColorValue labelColor = null;
         if (labelsVisible)
         {
-          DefaultFont font = options.getLabelFont();
-          font.applyTo(paint);
+          options.getLabelFont().applyTo(paint);
           labelColor = options.getLabelColor();
           //
           labelHeight = ChartMath.getLineHeight(paint);
