@@ -630,20 +630,20 @@ public class TimeAxisScale
 
 	/**
 	 * Formate une valeur d'axe de date/heure.
-	 * @param step Repère d'axe
+	 * @param tickIndex Repère d'axe
 	 * @param pos valeur d'axe de la position
 	 * @param settings Modèle
 	 * @return Valeur d'axe formatée
 	 */
-	public final String formatTick(int step,long pos,ChartOptions settings)
+	public final String formatTick(int tickIndex,long pos,ChartOptions settings)
 	{
-		if( step==1)
+		if( tickIndex==1)
 		{
 			pos=firstTick;
 		}
-		else if( step!=0)
+		else if( tickIndex!=0)
 		{
-			pos=(long)(firstTick+(step-1)*stepMillis);
+			pos=(long)(firstTick+(tickIndex-1)*stepMillis);
 		}
 		return formatValue(pos,getLabelPattern(unit,settings));
 	}
