@@ -3,30 +3,30 @@ package fr.pcsoft.wdjava.ui.stroke;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 
 final class SvgGradientElement extends SvgBaseElement {
-    public Length fill = null;
-    public Length clip = null;
+    public Length x1 = null;
+    public Length x2 = null;
     private static final String message = decode(toChars(""));
-    public Length mask = null;
-    public Length stroke = null;
+    public Length y2 = null;
+    public Length y1 = null;
 
     @Override
     public void reset() {
         super.reset();
-        if (this.fill != null) {
-            this.fill.clearUnit();
-            this.fill = null;
+        if (this.x1 != null) {
+            this.x1.clearUnit();
+            this.x1 = null;
         }
-        if (this.stroke != null) {
-            this.stroke.clearUnit();
-            this.stroke = null;
+        if (this.y1 != null) {
+            this.y1.clearUnit();
+            this.y1 = null;
         }
-        if (this.clip != null) {
-            this.clip.clearUnit();
-            this.clip = null;
+        if (this.x2 != null) {
+            this.x2.clearUnit();
+            this.x2 = null;
         }
-        if (this.mask != null) {
-            this.mask.clearUnit();
-            this.mask = null;
+        if (this.y2 != null) {
+            this.y2.clearUnit();
+            this.y2 = null;
         }
     }
 
@@ -34,16 +34,16 @@ final class SvgGradientElement extends SvgBaseElement {
     public void setAttribute(AttributeName attributeName, Length length) throws SvgException {
         switch (LengthUnitSwitchMaps.attributeOrdinals[attributeName.ordinal()]) {
             case 12:
-                this.fill = length;
+                this.x1 = length;
                 return;
             case 13:
-                this.stroke = length;
+                this.y1 = length;
                 return;
             case 14:
-                this.clip = length;
+                this.x2 = length;
                 return;
             case 15:
-                this.mask = length;
+                this.y2 = length;
                 return;
             default:
                 DebugLog.fail(message + attributeName.name());

@@ -54,7 +54,7 @@ public class SvgModelTest {
 		assertTrue(linear.relativeUnits);
 		assertSame(SvgKeyword.reflect, linear.kind);
 		assertEquals("#base", linear.getText());
-		assertEquals(LengthUnit.percent, linear.clip.getUnit());
+		assertEquals(LengthUnit.percent, linear.x2.getUnit());
 		linear.setAttribute(AttributeName.gradientUnits, "objectBoundingBox");
 		assertFalse(linear.relativeUnits);
 		refused(linear, AttributeName.gradientUnits, "page");
