@@ -10,13 +10,13 @@ final class SvgImageElement extends SvgElement implements SvgTransformable {
     Length y;
     Length width;
     private Matrix matrix = null;
-    private String transform = null;
+    private String href = null;
 
     @Override
     public void reset() {
         super.reset();
         this.matrix = null;
-        this.transform = null;
+        this.href = null;
         if (this.x != null) {
             this.x.clearUnit();
             this.x = null;
@@ -36,14 +36,14 @@ final class SvgImageElement extends SvgElement implements SvgTransformable {
     }
 
     public final String getHref() {
-        return this.transform;
+        return this.href;
     }
 
     @Override
     public void setAttribute(AttributeName attributeName, String str) throws SvgException {
         DebugLog.assertTrue(attributeName == AttributeName.href, messages[0] + attributeName.name());
         if (attributeName == AttributeName.href) {
-            this.transform = str;
+            this.href = str;
         }
     }
 
