@@ -4,34 +4,34 @@ import fr.pcsoft.wdjava.core.debug.DebugLog;
 
 final class SvgLineElement extends SvgBaseElement {
     private static final String[] messages = {decode(toChars("")), decode(toChars(""))};
-    public Length xStart = null;
-    public Length yStart = null;
-    public Length pathLength = null;
-    public Length xEnd = null;
-    public Length yEnd = null;
+    public Length cx = null;
+    public Length cy = null;
+    public Length r = null;
+    public Length fx = null;
+    public Length fy = null;
 
     @Override
     public void reset() {
         super.reset();
-        if (this.xStart != null) {
-            this.xStart.clearUnit();
-            this.xStart = null;
+        if (this.cx != null) {
+            this.cx.clearUnit();
+            this.cx = null;
         }
-        if (this.yStart != null) {
-            this.yStart.clearUnit();
-            this.yStart = null;
+        if (this.cy != null) {
+            this.cy.clearUnit();
+            this.cy = null;
         }
-        if (this.pathLength != null) {
-            this.pathLength.clearUnit();
-            this.pathLength = null;
+        if (this.r != null) {
+            this.r.clearUnit();
+            this.r = null;
         }
-        if (this.xEnd != null) {
-            this.xEnd.clearUnit();
-            this.xEnd = null;
+        if (this.fx != null) {
+            this.fx.clearUnit();
+            this.fx = null;
         }
-        if (this.yEnd != null) {
-            this.yEnd.clearUnit();
-            this.yEnd = null;
+        if (this.fy != null) {
+            this.fy.clearUnit();
+            this.fy = null;
         }
     }
 
@@ -39,23 +39,23 @@ final class SvgLineElement extends SvgBaseElement {
     public void setAttribute(AttributeName attributeName, Length length) throws SvgException {
         int index = LengthUnitSwitchMaps.attributeOrdinals[attributeName.ordinal()];
         if (index == 19) {
-            this.xEnd = length;
+            this.fx = length;
         } else if (index == 20) {
-            this.yEnd = length;
+            this.fy = length;
         } else {
             switch (index) {
                 case 9:
-                    this.xStart = length;
+                    this.cx = length;
                     return;
                 case 10:
-                    this.yStart = length;
+                    this.cy = length;
                     return;
                 case 11:
                     // A negative value is rejected before it is stored
                     if (length.getValue() < 0.0f) {
                         throw new SvgException(messages[1]);
                     }
-                    this.pathLength = length;
+                    this.r = length;
                     return;
                 default:
                     DebugLog.fail(messages[0] + attributeName.name());

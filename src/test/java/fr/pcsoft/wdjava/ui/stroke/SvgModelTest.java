@@ -73,7 +73,7 @@ public class SvgModelTest {
 
 		SvgLineElement radial = new SvgLineElement();
 		radial.setAttribute(AttributeName.r, new Length(5));
-		assertEquals(5f, radial.pathLength.getValue(), 0f);
+		assertEquals(5f, radial.r.getValue(), 0f);
 		refused(radial, AttributeName.r, new Length(-5));
 
 		// Un sous-arbre qui rejoint un document le donne à tous ses éléments
