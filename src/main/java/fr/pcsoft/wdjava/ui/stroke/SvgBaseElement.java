@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.core.debug.DebugLog;
 
 abstract class SvgBaseElement extends SvgElement implements SvgTransformable {
     private static final String[] messages = {decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), "objectBoundingBox", "userSpaceOnUse"};
-    public String text;
+    public String href;
     public Matrix transform;
     public SvgKeyword kind;
     public boolean relativeUnits = false;
@@ -20,8 +20,8 @@ abstract class SvgBaseElement extends SvgElement implements SvgTransformable {
         this.transform = matrix;
     }
 
-    public final String getText() {
-        return this.text;
+    public final String getHref() {
+        return this.href;
     }
 
     @Override
@@ -37,7 +37,7 @@ abstract class SvgBaseElement extends SvgElement implements SvgTransformable {
         super.reset();
         this.transform = null;
         this.kind = null;
-        this.text = null;
+        this.href = null;
     }
 
     @Override
@@ -62,7 +62,7 @@ abstract class SvgBaseElement extends SvgElement implements SvgTransformable {
                     throw new SvgException(messages[3]);
                 }
             case 18:
-                this.text = str;
+                this.href = str;
                 return;
             default:
                 DebugLog.fail(messages[1] + attributeName.name());

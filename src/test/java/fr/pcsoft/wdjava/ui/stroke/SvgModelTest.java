@@ -53,7 +53,7 @@ public class SvgModelTest {
 		linear.setAttribute(AttributeName.href, "#base");
 		assertTrue(linear.relativeUnits);
 		assertSame(SvgKeyword.reflect, linear.kind);
-		assertEquals("#base", linear.getText());
+		assertEquals("#base", linear.getHref());
 		assertEquals(LengthUnit.percent, linear.x2.getUnit());
 		linear.setAttribute(AttributeName.gradientUnits, "objectBoundingBox");
 		assertFalse(linear.relativeUnits);
