@@ -8,7 +8,7 @@ abstract class SvgBaseElement extends SvgElement implements SvgTransformable {
     public String href;
     public Matrix transform;
     public SvgKeyword kind;
-    public boolean relativeUnits = false;
+    public boolean userSpaceUnits = false;
 
     @Override
     public Matrix getTransform() {
@@ -49,10 +49,10 @@ abstract class SvgBaseElement extends SvgElement implements SvgTransformable {
                     if (!str.equals(messages[5])) {
                         throw new SvgException(messages[2]);
                     }
-                    this.relativeUnits = true;
+                    this.userSpaceUnits = true;
                     return;
                 }
-                this.relativeUnits = false;
+                this.userSpaceUnits = false;
                 return;
             case 17:
                 try {

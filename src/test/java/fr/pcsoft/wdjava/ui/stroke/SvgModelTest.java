@@ -51,12 +51,12 @@ public class SvgModelTest {
 		linear.setAttribute(AttributeName.gradientUnits, "userSpaceOnUse");
 		linear.setAttribute(AttributeName.spreadMethod, "reflect");
 		linear.setAttribute(AttributeName.href, "#base");
-		assertTrue(linear.relativeUnits);
+		assertTrue(linear.userSpaceUnits);
 		assertSame(SvgKeyword.reflect, linear.kind);
 		assertEquals("#base", linear.getHref());
 		assertEquals(LengthUnit.percent, linear.x2.getUnit());
 		linear.setAttribute(AttributeName.gradientUnits, "objectBoundingBox");
-		assertFalse(linear.relativeUnits);
+		assertFalse(linear.userSpaceUnits);
 		refused(linear, AttributeName.gradientUnits, "page");
 		refused(linear, AttributeName.spreadMethod, "mirror");
 
