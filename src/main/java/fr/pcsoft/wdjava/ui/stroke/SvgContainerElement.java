@@ -6,10 +6,10 @@ import java.util.List;
 
 abstract class SvgContainerElement extends SvgElement {
     private static final String[] messages = {decode(toChars("")), decode(toChars(""))};
-    public List<Length> coordinates = null;
-    public List<Length> keyTimes = null;
-    public List<Length> values = null;
-    public List<Length> points = null;
+    public List<Length> x = null;
+    public List<Length> y = null;
+    public List<Length> dx = null;
+    public List<Length> dy = null;
 
     @Override
     public void addChild(SvgNode svgNode) throws SvgException {
@@ -23,60 +23,60 @@ abstract class SvgContainerElement extends SvgElement {
     public void setAttribute(AttributeName attributeName, Length length) throws SvgException {
         int index = LengthUnitSwitchMaps.attributeOrdinals[attributeName.ordinal()];
         if (index == 1) {
-            if (this.coordinates == null) {
-                this.coordinates = new LinkedList();
+            if (this.x == null) {
+                this.x = new LinkedList();
             }
-            this.coordinates.add(length);
+            this.x.add(length);
         } else if (index == 2) {
-            if (this.keyTimes == null) {
-                this.keyTimes = new LinkedList();
+            if (this.y == null) {
+                this.y = new LinkedList();
             }
-            this.keyTimes.add(length);
+            this.y.add(length);
         } else if (index == 3) {
-            if (this.values == null) {
-                this.values = new LinkedList();
+            if (this.dx == null) {
+                this.dx = new LinkedList();
             }
-            this.values.add(length);
+            this.dx.add(length);
         } else if (index != 4) {
             DebugLog.fail(messages[0] + attributeName.name());
         } else {
-            if (this.points == null) {
-                this.points = new LinkedList();
+            if (this.dy == null) {
+                this.dy = new LinkedList();
             }
-            this.points.add(length);
+            this.dy.add(length);
         }
     }
 
     @Override
     public void reset() {
         super.reset();
-        if (this.coordinates != null) {
-            for (Length length : this.coordinates) {
+        if (this.x != null) {
+            for (Length length : this.x) {
                 length.clearUnit();
             }
-            this.coordinates.clear();
-            this.coordinates = null;
+            this.x.clear();
+            this.x = null;
         }
-        if (this.keyTimes != null) {
-            for (Length length2 : this.keyTimes) {
+        if (this.y != null) {
+            for (Length length2 : this.y) {
                 length2.clearUnit();
             }
-            this.keyTimes.clear();
-            this.keyTimes = null;
+            this.y.clear();
+            this.y = null;
         }
-        if (this.values != null) {
-            for (Length length3 : this.values) {
+        if (this.dx != null) {
+            for (Length length3 : this.dx) {
                 length3.clearUnit();
             }
-            this.values.clear();
-            this.values = null;
+            this.dx.clear();
+            this.dx = null;
         }
-        if (this.points != null) {
-            for (Length length4 : this.points) {
+        if (this.dy != null) {
+            for (Length length4 : this.dy) {
                 length4.clearUnit();
             }
-            this.points.clear();
-            this.points = null;
+            this.dy.clear();
+            this.dy = null;
         }
     }
 
