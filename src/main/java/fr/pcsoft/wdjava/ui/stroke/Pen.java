@@ -208,7 +208,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
  public final void setDashArray(Length[] p_dashArray)
  {
   dashArray=p_dashArray;
-  changes|=256L;
+  changes|=FLAG_SEGMENTS;
  }
  
  public final void setTextStyle(List<String> p_items, int p_count, Length p_fontSize, int p_dpi)
@@ -262,19 +262,19 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
  public final void setDpi(int p_dpi)
  {
      dpi=p_dpi;
-     changes |= 16384L;
+     changes |= FLAG_RESOLUTION;
  }
  
  public final void setAntialias(boolean p_antialias)
  {
      antialias=p_antialias;
-     changes |= 0x40000L;
+     changes |= FLAG_ANTIALIAS;
  }
  
  public final void setCapStyle(CapStyle p_capStyle)
  {
      capStyle=p_capStyle;
-     changes|=32L;
+     changes|=FLAG_CAP;
  }
  
  public void dispose()
@@ -321,13 +321,13 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
  public final void setSize(float p_size)
  {
      size=p_size;
-     changes|=1024L;
+     changes|=FLAG_SIZE;
  }
  
  public final void setScale(float p_scale)
  {
      scale =p_scale;
-     changes |= 8L;
+     changes |= FLAG_SCALE;
  }
  
  
@@ -368,7 +368,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
  public final void setAlpha(float p_alpha)
  {
      alpha = p_alpha;
-     changes |= 2L;
+     changes |= FLAG_ALPHA;
  }
  
  public final void setLineWidth(Length p_lineWidth)
@@ -380,31 +380,31 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
  public final void setMiterLimit(float p_miterLimit)
  {
      miterLimit = p_miterLimit;
-     changes |= 128L;
+     changes |= FLAG_MITER_LIMIT;
  }
  
  public final void setOffset(Length p_offset)
  {
      offset = p_offset;
-     changes |= 512L;
+     changes |= FLAG_OFFSET;
  }
  
  public final void setCount(int p_count)
  {
   count=p_count;
-  changes|=32768L;
+  changes|=FLAG_COUNT;
  }
  
  public final void setVisible(boolean p_visible)
  {
      visible=p_visible;
-     changes|=131072L;
+     changes|=FLAG_VISIBLE;
  }
  
  public final void setPatternBrush(Brush p_patternBrush)
  {
      patternBrush=p_patternBrush;
-     changes |= 4L;
+     changes |= FLAG_PATTERN;
  }
  
  public final void setFontSize(Length p_fontSize)
@@ -421,7 +421,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
  public final void setAlign(int p_align)
  {
      align=p_align;
-     changes |= 0x10000L;
+     changes |= FLAG_ALIGN;
  }
  
  public final void setShadowBrush(Brush p_shadowBrush)
@@ -433,25 +433,25 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
  public final void setTintBrush(Brush p_tintBrush)
  {
      tintBrush=p_tintBrush;
-     changes |= 2048L;
+     changes |= FLAG_TINT;
  }
  
  public final void setOpacity(float p_opacity)
  {
      opacity = p_opacity;
-     changes |= 0x100000L;
+     changes |= FLAG_OPACITY;
  }
  
  public final void setJoinStyle(JoinStyle p_joinStyle)
  {
      joinStyle=p_joinStyle;
-     changes|=64L;
+     changes|=FLAG_JOIN;
  }
  
  public final void setFillBrush(Brush p_fillBrush)
  {
      fillBrush = p_fillBrush;
-     changes |= 1L;
+     changes |= FLAG_FILL;
  }
  
  public final boolean hasChanged(long capture)
