@@ -240,7 +240,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
          DEFAULT_INSTANCE.tintBrush = BrushDefaults.DEFAULT_BRUSH;
          DEFAULT_INSTANCE.items = null;
          DEFAULT_INSTANCE.fontSize = new Length(12.0F, LengthUnit.pt);
-         DEFAULT_INSTANCE.dpi = 400;
+         DEFAULT_INSTANCE.dpi = DEFAULT_DPI;
          DEFAULT_INSTANCE.count = 0;
          DEFAULT_INSTANCE.align = 0;
          DEFAULT_INSTANCE.visible = true;
