@@ -340,7 +340,7 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
          result=super.clone();
          if (dashArray != null)
          {
-             (((Pen)result)).dashArray = (Length[])((Length[])dashArray.clone());
+             (((Pen)result)).dashArray = dashArray.clone();
              result=((Pen)result);
          }
          if (items == null)
