@@ -8,9 +8,9 @@ class CountTask extends WorkerTask
 {
   final ListBindingBase owner;
 
-  public CountTask(ListBindingBase pOwner, int pStopStatus)
+  public CountTask(ListBindingBase pOwner, int pInterval)
   {
-    super(pStopStatus);
+    super(pInterval);
     owner = pOwner;
   }
 

@@ -8,9 +8,9 @@ class FetchMoreTask extends WorkerTask
 {
 	final ListBindingBase	owner;
 
-	public FetchMoreTask(ListBindingBase pOwner, int pStopStatus)
+	public FetchMoreTask(ListBindingBase pOwner, int pInterval)
 	{
-		super(pStopStatus);
+		super(pInterval);
 		owner = pOwner;
 	}
 

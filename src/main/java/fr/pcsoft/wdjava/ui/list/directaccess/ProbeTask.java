@@ -8,9 +8,9 @@ class ProbeTask extends WorkerTask
 	final ListBindingBase	owner;
 	int				        pendingRow;
 
-	public ProbeTask(ListBindingBase pOwner, int pStopStatus)
+	public ProbeTask(ListBindingBase pOwner, int pInterval)
 	{
-		super(pStopStatus);
+		super(pInterval);
 
 		owner = pOwner;
 		pendingRow = -1;
