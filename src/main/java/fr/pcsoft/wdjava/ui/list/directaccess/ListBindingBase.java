@@ -264,9 +264,9 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
       }
     
     @Override
-    public boolean open(String p_uryLikeExpression) throws WDException
+    public boolean open(String p_tableName) throws WDException
       {
-        boolean ok=super.open(p_uryLikeExpression);
+        boolean ok=super.open(p_tableName);
         if (ok){
           listControl.initLiaisonsBinding();
           if (listControl.isExecPCodeInit())
