@@ -201,7 +201,7 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
         active=p_state;
       }
     
-    public abstract int fetchRows(boolean p_parameter,boolean p_page);
+    public abstract int fetchRows(boolean p_forceRefresh,boolean p_scrolling);
 
     /**
      * Affiche les éléments à partir de celui de cette position (base 0).
