@@ -331,9 +331,9 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
     
     @Override
     public boolean hitTest(int p_position,int p_mode) {
-      int itemIndex=getModelIndex(p_position);
-      if (itemIndex>=0){
-        setPosition(itemIndex);
+      int modelIndex=getModelIndex(p_position);
+      if (modelIndex>=0){
+        setPosition(modelIndex);
         if (p_mode!=0)
           hfDatabase.move(primaryField,p_mode>0,true,Math.abs(p_mode),0L);
         if (hfDatabase.isFound()){
