@@ -596,9 +596,9 @@ public abstract class DirectAccessList
   }
 
   @Override
-  public int countItems(boolean bPaged) {
-    this.partialRow=bPaged;
-    return super.countItems(bPaged);
+  public int countItems(boolean bPartialRow) {
+    this.partialRow=bPartialRow;
+    return super.countItems(bPartialRow);
   }
 
   @Override

@@ -94,10 +94,10 @@ public abstract class ListBindingBase extends HFBinding implements Controllable<
       }
     }
     
-    public int countItems(boolean p_start)
+    public int countItems(boolean p_partialRow)
     {
       int columnCount=this.listControl.getMaxItemCountPerRow();
-      int rowCount=p_start?((getRowCount()-1)*columnCount+getLastRowItemCount()):(getRowCount()*columnCount);
+      int rowCount=p_partialRow?((getRowCount()-1)*columnCount+getLastRowItemCount()):(getRowCount()*columnCount);
       return Math.min(rowCount,getLength());
     }
     
