@@ -201,8 +201,8 @@ public abstract class DirectAccessList
     }
   }
 
-  private void scrollBack(int pxOffset) {
-    int nBackCount=pxOffset*listControl.getMaxItemCountPerRow();
+  private void scrollBack(int rowOffset) {
+    int nBackCount=rowOffset*listControl.getMaxItemCountPerRow();
 
     if (listControl.getModelItemCount()>0) {
       int idxCur=getLastItemIndex();
@@ -411,8 +411,8 @@ public abstract class DirectAccessList
             final int nBackOffset=from-to;
             scrollBack(nBackOffset);
           } else if (to>from) {
-            final int pxOffSet=to-from;
-            scrollForward(pxOffSet);
+            final int nForwardOffset=to-from;
+            scrollForward(nForwardOffset);
           }
           pendingScroll=false;
         }
@@ -432,8 +432,8 @@ public abstract class DirectAccessList
     }
   }
 
-  private void scrollForward(int pxOffset) {
-    int nForwardCount=pxOffset*listControl.getMaxItemCountPerRow();
+  private void scrollForward(int rowOffset) {
+    int nForwardCount=rowOffset*listControl.getMaxItemCountPerRow();
     int removeCount=nForwardCount;
     if (isPartialRow()) {
       removeCount=Math.min(nForwardCount,getRowCount()
