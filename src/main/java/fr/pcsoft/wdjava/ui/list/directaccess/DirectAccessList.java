@@ -138,9 +138,9 @@ public abstract class DirectAccessList
       }
 
       if (positionValid) {
-        int modeStep=index%listControl.getMaxItemCountPerRow();
-        if (modeStep>0) {
-          hfDatabase.move(primaryField,!ascending,true,modeStep,0);
+        int indexInRow=index%listControl.getMaxItemCountPerRow();
+        if (indexInRow>0) {
+          hfDatabase.move(primaryField,!ascending,true,indexInRow,0);
         }
       }
 
@@ -271,8 +271,8 @@ public abstract class DirectAccessList
 
         hfDatabase.readFirst(primaryField,ascending,true,16384L);
 
-        int rowCount=index%listControl.getMaxItemCountPerRow();
-        final int recordPosition=index-rowCount;
+        int indexInRow=index%listControl.getMaxItemCountPerRow();
+        final int recordPosition=index-indexInRow;
         scrollPosition=recordPosition;
 
         if (recordPosition>0) {
