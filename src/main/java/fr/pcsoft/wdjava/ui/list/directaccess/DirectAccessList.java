@@ -337,7 +337,7 @@ public abstract class DirectAccessList
   protected abstract int computeStartOffset();
 
   protected void refreshView(boolean showComplete) {
-    final boolean bOldGraphTrigger=listControl.isSelectionParProgrammation();
+    final boolean bOldSelectionPrg=listControl.isSelectionParProgrammation();
     listControl.setSelectionParProgrammation(true);
     try {
 
@@ -379,7 +379,7 @@ public abstract class DirectAccessList
       }
 
     } finally {
-      listControl.setSelectionParProgrammation(bOldGraphTrigger);
+      listControl.setSelectionParProgrammation(bOldSelectionPrg);
     }
   }
 
@@ -389,12 +389,12 @@ public abstract class DirectAccessList
       return;
     }
 
-    final boolean bOldGraphTrigger=listControl.isSelectionParProgrammation();
+    final boolean bOldSelectionPrg=listControl.isSelectionParProgrammation();
     listControl.setSelectionParProgrammation(true);
 
     // aucun déplacement
     if (to==from) {
-      listControl.setSelectionParProgrammation(bOldGraphTrigger);
+      listControl.setSelectionParProgrammation(bOldSelectionPrg);
       return;
     }
 
@@ -428,7 +428,7 @@ public abstract class DirectAccessList
 
       refreshIndex();
     } finally {
-      listControl.setSelectionParProgrammation(bOldGraphTrigger);
+      listControl.setSelectionParProgrammation(bOldSelectionPrg);
     }
   }
 
