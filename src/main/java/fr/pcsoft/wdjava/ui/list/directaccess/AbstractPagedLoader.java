@@ -110,30 +110,30 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 		if( ! isReady() )
 			return;
 
-		boolean itemTemp = hfDatabase.getCurrentValues() != null;
-		if( ! itemTemp )
+		boolean itemHasValues = hfDatabase.getCurrentValues() != null;
+		if( ! itemHasValues )
 		{
 			hfDatabase.readFirst(primaryField, ascending, true, 16384L);
 		}
 
 		int itemStart = hfDatabase.savePosition(primaryField, 0);
 		int itemIndex = listControl.getModelItemCount() - 1;
-		boolean itemPending = false;
+		boolean itemFound = false;
 
-		while ((itemIndex >= 0) && !itemPending)
+		while ((itemIndex >= 0) && !itemFound)
 		{
 			int modelIndex = getModelIndex(itemIndex);
 			if(modelIndex >= 0)
 			{
-				itemPending = hfDatabase.goToRecord(modelIndex, 2);
+				itemFound = hfDatabase.goToRecord(modelIndex, 2);
 			}
 
 			itemIndex--;
 		}
 
-		if( ! itemPending )
+		if( ! itemFound )
 		{
-			if( itemTemp )
+			if( itemHasValues )
 			{
 				hfDatabase.readFirst(primaryField, ascending, true, 16384L);
 			}
