@@ -54,7 +54,7 @@ public abstract class AbstractPagedLoader extends AbstractLoader
 	}
 
 	@Override
-	public int locateRow(DbElement pBuffer, String pExpression, int pIndent,	int pOffset)
+	public int locateRow(DbElement pPivot, String pValue, int pMode,	int pOccurrence)
 	{
 		return 0;
 	}
