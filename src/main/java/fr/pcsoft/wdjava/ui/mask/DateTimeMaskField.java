@@ -755,9 +755,9 @@ public class DateTimeMaskField implements TextRenderer {
           continue;
 
         jourTemp = date.substring(tempSpan.getOffset() - indexDebut,
-            tempSpan.getOffset() - indexDebut + tempSpan.getStyle());
+            tempSpan.getOffset() - indexDebut + tempSpan.getWidth());
         // Les positions suivantes du même segment sont sautées
-        switch (tempSpan.getLength()) {
+        switch (tempSpan.getType()) {
           case 0:
             if (jourTemp.indexOf(CARACTERE_REMPLISSAGE) == -1)
               an = jourTemp;
@@ -877,8 +877,8 @@ public class DateTimeMaskField implements TextRenderer {
           continue;
         }
         temp = heure.substring(tempSpan.getOffset() - indexDebut,
-            tempSpan.getOffset() - indexDebut + tempSpan.getStyle());
-        switch (tempSpan.getLength()) {
+            tempSpan.getOffset() - indexDebut + tempSpan.getWidth());
+        switch (tempSpan.getType()) {
           case 10:
           case 11:
             if (temp.indexOf(CARACTERE_REMPLISSAGE) == -1)
@@ -982,8 +982,8 @@ public class DateTimeMaskField implements TextRenderer {
    */
   private void ajouterCaractere(TextSpan textSpan, char car) {
     if (textSpan != null) {
-      int longueur = textSpan.getLength();
-      switch (longueur) {
+      int typeSegment = textSpan.getType();
+      switch (typeSegment) {
         case 0:
         case 1:
         case 2:
@@ -995,7 +995,7 @@ public class DateTimeMaskField implements TextRenderer {
         case 8:
         case 9:
           // On garde l'index max
-          maxPartieDate = Math.max(maxPartieDate, textSpan.getLength());
+          maxPartieDate = Math.max(maxPartieDate, textSpan.getType());
           break;
 
         case 10:
@@ -1006,7 +1006,7 @@ public class DateTimeMaskField implements TextRenderer {
         case 17:
           // On garde aussi l'index max pour vérifier si on a des infos ou pas
           // sur l'heure
-          maxPartieHeure = Math.max(maxPartieHeure, textSpan.getLength());
+          maxPartieHeure = Math.max(maxPartieHeure, textSpan.getType());
           break;
 
         default:
@@ -1021,15 +1021,15 @@ public class DateTimeMaskField implements TextRenderer {
         tamponTexte.append(car);
     } else {
 
-      switch (textSpan.getLength()) {
+      switch (textSpan.getType()) {
         case 0:
           // On commence par synchroniser les index de début et de fin
           if (indexDebut == -1) {
             indexDebut = elements.size();
             indexTexteDebut = tamponTexte.length();
           }
-          indexFin = elements.size() + textSpan.getStyle();
-          indexTexteFin = tamponTexte.length() + textSpan.getStyle();
+          indexFin = elements.size() + textSpan.getWidth();
+          indexTexteFin = tamponTexte.length() + textSpan.getWidth();
           textSpan.setOffset(elements.size());
           elements.add(textSpan);
           elements.add(textSpan);
@@ -1044,11 +1044,11 @@ public class DateTimeMaskField implements TextRenderer {
             indexDebut = elements.size();
             indexTexteDebut = tamponTexte.length();
           }
-          indexFin = elements.size() + textSpan.getStyle();
-          indexTexteFin = tamponTexte.length() + textSpan.getStyle();
+          indexFin = elements.size() + textSpan.getWidth();
+          indexTexteFin = tamponTexte.length() + textSpan.getWidth();
 
           textSpan.setOffset(elements.size());
-          for (int i = 0; i < textSpan.getStyle(); i++) {
+          for (int i = 0; i < textSpan.getWidth(); i++) {
             elements.add(textSpan);
             tamponTexte.append("#");
           }
@@ -1061,8 +1061,8 @@ public class DateTimeMaskField implements TextRenderer {
             indexDebut = elements.size();
             indexTexteDebut = tamponTexte.length();
           }
-          indexFin = elements.size() + textSpan.getStyle();
-          indexTexteFin = tamponTexte.length() + textSpan.getStyle();
+          indexFin = elements.size() + textSpan.getWidth();
+          indexTexteFin = tamponTexte.length() + textSpan.getWidth();
           textSpan.setOffset(elements.size());
           elements.add(textSpan);
           elements.add(textSpan);
@@ -1079,11 +1079,11 @@ public class DateTimeMaskField implements TextRenderer {
             indexDebut = elements.size();
             indexTexteDebut = tamponTexte.length();
           }
-          indexFin = elements.size() + textSpan.getStyle();
-          indexTexteFin = tamponTexte.length() + textSpan.getStyle();
+          indexFin = elements.size() + textSpan.getWidth();
+          indexTexteFin = tamponTexte.length() + textSpan.getWidth();
 
           textSpan.setOffset(elements.size());
-          for (int i = 0; i < textSpan.getStyle(); i++) {
+          for (int i = 0; i < textSpan.getWidth(); i++) {
             elements.add(textSpan);
             tamponTexte.append("#");
           }
@@ -1094,8 +1094,8 @@ public class DateTimeMaskField implements TextRenderer {
             indexDebut = elements.size();
             indexTexteDebut = tamponTexte.length();
           }
-          indexFin = elements.size() + textSpan.getStyle();
-          indexTexteFin = tamponTexte.length() + textSpan.getStyle();
+          indexFin = elements.size() + textSpan.getWidth();
+          indexTexteFin = tamponTexte.length() + textSpan.getWidth();
           textSpan.setOffset(elements.size());
           elements.add(textSpan);
           elements.add(textSpan);
@@ -1779,7 +1779,7 @@ public class DateTimeMaskField implements TextRenderer {
       int textSpanPos) {
     // Si le format contient AM/PM, l'heure est bornée à 12
     if (formatAmPm) {
-      if (textSpan.getLength() == POSITION_SECONDE) {
+      if (textSpan.getType() == POSITION_SECONDE) {
         return traiterMois(c, textSpan, pos, textSpanPos);
       }
       return traiterChiffreBorne(c, textSpan, pos, textSpanPos,
@@ -1805,7 +1805,7 @@ public class DateTimeMaskField implements TextRenderer {
       if (segment != null && segment != textSpan) {
         // Sélection du segment suivant
         debutSelection = i;
-        finSelection = segment.getStyle() + i;
+        finSelection = segment.getWidth() + i;
         break;
       }
     }
@@ -1817,7 +1817,7 @@ public class DateTimeMaskField implements TextRenderer {
       {
         ((ChampControl) this.champ).transfererFocus();
       } else {
-        debutSelection = textSpan.getOffset() - indexDebut + textSpan.getStyle();
+        debutSelection = textSpan.getOffset() - indexDebut + textSpan.getWidth();
         finSelection = debutSelection;
       }
     }
@@ -1977,7 +1977,7 @@ public class DateTimeMaskField implements TextRenderer {
           return "";
         // Position dans le segment courant
         int index = indexDebut + pos - textSpan.getOffset();
-        switch (textSpan.getLength()) {
+        switch (textSpan.getType()) {
           case 0:
             retour = traiterChiffre(caractere, textSpan, pos, index);
             break;
@@ -2294,7 +2294,7 @@ public class DateTimeMaskField implements TextRenderer {
   public String traiterChiffreBorne(char c, TextSpan textSpan, int pos, int textSpanPos,
       String chaineMin, String chaineMax) {
     try {
-      int nbrCaracMax = textSpan.getStyle();// nombre maxi de caractères à
+      int nbrCaracMax = textSpan.getWidth();// nombre maxi de caractères à
       // saisir sur la zone
       char min = chaineMin.charAt(textSpanPos);
       char max = chaineMax.charAt(textSpanPos);

@@ -3,32 +3,32 @@ package fr.pcsoft.wdjava.ui.mask;
 class TextSpan {
     final DateTimeMaskField maskField;
     private int offset;
-    private int length;
-    private int style;
+    private int type;
+    private int width;
 
     public int getOffset() {
         return this.offset;
     }
 
-    public TextSpan(DateTimeMaskField dateTimeMaskField, String text, int start, int length, int style) {
+    public TextSpan(DateTimeMaskField dateTimeMaskField, String text, int start, int type, int width) {
         this.maskField = dateTimeMaskField;
         this.offset = 0;
-        this.length = 15;
-        this.style = 0;
+        this.type = 15;
+        this.width = 0;
         int initialOffset = this.offset;
-        this.length = length;
-        this.style = style;
+        this.type = type;
+        this.width = width;
     }
 
     public void setOffset(int offset) {
         this.offset = offset;
     }
 
-    public int getStyle() {
-        return this.style;
+    public int getWidth() {
+        return this.width;
     }
 
-    public int getLength() {
-        return this.length;
+    public int getType() {
+        return this.type;
     }
 }
