@@ -798,8 +798,8 @@ public class DateTimeMaskField implements TextRenderer {
           return null;
         jo = TABLEAU_CHAINES[41];
       }
-      String mois = moi.equals("") ? getJourCourant() : moi;
-      String annee = an.equals("") ? getDateCourteCourante() : an;
+      String mois = moi.equals("") ? getMoisCourant() : moi;
+      String annee = an.equals("") ? getAnneeCourante() : an;
       return new WDDate(annee + mois + jo);
     } catch (Exception err) {
 
@@ -2270,7 +2270,7 @@ public class DateTimeMaskField implements TextRenderer {
    * 
    * @return le mois courant.
    */
-  private String getJourCourant() {
+  private String getMoisCourant() {
     return new WDDate().getMois();
   }
 
@@ -2450,7 +2450,7 @@ public class DateTimeMaskField implements TextRenderer {
    * 
    * @return l'année courante.
    */
-  private String getDateCourteCourante() {
+  private String getAnneeCourante() {
     return new WDDate().getAnnee();
   }
 
