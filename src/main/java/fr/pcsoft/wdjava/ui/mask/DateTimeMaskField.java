@@ -2001,13 +2001,13 @@ public class DateTimeMaskField implements TextRenderer {
             retour = traiterMinute(caractere, textSpan, pos, index);
             break;
           case 14:
-            retour = traiterAnnee4(caractere, textSpan, pos, index);
+            retour = traiterCentieme(caractere, textSpan, pos, index);
             break;
           case 16:
             retour = traiterAmPm(caractere, textSpan, pos, index);
             break;
           case 17:
-            retour = traiterSeparateur(caractere, textSpan, pos, index);
+            retour = traiterMilliseconde(caractere, textSpan, pos, index);
             break;
           default:
             break;
@@ -2363,7 +2363,7 @@ public class DateTimeMaskField implements TextRenderer {
   /**
    * API PRIVEE - Traite la saisie des centièmes de seconde.
    */
-  public String traiterAnnee4(char c, TextSpan textSpan, int pos,
+  public String traiterCentieme(char c, TextSpan textSpan, int pos,
       int textSpanPos) {
     return traiterChiffreBorne(c, textSpan, pos, textSpanPos, TABLEAU_CHAINES[0],
         TABLEAU_CHAINES[1]);
@@ -2439,7 +2439,7 @@ public class DateTimeMaskField implements TextRenderer {
   /**
    * API PRIVEE - Traite la saisie des millisecondes.
    */
-  public String traiterSeparateur(char c, TextSpan textSpan, int pos,
+  public String traiterMilliseconde(char c, TextSpan textSpan, int pos,
       int textSpanPos) {
     return traiterChiffreBorne(c, textSpan, pos, textSpanPos, TABLEAU_CHAINES[64],
         TABLEAU_CHAINES[81]);
