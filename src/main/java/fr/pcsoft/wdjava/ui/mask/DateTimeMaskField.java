@@ -214,7 +214,7 @@ public class DateTimeMaskField implements TextRenderer {
         force = false;
       }
     }
-    String formatDate = "";
+    String texteHeure = "";
     StringBuffer valeurModifiee = new StringBuffer("");
     int typeFormatUtilise = typeFormat;
     if (estSaisieDate && valeurDate == null)
@@ -222,19 +222,19 @@ public class DateTimeMaskField implements TextRenderer {
     if (!estSaisieDate && valeurHeure == null)
       return "";
     if (valeurHeure != null) {
-      formatDate = valeurHeure.getHeure();
+      texteHeure = valeurHeure.getHeure();
       // Conversion de l'heure AM/PM en heure sur 24 heures
       try {
         if (valeurHeure.getAmPm().equals(TABLEAU_CHAINES[20])) {
           int heure = Integer.parseInt(valeurHeure.getHeure());
           if (heure < 12) {
             heure += 12;
-            formatDate = heure + "";
+            texteHeure = heure + "";
           }
         } else if (valeurHeure.getAmPm().equals(TABLEAU_CHAINES[33])) {
           int heure2 = Integer.parseInt(valeurHeure.getHeure());
           if (heure2 == 12) {
-            formatDate = TABLEAU_CHAINES[0];
+            texteHeure = TABLEAU_CHAINES[0];
           }
         }
       } catch (Exception e) {
@@ -291,7 +291,7 @@ public class DateTimeMaskField implements TextRenderer {
         if (valeurHeure == null) {
           valeurModifiee.append(TABLEAU_CHAINES[65]);
         } else {
-          valeurModifiee.append(formatDate);
+          valeurModifiee.append(texteHeure);
           if (longueur < 12 && force)
             valeurModifiee.append(TABLEAU_CHAINES[0]);
           else
@@ -311,7 +311,7 @@ public class DateTimeMaskField implements TextRenderer {
       }
 
       case 9: {
-        valeurModifiee.append(formatDate);
+        valeurModifiee.append(texteHeure);
         if (longueur < 12 && force)
           valeurModifiee.append(TABLEAU_CHAINES[0]);
         else
@@ -320,7 +320,7 @@ public class DateTimeMaskField implements TextRenderer {
       }
 
       case 10: {
-        valeurModifiee.append(formatDate);
+        valeurModifiee.append(texteHeure);
         if (longueur < 12 && force)
           valeurModifiee.append(TABLEAU_CHAINES[0]);
         else
@@ -333,7 +333,7 @@ public class DateTimeMaskField implements TextRenderer {
       }
 
       case 11: {
-        valeurModifiee.append(formatDate);
+        valeurModifiee.append(texteHeure);
         if (longueur < 12 && force)
           valeurModifiee.append(TABLEAU_CHAINES[0]);
         else
@@ -350,7 +350,7 @@ public class DateTimeMaskField implements TextRenderer {
       }
 
       case 12: {
-        valeurModifiee.append(formatDate).append(':');
+        valeurModifiee.append(texteHeure).append(':');
         if (longueur < 12 && force)
           valeurModifiee.append(TABLEAU_CHAINES[0]);
         else
