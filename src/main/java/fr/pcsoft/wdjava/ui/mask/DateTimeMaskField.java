@@ -747,45 +747,45 @@ public class DateTimeMaskField implements TextRenderer {
       String an = "";
       String moi = "";
       String jo = "";
-      String jourTemp;
+      String texteSegment;
       TextSpan tempSpan;
       while (iter.hasNext()) {
         tempSpan = (TextSpan) iter.next();
         if (tempSpan == null)
           continue;
 
-        jourTemp = date.substring(tempSpan.getOffset() - indexDebut,
+        texteSegment = date.substring(tempSpan.getOffset() - indexDebut,
             tempSpan.getOffset() - indexDebut + tempSpan.getWidth());
         // Les positions suivantes du même segment sont sautées
         switch (tempSpan.getType()) {
           case 0:
-            if (jourTemp.indexOf(CARACTERE_REMPLISSAGE) == -1)
-              an = jourTemp;
-            else if (jourTemp.indexOf(CARACTERE_REMPLISSAGE) == 3)
-              an = jourTemp.substring(0, 3) + "0";
+            if (texteSegment.indexOf(CARACTERE_REMPLISSAGE) == -1)
+              an = texteSegment;
+            else if (texteSegment.indexOf(CARACTERE_REMPLISSAGE) == 3)
+              an = texteSegment.substring(0, 3) + "0";
             iter.next();
             iter.next();
             iter.next();
             break;
           case 1:
-            if (jourTemp.indexOf(CARACTERE_REMPLISSAGE) == -1)
-              an = TABLEAU_CHAINES[42] + jourTemp;
+            if (texteSegment.indexOf(CARACTERE_REMPLISSAGE) == -1)
+              an = TABLEAU_CHAINES[42] + texteSegment;
             iter.next();
             break;
           case 4:
           case 5:
-            if (jourTemp.indexOf(CARACTERE_REMPLISSAGE) == -1)
-              moi = jourTemp;
-            else if (jourTemp.charAt(0) != CARACTERE_REMPLISSAGE)
-              moi = "0" + jourTemp.charAt(0);
+            if (texteSegment.indexOf(CARACTERE_REMPLISSAGE) == -1)
+              moi = texteSegment;
+            else if (texteSegment.charAt(0) != CARACTERE_REMPLISSAGE)
+              moi = "0" + texteSegment.charAt(0);
             iter.next();
             break;
           case 8:
           case 9:
-            if (jourTemp.indexOf(CARACTERE_REMPLISSAGE) == -1)
-              jo = jourTemp;
-            else if (jourTemp.charAt(0) != CARACTERE_REMPLISSAGE)
-              jo = "0" + jourTemp.charAt(0);
+            if (texteSegment.indexOf(CARACTERE_REMPLISSAGE) == -1)
+              jo = texteSegment;
+            else if (texteSegment.charAt(0) != CARACTERE_REMPLISSAGE)
+              jo = "0" + texteSegment.charAt(0);
             iter.next();
             break;
           default:
