@@ -2136,12 +2136,12 @@ public class DateTimeMaskField implements TextRenderer {
    *          la position courante de saisie.
    * @param longueur
    *          la longueur de la sélection remplacée.
-   * @param relativeDateFormatter2
+   * @param masqueExterieur
    *          le masque porteur de l'événement.
    */
   @Override
   public String formatText(ChampEdition maskField, String touche, int position,
-      int longueur, TextRenderer relativeDateFormatter2) {
+      int longueur, TextRenderer masqueExterieur) {
     try {
       if (!touche.equals("")) {
         debutSelection = position;
@@ -2160,7 +2160,7 @@ public class DateTimeMaskField implements TextRenderer {
           } else
             valeurHeure = parseHeure(tamponMasque.getText());
           champ.modifValeurInterne(formatValeur(true,
-              (DateTimeMaskField) relativeDateFormatter2));
+              (DateTimeMaskField) masqueExterieur));
         }
       } else {
         tamponMasque.fillText(position, longueur, touche);
@@ -2172,7 +2172,7 @@ public class DateTimeMaskField implements TextRenderer {
           valeurHeure = parseHeure(tamponMasque.getText());
 
         champ.modifValeurInterne(formatValeur(true,
-            (DateTimeMaskField) relativeDateFormatter2));
+            (DateTimeMaskField) masqueExterieur));
         debutSelection = tamponMasque.getCursor();
         finSelection = tamponMasque.getCursor();
       }
