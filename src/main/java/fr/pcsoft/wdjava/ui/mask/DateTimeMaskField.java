@@ -84,7 +84,7 @@ public class DateTimeMaskField implements TextRenderer {
 
   public static final String MODE_LANGUE_PRINCIPALE = "DATE_SYSTEME";
 
-  public static final String MODE_PERSONNALISE = "DATE_RELATIVE";
+  public static final String MODE_DATE_RELATIVE = "DATE_RELATIVE";
 
   public static final String MODE_DOUBLE_LANGUE = "DATEHEURE_SYSTEME";
 
@@ -2250,7 +2250,7 @@ public class DateTimeMaskField implements TextRenderer {
       String formatSecond = context.getOptionLinguistique(1, 0).toString();
       format = formatPrinc + ' ' +
           TextUtils2.replace(formatSecond, TABLEAU_CHAINES[28], TABLEAU_CHAINES[11]);
-    } else if (format.equals(MODE_PERSONNALISE)) {
+    } else if (format.equals(MODE_DATE_RELATIVE)) {
       tamponMasque = null;
       modeSansMasque = new RelativeDateFormatter();
       return;
