@@ -2404,8 +2404,7 @@ public class DateTimeMaskField implements TextRenderer {
   }
 
   public boolean estFormatLong() {
-    boolean b = texte.matches(TABLEAU_CHAINES[80]);
-    return b;
+    return texte.matches(TABLEAU_CHAINES[80]);
   }
 
   @Override
