@@ -20,8 +20,7 @@ class DigitGroupSpacer implements TextFilter {
             newText.append(chr);
             countWithinGroup++;
         }
-        String result = newText.toString();
-        return result;
+        return newText.toString();
     }
     
     DigitGroupSpacer(ChampRenderer owner) {}

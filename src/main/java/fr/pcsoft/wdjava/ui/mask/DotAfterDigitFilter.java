@@ -20,8 +20,7 @@ class DotAfterDigitFilter implements TextFilter {
                 }
             }
         }
-        String result = input;
-        return result;
+        return input;
     }
     
     DotAfterDigitFilter(ChampRenderer owner) {}
