@@ -17,33 +17,33 @@ class DigitPairFormatter implements TextFilter {
         }
         StringBuffer stringBuffer = new StringBuffer();
         int length = pText.length();
-        StringBuffer stringBuffer2 = new StringBuffer();
-        int i2 = 0;
+        StringBuffer digits = new StringBuffer();
+        int digitIndex = 0;
         for (int i3 = 0; i3 < length; i3++) {
             char charAt = pText.charAt(i3);
             if (Character.isDigit(charAt)) {
-                stringBuffer2.append(charAt);
+                digits.append(charAt);
             }
         }
-        int length2 = stringBuffer2.length();
-        if (length2 % 2 != 0) {
-            stringBuffer.append(stringBuffer2.charAt(0));
-            if (length2 > 1) {
+        int digitCount = digits.length();
+        if (digitCount % 2 != 0) {
+            stringBuffer.append(digits.charAt(0));
+            if (digitCount > 1) {
                 stringBuffer.append('.');
             }
-            i2 = 1;
+            digitIndex = 1;
         }
-        while (i2 < length2) {
-            stringBuffer.append(stringBuffer2.charAt(i2));
-            stringBuffer.append(stringBuffer2.charAt(i2 + 1));
-            int i4 = i2 + 2;
-            if (i4 < length2) {
+        while (digitIndex < digitCount) {
+            stringBuffer.append(digits.charAt(digitIndex));
+            stringBuffer.append(digits.charAt(digitIndex + 1));
+            int i4 = digitIndex + 2;
+            if (i4 < digitCount) {
                 i = i4;
                 stringBuffer.append('.');
             } else {
                 i = i4;
             }
-            i2 = i;
+            digitIndex = i;
         }
         return stringBuffer.toString();
     }
