@@ -2107,9 +2107,9 @@ public class DateTimeMaskField implements TextRenderer {
       char car = tamponMasque.getText().charAt(textSpan.getOffset() -
           indexDebut);
       if (car != '_') {
-        int vv = Integer.parseInt("" + car + c);
+        int mois = Integer.parseInt("" + car + c);
 
-        if (vv > 0 && vv <= 12) {
+        if (mois > 0 && mois <= 12) {
           // L'information de mois est correcte
           positionnerCurseur(pos, textSpan);
           return c + "";
