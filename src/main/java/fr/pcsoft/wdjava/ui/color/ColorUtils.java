@@ -41,13 +41,13 @@ public class ColorUtils
 			case MODE_DARK: 
 				pAddLevelIdx=true; 
 			case MODE_LIGHT: 
-				paletteDispo = EMPTY_PALETTE_ALT; 
+				paletteDispo = LIGHT_PALETTE; 
 				break; 
 			case MODE_CUSTOM: 
 				paletteDispo = WDApplication.getInstance().getProject().getPaletteCouleurGabarit(); 
 				break; 
 			default: 
-				paletteDispo = EMPTY_PALETTE;
+				paletteDispo = VIVID_PALETTE;
 				break; 
 		} 
 		return paletteShade(paletteDispo, pPaletteIndex, pAddLevelIdx); 
@@ -291,9 +291,9 @@ public class ColorUtils
 			decodeString(toXorChars("")) };
 
 	// Palettes de base, en BGR comme la palette du gabarit : vive, puis claire.
-	private static final int[] EMPTY_PALETTE = { 0xC47244, 0x317DED, 0xA5A5A5, 0x00C0FF, 0xD59B5B, 0x47AD70, 0x784426,
+	private static final int[] VIVID_PALETTE = { 0xC47244, 0x317DED, 0xA5A5A5, 0x00C0FF, 0xD59B5B, 0x47AD70, 0x784426,
 			0x0E489E, 0x636363, 0x007399, 0x915E25 };
-	private static final int[] EMPTY_PALETTE_ALT = { 0xE8C7AE, 0x78BBFF, 0x8ADF98, 0x9698FF, 0xD5B0C5, 0x949CC4, 0xD2B6F7,
+	private static final int[] LIGHT_PALETTE = { 0xE8C7AE, 0x78BBFF, 0x8ADF98, 0x9698FF, 0xD5B0C5, 0x949CC4, 0xD2B6F7,
 			0xC7C7C7, 0x8DDBDB, 0xE5DA9E, 0x99E5FF };
 		
 	/**
