@@ -865,10 +865,10 @@ public class ColorUtils
   public static final int adjustBrightness(int pColorInt, int pAlteration)
 	{
 	  final int a = pColorInt >> 24 & 0xFF;
-		double b = pAlteration * 2.55;
-		int r = (int) ((pColorInt >> 16 & 0xFF) + b);
-		int v = (int) ((pColorInt >> 8 & 0xFF) + b);
-		int g = (int) ((pColorInt & 0xFF) + b);
+		double delta = pAlteration * 2.55;
+		int r = (int) ((pColorInt >> 16 & 0xFF) + delta);
+		int v = (int) ((pColorInt >> 8 & 0xFF) + delta);
+		int b = (int) ((pColorInt & 0xFF) + delta);
 		if(r < 0)
 			r = 0;
 		else if(r > 255)
@@ -877,14 +877,14 @@ public class ColorUtils
 			v = 0;
 		else if(v > 255)
 			v = 255;
-		if(g < 0)
-			g = 0;
-		else if(g > 255)
-			g = 255;
+		if(b < 0)
+			b = 0;
+		else if(b > 255)
+			b = 255;
 		int i = a<<24;
 		i |= r<<16;
 		i |= v<<8;
-		i |= g;
+		i |= b;
 		return i;
 	}
 
