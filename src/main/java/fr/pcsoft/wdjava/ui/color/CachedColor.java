@@ -149,7 +149,7 @@ public class CachedColor implements ColorValue
 	@Override
 	public int hashCode()
 	{
-		return (int) argb;
+		return argb;
 	}
 
 	public final static CachedColor orange()

@@ -932,7 +932,7 @@ public class ColorUtils
 		if(colorCache.size()%5==0) {
 			Iterator<Integer>	iter=colorCache.keySet().iterator();
 			while(iter.hasNext()) {
-				key=(Integer)iter.next();
+				key=iter.next();
 				if(((WeakReference<Object>)colorCache.get(key)).get()==null) {
 					iter.remove();
 				}
