@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 
 public final class TintColorList extends ColorStateList
 {
-	public TintColorList(int p_pIdTintColor, int p_pIdorPressed, int p_pIdOrFocused)
+	public TintColorList(int p_iDefaultColor, int p_iPressedColor, int p_iHoveredColor)
 	{
 		super(
 				new int[][] {
@@ -15,13 +15,13 @@ public final class TintColorList extends ColorStateList
 				},
 				new int[] {
 						0xFF888888,
-						p_pIdorPressed,
-						p_pIdOrFocused,
-						p_pIdTintColor
+						p_iPressedColor,
+						p_iHoveredColor,
+						p_iDefaultColor
 				}
 		);
 	}
-	public TintColorList(int p_pIdTintColor, int p_pIdorPressed)
+	public TintColorList(int p_iDefaultColor, int p_iPressedColor)
 	{
 		super(
 				new int[][] {
@@ -31,12 +31,12 @@ public final class TintColorList extends ColorStateList
 				},
 				new int[] {
 						0xFF888888,
-						p_pIdorPressed,
-						p_pIdTintColor
+						p_iPressedColor,
+						p_iDefaultColor
 				}
 		);
 	}
-	public TintColorList(int p_pIdTintColor)
+	public TintColorList(int p_iDefaultColor)
 	{
 		super(
 				new int[][] {
@@ -45,7 +45,7 @@ public final class TintColorList extends ColorStateList
 				},
 				new int[] {
 						0xFF888888,
-						p_pIdTintColor
+						p_iDefaultColor
 				}
 		);
 	}
