@@ -96,7 +96,7 @@ public class GravityBitmapDrawable extends BitmapDrawable {
 	/**
 	 * Sans redimensionnement, l'image est placée selon l'alignement
 	 */
-	private void applyTopLeftGravity() {
+	private void applyAlignmentGravity() {
 		switch(alignment) {
 			case 0 :
 				setGravity(Gravity.TOP|Gravity.LEFT);
@@ -193,7 +193,7 @@ public class GravityBitmapDrawable extends BitmapDrawable {
 				applyTile();
 				break;
 			case 'N' :
-				applyTopLeftGravity();
+				applyAlignmentGravity();
 				break;
 			case 7 :
 			case 9 :
