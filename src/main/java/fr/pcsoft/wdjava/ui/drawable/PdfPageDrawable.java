@@ -165,10 +165,10 @@ public class PdfPageDrawable extends Drawable {
 			File file = FileUtils.getFile(filePath);
 			FileInputStream input = null;
 			try {
-				byte[] size = new byte[4];
+				byte[] header = new byte[4];
 				input = new FileInputStream(file);
 				// Un en-tête complet doit porter la signature "%PDF"
-				if (input.read(size) == 4 && (size[0] != '%' || size[1] != 'P' || size[2] != 'D' || size[3] != 'F')) {
+				if (input.read(header) == 4 && (header[0] != '%' || header[1] != 'P' || header[2] != 'D' || header[3] != 'F')) {
 					return null;
 				}
 			} finally {
