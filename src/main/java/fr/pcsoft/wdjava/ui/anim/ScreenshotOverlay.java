@@ -161,13 +161,13 @@ final class ScreenshotOverlay extends ImageSwitcher implements ViewSwitcher.View
         decorView.destroyDrawingCache();
         final Bitmap bitmapCache = decorView.getDrawingCache();
 
-        final int r = bounds.width();
-        final int b = bounds.height();
-        if ((r > 0)&&(b > 0))
+        final int boundsWidth = bounds.width();
+        final int boundsHeight = bounds.height();
+        if ((boundsWidth > 0)&&(boundsHeight > 0))
         {
           // Vérifie si la zone à capturer ne dépasse pas les limites du cache
-          final int w = (bounds.left + r > bitmapCache.getWidth() ? bitmapCache.getWidth() - bounds.left:r);
-          final int h = (bounds.top + b > bitmapCache.getHeight() ? bitmapCache.getHeight() - bounds.top:b);
+          final int w = (bounds.left + boundsWidth > bitmapCache.getWidth() ? bitmapCache.getWidth() - bounds.left:boundsWidth);
+          final int h = (bounds.top + boundsHeight > bitmapCache.getHeight() ? bitmapCache.getHeight() - bounds.top:boundsHeight);
           return Bitmap.createBitmap(bitmapCache, bounds.left, bounds.top, w, h);
         }
       }
