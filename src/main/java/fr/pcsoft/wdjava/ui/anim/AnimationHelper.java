@@ -36,25 +36,25 @@ public class AnimationHelper
    */
   public static final int ANIM_0       = 0;
 
-  private static final int ANIM_8       = 8;
+  private static final int ANIM_SLIDE_UP       = 8;
 
-  private static final int ANIM_16      = 16;
+  private static final int ANIM_ZOOM      = 16;
 
   private static final int ANIM_12      = 12;
 
   private static final int ANIM_13      = 13;
 
-  private static final int ANIM_15      = 15;
+  private static final int ANIM_SLIDE_DOWN      = 15;
 
   // Constantes privées pour les identifiants des animations standards
-  private static final int ANIM_1       = 1;
-  private static final int ANIM_2       = 2;
-  private static final int ANIM_3       = 3;
-  private static final int ANIM_4       = 4;
-  private static final int ANIM_5       = 5;
-  private static final int ANIM_6       = 6;
-  private static final int ANIM_7       = 7;
-  private static final int ANIM_9       = 9;
+  private static final int ANIM_FADE       = 1;
+  private static final int ANIM_SLIDE_RIGHT       = 2;
+  private static final int ANIM_SLIDE_LEFT       = 3;
+  private static final int ANIM_PUSH_UP       = 4;
+  private static final int ANIM_PUSH_LEFT       = 5;
+  private static final int ANIM_PUSH_RIGHT       = 6;
+  private static final int ANIM_PUSH_DOWN       = 7;
+  private static final int ANIM_SHRINK       = 9;
   private static final int ANIM_10      = 10;
   private static final int ANIM_11      = 11;
   private static final int ANIM_14      = 14;
@@ -129,19 +129,19 @@ public class AnimationHelper
    */
   public static final void applyActivityAnimation(final ActivityHost p_activity, int p_index)
   {
-    int animOpen  = ANIM_3;
-    int animClose = ANIM_2;
+    int animOpen  = ANIM_SLIDE_LEFT;
+    int animClose = ANIM_SLIDE_RIGHT;
     switch(p_index)
     {
       case FLAG_FIRST:
         break;
       case FLAG_SECOND:
-        animOpen  = ANIM_8;
-        animClose = ANIM_15;
+        animOpen  = ANIM_SLIDE_UP;
+        animClose = ANIM_SLIDE_DOWN;
         break;
       case FLAGS_BOTH:
-        animOpen  = ANIM_16;
-        animClose = ANIM_16;
+        animOpen  = ANIM_ZOOM;
+        animClose = ANIM_ZOOM;
         break;
       case NO_ANIM:
         // Aucune animation
@@ -224,36 +224,36 @@ public class AnimationHelper
     String animId;
     switch(p_anim)
     {
-      case ANIM_1:
+      case ANIM_FADE:
         return p_open?android.R.anim.fade_in:android.R.anim.fade_out;
-      case ANIM_2:
+      case ANIM_SLIDE_RIGHT:
         animId = strings[5];
         break;
-      case ANIM_3:
+      case ANIM_SLIDE_LEFT:
         animId = strings[4];
         break;
-      case ANIM_4:
+      case ANIM_PUSH_UP:
         animId = strings[14];
         break;
-      case ANIM_5:
+      case ANIM_PUSH_LEFT:
         animId = strings[10];
         break;
-      case ANIM_6:
+      case ANIM_PUSH_RIGHT:
         animId = strings[12];
         break;
-      case ANIM_7:
+      case ANIM_PUSH_DOWN:
         animId = strings[9];
         break;
-      case ANIM_9:
+      case ANIM_SHRINK:
         animId = strings[15];
         break;
-      case ANIM_8:
+      case ANIM_SLIDE_UP:
         animId = strings[6];
         break;
-      case ANIM_16:
+      case ANIM_ZOOM:
         animId = strings[7];
         break;
-      case ANIM_15:
+      case ANIM_SLIDE_DOWN:
         animId = strings[8];
         break;
       default:
