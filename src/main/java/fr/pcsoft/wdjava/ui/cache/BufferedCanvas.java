@@ -50,9 +50,9 @@ public class BufferedCanvas extends Canvas {
 		}
 	}
 	
-	final void removeTask(AsyncTask do_) {
+	final void removeTask(AsyncTask task) {
 		if(pendingTasks!=null) {
-			pendingTasks.remove(do_);
+			pendingTasks.remove(task);
 		}
 	}
 	
@@ -83,9 +83,9 @@ public class BufferedCanvas extends Canvas {
 			drawables.clear();
 		}
 		if(pendingTasks!=null) {
-			for(AsyncTask do_:pendingTasks) {
-				if(!do_.isCancelled()) {
-					do_.cancel(true);
+			for(AsyncTask task:pendingTasks) {
+				if(!task.isCancelled()) {
+					task.cancel(true);
 				}
 			}
 			pendingTasks.clear();
@@ -159,20 +159,20 @@ public class BufferedCanvas extends Canvas {
 		}
 	}
 
-	final void addTask(AsyncTask do_) {
+	final void addTask(AsyncTask task) {
 		if(pendingTasks == null) {
 			pendingTasks = new LinkedList<>();
 		}
-		pendingTasks.add(do_);
+		pendingTasks.add(task);
 	}
 
 	public final Bitmap getBitmap(){
 		return bitmap;
 	}
 
-	public void loadDrawable(DrawSource info, ImageSource i, PageLoadCallback callback) {
-		DrawTask do_=new ImageLoadTask(this,info,i,callback);
-		do_.launch(false);
+	public void loadDrawable(DrawSource info, ImageSource champImage, PageLoadCallback callback) {
+		DrawTask task=new ImageLoadTask(this,info,champImage,callback);
+		task.launch(false);
 	}
 
 	private static String decode(char[] chars) {
