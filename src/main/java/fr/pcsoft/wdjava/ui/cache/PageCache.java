@@ -207,8 +207,7 @@ public class PageCache {
 	 * @param pageIndex index de la page à retirer
 	 */
 	public final void removePage(int pageIndex) {
-		final int j = this.lastIndex;
-		if (pageIndex <= j) {
+		if (pageIndex <= this.lastIndex) {
 			if (pageIndex < this.firstIndex) {
 				this.firstIndex--;
 				this.lastIndex--;
@@ -235,8 +234,7 @@ public class PageCache {
 	}
 
 	public final void insertPage(int pageIndex) {
-		final int j = this.lastIndex;
-		if (pageIndex <= j) {
+		if (pageIndex <= this.lastIndex) {
 			if (pageIndex <= this.firstIndex) {
 				this.firstIndex++;
 				this.lastIndex++;
