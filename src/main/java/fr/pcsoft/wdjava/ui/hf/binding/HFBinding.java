@@ -81,11 +81,11 @@ public abstract class HFBinding
 	@Override
 	public boolean setValue(
 	WDObjet pValue,
-	boolean pRync) 
+	boolean pSeek) 
 	 {
 		if( value != null )
 			value.setValeur(pValue);
-		if( pRync )
+		if( pSeek )
 		 {
 			if( hfDatabase != null && primaryField != null)
 			 {
@@ -292,17 +292,17 @@ public abstract class HFBinding
 
 		if( hfDatabase != null )
 		 {
-			boolean lAscending = pName.startsWith("-");
+			boolean lDescending = pName.startsWith("-");
 	 		
-	 		if( lAscending )
+	 		if( lDescending )
 				pName = pName.substring(1,pName.length());
 
-	 		if( primaryField != null && primaryField.getName().equalsIgnoreCase(pName) && ascending == !lAscending )
+	 		if( primaryField != null && primaryField.getName().equalsIgnoreCase(pName) && ascending == !lDescending )
 	 			return false;
 
 	 		if( !pName.equals("") )
 			 {
-				ascending = !lAscending;
+				ascending = !lDescending;
 	 			primaryField = hfDatabase.findColumn(pName);
 	 		 }
 	 		else			
