@@ -355,14 +355,14 @@ public abstract class HFBinding
 					WDAPIHF.hErreurInfo(1089).getString(),
 					new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
  			
- 			auxField = (DbColumn)hfDatabase.findColumn(keys[3]);
+ 			auxField = hfDatabase.findColumn(keys[3]);
  			
  			if( keys[1].equals("") )
 	 		 primaryField = hfDatabase.getPrimaryRecord();
  			else
  			 	setPrimaryField(keys[1]);
  			
- 			secondaryField = (DbColumn)hfDatabase.findColumn(keys[2]);
+ 			secondaryField = hfDatabase.findColumn(keys[2]);
  	 		if( primaryField != null )
 	 		 {			 			
 	 	 		if( secondaryField != null || keys[2].equals("") )
