@@ -156,7 +156,7 @@ public class RichTextParser {
 	 */
 	private static int parseLinkTag(final String html, final int fromPosition, final StyleHandler analyser) throws MarkupException, IndexOutOfBoundsException {
 		// Un lien attend quatre paramètres
-		final String end = (char)ESCAPE_CHAR + EMPTY_STRING;
+		final String end = ESCAPE_CHAR + EMPTY_STRING;
 		final int endPos = html.indexOf(end, fromPosition);
 		if( endPos <= fromPosition ) {
 			throw new MarkupException(null);
@@ -248,8 +248,7 @@ public class RichTextParser {
 			case FONT_SIZE_TAG:
 				final int endPos = html.indexOf(FONT_SIZE_TAG, fromPosition + 1);
 				if( endPos > fromPosition ) {
-					final StyleKind fontKind = StyleKind.FONT_SIZE;
-					analyser.setSize(fontKind, ConversionUtils.parseDouble(html.substring(fromPosition + 1, endPos)));
+					analyser.setSize(StyleKind.FONT_SIZE, ConversionUtils.parseDouble(html.substring(fromPosition + 1, endPos)));
 					return endPos;
 				}
 				break;
