@@ -13,13 +13,13 @@ public class FontStyle extends AbstractStyle {
 	private Integer primary = ZERO;
 	private Integer secondary = ONE;
 	private FontDescriptor font = null;
-	private CachedColor attribute = null;
+	private CachedColor fontColor = null;
 
 	@Override
 	public void setValue(int key, Object value) {
 		switch (key) {
 			case 2:
-				attribute = (CachedColor) value;
+				fontColor = (CachedColor) value;
 				break;
 			case 4:
 				font = (FontDescriptor) value;
@@ -37,7 +37,7 @@ public class FontStyle extends AbstractStyle {
 	public Object getValue(int key) {
 		switch (key) {
 			case 2:
-				return attribute;
+				return fontColor;
 			case 4:
 				return font;
 			case 6:
@@ -53,20 +53,20 @@ public class FontStyle extends AbstractStyle {
 	@Override
 	public void clear() {
 		font = null;
-		attribute = null;
+		fontColor = null;
 		primary = null;
 	}
 
 	public FontStyle(FontDescriptor font, CachedColor fontColor) {
 		super();
 		this.font = font;
-		this.attribute = fontColor;
+		this.fontColor = fontColor;
 	}
 
 	public FontStyle(FontDescriptor font, CachedColor fontColor, int primary) {
 		super();
 		this.font = font;
-		this.attribute = fontColor;
+		this.fontColor = fontColor;
 
 		if (primary != this.primary.intValue())
 			this.primary = new Integer(primary);
@@ -75,7 +75,7 @@ public class FontStyle extends AbstractStyle {
 	public FontStyle(FontDescriptor font, CachedColor fontColor, int primary, int secondary) {
 		super();
 		this.font = font;
-		this.attribute = fontColor;
+		this.fontColor = fontColor;
 
 		if (primary != this.primary.intValue())
 			this.primary = new Integer(primary);
