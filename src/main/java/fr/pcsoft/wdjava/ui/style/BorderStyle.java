@@ -55,7 +55,7 @@ public class BorderStyle extends FontStyle {
 		super.clear();
 		if (cadre != null) {
 			if (cadre instanceof Border)
-				((Border) cadre).release();
+				cadre.release();
 			cadre = null;
 		}
 

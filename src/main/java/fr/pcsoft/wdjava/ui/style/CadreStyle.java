@@ -18,7 +18,7 @@ public class CadreStyle extends BaseStyle {
 		super.clear();
 		if (cadre!=null) {
 			if (cadre instanceof Border)
-				((Border) cadre).release();
+				cadre.release();
 			cadre = null;
 		}
 	}
