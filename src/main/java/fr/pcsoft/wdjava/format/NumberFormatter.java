@@ -296,10 +296,10 @@ public class NumberFormatter
         } while (flagFound);
 
         // detecte le suffixe s
-        boolean isString = false;
+        boolean groupDigits = false;
         if (value.charAt(value.length() - 1) == 's' || value.charAt(value.length() - 1) == 'S')
         {
-            isString = true;
+            groupDigits = true;
             value = value.substring(0, value.length() - 1);
         }
 
@@ -359,35 +359,35 @@ public class NumberFormatter
 
         if (conversion == 'f' || conversion == 'F')
         {
-            return formatFixed(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, isString, valeur,
+            return formatFixed(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, groupDigits, valeur,
                     decimalSeparator);
         }
         else if (conversion == 'e')
         {
-            return formatScientific(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, isString, valeur,
+            return formatScientific(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, groupDigits, valeur,
                     decimalSeparator);
         }
         else if (conversion == 'E')
         {
-            return formatScientific(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, isString, valeur,
+            return formatScientific(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, groupDigits, valeur,
                     decimalSeparator).toUpperCase();
         }
         else if (conversion == 'o' || conversion == 'O')
         {
-            return formatOctal(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, isString, valeur);
+            return formatOctal(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, groupDigits, valeur);
         }
         else if (conversion == 'd' || conversion == 'D')
         {
-            return formatDecimal(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, isString,
+            return formatDecimal(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, groupDigits,
                     StrictMath.round(valeur));
         }
         else if (conversion == 'x')
         {
-            return formatHex(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, isString, valeur);
+            return formatHex(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, groupDigits, valeur);
         }
         else if (conversion == 'X')
         {
-            return formatHex(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, isString, valeur)
+            return formatHex(alignmentLeft, requireSign, zeroFill, minChars, nbDecimales, groupDigits, valeur)
                     .toUpperCase();
         }
         return "";
@@ -395,21 +395,21 @@ public class NumberFormatter
     }
 
     private static final String formatDecimal(boolean alignmentLeft, boolean requireSign, boolean zeroFill,
-            int minChars, int maxDecimals, boolean isString, double valeur)
+            int minChars, int maxDecimals, boolean groupDigits, double valeur)
     {
-        return formatRadix(alignmentLeft, requireSign, zeroFill, minChars, maxDecimals, isString, valeur, 10);
+        return formatRadix(alignmentLeft, requireSign, zeroFill, minChars, maxDecimals, groupDigits, valeur, 10);
     }
 
     private static final String formatHex(boolean alignmentLeft, boolean requireSign, boolean zeroFill, int minChars,
-            int maxDecimals, boolean isString, double valeur)
+            int maxDecimals, boolean groupDigits, double valeur)
     {
-        return formatRadix(alignmentLeft, requireSign, zeroFill, minChars, maxDecimals, isString, valeur, 16);
+        return formatRadix(alignmentLeft, requireSign, zeroFill, minChars, maxDecimals, groupDigits, valeur, 16);
     }
 
     private static final String formatOctal(boolean alignmentLeft, boolean requireSign, boolean zeroFill,
-            int minChars, int maxDecimals, boolean isString, double valeur)
+            int minChars, int maxDecimals, boolean groupDigits, double valeur)
     {
-        return formatRadix(alignmentLeft, requireSign, zeroFill, minChars, maxDecimals, isString, valeur, 8);
+        return formatRadix(alignmentLeft, requireSign, zeroFill, minChars, maxDecimals, groupDigits, valeur, 8);
     }
 
     /**
@@ -425,7 +425,7 @@ public class NumberFormatter
      *            largeur minimale du résultat
      * @param maxDecimals
      *            nombre de décimales
-     * @param isString
+     * @param groupDigits
      *            suffixe 's' présent
      * @param valeur
      *            valeur à traiter
@@ -434,7 +434,7 @@ public class NumberFormatter
      * @return la chaine formatée
      */
     private static final String formatScientific(boolean alignmentLeft, boolean requireSign, boolean zeroFill,
-            int minChars, int maxDecimals, boolean isString, double valeur, char separateurDecimal)
+            int minChars, int maxDecimals, boolean groupDigits, double valeur, char separateurDecimal)
     {
         int exposant = (int) StrictMath.floor(StrictMath.log(StrictMath.abs(valeur)) / StrictMath.log(10.0));
         // log(0) donne -infini
@@ -448,7 +448,7 @@ public class NumberFormatter
         int sizeVal = exposant < 10 ? minChars - 3 : minChars - 2;
 
         int dizaine = ("" + StrictMath.abs(exposant)).length();
-        String result = formatFixed(alignmentLeft, requireSign, zeroFill, sizeVal - dizaine, maxDecimals, isString,
+        String result = formatFixed(alignmentLeft, requireSign, zeroFill, sizeVal - dizaine, maxDecimals, groupDigits,
                 valeur / divisor, separateurDecimal);
 
         while (result.charAt(result.length() - 1) == ' ')
@@ -477,7 +477,7 @@ public class NumberFormatter
     }
 
     private static final String formatFixed(boolean alignmentLeft, boolean requireSign, boolean zeroFill,
-            int minChars, int maxDecimals, boolean isString, double valeur, char separateurDecimal)
+            int minChars, int maxDecimals, boolean groupDigits, double valeur, char separateurDecimal)
     {
         double v = StrictMath.abs(valeur);
         double dect = v - StrictMath.floor(v);
@@ -495,7 +495,7 @@ public class NumberFormatter
 
         int nbInt = minChars - (maxDecimals + 1);
 
-        String formated = formatDecimal(alignmentLeft, requireSign, zeroFill, nbInt, maxDecimals, isString, valeur);
+        String formated = formatDecimal(alignmentLeft, requireSign, zeroFill, nbInt, maxDecimals, groupDigits, valeur);
 
         // supprime les espaces de droite
         if (alignmentLeft)
@@ -535,7 +535,7 @@ public class NumberFormatter
     }
 
     private static final String formatRadix(boolean alignmentLeft, boolean requireSign, boolean zeroFill,
-            int minChars, int maxDecimals, boolean isString, double valeur, int radix)
+            int minChars, int maxDecimals, boolean groupDigits, double valeur, int radix)
     {
         String result = "";
         int i = 0;
@@ -564,7 +564,7 @@ public class NumberFormatter
                 i++;
             }
             // groupement des chiffres par trois
-            if (isString)
+            if (groupDigits)
             {
                 char separateur = NumberSymbols.groupSeparator;
                 String format = "";
@@ -601,7 +601,7 @@ public class NumberFormatter
                 {
                     while (i < minChars)
                     {
-                        if (isString && (result.length() + 1) % 4 == 0)
+                        if (groupDigits && (result.length() + 1) % 4 == 0)
                         {
                             result = " " + result;
                         }
