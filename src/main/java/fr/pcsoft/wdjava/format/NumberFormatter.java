@@ -261,31 +261,31 @@ public class NumberFormatter
     @SuppressWarnings("fallthrough")
     public static final String formatDouble(double valeur, String format) throws NumberFormatException
     {
-        String value;
+        String spec;
         boolean alignmentLeft, requireSign, zeroFill, flagFound = false;
-        value = format;
+        spec = format;
 
         requireSign = alignmentLeft = zeroFill = false;
 
         do
         {
-            switch (value.charAt(0))
+            switch (spec.charAt(0))
             {
                 // signe obligatoire
                 case '+':
 
-                    value = value.substring(1, value.length());
+                    spec = spec.substring(1, spec.length());
                     requireSign = true;
                     flagFound = true;
                     break;
                 // justifié à gauche
                 case '-':
-                    value = value.substring(1, value.length());
+                    spec = spec.substring(1, spec.length());
                     alignmentLeft = true;
                     flagFound = true;
                     break;
                 case '0':
-                    value = value.substring(1, value.length());
+                    spec = spec.substring(1, spec.length());
                     // remplissage par zéros
                     zeroFill = true;
                 default:
@@ -297,14 +297,14 @@ public class NumberFormatter
 
         // detecte le suffixe s
         boolean groupDigits = false;
-        if (value.charAt(value.length() - 1) == 's' || value.charAt(value.length() - 1) == 'S')
+        if (spec.charAt(spec.length() - 1) == 's' || spec.charAt(spec.length() - 1) == 'S')
         {
             groupDigits = true;
-            value = value.substring(0, value.length() - 1);
+            spec = spec.substring(0, spec.length() - 1);
         }
 
         char conversion;
-        conversion = value.length() > 0 ? value.charAt(value.length() - 1) : '\0';
+        conversion = spec.length() > 0 ? spec.charAt(spec.length() - 1) : '\0';
         switch (conversion)
         {
             case 'd':
@@ -317,13 +317,13 @@ public class NumberFormatter
             case 'F':
             case 'O':
             case 'X':
-                value = value.substring(0, value.length() - 1);
+                spec = spec.substring(0, spec.length() - 1);
                 break;
             default:
                 conversion = 'f';
         }
 
-        int minChars = Conversions.parseInt(value);
+        int minChars = Conversions.parseInt(spec);
 
         if (minChars > 100)
         {
@@ -331,15 +331,15 @@ public class NumberFormatter
         }
         char decimalSeparator;
         int nbDecimales = 6;
-        if (value.indexOf(".") != -1)
+        if (spec.indexOf(".") != -1)
         {
-            String decAsString = value.substring(value.indexOf(".") + 1, value.length());
+            String decAsString = spec.substring(spec.indexOf(".") + 1, spec.length());
             nbDecimales = decAsString.length() != 0 ? Conversions.parseInt(decAsString) : 6;
             decimalSeparator = '.';
         }
-        else if (value.indexOf(",") != -1)
+        else if (spec.indexOf(",") != -1)
         {
-            String decAsString = value.substring(value.indexOf(",") + 1, value.length());
+            String decAsString = spec.substring(spec.indexOf(",") + 1, spec.length());
 
             nbDecimales = decAsString.length() == 0 ? 6 : Conversions.parseInt(decAsString);
             // décimale : virgule
