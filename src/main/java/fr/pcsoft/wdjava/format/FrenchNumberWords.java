@@ -46,7 +46,7 @@ public final class FrenchNumberWords
 			wholePart += value.signum() < 0 ? -1 : 1;
 			cents = 0;
 		}
-		boolean feminine = LanguageUtils.getLanguageCode(WDApplication.getInstance().getLanguage()) == 12;
+		boolean feminine = LanguageUtils.getLanguageCode(WDApplication.getInstance().getLanguage()) == LanguageUtils.LANG_FRENCH;
 		String wholePartStr = spellInteger(wholePart, feminine);
 		if (wholePart == 0 && cents != 0 && value.signum() < 0)
 		{
