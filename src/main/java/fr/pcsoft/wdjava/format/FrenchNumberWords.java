@@ -18,16 +18,16 @@ public final class FrenchNumberWords
 	private static final String[] tensWords;
 	private static final String[] tensWordsAlt;
 	private static final String[] tensWordsOrdinal;
-	private static final String centsFeminine;
-	private static final String negativeMasculine;
-	private static final String zeroFeminine;
+	private static final String centsFrench;
+	private static final String negativeEnglish;
+	private static final String zeroFrench;
 	private static final String hundredWord;
 	private static final String hundredsPlural;
-	private static final String andMasculine;
-	private static final String zeroMasculine;
-	private static final String negativeFeminine;
-	private static final String andFeminine;
-	private static final String centsMasculine;
+	private static final String andEnglish;
+	private static final String zeroEnglish;
+	private static final String negativeFrench;
+	private static final String andFrench;
+	private static final String centsEnglish;
 
 	public static final String formatAmount(WDObjet object, String unitBase, String subUnitBase)
 	{
@@ -46,11 +46,11 @@ public final class FrenchNumberWords
 			wholePart += value.signum() < 0 ? -1 : 1;
 			cents = 0;
 		}
-		boolean feminine = LanguageUtils.getLanguageCode(WDApplication.getInstance().getLanguage()) == LanguageUtils.LANG_FRENCH;
-		String wholePartStr = spellInteger(wholePart, feminine);
+		boolean french = LanguageUtils.getLanguageCode(WDApplication.getInstance().getLanguage()) == LanguageUtils.LANG_FRENCH;
+		String wholePartStr = spellInteger(wholePart, french);
 		if (wholePart == 0 && cents != 0 && value.signum() < 0)
 		{
-			result.append(feminine ? negativeFeminine : negativeMasculine);
+			result.append(french ? negativeFrench : negativeEnglish);
 		}
 		appendSeparator(result);
 		result.append(wholePartStr);
@@ -58,7 +58,7 @@ public final class FrenchNumberWords
 		if (hasUnit)
 		{
 			appendSeparator(result);
-			if (feminine)
+			if (french)
 			{
 				boolean isMillion = wholePart % 1000000 == 0 && wholePart != 0;
 				boolean startsWithVowel = isVowel(unitBase.charAt(0));
@@ -83,19 +83,19 @@ public final class FrenchNumberWords
 				{
 					subPlural = true;
 				}
-				centsStr = spellInteger(cents, feminine);
+				centsStr = spellInteger(cents, french);
 				if (!TextUtils2.isEmpty(centsStr))
 				{
 					if (!TextUtils2.isEmpty(subUnitBase))
 					{
 						appendSeparator(result);
-						if (feminine)
+						if (french)
 						{
-							result.append(andFeminine);
+							result.append(andFrench);
 						}
 						else
 						{
-							result.append(andMasculine);
+							result.append(andEnglish);
 						}
 					}
 					appendSeparator(result);
@@ -110,27 +110,27 @@ public final class FrenchNumberWords
 			else
 			{
 				appendSeparator(result);
-				if (feminine)
+				if (french)
 				{
-					result.append(centsFeminine);
+					result.append(centsFrench);
 				}
 				else
 				{
-					result.append(centsMasculine);
+					result.append(centsEnglish);
 				}
-				centsStr = spellInteger(cents, feminine);
+				centsStr = spellInteger(cents, french);
 				if (!TextUtils2.isEmpty(centsStr))
 				{
 					if (!TextUtils2.isEmpty(subUnitBase))
 					{
 						appendSeparator(result);
-						if (feminine)
+						if (french)
 						{
-							result.append(andFeminine);
+							result.append(andFrench);
 						}
 						else
 						{
-							result.append(andMasculine);
+							result.append(andEnglish);
 						}
 					}
 					appendSeparator(result);
@@ -321,7 +321,7 @@ public final class FrenchNumberWords
 				if (number == 1)
 				{
 					sb.append(' ');
-					sb.append(andFeminine);
+					sb.append(andFrench);
 					sb.append(' ');
 				}
 				else
@@ -351,20 +351,20 @@ public final class FrenchNumberWords
 		}
 	}
 
-	private static void appendScaleGroup(StringBuilder sb, long number, int scale, boolean feminine)
+	private static void appendScaleGroup(StringBuilder sb, long number, int scale, boolean french)
 	{
 		if (number == 0)
 		{
 			return;
 		}
 		String spelled;
-		if (feminine && number == 1 && scale == 3)
+		if (french && number == 1 && scale == 3)
 		{
 			appendSeparator(sb);
 			sb.append(scaleSingular[0]);
 			return;
 		}
-		if (feminine)
+		if (french)
 		{
 			if (Locale.getDefault().getLanguage().equalsIgnoreCase(specialWords[3]))
 			{
@@ -378,13 +378,13 @@ public final class FrenchNumberWords
 		else
 		{
 			boolean hasSignPrefix = sb.length() == 0;
-			if (sb.toString().equals(negativeMasculine) || sb.toString().equals(negativeFeminine))
+			if (sb.toString().equals(negativeEnglish) || sb.toString().equals(negativeFrench))
 			{
 				hasSignPrefix = true;
 			}
 			spelled = spellHundredsTens(number, scale, hasSignPrefix);
 		}
-		if (feminine)
+		if (french)
 		{
 			appendSeparator(sb);
 			sb.append(spelled);
@@ -415,26 +415,26 @@ public final class FrenchNumberWords
 	}
 
 	// Spells the number in groups of three digits, from the highest power of a thousand down.
-	private static String spellInteger(long number, boolean feminine)
+	private static String spellInteger(long number, boolean french)
 	{
 		if (number == 0)
 		{
-			if (feminine)
+			if (french)
 			{
-				return zeroFeminine;
+				return zeroFrench;
 			}
-			return zeroMasculine;
+			return zeroEnglish;
 		}
 		StringBuilder sb = new StringBuilder();
 		if (number < 0)
 		{
-			if (feminine)
+			if (french)
 			{
-				sb.append(negativeFeminine);
+				sb.append(negativeFrench);
 			}
 			else
 			{
-				sb.append(negativeMasculine);
+				sb.append(negativeEnglish);
 			}
 			number *= -1L;
 		}
@@ -448,7 +448,7 @@ public final class FrenchNumberWords
 		do
 		{
 			long group = number / divisor;
-			appendScaleGroup(sb, group, scale, feminine);
+			appendScaleGroup(sb, group, scale, french);
 			number -= group * divisor;
 			scale -= 3;
 			divisor /= 1000L;
@@ -475,16 +475,16 @@ public final class FrenchNumberWords
 
 	static
 	{
-		centsFeminine = "virgule";
-		negativeMasculine = "minus";
-		zeroFeminine = "zéro";
+		centsFrench = "virgule";
+		negativeEnglish = "minus";
+		zeroFrench = "zéro";
 		hundredWord = "cent";
 		hundredsPlural = "hundred";
-		andMasculine = "and";
-		zeroMasculine = "zero";
-		negativeFeminine = "moins";
-		andFeminine = "et";
-		centsMasculine = "point";
+		andEnglish = "and";
+		zeroEnglish = "zero";
+		negativeFrench = "moins";
+		andFrench = "et";
+		centsEnglish = "point";
 		specialWords = new String[7];
 		specialWords[0] = " and";
 		specialWords[1] = "(s)";
