@@ -11,18 +11,18 @@ import java.util.Locale;
 public final class FrenchNumberWords
 {
 	private static final String[] specialWords;
-	private static final String[] scaleSingular;
-	private static final String[] scalePlural;
+	private static final String[] frenchScaleWords;
+	private static final String[] englishScaleWords;
 	private static final String[] unitWords;
-	private static final String[] hundredWords;
+	private static final String[] englishUnitWords;
 	private static final String[] tensWords;
 	private static final String[] tensWordsAlt;
-	private static final String[] tensWordsOrdinal;
+	private static final String[] englishTensWords;
 	private static final String centsFrench;
 	private static final String negativeEnglish;
 	private static final String zeroFrench;
 	private static final String hundredWord;
-	private static final String hundredsPlural;
+	private static final String englishHundredWord;
 	private static final String andEnglish;
 	private static final String zeroEnglish;
 	private static final String negativeFrench;
@@ -236,9 +236,9 @@ public final class FrenchNumberWords
 		if (number >= 100)
 		{
 			int hundreds = (int) number / 100;
-			sb.append(hundredWords[hundreds - 1]);
+			sb.append(englishUnitWords[hundreds - 1]);
 			sb.append(" ");
-			sb.append(hundredsPlural);
+			sb.append(englishHundredWord);
 			number -= hundreds * 100;
 		}
 		boolean hasTens = false;
@@ -250,7 +250,7 @@ public final class FrenchNumberWords
 		{
 			int tens = (int) (number / 10);
 			sb.append(" ");
-			sb.append(tensWordsOrdinal[tens - 2]);
+			sb.append(englishTensWords[tens - 2]);
 			number -= tens * 10;
 			hasTens = true;
 		}
@@ -264,7 +264,7 @@ public final class FrenchNumberWords
 			{
 				sb.append(" ");
 			}
-			sb.append(hundredWords[(int) (number - 1)]);
+			sb.append(englishUnitWords[(int) (number - 1)]);
 		}
 		return sb.toString();
 	}
@@ -361,7 +361,7 @@ public final class FrenchNumberWords
 		if (french && number == 1 && scale == 3)
 		{
 			appendSeparator(sb);
-			sb.append(scaleSingular[0]);
+			sb.append(frenchScaleWords[0]);
 			return;
 		}
 		if (french)
@@ -395,7 +395,7 @@ public final class FrenchNumberWords
 			if (scale >= 3)
 			{
 				appendSeparator(sb);
-				sb.append(scaleSingular[scale / 3 - 1]);
+				sb.append(frenchScaleWords[scale / 3 - 1]);
 				if (number > 1 && scale > 3)
 				{
 					sb.append("s");
@@ -409,7 +409,7 @@ public final class FrenchNumberWords
 			if (scale > 0)
 			{
 				appendSeparator(sb);
-				sb.append(scalePlural[scale / 3 - 1]);
+				sb.append(englishScaleWords[scale / 3 - 1]);
 			}
 		}
 	}
@@ -479,7 +479,7 @@ public final class FrenchNumberWords
 		negativeEnglish = "minus";
 		zeroFrench = "zéro";
 		hundredWord = "cent";
-		hundredsPlural = "hundred";
+		englishHundredWord = "hundred";
 		andEnglish = "and";
 		zeroEnglish = "zero";
 		negativeFrench = "moins";
@@ -493,7 +493,7 @@ public final class FrenchNumberWords
 		specialWords[4] = " et ";
 		specialWords[5] = "de ";
 		specialWords[6] = "d'";
-		scaleSingular = new String[]{
+		frenchScaleWords = new String[]{
 				"mille",
 				"million",
 				"milliard",
@@ -502,7 +502,7 @@ public final class FrenchNumberWords
 				"trillion",
 				"trilliard"
 		};
-		scalePlural = new String[]{
+		englishScaleWords = new String[]{
 				"thousand",
 				"million",
 				"billion",
@@ -532,7 +532,7 @@ public final class FrenchNumberWords
 				"dix-huit",
 				"dix-neuf"
 		};
-		hundredWords = new String[]{
+		englishUnitWords = new String[]{
 				"one",
 				"two",
 				"three",
@@ -573,7 +573,7 @@ public final class FrenchNumberWords
 				"nonante",
 				"cent"
 		};
-		tensWordsOrdinal = new String[]{
+		englishTensWords = new String[]{
 				"twenty",
 				"thirty",
 				"forty",
