@@ -159,8 +159,8 @@ public final class FrenchNumberWords
 		}
 		StringBuilder sb = new StringBuilder();
 		boolean ends00 = false;
-		boolean hasHundreds = false;
-		boolean forceZeroZero = false;
+		boolean hasTens = false;
+		boolean withoutEt = false;
 		if (number >= 100)
 		{
 			int hundredsDigit = (int) (number / 100);
@@ -180,14 +180,14 @@ public final class FrenchNumberWords
 			{
 				ends00 = true;
 				// eighty-one is written without "et"
-				forceZeroZero = true;
+				withoutEt = true;
 			}
 			else if (tensDigit == 9)
 			{
 				// ninety is written as eighty followed by ten to nineteen
 				ends00 = false;
 				tensDigit = 8;
-				forceZeroZero = true;
+				withoutEt = true;
 			}
 			else
 			{
@@ -198,16 +198,16 @@ public final class FrenchNumberWords
 				}
 				ends00 = false;
 			}
-			hasHundreds = true;
+			hasTens = true;
 			appendSeparator(sb);
 			sb.append(tensWords[tensDigit - 2]);
 			number -= tensDigit * 10;
 		}
 		if (number > 0)
 		{
-			if (hasHundreds)
+			if (hasTens)
 			{
-				if ((number == 1 || number == 11) && !forceZeroZero)
+				if ((number == 1 || number == 11) && !withoutEt)
 				{
 					sb.append(specialWords[4]);
 				}
@@ -292,7 +292,7 @@ public final class FrenchNumberWords
 		}
 		StringBuilder sb = new StringBuilder();
 		boolean ends00 = false;
-		boolean hasHundreds = false;
+		boolean hasTens = false;
 		if (number >= 100)
 		{
 			int hundreds = (int) number / 100;
@@ -309,14 +309,14 @@ public final class FrenchNumberWords
 		{
 			int tens = (int) (number / 10);
 			ends00 = tens == 8;
-			hasHundreds = true;
+			hasTens = true;
 			appendSeparator(sb);
 			sb.append(tensWordsAlt[tens - 2]);
 			number -= tens * 10;
 		}
 		if (number > 0)
 		{
-			if (hasHundreds)
+			if (hasTens)
 			{
 				if (number == 1)
 				{
