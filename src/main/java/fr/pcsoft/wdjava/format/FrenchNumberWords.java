@@ -230,7 +230,7 @@ public final class FrenchNumberWords
 		return sb.toString();
 	}
 
-	private static String spellHundredsTens(long number, int scale, boolean hasHundreds)
+	private static String spellHundredsTens(long number, int scale, boolean isFirstGroup)
 	{
 		StringBuilder sb = new StringBuilder();
 		if (number >= 100)
@@ -242,7 +242,7 @@ public final class FrenchNumberWords
 			number -= hundreds * 100;
 		}
 		boolean hasTens = false;
-		if ((sb.length() > 0 || !hasHundreds) && number > 0 && scale == 0)
+		if ((sb.length() > 0 || !isFirstGroup) && number > 0 && scale == 0)
 		{
 			sb.append(specialWords[0]);
 		}
@@ -377,12 +377,12 @@ public final class FrenchNumberWords
 		}
 		else
 		{
-			boolean hasSignPrefix = sb.length() == 0;
+			boolean isFirstGroup = sb.length() == 0;
 			if (sb.toString().equals(negativeEnglish) || sb.toString().equals(negativeFrench))
 			{
-				hasSignPrefix = true;
+				isFirstGroup = true;
 			}
-			spelled = spellHundredsTens(number, scale, hasSignPrefix);
+			spelled = spellHundredsTens(number, scale, isFirstGroup);
 		}
 		if (french)
 		{
