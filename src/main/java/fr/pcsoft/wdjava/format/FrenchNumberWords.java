@@ -71,7 +71,7 @@ public final class FrenchNumberWords
 					result.append(specialWords[5]);
 				}
 			}
-			result.append(removeWordAfterHundred(unitBase, plural));
+			result.append(resolvePluralMarker(unitBase, plural));
 		}
 		if (cents != 0)
 		{
@@ -103,7 +103,7 @@ public final class FrenchNumberWords
 					if (!TextUtils2.isEmpty(subUnitBase))
 					{
 						appendSeparator(result);
-						result.append(removeWordAfterHundred(subUnitBase, subPlural));
+						result.append(resolvePluralMarker(subUnitBase, subPlural));
 					}
 				}
 			}
@@ -143,7 +143,7 @@ public final class FrenchNumberWords
 							subPlural = true;
 						}
 						appendSeparator(result);
-						result.append(removeWordAfterHundred(subUnitBase, subPlural));
+						result.append(resolvePluralMarker(subUnitBase, subPlural));
 					}
 				}
 			}
@@ -269,7 +269,7 @@ public final class FrenchNumberWords
 		return sb.toString();
 	}
 
-	private static String removeWordAfterHundred(String s, boolean plural)
+	private static String resolvePluralMarker(String s, boolean plural)
 	{
 		int idx = s.indexOf(specialWords[1]);
 		if (idx < 0)
