@@ -64,7 +64,7 @@ public class MatrixFunctions
 	 *         false sinon
 	 * @throws MessageException
 	 */
-	public static final boolean checkElement( String _sNomMatrice, double _dValeur, int _nNumLigne, int _nNumColonne ) throws MessageException
+	public static final boolean setElement( String _sNomMatrice, double _dValeur, int _nNumLigne, int _nNumColonne ) throws MessageException
 	{
 		boolean bRes = false;
 		Matrix2 matrice = WDAppelContexte.getContexte( WDContexteMath.class ).getMatrice( _sNomMatrice, true );
@@ -147,7 +147,7 @@ public class MatrixFunctions
 	 * @param _dValeur
 	 *            La valeur du scalaire 1
 	 */
-	public static final void setFirstScalar( String _sNomMatrice, double _dValeur )
+	public static final void addScalar( String _sNomMatrice, double _dValeur )
 	{
 		WDAppelContexte.getContexte( WDContexteMath.class ).getMatrice( _sNomMatrice, true ).applyOperation( Matrix2.OP_ADD, _dValeur );
 	}
@@ -438,7 +438,7 @@ public class MatrixFunctions
 	 * @return true si cet élément correspond à la valeur donnée false sinon
 	 * @throws MessageException
 	 */
-	public static final boolean verifyElement( String _sNomMatrice, double _dValeur, int _nNumLigne, int _nNumColonne ) throws MessageException
+	public static final boolean fillMatrix( String _sNomMatrice, double _dValeur, int _nNumLigne, int _nNumColonne ) throws MessageException
 	{
 		boolean bRes = false;
 		WDContexteMath contexteMaths = WDAppelContexte.getContexte( WDContexteMath.class );
@@ -540,7 +540,7 @@ public class MatrixFunctions
 	 * @param _sNomMatrice Le nom de la matrice
 	 * @param _dValeur La valeur du scalaire 2
 	 */
-	public static final void setSecondScalar( String _sNomMatrice, double _dValeur )
+	public static final void multiplyByScalar( String _sNomMatrice, double _dValeur )
 	{
 		WDAppelContexte.getContexte( WDContexteMath.class ).getMatrice( _sNomMatrice, true ).applyOperation( Matrix2.OP_SCALE, _dValeur );
 	}

@@ -20,7 +20,7 @@ public class MatrixFunctionsTest {
 		MatrixFunctions.createMatrix(nom);
 		for (int i = 0; i < valeurs.length; i++) {
 			for (int j = 0; j < valeurs[i].length; j++) {
-				MatrixFunctions.checkElement(nom, valeurs[i][j], i + 1, j + 1);
+				MatrixFunctions.setElement(nom, valeurs[i][j], i + 1, j + 1);
 			}
 		}
 	}
@@ -42,8 +42,8 @@ public class MatrixFunctionsTest {
 		assertEquals("14.0\t32.0", MatrixFunctions.getRowValues("P", 1, "\t"));
 		assertTrue(MatrixFunctions.addMatrices("A", "A", "S"));
 		assertEquals("8.0\t10.0\t12.0", MatrixFunctions.getRowValues("S", 2, "\t"));
-		MatrixFunctions.setSecondScalar("S", 0.5);
-		MatrixFunctions.setFirstScalar("S", 1);
+		MatrixFunctions.multiplyByScalar("S", 0.5);
+		MatrixFunctions.addScalar("S", 1);
 		assertEquals("2.0\t3.0\t4.0", MatrixFunctions.getRowValues("S", 1, "\t"));
 		assertTrue(MatrixFunctions.duplicateMatrix("S", "D"));
 		assertEquals(4, MatrixFunctions.getElement("D", 1, 3), 0);
@@ -69,7 +69,7 @@ public class MatrixFunctionsTest {
 		} catch (MessageException e) {
 			// déterminant nul
 		}
-		assertTrue(MatrixFunctions.verifyElement("Z", 7, 3, 3));
+		assertTrue(MatrixFunctions.fillMatrix("Z", 7, 3, 3));
 		assertEquals(7, MatrixFunctions.getElement("Z", 3, 3), 0);
 	}
 
@@ -106,7 +106,7 @@ public class MatrixFunctionsTest {
 		Statistics.sum("absente", 0, true);
 		assertEquals(5, Statistics.getLastErrorCode());
 		MatrixFunctions.createMatrix("U");
-		MatrixFunctions.checkElement("U", 3, 1, 1);
+		MatrixFunctions.setElement("U", 3, 1, 1);
 		Statistics.variance("U", 0, true, false);
 		assertEquals(2, Statistics.getLastErrorCode());
 	}
