@@ -244,20 +244,20 @@ public class Matrix2 implements Cloneable
 		return matrice;
 	}
 
-	public double[][] add(final Matrix2 tmp) throws InvalidParameterException
+	public double[][] add(final Matrix2 other) throws InvalidParameterException
 	{
-		int cligne = tmp.getRowCount();
-		int ccolonne = tmp.getColumnCount();
+		int cligne = other.getRowCount();
+		int ccolonne = other.getColumnCount();
 		try 
 		{
-			if (rowCount == tmp.getRowCount() && columnCount == tmp.getColumnCount()) 
+			if (rowCount == other.getRowCount() && columnCount == other.getColumnCount()) 
 			{
 			    try 
 			    {
 			    	double[][] iReturn = new double[cligne][ccolonne];
 			        for (int i = 0; i < cligne; i++){
 			            for (int j = 0; j < ccolonne; j++){
-			            	iReturn[i][j] = data[i][j] + tmp.get(i, j);
+			            	iReturn[i][j] = data[i][j] + other.get(i, j);
 			            }
 			        }
 			        return iReturn;
@@ -388,12 +388,12 @@ public class Matrix2 implements Cloneable
         return true;
     }
 
-	public double[][] multiply(final Matrix2 tmp) throws InvalidParameterException
+	public double[][] multiply(final Matrix2 other) throws InvalidParameterException
 	{
 		double liB = 0;
 		try 
 		{
-			if (columnCount != tmp.getRowCount()) 
+			if (columnCount != other.getRowCount()) 
 			{
 				errorCode = ERROR_DIMENSION;
 				throw new InvalidParameterException(Messages.getBundleText(MESSAGES[0]));
@@ -405,17 +405,17 @@ public class Matrix2 implements Cloneable
 		}
         try 
         {
-        	double[][] iReturn = new double[rowCount][tmp.getColumnCount()];
+        	double[][] iReturn = new double[rowCount][other.getColumnCount()];
             for (int i = 0; i < rowCount; i++)
 			{
-                for (int j = 0; j < tmp.getColumnCount(); j++)
+                for (int j = 0; j < other.getColumnCount(); j++)
 				{
 	            	liB = 0.0;
 	                for (int k = 0; k < columnCount; k++)
 					{
 						try 
 						{
-		            		liB += (data[i][k] * tmp.get(k, j));
+		            		liB += (data[i][k] * other.get(k, j));
 						}
 						catch (InvalidParameterException e) 
 						{
