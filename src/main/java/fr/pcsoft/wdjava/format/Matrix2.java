@@ -765,7 +765,7 @@ public class Matrix2 implements Cloneable
         return m;
     }	
 	
-	public double[][] toArray(){
+	public double[][] toTransposedArray(){
 		return transpose(data, rowCount, columnCount);
 	}
 

@@ -356,7 +356,7 @@ public class MatrixFunctions
 			}
 			else
 			{
-				double tabNombres[][] = matriceOrg.toArray();
+				double tabNombres[][] = matriceOrg.toTransposedArray();
 				if( tabNombres == null )
 				{
 					// Opération impossible : on remonte le message d'erreur de la matrice
