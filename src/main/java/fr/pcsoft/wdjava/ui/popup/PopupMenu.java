@@ -131,9 +131,9 @@ public class PopupMenu implements OnClickListener {
 	 * @param context Contexte de generation de la vue
 	 * @param item {@link PopupItem} associé à la vue
 	 * @param sizeDIP Taille du texte de l'entrée
-	 * @param text Couleur du texte de l'entrée
+	 * @param textColor Couleur du texte de l'entrée
 	 */
-	public final void addItem( Context context, PopupItem item , int sizeDIP , int text ) {
+	public final void addItem( Context context, PopupItem item , int sizeDIP , int textColor ) {
 		if( this.items == null ) {
 			this.items = new ArrayList<>();
 		}
@@ -155,7 +155,7 @@ public class PopupMenu implements OnClickListener {
 		if( szTexte != null ) {
 			textual = new TextView( context );
 			textual.setText( szTexte );
-			textual.setTextColor( text );
+			textual.setTextColor( textColor );
 			textual.setTextSize( TypedValue.COMPLEX_UNIT_SP , DrawDefaults.scaleTextSize( sizeDIP , TypedValue.COMPLEX_UNIT_SP ) );
 		} else {
 			textual = null;
