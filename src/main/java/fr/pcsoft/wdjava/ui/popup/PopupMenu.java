@@ -220,8 +220,8 @@ public class PopupMenu implements OnClickListener {
 	 */
 	public final void showAt( View parent,WDGraphicObjects.Rect bounds,int maxBoost,int maxPosition ) {
 		this.root.measure( LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT );
-		final int syntaxHeight = this.root.getMeasuredHeight();
-		final int syntaxWidth = this.root.getMeasuredWidth();
+		final int popupHeight = this.root.getMeasuredHeight();
+		final int popupWidth = this.root.getMeasuredWidth();
 		final WindowManager wm = ( ( WindowManager )parent.getContext().getSystemService( names[2] ) );
 		final int displayW = wm.getDefaultDisplay().getWidth();
 		final int displayH = wm.getDefaultDisplay().getHeight();
@@ -230,27 +230,27 @@ public class PopupMenu implements OnClickListener {
 		int distanceHaut = 0;
 		int distanceBas = 0;
 		int wantedPos = bounds.getLeft() + maxBoost;
-		int pixelOffset = syntaxWidth / 2;
+		int pixelOffset = popupWidth / 2;
 		// si la boite de message deborde par la gauche
 		if( (wantedPos - pixelOffset) <0) {
 			xOffset = 0;
 			pixelOffset = wantedPos;
 		// si elle deborde par la droite
-		} else if( (wantedPos + syntaxWidth - pixelOffset) >displayW) {
-			xOffset = displayW - syntaxWidth;
+		} else if( (wantedPos + popupWidth - pixelOffset) >displayW) {
+			xOffset = displayW - popupWidth;
 			pixelOffset = wantedPos - xOffset;
 		} else {
 			//on est bon
 			xOffset = wantedPos - pixelOffset;
 		}
 		// on determine si la fleche doit etre en haut ou en bas
-		distanceHaut =  bounds.getTop() - syntaxHeight ;
+		distanceHaut =  bounds.getTop() - popupHeight ;
 		distanceBas = displayH - bounds.getBottom();
 		boolean topDown = ( maxPosition >= 0 && distanceHaut > maxPosition ) || (bounds.getTop() > distanceBas);
 		int yOffset;
 		ImageView curArrow;
 		if( topDown ) {
-			yOffset = bounds.getTop() - syntaxHeight ;
+			yOffset = bounds.getTop() - popupHeight ;
 			this.bottomArrow.setVisibility( View.VISIBLE );
 			this.topArrow.setVisibility( View.GONE );
 			curArrow = this.bottomArrow;
@@ -265,8 +265,8 @@ public class PopupMenu implements OnClickListener {
 		// on s'occupe du positionnement en X en prennant en compte la demi-largeur
 		if( (pixelOffset - halfWidth) < 0) {
 			pixelOffset = halfWidth ;
-		} else if( (pixelOffset + halfWidth) >syntaxWidth) {
-			pixelOffset = syntaxWidth - halfWidth;
+		} else if( (pixelOffset + halfWidth) >popupWidth) {
+			pixelOffset = popupWidth - halfWidth;
 		}
 		final MarginLayoutParams curArrowMarginLayoutParams = (MarginLayoutParams)curArrow.getLayoutParams();
 		// et on applique la marge
@@ -312,15 +312,15 @@ public class PopupMenu implements OnClickListener {
 	 * @param clr La couleur sous la forme ARGB_8888
 	 */
 	public final void tint(int clr){
-		Drawable daCurve = this.container.getBackground();
-		if( daCurve != null )
-			daCurve.setColorFilter(clr,PorterDuff.Mode.MULTIPLY);
-		daCurve = this.topArrow.getDrawable();
-		if( daCurve != null )
-			daCurve.setColorFilter(clr,PorterDuff.Mode.MULTIPLY);
-		daCurve = this.bottomArrow.getDrawable();
-		if( daCurve != null )
-			daCurve.setColorFilter(clr,PorterDuff.Mode.MULTIPLY);
+		Drawable drawable = this.container.getBackground();
+		if( drawable != null )
+			drawable.setColorFilter(clr,PorterDuff.Mode.MULTIPLY);
+		drawable = this.topArrow.getDrawable();
+		if( drawable != null )
+			drawable.setColorFilter(clr,PorterDuff.Mode.MULTIPLY);
+		drawable = this.bottomArrow.getDrawable();
+		if( drawable != null )
+			drawable.setColorFilter(clr,PorterDuff.Mode.MULTIPLY);
 	}
 
 	/**
