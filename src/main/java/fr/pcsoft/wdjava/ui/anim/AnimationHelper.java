@@ -296,7 +296,7 @@ public class AnimationHelper
     {
       // Capture uniquement une partie de la fenêtre
       final WDFenetre fenetre = p_champ.checkType(WDFenetre.class);
-      viewConteneur = (fenetre == null ? ((WDFenetre) p_champ.getFenetreMere()) : fenetre).getCompConteneur();
+      viewConteneur = (fenetre == null ? p_champ.getFenetreMere() : fenetre).getCompConteneur();
       final int largeurMax = viewConteneur.getWidth();
       final int hauteurMax = viewConteneur.getHeight();
       zoneCapture.left = Math.min(Math.max(0, p_iGauche), largeurMax);

@@ -21,7 +21,7 @@ public abstract class ComponentHolder
 			if (pOwner.isFenetre())
 				winRef = (WindowBase) pOwner;
 			else
-				winRef= (WindowBase) pOwner.getFenetreMere();
+				winRef= pOwner.getFenetreMere();
 		}
 		return winRef;
 	}
