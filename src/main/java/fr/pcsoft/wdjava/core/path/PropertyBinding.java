@@ -99,19 +99,19 @@ public final class PropertyBinding
 
 	public void pullValue(WDObjet value)
 	{
-		final WDObjet orginObj = getTarget() != null ? resolve(getTarget()) : null;
-		if( orginObj != null )
+		final WDObjet originObj = getTarget() != null ? resolve(getTarget()) : null;
+		if( originObj != null )
 		{
-			orginObj.setValeur(value.getProp(property));
+			originObj.setValeur(value.getProp(property));
 		}
 	}
 
 	public void pushValue(WDObjet value)
 	{
-		final WDObjet orginObj = getTarget() != null ? resolve(getTarget()) : null;
-		if( orginObj != null )
+		final WDObjet originObj = getTarget() != null ? resolve(getTarget()) : null;
+		if( originObj != null )
 		{
-			value.setProp(property,orginObj);
+			value.setProp(property,originObj);
 		}
 	}
 
