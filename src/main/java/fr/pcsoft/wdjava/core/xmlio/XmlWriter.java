@@ -40,16 +40,16 @@ public class XmlWriter implements Serializer
 	}
 
 	@Override
-	public void serializeToBytes( SerializableObject aSerializer, WDObjet wdObjet ) throws SerializationException
+	public void serializeToBytes( SerializableObject objet, WDObjet wdObjet ) throws SerializationException
 	{
-		ByteArrayOutputStream fileOut = null;
+		ByteArrayOutputStream bytesOut = null;
 		try
 		{
-			fileOut = new ByteArrayOutputStream();
-			writer = new BufferedWriter( new OutputStreamWriter( fileOut, getCharsetName() ) );
+			bytesOut = new ByteArrayOutputStream();
+			writer = new BufferedWriter( new OutputStreamWriter( bytesOut, getCharsetName() ) );
 			writeIndented( S[3] );
 			writeIndented( S[0] );
-			aSerializer.serialize( this );
+			objet.serialize( this );
 			if( objectsToWrite != null && objectsToWrite.size() > 0 )
 			{
 				for( int i = 0; i < objectsToWrite.size(); i++ )
@@ -64,7 +64,7 @@ public class XmlWriter implements Serializer
 			setIndentLevel( 0 );
 			writeIndented( S[1] );
 			writer.flush();
-			wdObjet.setValeur( fileOut.toByteArray() );
+			wdObjet.setValeur( bytesOut.toByteArray() );
 		}
 		catch( WDException e )
 		{
@@ -82,9 +82,9 @@ public class XmlWriter implements Serializer
 				{
 					writer.close();
 				}
-				if( fileOut != null )
+				if( bytesOut != null )
 				{
-					fileOut.close();
+					bytesOut.close();
 				}
 			}
 			catch( IOException e )
