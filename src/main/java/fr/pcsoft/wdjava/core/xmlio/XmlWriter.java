@@ -137,7 +137,7 @@ public class XmlWriter implements Serializer
 		}
 		else
 		{
-			WDObjet TCOBJET = (WDObjet)wdObjet.checkType( WDInstance.class );
+			WDObjet TCOBJET = wdObjet.checkType( WDInstance.class );
 			if( TCOBJET != null )
 			{
 				if( TCOBJET.isNull() )
