@@ -37,7 +37,7 @@ public class XmlReader implements Deserializer
    }
 
    @Override
-   public void deserialize2( WDObjet wdObjet, SerializableObject serializer ) throws SerializationException
+   public void deserialize2( WDObjet wdObjet, SerializableObject objet ) throws SerializationException
    {
       try
       {
@@ -45,8 +45,8 @@ public class XmlReader implements Deserializer
          mXmlReader.open();
          if( mXmlReader.getName().equals( S[4] ) )
          {
-            int iNiveauRacine = mXmlReader.getNodeType();
-            if( iNiveauRacine == 1 && mXmlReader.hasChildren() )
+            int iTypeNoeudRacine = mXmlReader.getNodeType();
+            if( iTypeNoeudRacine == 1 && mXmlReader.hasChildren() )
             {
                while( mXmlReader.getNodeType() != 1 )
                {
@@ -57,25 +57,25 @@ public class XmlReader implements Deserializer
                }
                mXmlReader.getName();
                String sPrefixeNomInstance = "";
-               int iXmlContent = mXmlReader.getPosition();
+               int iPositionObjet = mXmlReader.getPosition();
                int iCompteur = 0;
-               if( ((WDObjet)serializer).checkType( WDInstance.class ) != null )
+               if( ((WDObjet)objet).checkType( WDInstance.class ) != null )
                {
                   sPrefixeNomInstance = S[5] + "0";
                   iCompteur++;
                }
                // Chaque objet est mémorisé avec sa position dans le XML
-               mNomToObject.put( sPrefixeNomInstance, serializer );
-               mNomToIndex.put( sPrefixeNomInstance, new Integer( iXmlContent ) );
+               mNomToObject.put( sPrefixeNomInstance, objet );
+               mNomToIndex.put( sPrefixeNomInstance, new Integer( iPositionObjet ) );
                while( mXmlReader.next() )
                {
                   if( mXmlReader.getNodeType() == 1 )
                   {
-                     String sXmlContent = mXmlReader.getName();
+                     String sNomElement = mXmlReader.getName();
                      Class cla = null;
                      try
                      {
-                        cla = ReflectionUtils.findClass( S[2] + sXmlContent );
+                        cla = ReflectionUtils.findClass( S[2] + sNomElement );
                      }
                      catch( ClassNotFoundException e )
                      {}
