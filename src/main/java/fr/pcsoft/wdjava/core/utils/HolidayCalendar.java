@@ -21,11 +21,11 @@ public class HolidayCalendar {
 	, "JA"
 	, ","
 	};
-	private static final int SLOT_FIRST = 0;
-	private static final int SLOT_SECOND = 1;
-	private static final int SLOT_THIRD = 2;
-	private static final int SLOT_FOURTH = 3;
-	private static final int SLOT_COUNT = 4;
+	private static final int SLOT_EASTER_SUNDAY = 0;
+	private static final int SLOT_ASCENSION = 1;
+	private static final int SLOT_EASTER_MONDAY = 2;
+	private static final int SLOT_WHIT_MONDAY = 3;
+	private static final int SLOT_GOOD_FRIDAY = 4;
 	private static HashSet<HolidayRule> holidayRules = null;
 	private static short lastYear = -1;
 	static short[][] holidayDates = (short[][])null;
@@ -78,25 +78,25 @@ public class HolidayCalendar {
 
 		if (dates != null) {
 			if (holidayDates == null) {
-				holidayDates = new short[SLOT_COUNT + 1][2];
+				holidayDates = new short[SLOT_GOOD_FRIDAY + 1][2];
 			}
 
-			holidayDates[SLOT_FIRST][0] = dates[1];
-			holidayDates[SLOT_FIRST][1] = dates[2];
+			holidayDates[SLOT_EASTER_SUNDAY][0] = dates[1];
+			holidayDates[SLOT_EASTER_SUNDAY][1] = dates[2];
 			GregorianCalendar calendar = CoreUtils.newCalendar();
 			calendar.set(year, HolidayTable.toCalendarMonth(dates[1]), dates[2]);
 			calendar.add(Calendar.DAY_OF_YEAR, -2);
-			holidayDates[SLOT_FOURTH + 1][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
-			holidayDates[SLOT_FOURTH + 1][1] = (short) calendar.get(Calendar.DATE);
+			holidayDates[SLOT_WHIT_MONDAY + 1][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
+			holidayDates[SLOT_WHIT_MONDAY + 1][1] = (short) calendar.get(Calendar.DATE);
 			calendar.add(Calendar.DAY_OF_YEAR, 3);
-			holidayDates[SLOT_THIRD][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
-			holidayDates[SLOT_THIRD][1] = (short) calendar.get(Calendar.DATE);
+			holidayDates[SLOT_EASTER_MONDAY][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
+			holidayDates[SLOT_EASTER_MONDAY][1] = (short) calendar.get(Calendar.DATE);
 			calendar.add(Calendar.DAY_OF_YEAR, 38);
-			holidayDates[SLOT_SECOND][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
-			holidayDates[SLOT_SECOND][1] = (short) calendar.get(Calendar.DATE);
+			holidayDates[SLOT_ASCENSION][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
+			holidayDates[SLOT_ASCENSION][1] = (short) calendar.get(Calendar.DATE);
 			calendar.add(Calendar.DAY_OF_YEAR, 11);
-			holidayDates[SLOT_FOURTH][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
-			holidayDates[SLOT_FOURTH][1] = (short) calendar.get(Calendar.DATE);
+			holidayDates[SLOT_WHIT_MONDAY][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
+			holidayDates[SLOT_WHIT_MONDAY][1] = (short) calendar.get(Calendar.DATE);
 
 			lastYear = (short) year;
 
@@ -113,15 +113,15 @@ public class HolidayCalendar {
 		case 2:
 			int slot = -1;
 			if (rule.equals(HOLIDAY_STRINGS[3])) {
-				slot = SLOT_FIRST;
+				slot = SLOT_EASTER_SUNDAY;
 			} else if (rule.equals(HOLIDAY_STRINGS[2])) {
-				slot = SLOT_THIRD;
+				slot = SLOT_EASTER_MONDAY;
 			} else if (rule.equals(HOLIDAY_STRINGS[6])) {
-				slot = SLOT_SECOND;
+				slot = SLOT_ASCENSION;
 			} else if (rule.equals(HOLIDAY_STRINGS[4])) {
-				slot = SLOT_FOURTH;
+				slot = SLOT_WHIT_MONDAY;
 			} else if (rule.equals(HOLIDAY_STRINGS[1])) {
-				slot = SLOT_COUNT;
+				slot = SLOT_GOOD_FRIDAY;
 			}
 
 			if (slot >= 0) {
