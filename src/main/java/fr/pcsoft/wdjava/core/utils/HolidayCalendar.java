@@ -86,8 +86,8 @@ public class HolidayCalendar {
 			GregorianCalendar calendar = CoreUtils.newCalendar();
 			calendar.set(year, HolidayTable.toCalendarMonth(dates[1]), dates[2]);
 			calendar.add(Calendar.DAY_OF_YEAR, -2);
-			holidayDates[SLOT_WHIT_MONDAY + 1][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
-			holidayDates[SLOT_WHIT_MONDAY + 1][1] = (short) calendar.get(Calendar.DATE);
+			holidayDates[SLOT_GOOD_FRIDAY][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
+			holidayDates[SLOT_GOOD_FRIDAY][1] = (short) calendar.get(Calendar.DATE);
 			calendar.add(Calendar.DAY_OF_YEAR, 3);
 			holidayDates[SLOT_EASTER_MONDAY][0] = (short) HolidayTable.fromCalendarMonth(calendar.get(Calendar.MONTH));
 			holidayDates[SLOT_EASTER_MONDAY][1] = (short) calendar.get(Calendar.DATE);
