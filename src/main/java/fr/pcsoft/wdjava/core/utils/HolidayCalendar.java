@@ -28,7 +28,7 @@ public class HolidayCalendar {
 	private static final int SLOT_GOOD_FRIDAY = 4;
 	private static HashSet<HolidayRule> holidayRules = null;
 	private static short lastYear = -1;
-	static short[][] holidayDates = (short[][])null;
+	static short[][] holidayDates = null;
 
 	public static final String getRuleDescriptions() {
 		StringBuilder sb = new StringBuilder();
