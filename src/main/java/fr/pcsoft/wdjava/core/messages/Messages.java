@@ -425,8 +425,7 @@ public class Messages {
                 fallbackBundle = ResourceBundle.getBundle(
                         fallbackBundleName, getCurrentLocale(), NO_FALLBACK);
             }
-            String str = fallbackBundle.getString(stripPrefix(key));
-            return str;
+            return fallbackBundle.getString(stripPrefix(key));
         } catch (MissingResourceException nse) {
             return "";
         }
@@ -438,8 +437,7 @@ public class Messages {
                 secondaryBundle = ResourceBundle.getBundle(
                         androidBundleName, getCurrentLocale(), NO_FALLBACK);
             }
-            String str = secondaryBundle.getString(stripPrefix(key));
-            return str;
+            return secondaryBundle.getString(stripPrefix(key));
         } catch (MissingResourceException nse) {
             return "";
         }
