@@ -77,14 +77,14 @@ class Base64Encoder {
       case 1:
         baos.write(ALPHABET[firstSextet(buffer, 0)]);
         baos.write(ALPHABET[secondSextet(buffer, 0)]);
-        baos.write('=');
-        baos.write('=');
+        baos.write(PAD_CHAR);
+        baos.write(PAD_CHAR);
         break;
       case 2:
         baos.write(ALPHABET[firstSextet(buffer, 0)]);
         baos.write(ALPHABET[secondSextet(buffer, 0)]);
         baos.write(ALPHABET[thirdSextet(buffer, 0)]);
-        baos.write('=');
+        baos.write(PAD_CHAR);
         break;
       case 3:
         baos.write(ALPHABET[firstSextet(buffer, 0)]);
