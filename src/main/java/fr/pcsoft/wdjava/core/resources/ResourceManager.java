@@ -556,18 +556,18 @@ public class ResourceManager {
     else {
       File f = FileUtils.getFile(pwcTarget);
       if ((!f.exists() || f.isDirectory()) && (f.exists() || f.mkdirs())) {
-        for (String cTmp : resourceIds.keySet()) {
-          if (isBareName(cTmp)) {
+        for (String cResourceName : resourceIds.keySet()) {
+          if (isBareName(cResourceName)) {
             if (!bAll) {
-              if (p != null && p.matcher(cTmp).matches()) {
-                exportResource(cTmp, pwcTarget, true);
+              if (p != null && p.matcher(cResourceName).matches()) {
+                exportResource(cResourceName, pwcTarget, true);
               }
               else {
                 continue;
               }
             }
             else {
-              exportResource(cTmp, pwcTarget, true);
+              exportResource(cResourceName, pwcTarget, true);
             }
             nCount++;
           }
