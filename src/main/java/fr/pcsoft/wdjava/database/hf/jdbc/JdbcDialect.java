@@ -130,28 +130,28 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
   }
 
   @Override
-  public boolean connect (final String driverClass, final String username, final String password, final String host,
-      final String database)
+  public boolean connect (final String url, final String login, final String password, final String databaseName,
+      final String driver)
   {
-    String resolvedClass = driverClass;
-    String resolvedHost = host;
-    if (resolvedClass.equals (""))
+    String resolvedUrl = url;
+    String resolvedName = databaseName;
+    if (resolvedUrl.equals (""))
     {
-      if (resolvedHost.equals (""))
+      if (resolvedName.equals (""))
       {
-        resolvedHost = WDApplication.getInstance ().getApplicationName () + sqlFragments[8];
+        resolvedName = WDApplication.getInstance ().getApplicationName () + sqlFragments[8];
       }
-      if (resolvedHost.indexOf ('.') == -1)
+      if (resolvedName.indexOf ('.') == -1)
       {
-        resolvedHost = resolvedHost + sqlFragments[8];
+        resolvedName = resolvedName + sqlFragments[8];
       }
-      resolvedClass = sqlFragments[9] + resolvedHost;
+      resolvedUrl = sqlFragments[9] + resolvedName;
     }
-    else if (!resolvedClass.toLowerCase ().startsWith (sqlFragments[10]))
+    else if (!resolvedUrl.toLowerCase ().startsWith (sqlFragments[10]))
     {
-      resolvedClass = sqlFragments[9] + resolvedClass;
+      resolvedUrl = sqlFragments[9] + resolvedUrl;
     }
-    return super.connect (resolvedClass, username, password, resolvedHost, database);
+    return super.connect (resolvedUrl, login, password, resolvedName, driver);
   }
 
   @Override

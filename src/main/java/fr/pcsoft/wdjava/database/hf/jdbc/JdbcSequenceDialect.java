@@ -163,9 +163,9 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
    * supports it. A failure there is reported but does not fail the connection.
    */
   @Override
-  public boolean connect (String driverClass, String username, String password, String host, String database)
+  public boolean connect (String url, String login, String password, String databaseName, String driver)
   {
-    boolean connected = super.connect (driverClass, username, password, host, database);
+    boolean connected = super.connect (url, login, password, databaseName, driver);
     if (connected)
     {
       try
@@ -179,10 +179,10 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
       {
         WDErreurManager.reportError (Messages.getBundleText (
             sqlFragments[32],
-            driverClass, host)
+            url, databaseName)
             + "\n" + Messages.getBundleText (
                 sqlFragments[31],
-                host, String.valueOf (exception.getErrorCode ()), exception.getMessage ()));
+                databaseName, String.valueOf (exception.getErrorCode ()), exception.getMessage ()));
       }
     }
     return connected;
