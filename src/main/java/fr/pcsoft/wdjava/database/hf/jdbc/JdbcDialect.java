@@ -155,9 +155,9 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
   }
 
   @Override
-  public String buildUrl (String host, String user, String password, String database, int port)
+  public String buildUrl (String table, String field, String operator, String value, int limit)
   {
-    return SqlBuilder.buildClause (host, user, password, database, port);
+    return SqlBuilder.buildClause (table, field, operator, value, limit);
   }
 
   @Override
@@ -189,10 +189,10 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
   }
 
   @Override
-  public String buildIndexSql (String query, String host, String user, String password, long index,
-      long rowCount, String join, boolean distinct)
+  public String buildIndexSql (String table, String field, String operator, String value, long start,
+      long count, String searchKey, boolean emptyAsNull)
   {
-    return SqlBuilder.buildRangeClause (query, host, user, password, index, rowCount, join, distinct);
+    return SqlBuilder.buildRangeClause (table, field, operator, value, start, count, searchKey, emptyAsNull);
   }
 
   @Override

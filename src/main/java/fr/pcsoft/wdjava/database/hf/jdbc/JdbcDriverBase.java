@@ -1291,9 +1291,9 @@ public abstract class JdbcDriverBase extends DbDriverBase
    }
 
    @Override
-   public String buildUrl(String database, String addr, String schema, String custom, int port)
+   public String buildUrl(String table, String field, String operator, String value, int limit)
    {
-      return new StringBuffer("").append(STRINGS[1]).append(database).append(STRINGS[0]).append(addr).append(schema).append(custom).toString();
+      return new StringBuffer("").append(STRINGS[1]).append(table).append(STRINGS[0]).append(field).append(operator).append(value).toString();
    }
 
    @Override

@@ -109,20 +109,20 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
   }
 
   @Override
-  public String buildUrl (String host, String user, String password, String database, int port)
+  public String buildUrl (String table, String field, String operator, String value, int limit)
   {
     StringBuffer result = new StringBuffer (EMPTY_RESULT);
-    if (port > -1)
+    if (limit > -1)
     {
       result.append (sqlFragments[37]);
-      result.append (port).append (" * FROM ");
+      result.append (limit).append (" * FROM ");
     }
     else
     {
       result.append (sqlFragments[36]);
     }
-    result.append (host).append (sqlFragments[35]).append (user)
-        .append (password).append (database);
+    result.append (table).append (sqlFragments[35]).append (field)
+        .append (operator).append (value);
     return result.toString ();
   }
 
@@ -130,11 +130,11 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
    * Only a range starting at 0 is supported; any other range gives an empty text.
    */
   @Override
-  public String buildIndexSql (String query, String host, String user, String password, long index, long rowCount, String join, boolean distinct)
+  public String buildIndexSql (String table, String field, String operator, String value, long start, long count, String searchKey, boolean emptyAsNull)
   {
-    if (index == 0)
+    if (start == 0)
     {
-      return buildUrl (query, host, user, password, (int) rowCount);
+      return buildUrl (table, field, operator, value, (int) count);
     }
     return EMPTY_RESULT;
   }

@@ -73,15 +73,15 @@ public class SqlBuilder implements ISqlBuilder
 	 * @param p_nomEdition String
 	 * @param p_operateur String
 	 * @param p_binValeur String
-	 * @param p_numeroRecord int
+	 * @param p_limite int
 	 * @return String
 	 */
-	public final static String buildClause(final String p_nomTableEnMajuscule,final String p_nomEdition,final String p_operateur,final String p_binValeur,final int p_numeroRecord) {
+	public final static String buildClause(final String p_nomTableEnMajuscule,final String p_nomEdition,final String p_operateur,final String p_binValeur,final int p_limite) {
 		final StringBuffer buffer=new StringBuffer("");
 		buffer.append(fragments[10]).append(p_nomTableEnMajuscule).append(fragments[11])
 		.append(p_nomEdition).append(p_operateur).append(p_binValeur);
-		if(p_numeroRecord>-1) {
-			buffer.append(fragments[12]).append(p_numeroRecord);
+		if(p_limite>-1) {
+			buffer.append(fragments[12]).append(p_limite);
 		}
 
 		return buffer.toString();
@@ -187,15 +187,15 @@ public class SqlBuilder implements ISqlBuilder
 	 * @param p_nomEdition String
 	 * @param p_operateur String
 	 * @param p_binValeur String
-	 * @param p_idInterne long
-	 * @param p_nbRecordSkipped long
+	 * @param p_debut long
+	 * @param p_nbRecord long
 	 * @param p_limit String
 	 * @param p_acceptEmptyStringAsNull boolean
 	 * @return String
 	 */
-	public final static String buildRangeClause(final String p_table,final String p_nomEdition,final String p_operateur,final String p_binValeur,final long p_idInterne,final long p_nbRecordSkipped,final String p_limit,final boolean p_acceptEmptyStringAsNull) {
+	public final static String buildRangeClause(final String p_table,final String p_nomEdition,final String p_operateur,final String p_binValeur,final long p_debut,final long p_nbRecord,final String p_limit,final boolean p_acceptEmptyStringAsNull) {
 		return new StringBuffer("").append(fragments[10]).append(p_table).append(fragments[11]).append(p_nomEdition).append(p_operateur)
-								.append(p_binValeur).append(fragments[12]).append(p_idInterne).append(fragments[1]).append(p_nbRecordSkipped).toString();
+								.append(p_binValeur).append(fragments[12]).append(p_debut).append(fragments[1]).append(p_nbRecord).toString();
 	}
 
 	/**

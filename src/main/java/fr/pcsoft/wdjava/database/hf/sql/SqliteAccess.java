@@ -83,8 +83,8 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public String buildIndexSql(String pTable, String pColonnes,String pValeur, String pOperateur, long pDebut, long pFin, String pCleRecherche, boolean pRechercheGauche) {
-		return SqlBuilder.buildRangeClause(pTable, pColonnes,pValeur, pOperateur, pDebut, pFin, pCleRecherche, pRechercheGauche);
+	public String buildIndexSql(String pTable, String pColonnes,String pOperateur, String pValeur, long pDebut, long pNombre, String pCleRecherche, boolean pRechercheGauche) {
+		return SqlBuilder.buildRangeClause(pTable, pColonnes,pOperateur, pValeur, pDebut, pNombre, pCleRecherche, pRechercheGauche);
 	}
 
 	/*--------------------------------------------------------------------------------*/
@@ -632,8 +632,8 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public String buildUrl(String pValeur, String pNomChamp,String pTypeChamp, String pOp, int pIndex) {
-		return SqlBuilder.buildClause(pValeur, pNomChamp,pTypeChamp, pOp, pIndex);
+	public String buildUrl(String pTable, String pNomChamp,String pOperateur, String pValeur, int pLimite) {
+		return SqlBuilder.buildClause(pTable, pNomChamp,pOperateur, pValeur, pLimite);
 	}
 	/**
 	 * Méthode permettant de convertir la valeur pour coller au type de
