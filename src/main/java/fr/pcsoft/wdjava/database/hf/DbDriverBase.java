@@ -112,7 +112,7 @@ public abstract class DbDriverBase {
 	/**
 	 * @return SELECT de la table avec la condition rubrique opérateur valeur, limité à limit lignes (-1 : sans limite)
 	 */
-	public abstract String buildUrl(String table, String field, String operator, String value, int limit);
+	public abstract String buildSelectSql(String table, String field, String operator, String value, int limit);
 
 	/**
 	 * @return SELECT de la table avec la condition, de la ligne start sur count lignes

@@ -155,7 +155,7 @@ public class JdbcDialect extends JdbcDriverBase implements SqlDialect
   }
 
   @Override
-  public String buildUrl (String table, String field, String operator, String value, int limit)
+  public String buildSelectSql (String table, String field, String operator, String value, int limit)
   {
     return SqlBuilder.buildClause (table, field, operator, value, limit);
   }

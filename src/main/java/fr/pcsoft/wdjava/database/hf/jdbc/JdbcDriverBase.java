@@ -1291,7 +1291,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
    }
 
    @Override
-   public String buildUrl(String table, String field, String operator, String value, int limit)
+   public String buildSelectSql(String table, String field, String operator, String value, int limit)
    {
       return new StringBuffer("").append(STRINGS[1]).append(table).append(STRINGS[0]).append(field).append(operator).append(value).toString();
    }

@@ -109,7 +109,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
   }
 
   @Override
-  public String buildUrl (String table, String field, String operator, String value, int limit)
+  public String buildSelectSql (String table, String field, String operator, String value, int limit)
   {
     StringBuffer result = new StringBuffer (EMPTY_RESULT);
     if (limit > -1)
@@ -134,7 +134,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
   {
     if (start == 0)
     {
-      return buildUrl (table, field, operator, value, (int) count);
+      return buildSelectSql (table, field, operator, value, (int) count);
     }
     return EMPTY_RESULT;
   }

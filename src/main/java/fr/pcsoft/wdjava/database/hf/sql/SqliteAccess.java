@@ -632,7 +632,7 @@ public class SqliteAccess extends DbDriverBase {
 	}
 
 	@Override
-	public String buildUrl(String pTable, String pNomChamp,String pOperateur, String pValeur, int pLimite) {
+	public String buildSelectSql(String pTable, String pNomChamp,String pOperateur, String pValeur, int pLimite) {
 		return SqlBuilder.buildClause(pTable, pNomChamp,pOperateur, pValeur, pLimite);
 	}
 	/**

@@ -50,7 +50,7 @@ public class JdbcDialectTest {
 				new Object[] {new WDChaine(photoFile.getPath())}));
 		assertTrue(db.executeUpdate("UPDATE CLIENT SET NOM='Durand' WHERE IDCLIENT=2", 0));
 
-		assertTrue(db.executeStatement(db.buildUrl("CLIENT", "IDCLIENT", ">", "0", -1) + " ORDER BY IDCLIENT", true));
+		assertTrue(db.executeStatement(db.buildSelectSql("CLIENT", "IDCLIENT", ">", "0", -1) + " ORDER BY IDCLIENT", true));
 		FetchBuffer buffer = new FetchBuffer();
 		assertEquals(2, db.fetchRows(table, buffer));
 		Object[] dupont = buffer.getRow(0);

@@ -43,7 +43,7 @@ public class JdbcSequenceDialectTest {
 		String top = db.buildIndexSql("[ARTICLE]", "[PRIX]", ">=", "0", 0, 2, null, false);
 		assertEquals("SELECT TOP 2 * FROM [ARTICLE] WHERE [PRIX]>=0", top);
 		assertEquals("", db.buildIndexSql("[ARTICLE]", "[PRIX]", ">=", "0", 1, 2, null, false));
-		assertEquals("SELECT * FROM [ARTICLE] WHERE [PRIX]>0", db.buildUrl("[ARTICLE]", "[PRIX]", ">", "0", -1));
+		assertEquals("SELECT * FROM [ARTICLE] WHERE [PRIX]>0", db.buildSelectSql("[ARTICLE]", "[PRIX]", ">", "0", -1));
 		assertTrue(db.executeStatement(top + " ORDER BY [IDARTICLE]", true));
 		FetchBuffer buffer = new FetchBuffer();
 		assertEquals(2, db.fetchRows(table, buffer));

@@ -18,8 +18,8 @@ public class SqlBuilderTest {
 		assertArrayEquals(new String[] {
 				"CREATE TABLE CLIENT (IDCLIENT INTEGER PRIMARY KEY AUTOINCREMENT, NOM TEXT NOT NULL, VILLE TEXT DEFAULT 'Lyon', PHOTO BLOB)",
 				"CREATE INDEX CLIENT_NOM ON CLIENT (NOM)"}, dialect.buildDdlStatements(table));
-		assertEquals("SELECT * FROM CLIENT WHERE NOM='Dupont' LIMIT 5", dialect.buildUrl("CLIENT", "NOM", "=", "'Dupont'", 5));
-		assertEquals("SELECT * FROM CLIENT WHERE NOM>'D'", dialect.buildUrl("CLIENT", "NOM", ">", "'D'", -1));
+		assertEquals("SELECT * FROM CLIENT WHERE NOM='Dupont' LIMIT 5", dialect.buildSelectSql("CLIENT", "NOM", "=", "'Dupont'", 5));
+		assertEquals("SELECT * FROM CLIENT WHERE NOM>'D'", dialect.buildSelectSql("CLIENT", "NOM", ">", "'D'", -1));
 		assertEquals("SELECT * FROM CLIENT WHERE NOM>'D' LIMIT 10, 20",
 				dialect.buildIndexSql("CLIENT", "NOM", ">", "'D'", 10, 20, null, false));
 		assertEquals("20240105", SqlBuilder.convertValue("2024-01-05", 14));

@@ -71,7 +71,7 @@ public class SqliteAccessTest {
 		assertEquals(2L, db.getGeneratedKey());
 		assertTrue(db.executeUpdate("UPDATE CLIENT SET NOM='Durand' WHERE IDCLIENT=2", 0));
 
-		assertTrue(db.executeStatement(db.buildUrl("CLIENT", "IDCLIENT", ">", "0", -1), true));
+		assertTrue(db.executeStatement(db.buildSelectSql("CLIENT", "IDCLIENT", ">", "0", -1), true));
 		FetchBuffer buffer = new FetchBuffer();
 		assertEquals(2, db.fetchRows(table, buffer));
 		Object[] dupont = buffer.getRow(0);
