@@ -691,9 +691,9 @@ public final class WsSqlConnection implements QuerySession
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Cursor2 createCursor(String sql, String name)
+	public Cursor2 createCursor(String name, String sql)
 	{
-		return new CursorImpl(sql, this, name);
+		return new CursorImpl(name, this, sql);
 	}
 
 	/**
