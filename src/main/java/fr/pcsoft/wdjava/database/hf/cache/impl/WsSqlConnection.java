@@ -49,7 +49,7 @@ public final class WsSqlConnection implements QuerySession
 	static final String TIMEOUT_TAG = "DelaiMax";
 	static final String PASSWORD_TAG = "MotDePasse";
 	static final String SERVER_TAG = "Serveur";
-	static final String NAME_TAG = "Param1";
+	static final String PARAM1_TAG = "Param1";
 	// .. Second préfixe accepté en tête de l'adresse.
 	private static final String ALT_PREFIX = "https://";
 	// .. Préfixe ajouté par défaut en tête de l'adresse.
@@ -57,22 +57,22 @@ public final class WsSqlConnection implements QuerySession
 	private static final String OP_QUERY_NAME = "LitRequete";
 	private static final String CLIENT_NAMESPACE = "WDSQLService";
 	// .. Nom de la balise contenant le code et le message d'erreur
-	static final String DATA_TAG = "Erreur";
+	static final String ERROR_TAG = "Erreur";
 	static final String INPUT_TAG = "Texte";
-	static final String LOGIN_TAG = "Source";
+	static final String SOURCE_TAG = "Source";
 	// .. Chaine de séparation pour récupérer l'adresse.
 	private static final String ADDRESS_SEPARATOR = "?";
 	static final String USER_TAG = "Utilisateur";
 	static final String ERR_CODE_TAG = "Code";
 	static final String OPTIONS_TAG = "Options";
 	static final String INFO_TAG = "Info";
-	static final String ENCODING_TAG = "Requete";
+	static final String REQUEST_TAG = "Requete";
 	// .. Balise principale de la requête
 	static final String ROOT_TAG = "Connexion";
 	// .. Suffixe ajouté quand l'adresse n'a pas de chemin
 	private static final String PATH_SUFFIX = "/wdsql";
-	static final String OP_ALT_NAME = "Param2";
-	static final String OP_SET_NAME = "Parametres";
+	static final String PARAM2_TAG = "Param2";
+	static final String PARAMS_TAG = "Parametres";
 	// .. Nom de la balise contenant le résultat de l'opération.
 	static final String RESULT_VALUE_TAG = "Valeur";
 	private static final String OP_BATCH_NAME = "ExecuteSQLFichiers";
@@ -175,7 +175,7 @@ public final class WsSqlConnection implements QuerySession
 			try
 			{
 				// .. On crée la structure avec les informations de connexions
-				WDWSEntiteXSD request = buildRequest(OP_QUERY_NAME, OP_SET_NAME);
+				WDWSEntiteXSD request = buildRequest(OP_QUERY_NAME, PARAMS_TAG);
 
 				//
 				// .. On positionne le sql.
@@ -183,7 +183,7 @@ public final class WsSqlConnection implements QuerySession
 				//
 				// .. On positionne le paramètre indiquant s'il faut mettre les
 				// données en majuscules.
-				setChildValue(request, NAME_TAG, upper?TRUE_VALUE:FALSE_VALUE);
+				setChildValue(request, PARAM1_TAG, upper?TRUE_VALUE:FALSE_VALUE);
 				//
 				// .. On appelle le client depuis le contrôleur du dataSource.
 				WDWSEntiteXSD root = invokeService(OP_QUERY_NAME, request);
@@ -216,7 +216,7 @@ public final class WsSqlConnection implements QuerySession
 			try
 			{
 				// .. On crée la structure avec les informations de connexions
-				WDWSEntiteXSD request = buildRequest(OP_INFO_NAME, OP_SET_NAME);
+				WDWSEntiteXSD request = buildRequest(OP_INFO_NAME, PARAMS_TAG);
 				// .. On appelle le client depuis le contrôleur du dataSource.
 				WDWSEntiteXSD root = invokeService(OP_INFO_NAME, request);
 				if (root != null)
@@ -248,15 +248,15 @@ public final class WsSqlConnection implements QuerySession
 			try
 			{
 				// .. On crée la structure avec les informations de connexions
-				WDWSEntiteXSD request = buildRequest(RECORD_OP_NAME, OP_SET_NAME);
+				WDWSEntiteXSD request = buildRequest(RECORD_OP_NAME, PARAMS_TAG);
 				//
 				// .. On positionne le paramètre indiquant s'il faut récuperer
 				// le premier enregistrement ou sinon le courant.
-				setChildValue(request, NAME_TAG, first?TRUE_VALUE:FALSE_VALUE);
+				setChildValue(request, PARAM1_TAG, first?TRUE_VALUE:FALSE_VALUE);
 				//
 				// .. On positionne le paramètre indiquant s'il faut mettre les
 				// données en majuscules.
-				setChildValue(request, OP_ALT_NAME, upper?TRUE_VALUE:FALSE_VALUE);
+				setChildValue(request, PARAM2_TAG, upper?TRUE_VALUE:FALSE_VALUE);
 				//
 				// .. On appelle le client depuis le contrôleur du dataSource.
 				WDWSEntiteXSD root = invokeService(RECORD_OP_NAME, request);
@@ -303,7 +303,7 @@ public final class WsSqlConnection implements QuerySession
 					// donc de manière traditionnelle.
 					
 					// .. On crée notre structure de connexion
-					WDWSEntiteXSD request = buildRequest(OP_EXEC_NAME, ENCODING_TAG);
+					WDWSEntiteXSD request = buildRequest(OP_EXEC_NAME, REQUEST_TAG);
 					setChildValue(request, SQL_TAG, sql);
 
 					root = invokeService(OP_EXEC_NAME, request);
@@ -312,7 +312,7 @@ public final class WsSqlConnection implements QuerySession
 				{
 					// .. On traite la requête en version paramétrée.
 					// .. On crée notre structure de connexion
-					WDWSEntiteXSD request = buildRequest(OP_BATCH_NAME, ENCODING_TAG);
+					WDWSEntiteXSD request = buildRequest(OP_BATCH_NAME, REQUEST_TAG);
 					setChildValue(request, SQL_TAG, sql);
 					// .. On n'oublie pas de positionner tous les paramètres.
 
@@ -518,7 +518,7 @@ public final class WsSqlConnection implements QuerySession
 			root = response.getChild(methodName + MESSAGES[4]);
 			if (root != null)
 			{
-				WDWSEntiteXSD data = root.getChild(DATA_TAG);
+				WDWSEntiteXSD data = root.getChild(ERROR_TAG);
 				if (data != null)
 				{
 					// .. On va voir s'il n'y a pas de messages d'erreurs
@@ -582,7 +582,7 @@ public final class WsSqlConnection implements QuerySession
 			setChildValue(root, DB_TAG, baseName);
 			setChildValue(root, USER_TAG, login);
 			setChildValue(root, PASSWORD_TAG, password);
-			setChildValue(root, LOGIN_TAG, dataSource);
+			setChildValue(root, SOURCE_TAG, dataSource);
 			setChildValue(root, OPTIONS_TAG, options);
 			setChildValue(root, TIMEOUT_TAG, extra);
 		}
