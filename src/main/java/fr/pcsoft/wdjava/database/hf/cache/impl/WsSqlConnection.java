@@ -82,7 +82,7 @@ public final class WsSqlConnection implements QuerySession
 	/**
 	 * L'identifiant de la connexion.
 	 */
-	private int connectionMode = 0;
+	private int connectionId = 0;
 
 	/**
 	 * Serveur de la source.
@@ -108,7 +108,7 @@ public final class WsSqlConnection implements QuerySession
 	 * Les options éventuelles
 	 */
 	private String options;
-	private String extra;
+	private String timeout;
 
 	/**
 	 * Client du service web.
@@ -128,7 +128,7 @@ public final class WsSqlConnection implements QuerySession
 	 * Constructeur de la classe
 	 */
 	public WsSqlConnection(String server, String login, String password, String baseName, String dataSource,
-			String options, String extra)
+			String options, String timeout)
 	{
 		this.server = server;
 		this.login = login;
@@ -137,7 +137,7 @@ public final class WsSqlConnection implements QuerySession
 		this.dataSource = dataSource;
 
 		this.options = options;
-		this.extra = extra;
+		this.timeout = timeout;
 	}
 
 	/**
@@ -584,7 +584,7 @@ public final class WsSqlConnection implements QuerySession
 			setChildValue(root, PASSWORD_TAG, password);
 			setChildValue(root, SOURCE_TAG, dataSource);
 			setChildValue(root, OPTIONS_TAG, options);
-			setChildValue(root, TIMEOUT_TAG, extra);
+			setChildValue(root, TIMEOUT_TAG, timeout);
 		}
 		else
 		{
@@ -684,7 +684,7 @@ public final class WsSqlConnection implements QuerySession
 	@Override
 	public void setId(int id)
 	{
-		this.connectionMode = id;
+		this.connectionId = id;
 	}
 
 	/**
@@ -711,7 +711,7 @@ public final class WsSqlConnection implements QuerySession
 	@Override
 	public int getId()
 	{
-		return connectionMode;
+		return connectionId;
 	}
 
 	/**
@@ -726,7 +726,7 @@ public final class WsSqlConnection implements QuerySession
 		this.baseName = null;
 		this.dataSource = null;
 		this.options = null;
-		this.extra = null;
+		this.timeout = null;
 		this.errorCode = null;
 		this.errorMessage = null;
 		if (this.client != null)
