@@ -439,12 +439,12 @@ public final class WsSqlConnection implements QuerySession
 	 */
 	final void setChildObject(WDWSEntiteXSD cursor, String rowKeyName, WDObjet objetValue) throws QueryException
 	{
-		WDWSEntiteXSD dataRn = cursor.getChild(rowKeyName);
-		if (dataRn == null)
+		WDWSEntiteXSD child = cursor.getChild(rowKeyName);
+		if (child == null)
 		{
 			throw new QueryException(Messages.getBundleText(MESSAGES[3], rowKeyName));
 		}
-		dataRn.setValeur(objetValue);
+		child.setValeur(objetValue);
 	}
 
 	/**
@@ -461,12 +461,12 @@ public final class WsSqlConnection implements QuerySession
 	 */
 	final void setChildValue(WDWSEntiteXSD cursor, String name, String value) throws QueryException
 	{
-		WDWSEntiteXSD dataRn = cursor.getChild(name);
-		if (dataRn == null)
+		WDWSEntiteXSD child = cursor.getChild(name);
+		if (child == null)
 		{
 			throw new QueryException(Messages.getBundleText(MESSAGES[3], name));
 		}
-		dataRn.setValeur(value);
+		child.setValeur(value);
 	}
 
 	/**
@@ -482,12 +482,12 @@ public final class WsSqlConnection implements QuerySession
 	 */
 	final String getChildString(WDWSEntiteXSD cursor, String name) throws QueryException
 	{
-		WDWSEntiteXSD dataRn = cursor.getChild(name);
-		if (dataRn == null)
+		WDWSEntiteXSD child = cursor.getChild(name);
+		if (child == null)
 		{
 			throw new QueryException(Messages.getBundleText(MESSAGES[3], name));
 		}
-		return dataRn.getString();
+		return child.getString();
 	}
 
 	/**
@@ -518,14 +518,14 @@ public final class WsSqlConnection implements QuerySession
 			root = response.getChild(methodName + MESSAGES[4]);
 			if (root != null)
 			{
-				WDWSEntiteXSD data = root.getChild(ERROR_TAG);
-				if (data != null)
+				WDWSEntiteXSD error = root.getChild(ERROR_TAG);
+				if (error != null)
 				{
 					// .. On va voir s'il n'y a pas de messages d'erreurs
 					// associés.
 					// .. Exploitation des valeur retournées
-					errorCode = getChildString(data, ERR_CODE_TAG);
-					errorMessage = getChildString(data, MESSAGE_TAG);
+					errorCode = getChildString(error, ERR_CODE_TAG);
+					errorMessage = getChildString(error, MESSAGE_TAG);
 
 					if (TextUtils2.isNotEmpty(errorCode))
 					{
@@ -606,17 +606,17 @@ public final class WsSqlConnection implements QuerySession
 	{
 		StringBuilder sb = new StringBuilder(addressPart.length() + PATH_SUFFIX.length() + URL_SUFFIX.length()
 				+ ALT_PREFIX.length());
-		String tmp = FileUtils.normalizePath(addressPart);
-		sb.append(tmp);
+		String address = FileUtils.normalizePath(addressPart);
+		sb.append(address);
 
-		tmp = tmp.toLowerCase();
-		if (!tmp.startsWith(DEFAULT_PREFIX) && !tmp.startsWith(ALT_PREFIX))
+		address = address.toLowerCase();
+		if (!address.startsWith(DEFAULT_PREFIX) && !address.startsWith(ALT_PREFIX))
 		{
 			// .. Si l'adresse ne commence par aucun préfixe
 			// alors on ajoute le préfixe par défaut.
 			sb.insert(0, DEFAULT_PREFIX);
 		}
-		if (tmp.lastIndexOf('/') <= ALT_PREFIX.length())
+		if (address.lastIndexOf('/') <= ALT_PREFIX.length())
 		{
 			// .. Si l'adresse n'a pas de '/' après le préfixe.
 			sb.append(PATH_SUFFIX);
