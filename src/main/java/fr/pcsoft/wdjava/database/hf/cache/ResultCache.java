@@ -154,7 +154,7 @@ public final class ResultCache {
    public static final void closeCursor(String name) {
       Cursor2 cursor = null;
       if(cursors != null) {
-         cursor = (Cursor2)cursors.remove(name.toLowerCase());
+         cursor = cursors.remove(name.toLowerCase());
       }
 
       if(cursor != null) {
@@ -176,7 +176,7 @@ public final class ResultCache {
    public static final Cursor2 getCursor(String name, boolean required) {
       Cursor2 cursor = null;
       if(cursors != null) {
-         cursor = (Cursor2)cursors.get(name.toLowerCase());
+         cursor = cursors.get(name.toLowerCase());
       }
 
       if(cursor == null && required) {

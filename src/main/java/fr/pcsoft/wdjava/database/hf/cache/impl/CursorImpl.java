@@ -41,7 +41,7 @@ public class CursorImpl implements Cursor2 {
 
          for(int column = 0; column < count; ++column) {
             WDObjet object;
-            if((object = (WDObjet)this.boundObjects[column].get()) != null) {
+            if((object = this.boundObjects[column].get()) != null) {
                object.setValeur(this.getCell(column));
             }
          }
