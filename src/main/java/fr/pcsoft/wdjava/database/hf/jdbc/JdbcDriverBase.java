@@ -748,8 +748,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
             {
                resultSet = this.statement.getResultSet();
                resultSet.next();
-               int tmpVal = resultSet.getInt(columnIndex);
-               value = new Integer(tmpVal);
+               value = new Integer(resultSet.getInt(columnIndex));
             }
             catch(SQLException e)
             {
@@ -1058,16 +1057,13 @@ public abstract class JdbcDriverBase extends DbDriverBase
                   switch(colType)
                   {
                      case -7:
-                        byte tmpVal = resultSet.getByte(realPosition);
-                        result[columnIndex] = new Byte(tmpVal);
+                        result[columnIndex] = new Byte(resultSet.getByte(realPosition));
                         break;
                      case 5:
-                        short tmpVal1 = resultSet.getShort(realPosition);
-                        result[columnIndex] = new Short(tmpVal1);
+                        result[columnIndex] = new Short(resultSet.getShort(realPosition));
                         break;
                      case 4:
-                        int tmpVal0 = resultSet.getInt(realPosition);
-                        result[columnIndex] = new Integer(tmpVal0);
+                        result[columnIndex] = new Integer(resultSet.getInt(realPosition));
                         break;
                      case -2:
                      case -3:
@@ -1076,25 +1072,20 @@ public abstract class JdbcDriverBase extends DbDriverBase
                         result[columnIndex] = null;
                         break;
                      case 6:
-                        float tmpVal6 = resultSet.getFloat(realPosition);
-                        result[columnIndex] = new Float(tmpVal6);
+                        result[columnIndex] = new Float(resultSet.getFloat(realPosition));
                         break;
                      case 8:
-                        double tmpVal3 = resultSet.getDouble(realPosition);
-                        result[columnIndex] = new Double(tmpVal3);
+                        result[columnIndex] = new Double(resultSet.getDouble(realPosition));
                         break;
                      case 16:
-                        boolean tmpVal4 = resultSet.getBoolean(realPosition);
-                        result[columnIndex] = new Boolean(tmpVal4);
+                        result[columnIndex] = new Boolean(resultSet.getBoolean(realPosition));
                         break;
                      case -5:
                      case 2:
-                        long tmpVal7 = resultSet.getLong(realPosition);
-                        result[columnIndex] = new Long(tmpVal7);
+                        result[columnIndex] = new Long(resultSet.getLong(realPosition));
                         break;
                      case 3:
-                        double tmpVal5 = resultSet.getDouble(realPosition);
-                        result[columnIndex] = new Double(tmpVal5);
+                        result[columnIndex] = new Double(resultSet.getDouble(realPosition));
                         break;
                      case 2000:
                         result[columnIndex] = resultSet.getObject(realPosition);
