@@ -508,9 +508,8 @@ public class SqliteAccess extends DbDriverBase {
 							WDErreurManager.reportError(Messages.getBundleText(strings[6], file.getPath()));
 						}
 					}
-					SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null,
+					database = SQLiteDatabase.openDatabase(file.getPath(), null,
 							SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READWRITE);
-					database = db;
 				} else {
 					String fileName = FileNameUtils.toFileName(pDatabaseName, null);
 

@@ -186,9 +186,8 @@ public class CursorImpl implements Cursor2 {
    private final void updateSqlVariables() {
       WDAPISQL.EnDehors.setValeur(this.outOfRange);
       WDEntier4 position = WDAPISQL.EnCours;
-      int row = this.rowIndex;
       int value;
-      if(row >= 0) {
+      if(this.rowIndex >= 0) {
          value = IndexUtils.toExternalIndex(this.rowIndex);
       } else {
          value = 0;
