@@ -86,13 +86,13 @@ public class ColumnRef extends BaseRef {
     public WDObjet getValue() {
         final DbRecordDef def=(DbRecordDef)getDatabase();
         if(def!=null) {
-            final DbColumn column=(DbColumn)def.findColumn(this.fieldName);
+            final DbColumn column=def.findColumn(this.fieldName);
             if(column!=null) {
                 final DbRecordDef btfSource=(DbRecordDef)getSource();
                 if(btfSource!=null) {
-                    final DbColumn columnId=(DbColumn)btfSource.findColumn(this.keyField);
+                    final DbColumn columnId=btfSource.findColumn(this.keyField);
                     if(columnId!=null) {
-                        final DbColumn columnLibelle=(DbColumn)btfSource.findColumn(this.valueField);
+                        final DbColumn columnLibelle=btfSource.findColumn(this.valueField);
                         if(columnLibelle!=null) {
                             WDObjet col=null;
                             final int constructSelect=btfSource.savePosition(columnId,0);

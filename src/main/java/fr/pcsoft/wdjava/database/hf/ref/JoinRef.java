@@ -70,21 +70,21 @@ public class JoinRef extends ColumnRef {
     public WDObjet getValue() {
         final DbRecordDef def=(DbRecordDef)getDatabase();
         if(def!=null) {
-            final DbColumn column=(DbColumn)def.findColumn(this.fieldName);
+            final DbColumn column=def.findColumn(this.fieldName);
             if(column!=null) {
                 // source intermediaire de la jointure
                 final DbRecordDef btfSource=findOwnerDb();
                 if(btfSource!=null) {
-                    final DbColumn columnId=(DbColumn)btfSource.findColumn(this.keyField);
+                    final DbColumn columnId=btfSource.findColumn(this.keyField);
                     if(columnId!=null) {
-                        final DbColumn columnLibelle=(DbColumn)btfSource.findColumn(this.valueField);
+                        final DbColumn columnLibelle=btfSource.findColumn(this.valueField);
                         if(columnLibelle!=null) {
                             // source du resultat final
                             final DbRecordDef resultSource=(DbRecordDef)getSource();
                             if(resultSource!=null) {
-                                final DbColumn columnLink=(DbColumn)resultSource.findColumn(this.linkField);
+                                final DbColumn columnLink=resultSource.findColumn(this.linkField);
                                 if(columnLink!=null) {
-                                    final DbColumn columnResult=(DbColumn)resultSource.findColumn(this.resultField);
+                                    final DbColumn columnResult=resultSource.findColumn(this.resultField);
                                     if(columnResult!=null) {
                                         WDObjet col=null;
                                         final int constructSelect=btfSource.savePosition(columnId,0);
