@@ -88,27 +88,27 @@ public class ColumnRef extends BaseRef {
         if(def!=null) {
             final DbColumn column=def.findColumn(this.fieldName);
             if(column!=null) {
-                final DbRecordDef btfSource=(DbRecordDef)getSource();
-                if(btfSource!=null) {
-                    final DbColumn columnId=btfSource.findColumn(this.keyField);
+                final DbRecordDef ownerSource=(DbRecordDef)getSource();
+                if(ownerSource!=null) {
+                    final DbColumn columnId=ownerSource.findColumn(this.keyField);
                     if(columnId!=null) {
-                        final DbColumn columnLibelle=btfSource.findColumn(this.valueField);
+                        final DbColumn columnLibelle=ownerSource.findColumn(this.valueField);
                         if(columnLibelle!=null) {
-                            WDObjet col=null;
-                            final int constructSelect=btfSource.savePosition(columnId,0);
-                            final WDObjet bin=column.getValeur();
-                            if(btfSource.seek(columnId,bin,true,true,0L)&&btfSource.isFound()) {
+                            WDObjet value=null;
+                            final int savedPosition=ownerSource.savePosition(columnId,0);
+                            final WDObjet keyValue=column.getValeur();
+                            if(ownerSource.seek(columnId,keyValue,true,true,0L)&&ownerSource.isFound()) {
                                 // enregistrement trouvé
-                                col=columnLibelle.getValeur();
-                            } else if(isEmptyValue(bin)) {
-                                col=new WDChaine();
+                                value=columnLibelle.getValeur();
+                            } else if(isEmptyValue(keyValue)) {
+                                value=new WDChaine();
                             }
 
-                            if(constructSelect>=0) {
-                                btfSource.goToRecord(constructSelect,0);
+                            if(savedPosition>=0) {
+                                ownerSource.goToRecord(savedPosition,0);
                             }
-                            if(col!=null) {
-                                return col;
+                            if(value!=null) {
+                                return value;
                             }
                         }
                     }

@@ -73,11 +73,11 @@ public class JoinRef extends ColumnRef {
             final DbColumn column=def.findColumn(this.fieldName);
             if(column!=null) {
                 // source intermediaire de la jointure
-                final DbRecordDef btfSource=findOwnerDb();
-                if(btfSource!=null) {
-                    final DbColumn columnId=btfSource.findColumn(this.keyField);
+                final DbRecordDef ownerSource=findOwnerDb();
+                if(ownerSource!=null) {
+                    final DbColumn columnId=ownerSource.findColumn(this.keyField);
                     if(columnId!=null) {
-                        final DbColumn columnLibelle=btfSource.findColumn(this.valueField);
+                        final DbColumn columnLibelle=ownerSource.findColumn(this.valueField);
                         if(columnLibelle!=null) {
                             // source du resultat final
                             final DbRecordDef resultSource=(DbRecordDef)getSource();
@@ -86,27 +86,27 @@ public class JoinRef extends ColumnRef {
                                 if(columnLink!=null) {
                                     final DbColumn columnResult=resultSource.findColumn(this.resultField);
                                     if(columnResult!=null) {
-                                        WDObjet col=null;
-                                        final int constructSelect=btfSource.savePosition(columnId,0);
-                                        final WDObjet bin=column.getValeur();
-                                        if(btfSource.seek(columnId,bin,true,true,0L)&&btfSource.isFound()) {
+                                        WDObjet value=null;
+                                        final int savedPosition=ownerSource.savePosition(columnId,0);
+                                        final WDObjet keyValue=column.getValeur();
+                                        if(ownerSource.seek(columnId,keyValue,true,true,0L)&&ownerSource.isFound()) {
                                             // la valeur du champ libelle sert de cle pour la source resultat
-                                            final int constructNextSelect=resultSource.savePosition(columnLink,0);
+                                            final int savedResultPosition=resultSource.savePosition(columnLink,0);
                                             if(resultSource.seek(columnLink,columnLibelle.getValeur(),true,true,0L)&&resultSource.isFound()) {
-                                                col=columnResult.getValeur();
+                                                value=columnResult.getValeur();
                                             }
-                                            if(constructNextSelect>=0) {
-                                                resultSource.goToRecord(constructNextSelect,0);
+                                            if(savedResultPosition>=0) {
+                                                resultSource.goToRecord(savedResultPosition,0);
                                             }
-                                        } else if(isEmptyValue(bin)) {
-                                            col=new WDChaine();
+                                        } else if(isEmptyValue(keyValue)) {
+                                            value=new WDChaine();
                                         }
 
-                                        if(constructSelect>=0) {
-                                            btfSource.goToRecord(constructSelect,0);
+                                        if(savedPosition>=0) {
+                                            ownerSource.goToRecord(savedPosition,0);
                                         }
-                                        if(col!=null) {
-                                            return col;
+                                        if(value!=null) {
+                                            return value;
                                         }
                                     }
                                 }
