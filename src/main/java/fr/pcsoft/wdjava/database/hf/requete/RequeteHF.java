@@ -285,7 +285,7 @@ public class RequeteHF
 			{
 				fieldAlias = "";
 			}
-			DbColumn curField = (DbColumn)findColumn(fieldName );
+			DbColumn curField = findColumn(fieldName );
 			if( curField==null )
 			{
 				for( DbColumn val : columns.values() )
@@ -401,7 +401,7 @@ public class RequeteHF
 						if(database!=null)
 						{
 							String searchName = !TextUtils2.isEmpty(originalName) ? originalName : nomRubrique;
-							DbColumn fileField = (DbColumn)database.findColumn(searchName);
+							DbColumn fileField = database.findColumn(searchName);
 							if(fileField!=null)
 							{
 								if(!fileField.isResult())
@@ -907,7 +907,7 @@ public class RequeteHF
 						}
 						else if( database.findColumn(dispSection )!=null )
 						{
-							rc = ((DbColumn)database.findColumn(dispSection )).copy();
+							rc = database.findColumn(dispSection ).copy();
 							((DbColumn)rc).setFileName(database.getName());
 							break;
 						}
@@ -1327,7 +1327,7 @@ public class RequeteHF
 					String alias = orderBy.getNomOuAliasPremierFichier();
 					if(!TextUtils2.isEmpty(alias))
 					{
-						tempField = (DbColumn)findColumn(alias);
+						tempField = findColumn(alias);
 					}
 				}
 			}
@@ -1408,7 +1408,7 @@ public class RequeteHF
 					continue;
 				}
 
-				return ((DbColumn)database.findColumn(fieldName)).getSqlType();
+				return database.findColumn(fieldName).getSqlType();
 			}
 		}
 
@@ -1447,7 +1447,7 @@ public class RequeteHF
 
 				DbRecordDef database = WDHF_Contexte.getInstance().findFileByPhysicalName(nomFichier);
 				DbColumn curField;
-				if(database!=null && (curField = (DbColumn)database.findColumn(nomRubrique))!=null)
+				if(database!=null && (curField = database.findColumn(nomRubrique))!=null)
 				{
 					DbColumn copy = curField.copy();
 					copy.setFileName(database.getName());
@@ -1482,7 +1482,7 @@ public class RequeteHF
 		}
 		if(this.primaryFile !=null)
 		{
-			requete.primaryFile = (DbColumn)requete.findColumn(this.primaryFile.getName());
+			requete.primaryFile = requete.findColumn(this.primaryFile.getName());
 		}
 		if(this.extraFields !=null)
 		{
@@ -1632,7 +1632,7 @@ public class RequeteHF
 			DbColumn[] result = new DbColumn[this.fieldNames.size()];
 			for( Object fieldName : fieldNames )
 			{
-				result[inx++] = (DbColumn)findColumn(fieldName.toString());
+				result[inx++] = findColumn(fieldName.toString());
 			}
 			return result;
 		}
@@ -1715,7 +1715,7 @@ public class RequeteHF
 			StringBuffer fieldGroup = new StringBuffer( this.paramMarker );
 			for( Object fieldName : this.extraFields )
 			{
-				DbColumn curField = (DbColumn)findColumn(fieldName.toString() );
+				DbColumn curField = findColumn(fieldName.toString() );
 				fieldGroup.append( ',' );
 				fieldGroup.append( curField.getSqlExpression(nativeDriver) );
 			}
@@ -1801,14 +1801,14 @@ public class RequeteHF
 		{
 			WDErreurManager.raiseError(Messages.getBundleText(strings[36]));
 		}
-		String file = ((String)aliasToFile.values().iterator().next()).toString();
+		String file = aliasToFile.values().iterator().next().toString();
 		return WDHF_Contexte.getInstance().getFile(file).getSqlName(true,null);
 	}
 
 	@Override
 	public DbRubrique getRubriqueSansCasseNiAccent( String name )
 	{
-		DbRubrique coln = (DbColumn)findColumn(name);
+		DbRubrique coln = findColumn(name);
 		if( coln==null )
 		{
 			coln = findParameter(name );
