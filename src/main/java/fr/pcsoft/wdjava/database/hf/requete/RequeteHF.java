@@ -72,12 +72,12 @@ public class RequeteHF
 	private static Pattern tokenPattern;
 	private static Pattern fromPattern;
 	private static Pattern selectPattern;
-	private static Pattern tablePattern;
+	private static Pattern fieldListPattern;
 	private static Pattern quotedPattern;
-	private static Pattern commaPattern;
+	private static Pattern joinPattern;
 	private static Pattern fieldPattern;
 	private static Pattern columnPattern;
-	private static Pattern scorePattern;
+	private static Pattern aggregatePattern;
 	private static Pattern literalPattern;
 	private static Pattern variablePattern;
 
@@ -193,12 +193,12 @@ public class RequeteHF
 		tokenPattern = null;
 		fromPattern = null;
 		selectPattern = null;
-		tablePattern = null;
+		fieldListPattern = null;
 		quotedPattern = null;
-		commaPattern = null;
+		joinPattern = null;
 		fieldPattern = null;
 		columnPattern = null;
-		scorePattern = null;
+		aggregatePattern = null;
 		literalPattern = null;
 		variablePattern = null;
 		debugEnabled = Settings.getBoolean(ConfigKey.DEBUG, "requete", false);
@@ -250,7 +250,7 @@ public class RequeteHF
 		this.fieldNames.clear();
 		this.extraFields.clear();
 		ArrayList<String> sentFields = new ArrayList<>();
-		Matcher OmP = getTablePattern().matcher( sql );
+		Matcher OmP = getFieldListPattern().matcher( sql );
 		if(!OmP.find() || OmP.groupCount()<=1)
 		{
 			return null;
@@ -933,12 +933,12 @@ public class RequeteHF
 				// Expression calculée : fabrique une rubrique résultat.
 				if( !alias.equals( "" ) )
 				{
-					addColumn( new DbColumn(alias, computeMatchScore(dispSection)) );
+					addColumn( new DbColumn(alias, computeExpressionType(dispSection)) );
 				}
 				else
 				{
 					String name = strings[1]+clauseCount;
-					addColumn( new DbColumn(name, computeMatchScore(dispSection)) );
+					addColumn( new DbColumn(name, computeExpressionType(dispSection)) );
 				}
 				clauseCount++;
 				continue;
@@ -1184,7 +1184,7 @@ public class RequeteHF
 
 		for( int inx = 0; inx<tableArray.length; inx++ )
 		{
-			String[] clauseArray = getCommaPattern().split( tableArray[inx] );
+			String[] clauseArray = getJoinPattern().split( tableArray[inx] );
 
 			for( int rangeIdx = 0; rangeIdx<clauseArray.length; rangeIdx++ )
 			{
@@ -1378,13 +1378,13 @@ public class RequeteHF
 	 * @param identifier Expression à analyser.
 	 * @return int Type déterminé.
 	 */
-	private int computeMatchScore(String identifier )
+	private int computeExpressionType(String identifier )
 	{
-		if(scorePattern==null)
+		if(aggregatePattern==null)
 		{
-			scorePattern = Pattern.compile(strings[27], Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
+			aggregatePattern = Pattern.compile(strings[27], Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
 		}
-		Matcher OmP = scorePattern.matcher( identifier.trim() );
+		Matcher OmP = aggregatePattern.matcher( identifier.trim() );
 		if( OmP.find() && OmP.groupCount()>1 )
 		{
 			String tableName = null;
@@ -1663,13 +1663,13 @@ public class RequeteHF
 		return columnPattern;
 	}
 
-	private static final Pattern getCommaPattern()
+	private static final Pattern getJoinPattern()
 	{
-		if(commaPattern==null)
+		if(joinPattern==null)
 		{
-			commaPattern = Pattern.compile( strings[41], Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
+			joinPattern = Pattern.compile( strings[41], Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
 		}
-		return commaPattern;
+		return joinPattern;
 	}
 
 	public RequeteHF(RequeteDescriptor requete)
@@ -1867,13 +1867,13 @@ public class RequeteHF
 		return parameters.get(name);
 	}
 
-	private static final Pattern getTablePattern()
+	private static final Pattern getFieldListPattern()
 	{
-		if(tablePattern==null)
+		if(fieldListPattern==null)
 		{
-			tablePattern = Pattern.compile( strings[44], Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
+			fieldListPattern = Pattern.compile( strings[44], Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
 		}
-		return tablePattern;
+		return fieldListPattern;
 	}
 
 	/**
