@@ -65,7 +65,7 @@ public class RequeteHF
 	/**
 	 * Jeton substitué aux variables du code SQL.
 	 */
-	private static final String emptyName;
+	private static final String variableToken;
 
 	private static final String[] strings;
 
@@ -117,11 +117,11 @@ public class RequeteHF
 	/**
 	 * Marqueur précédant la liste de champs sélectionnés par la requête.
 	 */
-	private String paramMarker			= "";
+	private String selectMarker			= "";
 
 	private int matchedCount			= 0;
 
-	private DbColumn primaryFile		= null;
+	private DbColumn primaryField		= null;
 
 	private boolean suppressOutput		= false;
 
@@ -143,7 +143,7 @@ public class RequeteHF
 	{
 		String[] texts = new String[45];
 		sentinel = "#LIT#";
-		emptyName = "#var#";
+		variableToken = "#var#";
 		texts[0] = "ERR_REQUETE_SQL";
 		texts[1] = "EXPRESSION";
 		texts[2] = "ERR_SELECT_INVALIDE";
@@ -244,7 +244,7 @@ public class RequeteHF
 		String fieldName;
 		String fieldAlias;
 
-		primaryFile = null;
+		primaryField = null;
 		this.matchedCount = 0;
 		this.parsed = false;
 		this.fieldNames.clear();
@@ -258,7 +258,7 @@ public class RequeteHF
 
 		this.parsed = true;
 		fieldGroup = OmP.group( 1 );
-		this.paramMarker = strings[6]+fieldGroup;
+		this.selectMarker = strings[6]+fieldGroup;
 		String fieldArray[] = fieldGroup.trim().split( "," );
 
 		for( int inx = 0; inx<fieldArray.length; inx++ )
@@ -303,9 +303,9 @@ public class RequeteHF
 				{
 					curField.setVisible( false );
 				}
-				if( primaryFile==null )
+				if( primaryField==null )
 				{
-					primaryFile = curField;
+					primaryField = curField;
 				}
 				this.matchedCount++;
 				sentFields.add( curField.getName() );
@@ -314,9 +314,9 @@ public class RequeteHF
 				this.fieldNames.add( fieldName );
 			}
 		}
-		if( primaryFile!=null )
+		if( primaryField!=null )
 		{
-			Object[] record = super.getLinkedColumns(primaryFile );
+			Object[] record = super.getLinkedColumns(primaryField );
 			for( int inx = 0; inx<record.length; inx++ )
 			{
 				DbColumn curField = (DbColumn)record[inx];
@@ -465,7 +465,7 @@ public class RequeteHF
 				{
 					break;
 				}
-				sql = sql.substring( 0, variableMatcher.start(1) )+emptyName+sql.substring( variableMatcher.end(1) );
+				sql = sql.substring( 0, variableMatcher.start(1) )+variableToken+sql.substring( variableMatcher.end(1) );
 			}
 
 			registerAliases(sql);
@@ -1203,7 +1203,7 @@ public class RequeteHF
 				if(aliasMatcher.find() && aliasMatcher.groupCount()>=5 && aliasMatcher.group( 4 )!=null)
 				{
 					String realName = TextUtils2.normalize(aliasMatcher.group( 1 ).trim().toLowerCase());
-					if(realName.equals(emptyName))
+					if(realName.equals(variableToken))
 					{
 						continue;
 					}
@@ -1337,16 +1337,16 @@ public class RequeteHF
 			}
 			if(tempField!=null)
 			{
-				primaryFile = tempField;
+				primaryField = tempField;
 			}
 			else
 			{
-				tempField = primaryFile;
+				tempField = primaryField;
 			}
 		}
 		else
 		{
-			tempField = primaryFile;
+			tempField = primaryField;
 			orderBy = null;
 		}
 
@@ -1480,9 +1480,9 @@ public class RequeteHF
 		{
 			requete.aliasToFile = (LinkedHashMap<String,String>)this.aliasToFile.clone();
 		}
-		if(this.primaryFile !=null)
+		if(this.primaryField !=null)
 		{
-			requete.primaryFile = requete.findColumn(this.primaryFile.getName());
+			requete.primaryField = requete.findColumn(this.primaryField.getName());
 		}
 		if(this.extraFields !=null)
 		{
@@ -1626,7 +1626,7 @@ public class RequeteHF
 	@Override
 	public Object[] getLinkedColumns(DbColumn record )
 	{
-		if(this.parsed && !(this.suppressOutput && record!=primaryFile))
+		if(this.parsed && !(this.suppressOutput && record!=primaryField))
 		{
 			int inx = 0;
 			DbColumn[] result = new DbColumn[this.fieldNames.size()];
@@ -1701,25 +1701,25 @@ public class RequeteHF
 				}
 			}
 		}
-		int idxFrom = sql.indexOf( this.paramMarker );
-		if( idxFrom < 0 )
+		int idxSelect = sql.indexOf( this.selectMarker );
+		if( idxSelect < 0 )
 		{
 			return sql;
 		}
 		if( stripQuery )
 		{
-			return sql.substring( 0, idxFrom )+sql.substring( idxFrom+this.paramMarker.length() );
+			return sql.substring( 0, idxSelect )+sql.substring( idxSelect+this.selectMarker.length() );
 		}
 		if( this.extraFields.size()>0 )
 		{
-			StringBuffer fieldGroup = new StringBuffer( this.paramMarker );
+			StringBuffer fieldGroup = new StringBuffer( this.selectMarker );
 			for( Object fieldName : this.extraFields )
 			{
 				DbColumn curField = findColumn(fieldName.toString() );
 				fieldGroup.append( ',' );
 				fieldGroup.append( curField.getSqlExpression(nativeDriver) );
 			}
-			sql = sql.substring( 0, idxFrom )+fieldGroup.toString()+sql.substring( idxFrom+this.paramMarker.length() );
+			sql = sql.substring( 0, idxSelect )+fieldGroup.toString()+sql.substring( idxSelect+this.selectMarker.length() );
 		}
 		return sql;
 	}
@@ -1748,9 +1748,9 @@ public class RequeteHF
 		executed 				= false;
 		parsed					= false;
 		sqlRewritten			= false;
-		paramMarker				= "";
+		selectMarker				= "";
 		failed					= false;
-		primaryFile				= null;
+		primaryField				= null;
 		matchedCount			= 0;
 		suppressOutput			= false;
 
