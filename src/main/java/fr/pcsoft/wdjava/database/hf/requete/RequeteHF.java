@@ -505,10 +505,10 @@ public class RequeteHF
 	/**
 	 * Remplace les paramètres de la requête par leur valeur dans le code SQL.
 	 *
-	 * @param d Driver à utiliser pour la mise en forme.
+	 * @param driver Driver à utiliser pour la mise en forme.
 	 * @param paramsSection Valeurs des paramètres de la requête.
 	 */
-	private void replaceParameters( DbDriverBase d, Map<String, WDObjet> paramsSection )
+	private void replaceParameters( DbDriverBase driver, Map<String, WDObjet> paramsSection )
 	{
 		int inx = 0;
 		for( String standardName : paramsSection.keySet() )
@@ -516,26 +516,26 @@ public class RequeteHF
 			WDObjet param = paramsSection.get( standardName );
 			if( param!=null )
 			{
-				String valLin = param.getString();
+				String value = param.getString();
 				String target = "{"+standardName+"}";
-				String originalName = strings[23]+"{"+standardName+"}"+strings[20];
-				if( currentSql.contains( originalName ) )
+				String candidate = strings[23]+"{"+standardName+"}"+strings[20];
+				if( currentSql.contains( candidate ) )
 				{
-					valLin = strings[19]+valLin.replace("'", "''")+strings[22];
-					target = originalName;
+					value = strings[19]+value.replace("'", "''")+strings[22];
+					target = candidate;
 				}
 				else
 				{
-					originalName = strings[23]+"{"+standardName+"}";
-					if( currentSql.contains( originalName ) )
+					candidate = strings[23]+"{"+standardName+"}";
+					if( currentSql.contains( candidate ) )
 					{
-						valLin = strings[19]+valLin.replace("'", "''")+"'";
-						target = originalName;
+						value = strings[19]+value.replace("'", "''")+"'";
+						target = candidate;
 					}
 					else
 					{
-						originalName = "{"+standardName+"}"+strings[20];
-						if( !currentSql.contains( originalName ) )
+						candidate = "{"+standardName+"}"+strings[20];
+						if( !currentSql.contains( candidate ) )
 						{
 							target = "{"+standardName+"}";
 							if( !param.isNumerique() )
@@ -556,30 +556,30 @@ public class RequeteHF
 											DbColumn column = (DbColumn)WDIndirection.get2( physName, 6 );
 											if( column!=null && column.needsFormatting() )
 											{
-												valLin = d.formatValue( column, column.convertValue(param), 0 );
+												value = driver.formatValue( column, column.convertValue(param), 0 );
 												textToken = false;
 											}
 										}
 									}
 									if( textToken )
 									{
-										valLin = "'"+valLin.replace("'", "''")+"'";
+										value = "'"+value.replace("'", "''")+"'";
 									}
 								}
 								else
 								{
-									valLin = "'"+valLin.replace("'", "''")+"'";
+									value = "'"+value.replace("'", "''")+"'";
 								}
 							}
 						}
 						else
 						{
-							valLin = "'"+valLin.replace("'", "''")+strings[22];
-							target = originalName;
+							value = "'"+value.replace("'", "''")+strings[22];
+							target = candidate;
 						}
 					}
 				}
-				currentSql = TextUtils2.replace( currentSql, target, valLin );
+				currentSql = TextUtils2.replace( currentSql, target, value );
 			}
 			inx++;
 		}
@@ -785,9 +785,9 @@ public class RequeteHF
 	 * @return Objet Requête créée.
 	 */
 	@Override
-	protected DbRecordDef createInstance( String nomRubrique )
+	protected DbRecordDef createInstance( String name )
 	{
-		RequeteHF d = new RequeteHF(nomRubrique);
+		RequeteHF d = new RequeteHF(name);
 		d.setConnexionName( this.connexionName );
 		d.setConnexionOptions( this.connexionOptions );
 		if(descriptor!=null)
@@ -1005,15 +1005,15 @@ public class RequeteHF
 	 * Recherche le fichier sur lequel porte la requête.
 	 *
 	 * @param forIntention Type de la requête.
-	 * @param dataBaseName Code SQL à analyser (code SQL dépouillé si <code>null</code>).
+	 * @param sql Code SQL à analyser (code SQL dépouillé si <code>null</code>).
 	 * @return DbRecordDef Fichier trouvé ou <code>null</code>.
 	 * @throws WDException
 	 */
-	private DbRecordDef findDatabase(int forIntention, String dataBaseName ) throws WDException
+	private DbRecordDef findDatabase(int forIntention, String sql ) throws WDException
 	{
-		if( dataBaseName==null )
+		if( sql==null )
 		{
-			dataBaseName = strippedSql;
+			sql = strippedSql;
 		}
 
 		String nomFichier;
@@ -1058,11 +1058,11 @@ public class RequeteHF
 
 			StringBuffer strName = new StringBuffer();
 			char fieldSeps[] = {'\t', '\n', '\r', ' ', '(', ',', ';'};
-			int i = dataBaseName.toUpperCase().indexOf( strIntent );
-			int iLenSQL = dataBaseName.length();
+			int i = sql.toUpperCase().indexOf( strIntent );
+			int iLenSQL = sql.length();
 			for( int iKey = i+strIntent.length(); iKey<iLenSQL; iKey++ )
 			{
-				char curChar = dataBaseName.charAt( iKey );
+				char curChar = sql.charAt( iKey );
 				if( Arrays.binarySearch(fieldSeps, curChar)>=0 )
 				{
 					if( strName.length()!=0 )
@@ -1084,7 +1084,7 @@ public class RequeteHF
 			// Le nom du fichier peut être indiqué sous forme de variable.
 			while( true )
 			{
-				Matcher matcher = getVariablePattern().matcher( dataBaseName );
+				Matcher matcher = getVariablePattern().matcher( sql );
 				if( !matcher.find() || matcher.groupCount()<=1 )
 				{
 					break;
@@ -1608,9 +1608,9 @@ public class RequeteHF
 		}
 	}
 
-	public RequeteHF(String intelligentName)
+	public RequeteHF(String name)
 	{
-		super(intelligentName);
+		super(name);
 		descriptor = null;
 		executed = false;
 	}
@@ -1640,16 +1640,16 @@ public class RequeteHF
 	}
 
 	@Override
-	public String formatColumnList(Object[] argList, boolean forForfait )
+	public String formatColumnList(Object[] list, boolean forAlias )
 	{
 		if(!this.parsed)
 		{
-			return super.formatColumnList(argList, forForfait);
+			return super.formatColumnList(list, forAlias);
 		}
 		if(suppressOutput)
 		{
 			this.suppressOutput = false;
-			return super.formatColumnList(argList, forForfait);
+			return super.formatColumnList(list, forAlias);
 		}
 		return "";
 	}
@@ -1879,18 +1879,18 @@ public class RequeteHF
 	/**
 	 * Génère le code SQL à partir du descripteur de requête.
 	 *
-	 * @param d Driver associé à la requête.
+	 * @param driver Driver associé à la requête.
 	 * @param descRequete Descripteur de la requête.
 	 * @param paramsSection Valeurs des paramètres de la requête.
 	 * @return String Code SQL ou <code>null</code> si le descripteur
 	 * n'a pas généré de code SQL.
 	 */
-	private String generateSql( DbDriverBase d, RequeteDescriptor descRequete,
+	private String generateSql( DbDriverBase driver, RequeteDescriptor descRequete,
 			Map<String, WDObjet> paramsSection )
 	{
 		if( descRequete!=null )
 		{
-			String sqlRequest = ((WDDescRequeteWDR)descRequete).genererCodeSQL( d, paramsSection );
+			String sqlRequest = ((WDDescRequeteWDR)descRequete).genererCodeSQL( driver, paramsSection );
 			if( TextUtils2.isEmpty(sqlRequest) )
 				return null;
 			if(debugEnabled) DebugLog.log(sqlRequest);
