@@ -250,29 +250,29 @@ public class RequeteHF
 		this.fieldNames.clear();
 		this.extraFields.clear();
 		ArrayList<String> sentFields = new ArrayList<>();
-		Matcher OmP = getFieldListPattern().matcher( sql );
-		if(!OmP.find() || OmP.groupCount()<=1)
+		Matcher fieldListMatcher = getFieldListPattern().matcher( sql );
+		if(!fieldListMatcher.find() || fieldListMatcher.groupCount()<=1)
 		{
 			return null;
 		}
 
 		this.parsed = true;
-		fieldGroup = OmP.group( 1 );
+		fieldGroup = fieldListMatcher.group( 1 );
 		this.selectMarker = strings[6]+fieldGroup;
 		String fieldArray[] = fieldGroup.trim().split( "," );
 
 		for( int inx = 0; inx<fieldArray.length; inx++ )
 		{
 			fieldGroup = fieldArray[inx];
-			Matcher oRegex = getColumnPattern().matcher( fieldGroup );
-			if( !oRegex.find() || oRegex.groupCount()<4 )
+			Matcher columnMatcher = getColumnPattern().matcher( fieldGroup );
+			if( !columnMatcher.find() || columnMatcher.groupCount()<4 )
 			{
 				continue;
 			}
-			fieldName = oRegex.group( 1 ).trim();
-			if( oRegex.group( 3 )!=null )
+			fieldName = columnMatcher.group( 1 ).trim();
+			if( columnMatcher.group( 3 )!=null )
 			{
-				fieldName = oRegex.group( 3 ).trim();
+				fieldName = columnMatcher.group( 3 ).trim();
 			}
 			int nPosIn;
 			nPosIn = fieldName.indexOf( ' ' );
@@ -827,15 +827,15 @@ public class RequeteHF
 	private void parseSelectList(String sql) throws WDException
 	{
 		sql = sql.trim();
-		Matcher OmP = getSelectPattern().matcher( sql );
-		if( !OmP.find() || OmP.groupCount()<=4 )
+		Matcher selectMatcher = getSelectPattern().matcher( sql );
+		if( !selectMatcher.find() || selectMatcher.groupCount()<=4 )
 		{
 			WDErreurManager.raiseError(Messages.getBundleText(strings[0],getName())+"\n"
 					+Messages.getBundleText(strings[2]));
 			return;
 		}
 
-		Object fieldArray[] = splitArguments(OmP.group( 4 ).trim());
+		Object fieldArray[] = splitArguments(selectMatcher.group( 4 ).trim());
 		int clauseCount = 1;
 		for( int inx = 0; inx<fieldArray.length; inx++ )
 		{
@@ -1384,11 +1384,11 @@ public class RequeteHF
 		{
 			aggregatePattern = Pattern.compile(strings[27], Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
 		}
-		Matcher OmP = aggregatePattern.matcher( identifier.trim() );
-		if( OmP.find() && OmP.groupCount()>1 )
+		Matcher matcher = aggregatePattern.matcher( identifier.trim() );
+		if( matcher.find() && matcher.groupCount()>1 )
 		{
 			String tableName = null;
-			String fieldName = OmP.group( 2 );
+			String fieldName = matcher.group( 2 );
 			int nPointPos = fieldName.indexOf( '.' );
 			if( nPointPos>=0 )
 			{
@@ -1416,8 +1416,8 @@ public class RequeteHF
 		{
 			literalPattern = Pattern.compile(strings[28], Pattern.CASE_INSENSITIVE | Pattern.DOTALL );
 		}
-		OmP = literalPattern.matcher( identifier.trim() );
-		if(OmP.find())
+		matcher = literalPattern.matcher( identifier.trim() );
+		if(matcher.find())
 		{
 			return 100;
 		}
@@ -1931,8 +1931,8 @@ public class RequeteHF
 
 	private static boolean isQuoted(String regularSQL)
 	{
-		Matcher OmP = getQuotedPattern().matcher( regularSQL );
-		return OmP.find() && OmP.groupCount()>1;
+		Matcher matcher = getQuotedPattern().matcher( regularSQL );
+		return matcher.find() && matcher.groupCount()>1;
 	}
 
 	public final boolean isExecuted()
