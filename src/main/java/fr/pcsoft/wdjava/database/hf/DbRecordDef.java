@@ -264,7 +264,7 @@ public class DbRecordDef extends WDObjet implements DataSource {
 	public DbDriverBase getSqlDriver() {
 		if (sqlDriver == null && !TextUtils2.isEmpty(connexionName)) {
 			WDHF_Connexion connexion = WDHF_Contexte.getInstance().findConnexion(connexionName);
-			return connexion == null ? null : connexion.getNativeSession();
+			return connexion == null ? null : connexion.getSqlDriver();
 		}
 		return sqlDriver;
 	}
@@ -297,7 +297,7 @@ public class DbRecordDef extends WDObjet implements DataSource {
 	 * Signale l'erreur du driver de la connexion (non fatale).
 	 */
 	public void reportConnexionError(WDHF_Connexion connexion, String name) {
-		WDErreurManager.reportError(Messages.getBundleText("ERR_EXECUTION_REQUETE", name, connexion.getNativeSession().getLastErrorMessage()));
+		WDErreurManager.reportError(Messages.getBundleText("ERR_EXECUTION_REQUETE", name, connexion.getSqlDriver().getLastErrorMessage()));
 	}
 
 	public boolean isLoaded() {

@@ -8,12 +8,12 @@ public class WDHF_Connexion {
 
 	private final String name;
 	private final long handle;
-	private final DbDriverBase session;
+	private final DbDriverBase driver;
 
-	public WDHF_Connexion(String name, long handle, DbDriverBase session) {
+	public WDHF_Connexion(String name, long handle, DbDriverBase driver) {
 		this.name = name;
 		this.handle = handle;
-		this.session = session;
+		this.driver = driver;
 	}
 
 	public String getName() {
@@ -27,7 +27,7 @@ public class WDHF_Connexion {
 	/**
 	 * @return le driver SQL de la connexion, null pour une connexion au moteur HF natif
 	 */
-	public DbDriverBase getNativeSession() {
-		return session;
+	public DbDriverBase getSqlDriver() {
+		return driver;
 	}
 }

@@ -751,7 +751,7 @@ public class RequeteHF
 		}
 		else
 		{
-			ok = connexion.getNativeSession().executeStatement( currentSql, false );
+			ok = connexion.getSqlDriver().executeStatement( currentSql, false );
 			if( !ok )
 			{
 				reportConnexionError( connexion, getName() );
