@@ -137,10 +137,10 @@ public abstract class JdbcDriverBase extends DbDriverBase
     * Execute the specified update query (Update, Delete ...)
     *
     * @param query The query to execute
-    * @param paramCount unused
+    * @param commandType unused
     */
    @Override
-   public boolean executeUpdate(String query, int paramCount)
+   public boolean executeUpdate(String query, int commandType)
    {
       if(this.connection == null)
          return false;
@@ -247,10 +247,10 @@ public abstract class JdbcDriverBase extends DbDriverBase
     * Execute the specified SQL query (basically a Select)
     *
     * @param query the query to execute
-    * @param ensureColumn true to keep the statement open for reading its results
+    * @param withResult true to keep the statement open for reading its results
     */
    @Override
-   public boolean executeStatement(String query, boolean ensureColumn)
+   public boolean executeStatement(String query, boolean withResult)
    {
       if(this.connection == null)
          return false;
@@ -272,7 +272,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
       }
       finally
       {
-         if((queryStatement != null) && (!ensureColumn || !ok))
+         if((queryStatement != null) && (!withResult || !ok))
          {
             this.statement = null;
             try
@@ -732,11 +732,11 @@ public abstract class JdbcDriverBase extends DbDriverBase
     * Getter on the fetched value
     * 
     * @param columnIndex the index of the column to get
-    * @param reOpen true to close the statement once the value is read
+    * @param close true to close the statement once the value is read
     * @return a Integer from the specified cell
     */
    @Override
-   public Integer getIntColumn(int columnIndex, boolean reOpen)
+   public Integer getIntColumn(int columnIndex, boolean close)
    {
       Integer value = null;
       if(this.statement != null)
@@ -758,7 +758,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
          }
          finally
          {
-            if(reOpen)
+            if(close)
             {
                if(this.statement != null)
                {
@@ -1020,7 +1020,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
    }
 
    @Override
-   public Object[] fetchRow(Object[] rowToFill, int fetchSize, int lineToFetch)
+   public Object[] fetchRow(Object[] columns, int rowSize, int lineToFetch)
    {
       Object[] result = null;
       if(this.statement != null)
@@ -1038,11 +1038,11 @@ public abstract class JdbcDriverBase extends DbDriverBase
             }
             if(hasNext && i >= lineToFetch)
             {
-               result = new Object[fetchSize];
+               result = new Object[rowSize];
                int h = 0;
-               for(i = 0; i < rowToFill.length; ++i)
+               for(i = 0; i < columns.length; ++i)
                {
-                  DbColumn column = (DbColumn) rowToFill[i];
+                  DbColumn column = (DbColumn) columns[i];
                   if(column.isVirtual())
                   {
                      h++;
