@@ -844,7 +844,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
    @Override
    public int fetchRows(DbRecordDef defTable, FetchBuffer buffer)
    {
-      int maxSize = 0;
+      int totalSize = 0;
       int lineCount = -1;
       if(this.statement == null)
          return 0;
@@ -856,7 +856,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
          {
             Object[] rowData = new Object[defTable.getColumns().size()];
 
-            int h = 0;
+            int skipped = 0;
             int lineSize = 0;
             Iterator it = defTable.getColumns().values().iterator();
             while(it.hasNext())
@@ -864,12 +864,12 @@ public abstract class JdbcDriverBase extends DbDriverBase
                DbColumn column = (DbColumn) it.next();
                if(column.isVirtual())
                {
-                  h++;
+                  skipped++;
                   continue;
                }
                int columnIndex = column.getIndex();
 
-               int realPosition = columnIndex - h + 1;
+               int realPosition = columnIndex - skipped + 1;
 
                int colType = resultSet.getMetaData().getColumnType(realPosition);
                switch(colType)
@@ -890,9 +890,9 @@ public abstract class JdbcDriverBase extends DbDriverBase
                   case -3:
                   case -4:
                   case 2004:
-                     WDChaine dqt = getBinaryChaine(resultSet, realPosition);
-                     rowData[columnIndex] = dqt;
-                     lineSize = (int) (lineSize + dqt.getMemorySize());
+                     WDChaine blob = getBinaryChaine(resultSet, realPosition);
+                     rowData[columnIndex] = blob;
+                     lineSize = (int) (lineSize + blob.getMemorySize());
                      break;
                   case 16:
                      rowData[columnIndex] = new Boolean(resultSet.getBoolean(realPosition));
@@ -959,13 +959,13 @@ public abstract class JdbcDriverBase extends DbDriverBase
                   lineSize = 0;
                }
             }
-            maxSize += lineSize;
+            totalSize += lineSize;
             buffer.setRow(rowData, lineCount);
             lineCount++;
          }
-         if((maxSize != 0) && (lineCount != 0))
+         if((totalSize != 0) && (lineCount != 0))
          {
-            int batchSize = (int) (FetchBuffer.bufferSizeMb * 1024.0F * 1024.0F / (float) (maxSize / lineCount));
+            int batchSize = (int) (FetchBuffer.bufferSizeMb * 1024.0F * 1024.0F / (float) (totalSize / lineCount));
             batchSize = (int) Math.min(500.0F, Math.max(10.0F, batchSize));
             buffer.setFetchSize(batchSize);
          }
@@ -1039,18 +1039,18 @@ public abstract class JdbcDriverBase extends DbDriverBase
             if(hasNext && i >= lineToFetch)
             {
                result = new Object[rowSize];
-               int h = 0;
+               int skipped = 0;
                for(i = 0; i < columns.length; ++i)
                {
                   DbColumn column = (DbColumn) columns[i];
                   if(column.isVirtual())
                   {
-                     h++;
+                     skipped++;
                      continue;
                   }
                   int columnIndex = column.getIndex();
 
-                  int realPosition = columnIndex - h + 1;
+                  int realPosition = columnIndex - skipped + 1;
 
                   int colType = resultSet.getMetaData().getColumnType(realPosition);
 
@@ -1163,17 +1163,17 @@ public abstract class JdbcDriverBase extends DbDriverBase
 
    public WDChaine getBinaryChaine(ResultSet rs, int realPosition) throws SQLException
    {
-      WDChaine dqt = null;
+      WDChaine blob = null;
       if(isBinaryStreamSupported())
       {
-         dqt = new WDChaine(rs.getBinaryStream(realPosition));
+         blob = new WDChaine(rs.getBinaryStream(realPosition));
       }
       else
       {
-         dqt = new WDChaine(rs.getBytes(realPosition));
+         blob = new WDChaine(rs.getBytes(realPosition));
       }
 
-      return dqt;
+      return blob;
    }
 
    /**
