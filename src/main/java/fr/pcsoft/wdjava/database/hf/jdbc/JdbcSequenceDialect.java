@@ -206,7 +206,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
   public String buildColumnDefinition (DbRecordDef recordDef, DbColumn dbColumn)
   {
     StringBuffer sql = new StringBuffer (EMPTY_RESULT);
-    sql.append (dbColumn.getSqlName (true, this)).append (TABLE_NAME_DELIM);
+    sql.append (dbColumn.getSqlName (true, this)).append (COLUMN_TYPE_SEPARATOR);
     switch (dbColumn.getType ())
     {
     case 6:
@@ -460,7 +460,7 @@ public class JdbcSequenceDialect extends JdbcDriverBase implements SqlDialect
 
   private static final String EMPTY_RESULT = "";
 
-  private static final String TABLE_NAME_DELIM = " ";
+  private static final String COLUMN_TYPE_SEPARATOR = " ";
 
   @Override
   public boolean executeParameterized (String sql, Object[] arrayParameters)
