@@ -515,9 +515,9 @@ public class SqliteAccess extends DbDriverBase {
 
 					WDApplication app = WDApplication.getInstance();
 					File baseDir = app.getDataDir();
-					File fileVsEntreesSortie = new File(baseDir, fileName);
+					File databaseFile = new File(baseDir, fileName);
 
-					if( fileVsEntreesSortie.exists() ) {
+					if( databaseFile.exists() ) {
 						pDatabaseName = fileName;
 					}
 
@@ -665,8 +665,8 @@ public class SqliteAccess extends DbDriverBase {
 
 	/*--------------------------------------------------------------------------------*/
 	@Override
-	public String passThrough(String pNom,String pSuffix) {
-		return pNom;
+	public String passThrough(String pRequete,String pAction) {
+		return pRequete;
 	}
 	/**
 	 * SQlite autorise nativement toutes les types de colonnes possibles
