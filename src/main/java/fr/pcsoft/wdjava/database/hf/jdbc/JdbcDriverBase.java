@@ -315,7 +315,7 @@ public abstract class JdbcDriverBase extends DbDriverBase
       {
          if(getGeneratedKeysSupported())
          {
-            preparedStatement = this.connection.prepareStatement(query, 1);
+            preparedStatement = this.connection.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
          }
          else
          {
