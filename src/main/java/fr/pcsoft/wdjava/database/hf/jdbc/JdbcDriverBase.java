@@ -30,6 +30,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Iterator;
 
 /**
@@ -874,52 +875,52 @@ public abstract class JdbcDriverBase extends DbDriverBase
                int colType = resultSet.getMetaData().getColumnType(realPosition);
                switch(colType)
                {
-                  case -7:
+                  case Types.BIT:
                      rowData[columnIndex] = new Byte(resultSet.getByte(realPosition));
                      lineSize += 12;
                      break;
-                  case 5:
+                  case Types.SMALLINT:
                      rowData[columnIndex] = new Short(resultSet.getShort(realPosition));
                      lineSize += 16;
                      break;
-                  case 4:
+                  case Types.INTEGER:
                      rowData[columnIndex] = new Integer(resultSet.getInt(realPosition));
                      lineSize += 16;
                      break;
-                  case -2:
-                  case -3:
-                  case -4:
-                  case 2004:
+                  case Types.BINARY:
+                  case Types.VARBINARY:
+                  case Types.LONGVARBINARY:
+                  case Types.BLOB:
                      WDChaine blob = getBinaryChaine(resultSet, realPosition);
                      rowData[columnIndex] = blob;
                      lineSize = (int) (lineSize + blob.getMemorySize());
                      break;
-                  case 16:
+                  case Types.BOOLEAN:
                      rowData[columnIndex] = new Boolean(resultSet.getBoolean(realPosition));
                      lineSize += 16;
                      break;
-                  case 6:
+                  case Types.FLOAT:
                      rowData[columnIndex] = new Float(resultSet.getFloat(realPosition));
                      lineSize += 16;
                      break;
-                  case 8:
+                  case Types.DOUBLE:
                      rowData[columnIndex] = new Double(resultSet.getDouble(realPosition));
                      lineSize += 16;
                      break;
-                  case -5:
-                  case 2:
+                  case Types.BIGINT:
+                  case Types.NUMERIC:
                      rowData[columnIndex] = new Long(resultSet.getLong(realPosition));
                      lineSize += 16;
                      break;
-                  case 3:
+                  case Types.DECIMAL:
                      rowData[columnIndex] = new Double(resultSet.getDouble(realPosition));
                      lineSize += 16;
                      break;
-                  case 2000:
+                  case Types.JAVA_OBJECT:
                      rowData[columnIndex] = resultSet.getObject(realPosition);
                      lineSize += 8;
                      break;
-                  case 2005:
+                  case Types.CLOB:
                      String sClob = "";
                      Clob clob = resultSet.getClob(realPosition);
                      if(clob != null)
@@ -929,24 +930,24 @@ public abstract class JdbcDriverBase extends DbDriverBase
                      rowData[columnIndex] = sClob;
                      lineSize = (int) (lineSize + StringUtils.getMemorySize(sClob));
                      break;
-                  case 0:
+                  case Types.NULL:
                      rowData[columnIndex] = null;
                      break;
-                  case 91:
+                  case Types.DATE:
                      rowData[columnIndex] = resultSet.getDate(realPosition);
                      lineSize += 24;
                      break;
-                  case 92:
+                  case Types.TIME:
                      rowData[columnIndex] = resultSet.getTime(realPosition);
                      lineSize += 24;
                      break;
-                  case 93:
+                  case Types.TIMESTAMP:
                      rowData[columnIndex] = getTemporalValue(column, resultSet, realPosition);
                      lineSize += 24;
                      break;
-                  case -1:
-                  case 1:
-                  case 12:
+                  case Types.LONGVARCHAR:
+                  case Types.CHAR:
+                  case Types.VARCHAR:
                   default:
                      String str = resultSet.getString(realPosition);
                      rowData[columnIndex] = str;
@@ -1056,41 +1057,41 @@ public abstract class JdbcDriverBase extends DbDriverBase
 
                   switch(colType)
                   {
-                     case -7:
+                     case Types.BIT:
                         result[columnIndex] = new Byte(resultSet.getByte(realPosition));
                         break;
-                     case 5:
+                     case Types.SMALLINT:
                         result[columnIndex] = new Short(resultSet.getShort(realPosition));
                         break;
-                     case 4:
+                     case Types.INTEGER:
                         result[columnIndex] = new Integer(resultSet.getInt(realPosition));
                         break;
-                     case -2:
-                     case -3:
-                     case -4:
-                     case 2004:
+                     case Types.BINARY:
+                     case Types.VARBINARY:
+                     case Types.LONGVARBINARY:
+                     case Types.BLOB:
                         result[columnIndex] = null;
                         break;
-                     case 6:
+                     case Types.FLOAT:
                         result[columnIndex] = new Float(resultSet.getFloat(realPosition));
                         break;
-                     case 8:
+                     case Types.DOUBLE:
                         result[columnIndex] = new Double(resultSet.getDouble(realPosition));
                         break;
-                     case 16:
+                     case Types.BOOLEAN:
                         result[columnIndex] = new Boolean(resultSet.getBoolean(realPosition));
                         break;
-                     case -5:
-                     case 2:
+                     case Types.BIGINT:
+                     case Types.NUMERIC:
                         result[columnIndex] = new Long(resultSet.getLong(realPosition));
                         break;
-                     case 3:
+                     case Types.DECIMAL:
                         result[columnIndex] = new Double(resultSet.getDouble(realPosition));
                         break;
-                     case 2000:
+                     case Types.JAVA_OBJECT:
                         result[columnIndex] = resultSet.getObject(realPosition);
                         break;
-                     case 2005:
+                     case Types.CLOB:
                         String sClob = "";
                         Clob clob = resultSet.getClob(realPosition);
                         if(clob != null)
@@ -1099,21 +1100,21 @@ public abstract class JdbcDriverBase extends DbDriverBase
                         }
                         result[columnIndex] = sClob;
                         break;
-                     case 0:
+                     case Types.NULL:
                         result[columnIndex] = null;
                         break;
-                     case 91:
+                     case Types.DATE:
                         result[columnIndex] = resultSet.getDate(realPosition);
                         break;
-                     case 92:
+                     case Types.TIME:
                         result[columnIndex] = resultSet.getTime(realPosition);
                         break;
-                     case 93:
+                     case Types.TIMESTAMP:
                         result[columnIndex] = resultSet.getTimestamp(realPosition);
                         break;
-                     case -1:
-                     case 1:
-                     case 12:
+                     case Types.LONGVARCHAR:
+                     case Types.CHAR:
+                     case Types.VARCHAR:
                      default:
                         result[columnIndex] = resultSet.getString(realPosition);
                         break;
