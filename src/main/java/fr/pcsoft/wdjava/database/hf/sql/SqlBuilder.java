@@ -33,7 +33,7 @@ public class SqlBuilder implements ISqlBuilder
 	 */
 	public final static String[] buildCreateStatements(final DbRecordDef p_database) {
 		String r_statements[]=null;
-		String requete=null,tmp=null;
+		String requete=null,extraStatement=null;
 		DbColumn column=null;
 		final Map<String,DbColumn> fields=p_database.getColumns();
 
@@ -48,9 +48,9 @@ public class SqlBuilder implements ISqlBuilder
 				requeteBuilder.append(describeColumn(p_database,column)).append(fragments[1]);
 			}
 			if(column.needsExtraStatement()) {
-				tmp=DbDriverBase.buildExtraStatement(p_database,column);
-				if(tmp!=null&&!tmp.equals("")) {
-					buffer.add(tmp);
+				extraStatement=DbDriverBase.buildExtraStatement(p_database,column);
+				if(extraStatement!=null&&!extraStatement.equals("")) {
+					buffer.add(extraStatement);
 				}
 			}
 		}
@@ -189,11 +189,11 @@ public class SqlBuilder implements ISqlBuilder
 	 * @param p_binValeur String
 	 * @param p_debut long
 	 * @param p_nbRecord long
-	 * @param p_limit String
+	 * @param p_cleRecherche String
 	 * @param p_acceptEmptyStringAsNull boolean
 	 * @return String
 	 */
-	public final static String buildRangeClause(final String p_table,final String p_nomEdition,final String p_operateur,final String p_binValeur,final long p_debut,final long p_nbRecord,final String p_limit,final boolean p_acceptEmptyStringAsNull) {
+	public final static String buildRangeClause(final String p_table,final String p_nomEdition,final String p_operateur,final String p_binValeur,final long p_debut,final long p_nbRecord,final String p_cleRecherche,final boolean p_acceptEmptyStringAsNull) {
 		return new StringBuffer("").append(fragments[10]).append(p_table).append(fragments[11]).append(p_nomEdition).append(p_operateur)
 								.append(p_binValeur).append(fragments[12]).append(p_debut).append(fragments[1]).append(p_nbRecord).toString();
 	}
