@@ -5,9 +5,9 @@ public interface QuerySession {
 
    void setId(int id);
 
-   String readQuery(String query, boolean check);
+   String readQuery(String sql, boolean upper);
 
-   String getRecordText(boolean full, boolean formatted);
+   String getRecordText(boolean first, boolean upper);
 
    boolean isActive();
 
@@ -19,7 +19,7 @@ public interface QuerySession {
 
    int getId();
 
-   void setValue(int index, String value);
+   void setValue(int errCode, String errMsg);
 
    boolean attachCursor(Cursor2 cursor);
 
