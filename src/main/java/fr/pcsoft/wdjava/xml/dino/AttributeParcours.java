@@ -16,8 +16,8 @@ class AttributeParcours
     @Override
     protected void validate() {
         super.validate();
-        if (this.variable.getTypeVarExt() != 2005) {
-        	WDErreurManager.raiseError(Messages.getBundleText(label,this.variable.getNomType(), CoreUtils.getTypeName(2005)));
+        if (this.variable.getTypeVarExt() != CoreUtils.TYPE_XML_ATTRIBUT) {
+        	WDErreurManager.raiseError(Messages.getBundleText(label,this.variable.getNomType(), CoreUtils.getTypeName(CoreUtils.TYPE_XML_ATTRIBUT)));
         }
     }
     AttributeParcours(AttributeCollection collection2, IWDCollection source , WDObjet wdObjet , WDObjet wdObjet2 , WDObjet wdObjet3 , boolean bool , boolean bool3 ){

@@ -16,8 +16,8 @@ class NodeParcours
     @Override
     protected void validate() {
         super.validate();
-        if (this.variable.getTypeVarExt() != 2006) {
-            WDErreurManager.raiseError(Messages.getBundleText(label,this.variable.getNomType(), CoreUtils.getTypeName(2006)));
+        if (this.variable.getTypeVarExt() != CoreUtils.TYPE_XML_NAMESPACE) {
+            WDErreurManager.raiseError(Messages.getBundleText(label,this.variable.getNomType(), CoreUtils.getTypeName(CoreUtils.TYPE_XML_NAMESPACE)));
         }
     }
     NodeParcours(WDXMLNamespaceCollection collection2, IWDCollection source , WDObjet wdObjet , WDObjet wdObjet2 , WDObjet wdObjet3 , boolean bool , boolean bool3 ){
