@@ -49,7 +49,7 @@ class AttributeCollection
         Node xmlNode = this.owner.getNode();
         Attr node = this.attributes.get(n);
         DebugLog.assertNotNull(node, messages[1]);
-        if (node != null && xmlNode.getNodeType() == 1) {
+        if (node != null && xmlNode.getNodeType() == Node.ELEMENT_NODE) {
             node = ((Element) xmlNode).removeAttributeNode(node);
             WDXMLAttribut removed = this.owner.getAttribut(node, false);
             if (removed != null) {
@@ -130,7 +130,7 @@ class AttributeCollection
         WDObjet res = null;
         if (this.attributes != null && this.size() > 0 && indice >= 0L && indice < this.size()) {
             Node attr = this.attributes.get((int)indice);
-            if (attr != null && attr.getNodeType() == 2) {
+            if (attr != null && attr.getNodeType() == Node.ATTRIBUTE_NODE) {
                 res = this.owner.getAttribut((Attr) attr, true);
             }
         }
@@ -142,7 +142,7 @@ class AttributeCollection
         WDXMLAttribut attribut = element.checkType(WDXMLAttribut.class);
         if (attribut != null) {
             Node xmlNode = this.owner.getNode();
-            if (xmlNode.getNodeType() != 1) {
+            if (xmlNode.getNodeType() != Node.ELEMENT_NODE) {
                 WDErreurManager.raiseError(Messages.getBundleText(messages[4]));
             }
             int i = indice.getInt();
