@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.ksoap2clone.HeaderProperty;
+import org.ksoap2clone.SoapEnvelope;
 import org.ksoap2clone.serialization.SoapObject;
 import org.ksoap2clone.serialization.SoapSerializationEnvelope;
 
@@ -46,10 +47,10 @@ public class SoapRequest {
 
 	int aVersion;
 	if (pOperation.getBinding().getSoapVersion() == SoapVersion.VERSION_12) {
-	  aVersion = 120;
+	  aVersion = SoapEnvelope.VER12;
 	}
 	else {
-	  aVersion = 110;
+	  aVersion = SoapEnvelope.VER11;
 	}
 	if (pOperation.getStyle() == Style.DOCUMENT) {
 	  envelope = new SoapEnvelopeWriter(this, aVersion);

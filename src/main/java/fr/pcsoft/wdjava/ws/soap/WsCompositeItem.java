@@ -245,9 +245,9 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 				info.namespace = namespace;
 			}
 			if (item.isValid()) {
-				info.flags |= 1;
+				info.flags |= PropertyInfo.TRANSIENT;
 			} else {
-				info.flags &= ~1;
+				info.flags &= ~PropertyInfo.TRANSIENT;
 			}
 		}
 	}
