@@ -38,7 +38,7 @@ public class SoapInteger extends SoapValue {
   @Override
   public void setValue(WDObjet pObjet) {
 	super.setValue(pObjet);
-	value = ((WDObjet) pObjet).getInt();
+	value = pObjet.getInt();
   }
 
   @Override
