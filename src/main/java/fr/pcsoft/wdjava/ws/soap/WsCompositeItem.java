@@ -307,8 +307,7 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 	 */
 	public WDObjet getValue() {
 		if (children.size() == 1) {
-			WsItem wsn = children.get(0);
-			return wsn.getValue();
+			return children.get(0).getValue();
 		}
 		return new WDChaine();
 	}

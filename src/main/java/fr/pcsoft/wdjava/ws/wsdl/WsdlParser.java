@@ -802,8 +802,7 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qname.equals(partNameQName)) {
-				ValueType value = parseOperation(handler, child, false);
-				container.addDeclaration(value);
+				container.addDeclaration(parseOperation(handler, child, false));
 			}
 			else if (qname.equals(bodyQName) || qname.equals(outputQName)) {
 				parseOperationRef(handler, container, child);
@@ -812,8 +811,7 @@ public class WsdlParser {
 		}
 	}
 	private final void parseHeader(CodecHandler handler, SchemaElement part, Element element) throws WsException {
-		Map<QName, QName> attrMap = getAttributeMap(element, handler);
-		part.createAttribute().setEntries(attrMap);
+		part.createAttribute().setEntries(getAttributeMap(element, handler));
 	}
 	// Strings shorter than two characters carry an extra XOR on their first character
 	private static char[] toCharArray(String s) {

@@ -88,7 +88,6 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
 
     private final void resolveReferences() {
         if (model != null) {
-            final SchemaModel model = this.model;
             final Iterator<SchemaElement> elements = model.getElements();
             if (elements != null) {
                 while (elements.hasNext()) {
