@@ -40,8 +40,7 @@ public class DomSerializer
 		{
 			domSource = new DOMSource(dom);
 			streamResult = new StreamResult(sw); // sérialisation vers une chaine
-			TransformerFactory tf = TransformerFactory.newInstance();
-			transformer = tf.newTransformer();
+			transformer = TransformerFactory.newInstance().newTransformer();
 
 			transformer.setOutputProperty(properties[3], properties[5]);
 			transformer.setOutputProperty(properties[0], properties[7]);

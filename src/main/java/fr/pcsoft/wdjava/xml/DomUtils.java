@@ -418,8 +418,7 @@ public class DomUtils {
 	 * @return Le doccument créé.
 	 */
 	public static Document newDocument2() {
-		DocumentBuilder dBuild = DomUtils.createBuilder();
-		return dBuild.newDocument();
+		return DomUtils.createBuilder().newDocument();
 	}
 
 	/**

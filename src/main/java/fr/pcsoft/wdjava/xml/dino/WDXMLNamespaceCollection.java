@@ -58,8 +58,7 @@ class WDXMLNamespaceCollection extends WDCollectionBase {
       final String name = child.getNodeName();
       if (name.startsWith(encodedMessages[4])) {
         final String ns = name.substring(encodedMessages[4].length());
-        final WDXMLNamespace wns = new WDXMLNamespace(ns, child.getNodeValue());
-        namespaces.add(wns);
+        namespaces.add(new WDXMLNamespace(ns, child.getNodeValue()));
       }
     }
   }
