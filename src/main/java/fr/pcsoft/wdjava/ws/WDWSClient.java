@@ -102,7 +102,7 @@ public class WDWSClient extends WDObjet {
 			request.getBody().addProperty(info);
 		}
 
-		WsHttpTransport transport = new WsHttpTransport(address != null ? address : port.getType());
+		WsHttpTransport transport = new WsHttpTransport(address != null ? address : port.getLocation());
 		try {
 			transport.invoke(request);
 		} catch (WsException e) {

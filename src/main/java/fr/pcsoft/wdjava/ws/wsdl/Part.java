@@ -7,11 +7,11 @@ public class Part implements Container
 {
 	private Binding binding = null;
 	private String name = "";
-	private String type = "";
+	private String location = "";
 	
-	public final String getType()
+	public final String getLocation()
 	{
-		return type;
+		return location;
 	}
 	
 	/* (non-Javadoc)
@@ -33,9 +33,9 @@ public class Part implements Container
 		name = null;
 	}	
 
-	final void setType(String type)
+	final void setLocation(String location)
 	{
-		this.type = type;
+		this.location = location;
 	}
 	
 	/**

@@ -623,7 +623,7 @@ public class WsdlParser {
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
 			if (child.getLocalName().equals(elemLocalName)) {
 				typeName = DomUtils.getAttributeValue(attrNameAttr, null, child);
-				part.setType(typeName);
+				part.setLocation(typeName);
 			}
 		}
 	}

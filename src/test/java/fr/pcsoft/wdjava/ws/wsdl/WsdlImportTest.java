@@ -49,7 +49,7 @@ public class WsdlImportTest {
             assertNotNull(service);
 
             Part port = service.findMessageGroup("CalcService").findPart("CalcSoap");
-            assertEquals(server.url("/calc"), port.getType());
+            assertEquals(server.url("/calc"), port.getLocation());
             BindingOperation add = operation(service, "CalcService", "Add");
             assertEquals("urn:calc/Add", add.getAction());
             assertEquals(Style.DOCUMENT, add.getStyle());
