@@ -33,146 +33,146 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 public class WsdlParser {
-	private static final String localTypes;
-	private static final String qnameSchemaRoot;
-	private static final String attrDocumentName;
-	private static final String attrTypeRef;
-	private static final String attrElementRef;
-	private static final String attrStyle;
-	private static final String elemOperationName;
-	private static final String elemPartName;
-	private static final String attrUseValue;
-	private static final String attrPartNameRef;
-	private static final String elemBindingName;
+	private static final String localArrayType;
+	private static final String localDefinitions;
+	private static final String attrTargetNamespace;
+	private static final String localPortType;
+	private static final String localBinding;
+	private static final String attrNillable;
+	private static final String elemSimpleType;
+	private static final String localElement;
+	private static final String localPart;
+	private static final String elemAttribute;
+	private static final String elemRedefine;
 	private static final String attrNameLocal;
 	public static final String attrSoapAction;
 	private static final String unusedName;
-	private static final String attrNamespace;
-	public static final String attrLocation;
-	private static final String attrEncodingStyle;
-	private static final String nsWsdl;
-	private static final String elemHeader;
-	private static final String attrSchemaType;
-	public static final String attrMessageRef;
-	private static final String elemLocalName;
+	private static final String elemSchema;
+	public static final String attrElementFormDefault;
+	private static final String attrBase;
+	private static final String nsSoapEncoding;
+	private static final String elemExtension;
+	private static final String localWsdlFault;
+	public static final String attrType;
+	private static final String localAddress;
 	public static final String attrMaxOccurs;
-	private static final String attrVersion;
-	private static final String attrInputName;
+	private static final String localTypes;
+	private static final String localService;
 	private static final String elemFault;
-	private static final String elemOutput;
-	private static final String attrTypeSuffix;
+	private static final String elemAll;
+	private static final String localOperation;
 	private static final String localHeader;
-	private static final String elemInput;
+	private static final String elemComplexType;
 	private static final String nsSoap12;
-	private static final String elemHeaderFault;
-	private static final String attrFaultRef;
-	private static final String attrElementNs;
+	private static final String elemRestriction;
+	private static final String attrParameterOrder;
+	private static final String localMessage;
 	private static final String attrPrefix;
 	public static final String attrMinOccurs;
-	private static final String elemSoapOperation;
+	private static final String elemComplexContent;
 	private static final String attrBaseUrl;
 	private static final String nsSoapBind;
-	private static final String localFault;
-	private static final String attrRefName;
-	private static final String elemBindingOp;
-	private static final String elemMessage;
-	private static final String attrNameSpace;
-	public static final String emptyMarker;
-	public static final String attrTransportAttr;
-	private static final String nsXmlSchema;
-	private static final String elemServiceNs;
-	public static final String attrDefaultValue;
+	private static final String localOutput;
 	private static final String attrSchemaLocation;
-	private static final String elemSoapBody;
-	private static final String attrNameAttr;
+	private static final String elemInclude;
+	private static final String localPort;
+	private static final String attrNameSpace;
+	public static final String unboundedMarker;
+	public static final String attrStyle;
+	private static final String nsWsdl;
+	private static final String localImport;
+	public static final String attrDefaultValue;
+	private static final String localArray;
+	private static final String elemSequence;
+	private static final String attrLocation;
 	private static final String localSoapFault;
-	private static final String elemPort;
+	private static final String localInput;
 	private static final String[] errorMessages;
 	private static final QName qnameDefinitions;
-	private static final QName qnameService;
-	private static final QName qnameSchemaRef;
-	private static final QName qnameMessages;
-	private static final QName qnamePortTypes;
+	private static final QName qnameTypes;
+	private static final QName qnameMessage;
+	private static final QName qnamePortType;
 	private static final QName qnameBinding;
+	private static final QName qnameService;
 	private static final QName qnameImport;
 	private static final QName qnamePart;
-	private static final QName qnamePort;
 	private static final QName qnameOperation;
+	private static final QName qnameInput;
+	private static final QName qnameOutput;
 	private static final QName qnameFault;
-	private static final QName qnameSoapAddress;
-	private static final QName qnameSchemaElem;
-	private static final QName qnameWsdlDoc;
-	private static final QName qnameWsdlDoc2;
-	private static final QName qnameWsdlDoc3;
-	public static final QName qnameTypesLocal;
-	private static final QName qnameSoapBindingOp;
-	private static final QName qnameSoapBody;
+	private static final QName qnamePort;
+	private static final QName qnameSchema1999;
+	private static final QName qnameSchema2000;
+	private static final QName qnameSchema2001;
+	public static final QName qnameWsdlArrayType;
+	private static final QName qnameSoapBinding;
+	private static final QName qnameSoapBindingAlt;
 	private static final QName qnameSoapOp;
 	private static final QName qnameSoapOpAlt;
 	private static final QName qnameSoapHeader;
 	private static final QName qnameSoapHeaderAlt;
 	private static final QName qnameSoapFault;
 	private static final QName qnameSoapFaultAlt;
-	public static final QName qnameXsdType;
-	public static final QName qnameXsdElement;
+	public static final QName qnameSoapEncArray;
+	public static final QName qnameSoapEncArrayType;
 	private static Map<String, CodecHandler> loadedHandlers;
 	private LinkedList<Resolvable> deferredCallbacks;
 
 	static {
-		localTypes = "arrayType";
-		qnameSchemaRoot = "definitions";
-		attrDocumentName = "targetNamespace";
-		attrTypeRef = "portType";
-		attrElementRef = "binding";
-		attrStyle = "nillable";
-		elemOperationName = "simpleType";
-		elemPartName = "element";
-		attrUseValue = "part";
-		attrPartNameRef = "attribute";
-		elemBindingName = "redefine";
+		localArrayType = "arrayType";
+		localDefinitions = "definitions";
+		attrTargetNamespace = "targetNamespace";
+		localPortType = "portType";
+		localBinding = "binding";
+		attrNillable = "nillable";
+		elemSimpleType = "simpleType";
+		localElement = "element";
+		localPart = "part";
+		elemAttribute = "attribute";
+		elemRedefine = "redefine";
 		attrNameLocal = "name";
 		attrSoapAction = "soapAction";
 		unusedName = decodeChars(toCharArray(""));
-		attrNamespace = "schema";
-		attrLocation = "elementFormDefault";
-		attrEncodingStyle = "base";
-		nsWsdl = "http://schemas.xmlsoap.org/soap/encoding/";
-		elemHeader = "extension";
-		attrSchemaType = "fault";
-		attrMessageRef = "type";
-		elemLocalName = "address";
+		elemSchema = "schema";
+		attrElementFormDefault = "elementFormDefault";
+		attrBase = "base";
+		nsSoapEncoding = "http://schemas.xmlsoap.org/soap/encoding/";
+		elemExtension = "extension";
+		localWsdlFault = "fault";
+		attrType = "type";
+		localAddress = "address";
 		attrMaxOccurs = "maxOccurs";
-		attrVersion = "types";
-		attrInputName = "service";
+		localTypes = "types";
+		localService = "service";
 		elemFault = decodeChars(toCharArray(""));
-		elemOutput = "all";
-		attrTypeSuffix = "operation";
+		elemAll = "all";
+		localOperation = "operation";
 		localHeader = "header";
-		elemInput = "complexType";
+		elemComplexType = "complexType";
 		nsSoap12 = "http://schemas.xmlsoap.org/wsdl/soap12/";
-		elemHeaderFault = "restriction";
-		attrFaultRef = "parameterOrder";
-		attrElementNs = "message";
+		elemRestriction = "restriction";
+		attrParameterOrder = "parameterOrder";
+		localMessage = "message";
 		attrPrefix = decodeChars(toCharArray(""));
 		attrMinOccurs = "minOccurs";
-		elemSoapOperation = "complexContent";
+		elemComplexContent = "complexContent";
 		attrBaseUrl = decodeChars(toCharArray(""));
 		nsSoapBind = "http://schemas.xmlsoap.org/wsdl/soap/";
-		localFault = "output";
-		attrRefName = "schemaLocation";
-		elemBindingOp = "include";
-		elemMessage = "port";
+		localOutput = "output";
+		attrSchemaLocation = "schemaLocation";
+		elemInclude = "include";
+		localPort = "port";
 		attrNameSpace = decodeChars(toCharArray(""));
-		emptyMarker = "unbounded";
-		attrTransportAttr = "style";
-		nsXmlSchema = "http://schemas.xmlsoap.org/wsdl/";
-		elemServiceNs = "import";
+		unboundedMarker = "unbounded";
+		attrStyle = "style";
+		nsWsdl = "http://schemas.xmlsoap.org/wsdl/";
+		localImport = "import";
 		attrDefaultValue = decodeChars(toCharArray(""));
-		attrSchemaLocation = "Array";
-		elemSoapBody = "sequence";
-		attrNameAttr = "location";
+		localArray = "Array";
+		elemSequence = "sequence";
+		attrLocation = "location";
 		localSoapFault = "fault";
-		elemPort = "input";
+		localInput = "input";
 		String[] defaultErrorMessages = new String[9];
 		defaultErrorMessages[0] = "#ERR_WSDL_VERSION_ANDROID";
 		defaultErrorMessages[1] = "Service2 manquant";
@@ -184,37 +184,37 @@ public class WsdlParser {
 		defaultErrorMessages[7] = "#ERR_WSDL_CHARGEMENT";
 		defaultErrorMessages[8] = "\n";
 		errorMessages = defaultErrorMessages;
-		qnameDefinitions = new QName(nsXmlSchema, qnameSchemaRoot);
-		qnameService = new QName(nsXmlSchema, attrVersion);
-		qnameSchemaRef = new QName(nsXmlSchema, attrElementNs);
-		qnameMessages = new QName(nsXmlSchema, attrTypeRef);
-		qnamePortTypes = new QName(nsXmlSchema, attrElementRef);
-		qnameBinding = new QName(nsXmlSchema, attrInputName);
-		qnameImport = new QName(nsXmlSchema, elemServiceNs);
-		qnamePart = new QName(nsXmlSchema, attrUseValue);
-		qnamePort = new QName(nsXmlSchema, attrTypeSuffix);
-		qnameOperation = new QName(nsXmlSchema, elemPort);
-		qnameFault = new QName(nsXmlSchema, localFault);
-		qnameSoapAddress = new QName(nsXmlSchema, attrSchemaType);
-		qnameSchemaElem = new QName(nsXmlSchema, elemMessage);
-		qnameWsdlDoc = new QName("http://www.w3.org/1999/XMLSchema", attrNamespace);
-		qnameWsdlDoc2 = new QName("http://www.w3.org/2000/10/XMLSchema", attrNamespace);
-		qnameWsdlDoc3 = new QName("http://www.w3.org/2001/XMLSchema", attrNamespace);
-		qnameTypesLocal = new QName(nsXmlSchema, localTypes);
-		qnameSoapBindingOp = new QName(nsSoapBind, attrElementRef);
-		qnameSoapBody = new QName(nsSoap12, attrElementRef);
-		qnameSoapOp = new QName(nsSoapBind, attrTypeSuffix);
-		qnameSoapOpAlt = new QName(nsSoap12, attrTypeSuffix);
+		qnameDefinitions = new QName(nsWsdl, localDefinitions);
+		qnameTypes = new QName(nsWsdl, localTypes);
+		qnameMessage = new QName(nsWsdl, localMessage);
+		qnamePortType = new QName(nsWsdl, localPortType);
+		qnameBinding = new QName(nsWsdl, localBinding);
+		qnameService = new QName(nsWsdl, localService);
+		qnameImport = new QName(nsWsdl, localImport);
+		qnamePart = new QName(nsWsdl, localPart);
+		qnameOperation = new QName(nsWsdl, localOperation);
+		qnameInput = new QName(nsWsdl, localInput);
+		qnameOutput = new QName(nsWsdl, localOutput);
+		qnameFault = new QName(nsWsdl, localWsdlFault);
+		qnamePort = new QName(nsWsdl, localPort);
+		qnameSchema1999 = new QName("http://www.w3.org/1999/XMLSchema", elemSchema);
+		qnameSchema2000 = new QName("http://www.w3.org/2000/10/XMLSchema", elemSchema);
+		qnameSchema2001 = new QName("http://www.w3.org/2001/XMLSchema", elemSchema);
+		qnameWsdlArrayType = new QName(nsWsdl, localArrayType);
+		qnameSoapBinding = new QName(nsSoapBind, localBinding);
+		qnameSoapBindingAlt = new QName(nsSoap12, localBinding);
+		qnameSoapOp = new QName(nsSoapBind, localOperation);
+		qnameSoapOpAlt = new QName(nsSoap12, localOperation);
 		qnameSoapHeader = new QName(nsSoapBind, localHeader);
 		qnameSoapHeaderAlt = new QName(nsSoap12, localHeader);
 		qnameSoapFault = new QName(nsSoapBind, localSoapFault);
 		qnameSoapFaultAlt = new QName(nsSoap12, localSoapFault);
-		qnameXsdType = new QName(nsWsdl, attrSchemaLocation);
-		qnameXsdElement = new QName(nsWsdl, localTypes);
+		qnameSoapEncArray = new QName(nsSoapEncoding, localArray);
+		qnameSoapEncArrayType = new QName(nsSoapEncoding, localArrayType);
 		loadedHandlers = new HashMap<String, CodecHandler>();
 	}
 	private final void parseImport(DocumentRegistry registry, Element element, String base) throws WsException {
-		String location = DomUtils.getAttributeValue(attrNameAttr, null, element);
+		String location = DomUtils.getAttributeValue(attrLocation, null, element);
 		if (location != null) {
 			if (!location.equals("")) {
 				Service2 service = registry.getRoot();
@@ -250,8 +250,8 @@ public class WsdlParser {
 	}
 	private final ValueType parseOperation(CodecHandler codecHandler, Element element, boolean isRoot) throws WsException {
 		ValueType valueType = codecHandler.createDeclaration(DomUtils.getAttributeValue(attrNameLocal, null, element), isRoot);
-		valueType.setTypeName(DomUtils.readQName(element, attrMessageRef, element.getNamespaceURI(), null));
-		String styleAttr = DomUtils.getAttributeValue(attrStyle, null, element);
+		valueType.setTypeName(DomUtils.readQName(element, attrType, element.getNamespaceURI(), null));
+		String styleAttr = DomUtils.getAttributeValue(attrNillable, null, element);
 		boolean isEncoded = false;
 		if (styleAttr != null) {
 			isEncoded = styleAttr.equalsIgnoreCase(errorMessages[6]);
@@ -260,19 +260,19 @@ public class WsdlParser {
 		String minOccursAttr = DomUtils.getAttributeValue(attrMinOccurs, null, element);
 		int minOccurs = 1;
 		if (minOccursAttr != null) {
-			minOccurs = minOccursAttr.equals(emptyMarker) ? -1 : Conversions.parseInt(minOccursAttr);
+			minOccurs = minOccursAttr.equals(unboundedMarker) ? -1 : Conversions.parseInt(minOccursAttr);
 		}
 		valueType.setMinOccurs(minOccurs);
 		String maxOccursAttr = DomUtils.getAttributeValue(attrMaxOccurs, null, element);
 		int maxOccurs = 1;
 		if (maxOccursAttr != null) {
-			maxOccurs = maxOccursAttr.equals(emptyMarker) ? -1 : Conversions.parseInt(maxOccursAttr);
+			maxOccurs = maxOccursAttr.equals(unboundedMarker) ? -1 : Conversions.parseInt(maxOccursAttr);
 		}
 		valueType.setMaxOccurs(maxOccurs);
 		if (valueType.getTypeName() == null) {
 			String elementNs = element.getNamespaceURI();
-			QName inputQName = new QName(elementNs, elemInput);
-			QName operationRefQName = new QName(elementNs, elemOperationName);
+			QName inputQName = new QName(elementNs, elemComplexType);
+			QName operationRefQName = new QName(elementNs, elemSimpleType);
 			Element child = DomUtils.findFirstChild(element, Element.class);
 			while (child != null) {
 				QName qname = DomUtils.getQName(child);
@@ -309,7 +309,7 @@ public class WsdlParser {
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
 			childQName = DomUtils.getQName(child);
 			if (qnameSoapHeader.equals(childQName) || qnameSoapHeaderAlt.equals(childQName)) {
-				bindingRef = DomUtils.readQName(child, attrElementNs, null, null);
+				bindingRef = DomUtils.readQName(child, localMessage, null, null);
 				if (bindingRef != null) {
 					DocumentRegistry registry = parent.getBinding().getSchema();
 					Service2 service = registry.getRoot();
@@ -334,15 +334,15 @@ public class WsdlParser {
 		QName qname;
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
 			qname = DomUtils.getQName(child);
-			if (qnameOperation.equals(qname)) {
+			if (qnameInput.equals(qname)) {
 				DebugLog.assertNull(header, errorMessages[2]);
 				header = createComponent(bindingOperation, child, Header.class);
 			}
-			else if (qnameFault.equals(qname)) {
+			else if (qnameOutput.equals(qname)) {
 				DebugLog.assertNull(fault, errorMessages[3]);
 				fault = createComponent(bindingOperation, child, Fault.class);
 			}
-			else if (qnameSoapAddress.equals(qname)) {
+			else if (qnameFault.equals(qname)) {
 				if (headers == null) {
 					headers = new LinkedList<Param>();
 				}
@@ -350,7 +350,7 @@ public class WsdlParser {
 			}
 			else if (qnameSoapOp.equals(qname) || qnameSoapOpAlt.equals(qname)) {
 				bindingOperation.setAction(DomUtils.getAttributeValue(attrSoapAction, null, child));
-				bindingOperation.setStyleName(DomUtils.getAttributeValue(attrTransportAttr, null, child));
+				bindingOperation.setStyleName(DomUtils.getAttributeValue(attrStyle, null, child));
 			}
 		}
 		bindingOperation.setHeader(header);
@@ -399,9 +399,9 @@ public class WsdlParser {
 	private final WsSchema parseMessage(CodecHandler codecHandler, Element element, boolean enableStrict) throws WsException {
 		WsSchema schema = codecHandler.createComplexType(DomUtils.getAttributeValue(attrNameLocal, null, element), enableStrict);
 		String elementNamespace = element.getNamespaceURI();
-		QName operationQName = new QName(elementNamespace, elemSoapOperation);
-		QName bodyQName = new QName(elementNamespace, elemSoapBody);
-		QName outputQName = new QName(elementNamespace, elemOutput);
+		QName operationQName = new QName(elementNamespace, elemComplexContent);
+		QName bodyQName = new QName(elementNamespace, elemSequence);
+		QName outputQName = new QName(elementNamespace, elemAll);
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
@@ -439,8 +439,8 @@ public class WsdlParser {
 	private final SchemaModel parseMessageRef(WsSchema schema, Element element) throws WsException {
 		SchemaModel paramGroup = schema.createModel();
 		String elementNamespace = element.getNamespaceURI();
-		QName headerQName = new QName(elementNamespace, elemHeader);
-		QName headerFaultQName = new QName(elementNamespace, elemHeaderFault);
+		QName headerQName = new QName(elementNamespace, elemExtension);
+		QName headerFaultQName = new QName(elementNamespace, elemRestriction);
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
@@ -459,23 +459,23 @@ public class WsdlParser {
 			throw new WsException(Messages.getBundleText(errorMessages[5]));
 		}
 		DocumentRegistry registry = service.createSchema();
-		registry.setNamespace(DomUtils.getAttributeValue(attrDocumentName, null, element));
+		registry.setNamespace(DomUtils.getAttributeValue(attrTargetNamespace, null, element));
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
-			if (qnameService.equals(qname)) {
+			if (qnameTypes.equals(qname)) {
 				parseImports(registry, child, location);
 			}
-			else if (qnameSchemaRef.equals(qname)) {
+			else if (qnameMessage.equals(qname)) {
 				parseSchemaRef(registry, child);
 			}
-			else if (qnameMessages.equals(qname)) {
+			else if (qnamePortType.equals(qname)) {
 				parseServiceGroup(registry, child);
 			}
-			else if (qnamePortTypes.equals(qname)) {
+			else if (qnameBinding.equals(qname)) {
 				parseService(registry, child);
 			}
-			else if (qnameBinding.equals(qname)) {
+			else if (qnameService.equals(qname)) {
 				parseBindings(registry, child);
 			}
 			else if (qnameImport.equals(qname)) {
@@ -493,7 +493,7 @@ public class WsdlParser {
 		QName qname;
 		while (child != null) {
 			qname = DomUtils.getQName(child);
-			if (qnameOperation.equals(qname)) {
+			if (qnameInput.equals(qname)) {
 				DebugLog.assertNull(request, errorMessages[2]);
 				request = createTypedComponent(portRegistry.getSchema(), child, SoapRequest.class);
 				if (pattern == ExchangePattern.NOTIFICATION) {
@@ -503,7 +503,7 @@ public class WsdlParser {
 					pattern = ExchangePattern.ONE_WAY;
 				}
 			}
-			else if (qnameFault.equals(qname)) {
+			else if (qnameOutput.equals(qname)) {
 				DebugLog.assertNull(response, errorMessages[3]);
 				response = createTypedComponent(portRegistry.getSchema(), child, SoapResponse.class);
 				if (pattern == ExchangePattern.ONE_WAY) {
@@ -513,7 +513,7 @@ public class WsdlParser {
 					pattern = ExchangePattern.NOTIFICATION;
 				}
 			}
-			else if (qnameSoapAddress.equals(qname)) {
+			else if (qnameFault.equals(qname)) {
 				if (headers == null) {
 					headers = new LinkedList<XmlNode>();
 				}
@@ -536,7 +536,7 @@ public class WsdlParser {
 			soapOperation = portRegistry.createPort("");
 		}
 		soapOperation.setExchangePattern(pattern);
-		soapOperation.setAction(DomUtils.getAttributeValue(attrFaultRef, null, element));
+		soapOperation.setAction(DomUtils.getAttributeValue(attrParameterOrder, null, element));
 		soapOperation.setRequest(request);
 		soapOperation.setResponse(response);
 		if ((headers != null) && (headers.size() > 0)) {
@@ -559,7 +559,7 @@ public class WsdlParser {
 		else {
 			binding = registry.createNamedNode("");
 		}
-		QName bindingRef = DomUtils.readQName(element, attrMessageRef, null, null);
+		QName bindingRef = DomUtils.readQName(element, attrType, null, null);
 		if (bindingRef != null) {
 			PortRegistry portRegistry = registry.getRoot().findPortRegistry(bindingRef);
 			if (portRegistry == null) {
@@ -572,13 +572,13 @@ public class WsdlParser {
 		SoapVersion soapVersion;
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
 			childName = DomUtils.getQName(child);
-			if (qnamePort.equals(childName)) {
+			if (qnameOperation.equals(childName)) {
 				parseBinding(binding, child);
 			}
-			else if (qnameSoapBody.equals(childName) || qnameSoapBindingOp.equals(childName)) {
+			else if (qnameSoapBindingAlt.equals(childName) || qnameSoapBinding.equals(childName)) {
 				soapVersion = childName.getNamespace().equalsIgnoreCase(nsSoap12) ? SoapVersion.VERSION_12 : SoapVersion.VERSION_11;
 				binding.setSoapVersion(soapVersion);
-				binding.setStyleName(DomUtils.getAttributeValue(attrTransportAttr, null, child));
+				binding.setStyleName(DomUtils.getAttributeValue(attrStyle, null, child));
 			}
 		}
 	}
@@ -593,7 +593,7 @@ public class WsdlParser {
 			return null;
 		}
 		result.setName(name);
-		QName portTypeRef = DomUtils.readQName(element, attrElementNs, null, null);
+		QName portTypeRef = DomUtils.readQName(element, localMessage, null, null);
 		if (portTypeRef != null) {
 			Service2 service = registry.getRoot();
 			PortType portType = service.findPortType(portTypeRef);
@@ -608,7 +608,7 @@ public class WsdlParser {
 	private final void parseEndpoint(MessageGroup parent, Element element) throws WsException {
 		String portName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		Part part = parent.createPart(portName);
-		QName bindingRef = DomUtils.readQName(element, attrElementRef, null, null);
+		QName bindingRef = DomUtils.readQName(element, localBinding, null, null);
 		if (bindingRef != null) {
 			Service2 service = parent.getRoot();
 			Binding binding = service.findBinding(bindingRef);
@@ -621,8 +621,8 @@ public class WsdlParser {
 		}
 		String typeName;
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
-			if (child.getLocalName().equals(elemLocalName)) {
-				typeName = DomUtils.getAttributeValue(attrNameAttr, null, child);
+			if (child.getLocalName().equals(localAddress)) {
+				typeName = DomUtils.getAttributeValue(attrLocation, null, child);
 				part.setLocation(typeName);
 			}
 		}
@@ -630,9 +630,9 @@ public class WsdlParser {
 	private final void parseOutput(PortType portType, Element element) throws WsException {
 		String operationName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		Operation operation = portType.createOperation(operationName);
-		QName messageQName = DomUtils.readQName(element, attrMessageRef, null, null);
+		QName messageQName = DomUtils.readQName(element, attrType, null, null);
 		if (messageQName == null) {
-			messageQName = DomUtils.readQName(element, elemPartName, null, null);
+			messageQName = DomUtils.readQName(element, localElement, null, null);
 			if (messageQName == null) {
 				throw new WsException(Messages.getBundleText(errorMessages[5]));
 			}
@@ -645,7 +645,7 @@ public class WsdlParser {
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
-			if (qnameSchemaElem.equals(qname)) {
+			if (qnamePort.equals(qname)) {
 				parseEndpoint(messageGroup, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
@@ -705,7 +705,7 @@ public class WsdlParser {
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
-			if (qnamePort.equals(qname)) {
+			if (qnameOperation.equals(qname)) {
 				parseServiceInterface(portRegistry, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
@@ -729,14 +729,14 @@ public class WsdlParser {
 	private final SimpleType parseFault(CodecHandler handler, Element element, boolean b) throws WsException {
 		String faultName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		SimpleType node = handler.createSimpleType(faultName, b);
-		node.setValue(DomUtils.readQName(element, attrMessageRef, element.getNamespaceURI(), null));
+		node.setValue(DomUtils.readQName(element, attrType, element.getNamespaceURI(), null));
 		return node;
 	}
 	private final void parseBindingOperation(CodecHandler codecHandler, SchemaElement part, Element element) throws WsException {
-		part.setQName(DomUtils.readQName(element, attrEncodingStyle, null, null));
+		part.setQName(DomUtils.readQName(element, attrBase, null, null));
 		String ns = element.getNamespaceURI();
-		QName partNameRef = new QName(ns, attrPartNameRef);
-		QName bodyQName = new QName(ns, elemSoapBody);
+		QName partNameRef = new QName(ns, elemAttribute);
+		QName bodyQName = new QName(ns, elemSequence);
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
@@ -751,16 +751,16 @@ public class WsdlParser {
 	}
 	private final void parseImportedDocument(TypeMapping mapping, Element rootElement, String location) throws WsException {
 		CodecHandler handler = mapping.addHandler(location);
-		handler.setNamespace(DomUtils.getAttributeValue(attrDocumentName, null, rootElement));
-		handler.setMarker(DomUtils.getAttributeValue(attrLocation, null, rootElement));
+		handler.setNamespace(DomUtils.getAttributeValue(attrTargetNamespace, null, rootElement));
+		handler.setMarker(DomUtils.getAttributeValue(attrElementFormDefault, null, rootElement));
 		loadedHandlers.put(location, handler);
 		String elementNs = rootElement.getNamespaceURI();
-		QName serviceNsQName = new QName(elementNs, elemServiceNs);
-		QName bindingOpQName = new QName(elementNs, elemBindingOp);
-		QName bindingNameQName = new QName(elementNs, elemBindingName);
-		QName inputQName = new QName(elementNs, elemInput);
-		QName operationQName = new QName(elementNs, elemOperationName);
-		QName partNameQName = new QName(elementNs, elemPartName);
+		QName serviceNsQName = new QName(elementNs, localImport);
+		QName bindingOpQName = new QName(elementNs, elemInclude);
+		QName bindingNameQName = new QName(elementNs, elemRedefine);
+		QName inputQName = new QName(elementNs, elemComplexType);
+		QName operationQName = new QName(elementNs, elemSimpleType);
+		QName partNameQName = new QName(elementNs, localElement);
 		Element child = DomUtils.findFirstChild(rootElement, Element.class);
 		QName childQName;
 		while (child != null) {
@@ -777,7 +777,7 @@ public class WsdlParser {
 				}
 			}
 			else {
-				String refName = DomUtils.getAttributeValue(attrRefName, null, child);
+				String refName = DomUtils.getAttributeValue(attrSchemaLocation, null, child);
 				if (refName != null) {
 					refName = resolveLocation(location, refName);
 					Object handlerObj = loadedHandlers.get(refName);
@@ -795,9 +795,9 @@ public class WsdlParser {
 	}
 	private final void parseOperationRef(CodecHandler handler, WsdlComponent container, Element root) throws WsException {
 		String ns = root.getNamespaceURI();
-		QName partNameQName = new QName(ns, elemPartName);
-		QName bodyQName = new QName(ns, elemSoapBody);
-		QName outputQName = new QName(ns, elemOutput);
+		QName partNameQName = new QName(ns, localElement);
+		QName bodyQName = new QName(ns, elemSequence);
+		QName outputQName = new QName(ns, elemAll);
 		Element child = DomUtils.findFirstChild(root, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
@@ -848,6 +848,6 @@ public class WsdlParser {
 	}
 	private final boolean isWsdlElement(Node element) {
 		QName qname = DomUtils.getQName(element);
-		return qname.equals(qnameWsdlDoc) || qname.equals(qnameWsdlDoc2) || qname.equals(qnameWsdlDoc3);
+		return qname.equals(qnameSchema1999) || qname.equals(qnameSchema2000) || qname.equals(qnameSchema2001);
 	}
 }

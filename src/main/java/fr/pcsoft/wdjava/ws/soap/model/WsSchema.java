@@ -93,14 +93,14 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                 while (elements.hasNext()) {
                     final SchemaElement el = elements.next();
                     final QName name = el.getQName();
-                    if (WsdlParser.qnameXsdType.equals(name)) {
+                    if (WsdlParser.qnameSoapEncArray.equals(name)) {
                         final Iterator<NameMap> iterAttrs = el.getAttributes();
                         if (iterAttrs != null) {
                             while (iterAttrs.hasNext()) {
                                 final NameMap nm = iterAttrs.next();
                                 final QName ref = nm.lookupByName(STRINGS[2]);
-                                if (WsdlParser.qnameXsdElement.equals(ref)) {
-                                    QName ln = nm.lookup(WsdlParser.qnameTypesLocal);
+                                if (WsdlParser.qnameSoapEncArrayType.equals(ref)) {
+                                    QName ln = nm.lookup(WsdlParser.qnameWsdlArrayType);
                                     if (ln != null) {
                                         final String schema = ln.getNamespace();
                                         String strName = ln.getLocalPart();
@@ -160,7 +160,7 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                 final QName qn = el.getQName();
                 final CodecHandler registry = getRegistry();
                 DecodedValue node = qn == null ? null : registry.getContext().getRoot().decode(qn);
-                if (node == null && groupResolved && WsdlParser.qnameXsdType.equals(qn)) {
+                if (node == null && groupResolved && WsdlParser.qnameSoapEncArray.equals(qn)) {
                     node = resolvedRef;
                 }
                 if (node instanceof WsSchema) {
