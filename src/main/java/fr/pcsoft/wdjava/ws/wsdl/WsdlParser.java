@@ -226,9 +226,9 @@ public class WsdlParser {
 					if (qnameDefinitions.equals(DomUtils.getQName(docElement))) {
 						parseDefinitions(service, docElement, location);
 					}
-					else if (isWsdlElement(docElement)) {
+					else if (isSchemaElement(docElement)) {
 						TypeMapping typeMapping = service.createSchema().createSequence();
-						parseImportedDocument(typeMapping, docElement, location);
+						parseSchema(typeMapping, docElement, location);
 					}
 				}
 			}
@@ -248,7 +248,7 @@ public class WsdlParser {
 		}
 		return null;
 	}
-	private final ValueType parseOperation(CodecHandler codecHandler, Element element, boolean isRoot) throws WsException {
+	private final ValueType parseElement(CodecHandler codecHandler, Element element, boolean isRoot) throws WsException {
 		ValueType valueType = codecHandler.createDeclaration(DomUtils.getAttributeValue(attrNameLocal, null, element), isRoot);
 		valueType.setTypeName(DomUtils.readQName(element, attrType, element.getNamespaceURI(), null));
 		String styleAttr = DomUtils.getAttributeValue(attrNillable, null, element);
@@ -278,10 +278,10 @@ public class WsdlParser {
 				QName qname = DomUtils.getQName(child);
 				DecodeResult decodeResult = null;
 				if (qname.equals(inputQName)) {
-					decodeResult = parseMessage(codecHandler, child, true);
+					decodeResult = parseComplexType(codecHandler, child, true);
 				}
 				else if (qname.equals(operationRefQName)) {
-					decodeResult = parseFault(codecHandler, child, true);
+					decodeResult = parseSimpleType(codecHandler, child, true);
 				}
 				if (decodeResult != null) {
 					valueType.setType(decodeResult);
@@ -324,7 +324,7 @@ public class WsdlParser {
 		}
 		return result;
 	}
-	private final void parseBinding(Binding binding, Element element) throws WsException {
+	private final void parseBindingOperation(Binding binding, Element element) throws WsException {
 		String operationName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		BindingOperation bindingOperation = binding.createOperation(operationName);
 		Header header = null;
@@ -396,7 +396,7 @@ public class WsdlParser {
 			bindingOperation.setPort(soapOperation);
 		}
 	}
-	private final WsSchema parseMessage(CodecHandler codecHandler, Element element, boolean enableStrict) throws WsException {
+	private final WsSchema parseComplexType(CodecHandler codecHandler, Element element, boolean enableStrict) throws WsException {
 		WsSchema schema = codecHandler.createComplexType(DomUtils.getAttributeValue(attrNameLocal, null, element), enableStrict);
 		String elementNamespace = element.getNamespaceURI();
 		QName operationQName = new QName(elementNamespace, elemComplexContent);
@@ -406,10 +406,10 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qname.equals(operationQName)) {
-				parseMessageRef(schema, child);
+				parseComplexContent(schema, child);
 			}
 			else if (qname.equals(bodyQName) || qname.equals(outputQName)) {
-				parseOperationRef(codecHandler, schema, child);
+				parseSequence(codecHandler, schema, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
@@ -436,7 +436,7 @@ public class WsdlParser {
 		}
 		return service;
 	}
-	private final SchemaModel parseMessageRef(WsSchema schema, Element element) throws WsException {
+	private final SchemaModel parseComplexContent(WsSchema schema, Element element) throws WsException {
 		SchemaModel paramGroup = schema.createModel();
 		String elementNamespace = element.getNamespaceURI();
 		QName headerQName = new QName(elementNamespace, elemExtension);
@@ -445,10 +445,10 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qname.equals(headerQName)) {
-				parseBindingOperation(schema.getRegistry(), paramGroup.getInput(), child);
+				parseDerivation(schema.getRegistry(), paramGroup.getInput(), child);
 			}
 			else if (qname.equals(headerFaultQName)) {
-				parseBindingOperation(schema.getRegistry(), paramGroup.getOutput(), child);
+				parseDerivation(schema.getRegistry(), paramGroup.getOutput(), child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
@@ -464,19 +464,19 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qnameTypes.equals(qname)) {
-				parseImports(registry, child, location);
+				parseTypes(registry, child, location);
 			}
 			else if (qnameMessage.equals(qname)) {
-				parseSchemaRef(registry, child);
+				parseMessage(registry, child);
 			}
 			else if (qnamePortType.equals(qname)) {
-				parseServiceGroup(registry, child);
+				parsePortType(registry, child);
 			}
 			else if (qnameBinding.equals(qname)) {
-				parseService(registry, child);
+				parseBinding(registry, child);
 			}
 			else if (qnameService.equals(qname)) {
-				parseBindings(registry, child);
+				parseService(registry, child);
 			}
 			else if (qnameImport.equals(qname)) {
 				parseImport(registry, child, location);
@@ -484,7 +484,7 @@ public class WsdlParser {
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseServiceInterface(PortRegistry portRegistry, Element element) throws WsException {
+	private final void parsePortTypeOperation(PortRegistry portRegistry, Element element) throws WsException {
 		ExchangePattern pattern = ExchangePattern.NONE;
 		SoapRequest request = null;
 		SoapResponse response = null;
@@ -543,7 +543,7 @@ public class WsdlParser {
 			soapOperation.setHeaders(headers);
 		}
 	}
-	private final void parseService(DocumentRegistry registry, Element element) throws WsException {
+	private final void parseBinding(DocumentRegistry registry, Element element) throws WsException {
 		String serviceName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		Binding binding;
 		if (serviceName != null) {
@@ -573,7 +573,7 @@ public class WsdlParser {
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
 			childName = DomUtils.getQName(child);
 			if (qnameOperation.equals(childName)) {
-				parseBinding(binding, child);
+				parseBindingOperation(binding, child);
 			}
 			else if (qnameSoapBindingAlt.equals(childName) || qnameSoapBinding.equals(childName)) {
 				soapVersion = childName.getNamespace().equalsIgnoreCase(nsSoap12) ? SoapVersion.VERSION_12 : SoapVersion.VERSION_11;
@@ -605,7 +605,7 @@ public class WsdlParser {
 		}
 		return result;
 	}
-	private final void parseEndpoint(MessageGroup parent, Element element) throws WsException {
+	private final void parsePort(MessageGroup parent, Element element) throws WsException {
 		String portName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		Part part = parent.createPart(portName);
 		QName bindingRef = DomUtils.readQName(element, localBinding, null, null);
@@ -627,7 +627,7 @@ public class WsdlParser {
 			}
 		}
 	}
-	private final void parseOutput(PortType portType, Element element) throws WsException {
+	private final void parsePart(PortType portType, Element element) throws WsException {
 		String operationName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		Operation operation = portType.createOperation(operationName);
 		QName messageQName = DomUtils.readQName(element, attrType, null, null);
@@ -639,29 +639,29 @@ public class WsdlParser {
 		}
 		operation.setXml(messageQName);
 	}
-	private final void parseBindings(DocumentRegistry registry, Element element) throws WsException {
+	private final void parseService(DocumentRegistry registry, Element element) throws WsException {
 		String bindingType = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		MessageGroup messageGroup = registry.createAttribute(bindingType);
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qnamePort.equals(qname)) {
-				parseEndpoint(messageGroup, child);
+				parsePort(messageGroup, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseImports(DocumentRegistry registry, Element element, String location) throws WsException {
+	private final void parseTypes(DocumentRegistry registry, Element element, String location) throws WsException {
 		TypeMapping sequence = registry.createSequence();
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
-			if (isWsdlElement(child)) {
-				parseImportedDocument(sequence, child, location);
+			if (isSchemaElement(child)) {
+				parseSchema(sequence, child, location);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseSchemaRef(DocumentRegistry registry, Element element) throws WsException {
+	private final void parseMessage(DocumentRegistry registry, Element element) throws WsException {
 		String portTypeName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		PortType portType;
 		if (portTypeName != null) {
@@ -681,12 +681,12 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qnamePart.equals(qname)) {
-				parseOutput(portType, child);
+				parsePart(portType, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseServiceGroup(DocumentRegistry registry, Element element) throws WsException {
+	private final void parsePortType(DocumentRegistry registry, Element element) throws WsException {
 		String groupName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		PortRegistry portRegistry;
 		if (groupName != null) {
@@ -706,7 +706,7 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qnameOperation.equals(qname)) {
-				parseServiceInterface(portRegistry, child);
+				parsePortTypeOperation(portRegistry, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
@@ -726,13 +726,13 @@ public class WsdlParser {
 		}
 		return result;
 	}
-	private final SimpleType parseFault(CodecHandler handler, Element element, boolean b) throws WsException {
+	private final SimpleType parseSimpleType(CodecHandler handler, Element element, boolean b) throws WsException {
 		String faultName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		SimpleType node = handler.createSimpleType(faultName, b);
 		node.setValue(DomUtils.readQName(element, attrType, element.getNamespaceURI(), null));
 		return node;
 	}
-	private final void parseBindingOperation(CodecHandler codecHandler, SchemaElement part, Element element) throws WsException {
+	private final void parseDerivation(CodecHandler codecHandler, SchemaElement part, Element element) throws WsException {
 		part.setQName(DomUtils.readQName(element, attrBase, null, null));
 		String ns = element.getNamespaceURI();
 		QName partNameRef = new QName(ns, elemAttribute);
@@ -741,15 +741,15 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qname.equals(partNameRef)) {
-				parseHeader(codecHandler, part, child);
+				parseAttribute(codecHandler, part, child);
 			}
 			else if (qname.equals(bodyQName)) {
-				parseOperationRef(codecHandler, part, child);
+				parseSequence(codecHandler, part, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseImportedDocument(TypeMapping mapping, Element rootElement, String location) throws WsException {
+	private final void parseSchema(TypeMapping mapping, Element rootElement, String location) throws WsException {
 		CodecHandler handler = mapping.addHandler(location);
 		handler.setNamespace(DomUtils.getAttributeValue(attrTargetNamespace, null, rootElement));
 		handler.setMarker(DomUtils.getAttributeValue(attrElementFormDefault, null, rootElement));
@@ -767,13 +767,13 @@ public class WsdlParser {
 			childQName = DomUtils.getQName(child);
 			if (!childQName.equals(serviceNsQName) && !childQName.equals(bindingOpQName) && !childQName.equals(bindingNameQName)) {
 				if (childQName.equals(inputQName)) {
-					parseMessage(handler, child, false);
+					parseComplexType(handler, child, false);
 				}
 				else if (childQName.equals(operationQName)) {
-					parseFault(handler, child, false);
+					parseSimpleType(handler, child, false);
 				}
 				else if (childQName.equals(partNameQName)) {
-					parseOperation(handler, child, true);
+					parseElement(handler, child, true);
 				}
 			}
 			else {
@@ -783,9 +783,9 @@ public class WsdlParser {
 					Object handlerObj = loadedHandlers.get(refName);
 					if (handlerObj == null) {
 						Document refDoc = parseXmlDocument(refName);
-						if (isWsdlElement(refDoc.getDocumentElement())) {
+						if (isSchemaElement(refDoc.getDocumentElement())) {
 							TypeMapping typeMapping = mapping.getRoot().createSchema().createSequence();
-							parseImportedDocument(typeMapping, refDoc.getDocumentElement(), refName);
+							parseSchema(typeMapping, refDoc.getDocumentElement(), refName);
 						}
 					}
 				}
@@ -793,7 +793,7 @@ public class WsdlParser {
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseOperationRef(CodecHandler handler, WsdlComponent container, Element root) throws WsException {
+	private final void parseSequence(CodecHandler handler, WsdlComponent container, Element root) throws WsException {
 		String ns = root.getNamespaceURI();
 		QName partNameQName = new QName(ns, localElement);
 		QName bodyQName = new QName(ns, elemSequence);
@@ -802,15 +802,15 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qname.equals(partNameQName)) {
-				container.addDeclaration(parseOperation(handler, child, false));
+				container.addDeclaration(parseElement(handler, child, false));
 			}
 			else if (qname.equals(bodyQName) || qname.equals(outputQName)) {
-				parseOperationRef(handler, container, child);
+				parseSequence(handler, container, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseHeader(CodecHandler handler, SchemaElement part, Element element) throws WsException {
+	private final void parseAttribute(CodecHandler handler, SchemaElement part, Element element) throws WsException {
 		part.createAttribute().setEntries(getAttributeMap(element, handler));
 	}
 	// Strings shorter than two characters carry an extra XOR on their first character
@@ -846,7 +846,7 @@ public class WsdlParser {
 		}
 		return new String(arr).intern();
 	}
-	private final boolean isWsdlElement(Node element) {
+	private final boolean isSchemaElement(Node element) {
 		QName qname = DomUtils.getQName(element);
 		return qname.equals(qnameSchema1999) || qname.equals(qnameSchema2000) || qname.equals(qnameSchema2001);
 	}
