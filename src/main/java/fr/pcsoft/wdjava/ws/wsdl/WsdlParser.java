@@ -251,12 +251,12 @@ public class WsdlParser {
 	private final ValueType parseElement(CodecHandler codecHandler, Element element, boolean isRoot) throws WsException {
 		ValueType valueType = codecHandler.createDeclaration(DomUtils.getAttributeValue(attrNameLocal, null, element), isRoot);
 		valueType.setTypeName(DomUtils.readQName(element, attrType, element.getNamespaceURI(), null));
-		String styleAttr = DomUtils.getAttributeValue(attrNillable, null, element);
-		boolean isEncoded = false;
-		if (styleAttr != null) {
-			isEncoded = styleAttr.equalsIgnoreCase(errorMessages[6]);
+		String nillableAttr = DomUtils.getAttributeValue(attrNillable, null, element);
+		boolean nillable = false;
+		if (nillableAttr != null) {
+			nillable = nillableAttr.equalsIgnoreCase(errorMessages[6]);
 		}
-		valueType.setMultiValued(isEncoded);
+		valueType.setMultiValued(nillable);
 		String minOccursAttr = DomUtils.getAttributeValue(attrMinOccurs, null, element);
 		int minOccurs = 1;
 		if (minOccursAttr != null) {
@@ -271,16 +271,16 @@ public class WsdlParser {
 		valueType.setMaxOccurs(maxOccurs);
 		if (valueType.getTypeName() == null) {
 			String elementNs = element.getNamespaceURI();
-			QName inputQName = new QName(elementNs, elemComplexType);
-			QName operationRefQName = new QName(elementNs, elemSimpleType);
+			QName complexTypeQName = new QName(elementNs, elemComplexType);
+			QName simpleTypeQName = new QName(elementNs, elemSimpleType);
 			Element child = DomUtils.findFirstChild(element, Element.class);
 			while (child != null) {
 				QName qname = DomUtils.getQName(child);
 				DecodeResult decodeResult = null;
-				if (qname.equals(inputQName)) {
+				if (qname.equals(complexTypeQName)) {
 					decodeResult = parseComplexType(codecHandler, child, true);
 				}
-				else if (qname.equals(operationRefQName)) {
+				else if (qname.equals(simpleTypeQName)) {
 					decodeResult = parseSimpleType(codecHandler, child, true);
 				}
 				if (decodeResult != null) {
@@ -305,17 +305,17 @@ public class WsdlParser {
 		}
 		result.setName(name);
 		QName childQName;
-		QName bindingRef;
+		QName messageRef;
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
 			childQName = DomUtils.getQName(child);
 			if (qnameSoapHeader.equals(childQName) || qnameSoapHeaderAlt.equals(childQName)) {
-				bindingRef = DomUtils.readQName(child, localMessage, null, null);
-				if (bindingRef != null) {
+				messageRef = DomUtils.readQName(child, localMessage, null, null);
+				if (messageRef != null) {
 					DocumentRegistry registry = parent.getBinding().getSchema();
 					Service2 service = registry.getRoot();
-					PortType portType = service.findPortType(bindingRef);
+					PortType portType = service.findPortType(messageRef);
 					if (portType == null) {
-						portType = registry.createElement(bindingRef);
+						portType = registry.createElement(messageRef);
 						portType.setStrict(true);
 					}
 					result.setOwner(portType);
@@ -330,7 +330,7 @@ public class WsdlParser {
 		Header header = null;
 		Fault fault = null;
 		SoapResponse response = null;
-		LinkedList<Param> headers = null;
+		LinkedList<Param> faults = null;
 		QName qname;
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
 			qname = DomUtils.getQName(child);
@@ -343,10 +343,10 @@ public class WsdlParser {
 				fault = createComponent(bindingOperation, child, Fault.class);
 			}
 			else if (qnameFault.equals(qname)) {
-				if (headers == null) {
-					headers = new LinkedList<Param>();
+				if (faults == null) {
+					faults = new LinkedList<Param>();
 				}
-				headers.add(createComponent(bindingOperation, child, Param.class));
+				faults.add(createComponent(bindingOperation, child, Param.class));
 			}
 			else if (qnameSoapOp.equals(qname) || qnameSoapOpAlt.equals(qname)) {
 				bindingOperation.setAction(DomUtils.getAttributeValue(attrSoapAction, null, child));
@@ -355,8 +355,8 @@ public class WsdlParser {
 		}
 		bindingOperation.setHeader(header);
 		bindingOperation.setFault(fault);
-		if ((headers != null) && (headers.size() > 0)) {
-			bindingOperation.setParams(headers);
+		if ((faults != null) && (faults.size() > 0)) {
+			bindingOperation.setParams(faults);
 		}
 		PortRegistry portRegistry = binding.getPortRegistry();
 		if (portRegistry != null) {
@@ -396,19 +396,19 @@ public class WsdlParser {
 			bindingOperation.setPort(soapOperation);
 		}
 	}
-	private final WsSchema parseComplexType(CodecHandler codecHandler, Element element, boolean enableStrict) throws WsException {
-		WsSchema schema = codecHandler.createComplexType(DomUtils.getAttributeValue(attrNameLocal, null, element), enableStrict);
+	private final WsSchema parseComplexType(CodecHandler codecHandler, Element element, boolean inline) throws WsException {
+		WsSchema schema = codecHandler.createComplexType(DomUtils.getAttributeValue(attrNameLocal, null, element), inline);
 		String elementNamespace = element.getNamespaceURI();
-		QName operationQName = new QName(elementNamespace, elemComplexContent);
-		QName bodyQName = new QName(elementNamespace, elemSequence);
-		QName outputQName = new QName(elementNamespace, elemAll);
+		QName complexContentQName = new QName(elementNamespace, elemComplexContent);
+		QName sequenceQName = new QName(elementNamespace, elemSequence);
+		QName allQName = new QName(elementNamespace, elemAll);
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
-			if (qname.equals(operationQName)) {
+			if (qname.equals(complexContentQName)) {
 				parseComplexContent(schema, child);
 			}
-			else if (qname.equals(bodyQName) || qname.equals(outputQName)) {
+			else if (qname.equals(sequenceQName) || qname.equals(allQName)) {
 				parseSequence(codecHandler, schema, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
@@ -437,22 +437,22 @@ public class WsdlParser {
 		return service;
 	}
 	private final SchemaModel parseComplexContent(WsSchema schema, Element element) throws WsException {
-		SchemaModel paramGroup = schema.createModel();
+		SchemaModel model = schema.createModel();
 		String elementNamespace = element.getNamespaceURI();
-		QName headerQName = new QName(elementNamespace, elemExtension);
-		QName headerFaultQName = new QName(elementNamespace, elemRestriction);
+		QName extensionQName = new QName(elementNamespace, elemExtension);
+		QName restrictionQName = new QName(elementNamespace, elemRestriction);
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
-			if (qname.equals(headerQName)) {
-				parseDerivation(schema.getRegistry(), paramGroup.getInput(), child);
+			if (qname.equals(extensionQName)) {
+				parseDerivation(schema.getRegistry(), model.getInput(), child);
 			}
-			else if (qname.equals(headerFaultQName)) {
-				parseDerivation(schema.getRegistry(), paramGroup.getOutput(), child);
+			else if (qname.equals(restrictionQName)) {
+				parseDerivation(schema.getRegistry(), model.getOutput(), child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
-		return paramGroup;
+		return model;
 	}
 	private final void parseDefinitions(Service2 service, Element element, String location) throws WsException {
 		if (!qnameDefinitions.equals(DomUtils.getQName(element))) {
@@ -544,13 +544,13 @@ public class WsdlParser {
 		}
 	}
 	private final void parseBinding(DocumentRegistry registry, Element element) throws WsException {
-		String serviceName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		String bindingName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		Binding binding;
-		if (serviceName != null) {
+		if (bindingName != null) {
 			Service2 service = registry.getRoot();
-			binding = service.findBinding(serviceName);
+			binding = service.findBinding(bindingName);
 			if (binding == null) {
-				binding = registry.createNamedNode(serviceName);
+				binding = registry.createNamedNode(bindingName);
 			}
 			else {
 				binding.setStrict(false);
@@ -559,11 +559,11 @@ public class WsdlParser {
 		else {
 			binding = registry.createNamedNode("");
 		}
-		QName bindingRef = DomUtils.readQName(element, attrType, null, null);
-		if (bindingRef != null) {
-			PortRegistry portRegistry = registry.getRoot().findPortRegistry(bindingRef);
+		QName portTypeRef = DomUtils.readQName(element, attrType, null, null);
+		if (portTypeRef != null) {
+			PortRegistry portRegistry = registry.getRoot().findPortRegistry(portTypeRef);
 			if (portRegistry == null) {
-				portRegistry = registry.createPart(bindingRef);
+				portRegistry = registry.createPart(portTypeRef);
 				portRegistry.setStrict(true);
 			}
 			binding.setPortRegistry(portRegistry);
@@ -619,29 +619,29 @@ public class WsdlParser {
 			}
 			part.setBinding(binding);
 		}
-		String typeName;
+		String location;
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
 			if (child.getLocalName().equals(localAddress)) {
-				typeName = DomUtils.getAttributeValue(attrLocation, null, child);
-				part.setLocation(typeName);
+				location = DomUtils.getAttributeValue(attrLocation, null, child);
+				part.setLocation(location);
 			}
 		}
 	}
 	private final void parsePart(PortType portType, Element element) throws WsException {
 		String operationName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		Operation operation = portType.createOperation(operationName);
-		QName messageQName = DomUtils.readQName(element, attrType, null, null);
-		if (messageQName == null) {
-			messageQName = DomUtils.readQName(element, localElement, null, null);
-			if (messageQName == null) {
+		QName typeQName = DomUtils.readQName(element, attrType, null, null);
+		if (typeQName == null) {
+			typeQName = DomUtils.readQName(element, localElement, null, null);
+			if (typeQName == null) {
 				throw new WsException(Messages.getBundleText(errorMessages[5]));
 			}
 		}
-		operation.setXml(messageQName);
+		operation.setXml(typeQName);
 	}
 	private final void parseService(DocumentRegistry registry, Element element) throws WsException {
-		String bindingType = DomUtils.getAttributeValue(attrNameLocal, null, element);
-		MessageGroup messageGroup = registry.createAttribute(bindingType);
+		String serviceName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		MessageGroup messageGroup = registry.createAttribute(serviceName);
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
@@ -652,11 +652,11 @@ public class WsdlParser {
 		}
 	}
 	private final void parseTypes(DocumentRegistry registry, Element element, String location) throws WsException {
-		TypeMapping sequence = registry.createSequence();
+		TypeMapping typeMapping = registry.createSequence();
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			if (isSchemaElement(child)) {
-				parseSchema(sequence, child, location);
+				parseSchema(typeMapping, child, location);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
@@ -726,25 +726,25 @@ public class WsdlParser {
 		}
 		return result;
 	}
-	private final SimpleType parseSimpleType(CodecHandler handler, Element element, boolean b) throws WsException {
-		String faultName = DomUtils.getAttributeValue(attrNameLocal, null, element);
-		SimpleType node = handler.createSimpleType(faultName, b);
+	private final SimpleType parseSimpleType(CodecHandler handler, Element element, boolean inline) throws WsException {
+		String typeName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		SimpleType node = handler.createSimpleType(typeName, inline);
 		node.setValue(DomUtils.readQName(element, attrType, element.getNamespaceURI(), null));
 		return node;
 	}
-	private final void parseDerivation(CodecHandler codecHandler, SchemaElement part, Element element) throws WsException {
-		part.setQName(DomUtils.readQName(element, attrBase, null, null));
+	private final void parseDerivation(CodecHandler codecHandler, SchemaElement derivation, Element element) throws WsException {
+		derivation.setQName(DomUtils.readQName(element, attrBase, null, null));
 		String ns = element.getNamespaceURI();
-		QName partNameRef = new QName(ns, elemAttribute);
-		QName bodyQName = new QName(ns, elemSequence);
+		QName attributeQName = new QName(ns, elemAttribute);
+		QName sequenceQName = new QName(ns, elemSequence);
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
-			if (qname.equals(partNameRef)) {
-				parseAttribute(codecHandler, part, child);
+			if (qname.equals(attributeQName)) {
+				parseAttribute(codecHandler, derivation, child);
 			}
-			else if (qname.equals(bodyQName)) {
-				parseSequence(codecHandler, part, child);
+			else if (qname.equals(sequenceQName)) {
+				parseSequence(codecHandler, derivation, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
@@ -755,37 +755,37 @@ public class WsdlParser {
 		handler.setMarker(DomUtils.getAttributeValue(attrElementFormDefault, null, rootElement));
 		loadedHandlers.put(location, handler);
 		String elementNs = rootElement.getNamespaceURI();
-		QName serviceNsQName = new QName(elementNs, localImport);
-		QName bindingOpQName = new QName(elementNs, elemInclude);
-		QName bindingNameQName = new QName(elementNs, elemRedefine);
-		QName inputQName = new QName(elementNs, elemComplexType);
-		QName operationQName = new QName(elementNs, elemSimpleType);
-		QName partNameQName = new QName(elementNs, localElement);
+		QName importQName = new QName(elementNs, localImport);
+		QName includeQName = new QName(elementNs, elemInclude);
+		QName redefineQName = new QName(elementNs, elemRedefine);
+		QName complexTypeQName = new QName(elementNs, elemComplexType);
+		QName simpleTypeQName = new QName(elementNs, elemSimpleType);
+		QName elementQName = new QName(elementNs, localElement);
 		Element child = DomUtils.findFirstChild(rootElement, Element.class);
 		QName childQName;
 		while (child != null) {
 			childQName = DomUtils.getQName(child);
-			if (!childQName.equals(serviceNsQName) && !childQName.equals(bindingOpQName) && !childQName.equals(bindingNameQName)) {
-				if (childQName.equals(inputQName)) {
+			if (!childQName.equals(importQName) && !childQName.equals(includeQName) && !childQName.equals(redefineQName)) {
+				if (childQName.equals(complexTypeQName)) {
 					parseComplexType(handler, child, false);
 				}
-				else if (childQName.equals(operationQName)) {
+				else if (childQName.equals(simpleTypeQName)) {
 					parseSimpleType(handler, child, false);
 				}
-				else if (childQName.equals(partNameQName)) {
+				else if (childQName.equals(elementQName)) {
 					parseElement(handler, child, true);
 				}
 			}
 			else {
-				String refName = DomUtils.getAttributeValue(attrSchemaLocation, null, child);
-				if (refName != null) {
-					refName = resolveLocation(location, refName);
-					Object handlerObj = loadedHandlers.get(refName);
+				String schemaLocation = DomUtils.getAttributeValue(attrSchemaLocation, null, child);
+				if (schemaLocation != null) {
+					schemaLocation = resolveLocation(location, schemaLocation);
+					Object handlerObj = loadedHandlers.get(schemaLocation);
 					if (handlerObj == null) {
-						Document refDoc = parseXmlDocument(refName);
+						Document refDoc = parseXmlDocument(schemaLocation);
 						if (isSchemaElement(refDoc.getDocumentElement())) {
 							TypeMapping typeMapping = mapping.getRoot().createSchema().createSequence();
-							parseSchema(typeMapping, refDoc.getDocumentElement(), refName);
+							parseSchema(typeMapping, refDoc.getDocumentElement(), schemaLocation);
 						}
 					}
 				}
@@ -795,23 +795,23 @@ public class WsdlParser {
 	}
 	private final void parseSequence(CodecHandler handler, WsdlComponent container, Element root) throws WsException {
 		String ns = root.getNamespaceURI();
-		QName partNameQName = new QName(ns, localElement);
-		QName bodyQName = new QName(ns, elemSequence);
-		QName outputQName = new QName(ns, elemAll);
+		QName elementQName = new QName(ns, localElement);
+		QName sequenceQName = new QName(ns, elemSequence);
+		QName allQName = new QName(ns, elemAll);
 		Element child = DomUtils.findFirstChild(root, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
-			if (qname.equals(partNameQName)) {
+			if (qname.equals(elementQName)) {
 				container.addDeclaration(parseElement(handler, child, false));
 			}
-			else if (qname.equals(bodyQName) || qname.equals(outputQName)) {
+			else if (qname.equals(sequenceQName) || qname.equals(allQName)) {
 				parseSequence(handler, container, child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
 	}
-	private final void parseAttribute(CodecHandler handler, SchemaElement part, Element element) throws WsException {
-		part.createAttribute().setEntries(getAttributeMap(element, handler));
+	private final void parseAttribute(CodecHandler handler, SchemaElement derivation, Element element) throws WsException {
+		derivation.createAttribute().setEntries(getAttributeMap(element, handler));
 	}
 	// Strings shorter than two characters carry an extra XOR on their first character
 	private static char[] toCharArray(String s) {
