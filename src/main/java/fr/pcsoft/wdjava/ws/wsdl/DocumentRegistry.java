@@ -27,15 +27,15 @@ public class DocumentRegistry implements Container {
     /**
      * Schema.
      */
-    private TypeMapping sequence;
+    private TypeMapping typeMapping;
 
-    private Map<QName, PortType> elements;
+    private Map<QName, PortType> portTypes;
 
-    private Map<QName, PortRegistry> parts;
+    private Map<QName, PortRegistry> portRegistries;
 
-    private Map<QName, Binding> nodes;
+    private Map<QName, Binding> bindings;
 
-    private Map<QName, MessageGroup> attributes;
+    private Map<QName, MessageGroup> messageGroups;
 
     private static final String[] messages = new String[]{"racine déjà définie",
             "types déjà définis"};
@@ -85,63 +85,63 @@ public class DocumentRegistry implements Container {
         root = null;
         namespace = null;
         // Schémas
-        if (sequence != null) {
-            sequence.release();
-            sequence = null;
+        if (typeMapping != null) {
+            typeMapping.release();
+            typeMapping = null;
         }
         // Informations annexes
-        if (elements != null) {
-            for (PortType elt : elements.values()) {
+        if (portTypes != null) {
+            for (PortType elt : portTypes.values()) {
                 elt.release();
             }
-            elements.clear();
-            elements = null;
+            portTypes.clear();
+            portTypes = null;
         }
-        //parts
-        if (parts != null) {
-            for (PortRegistry elt : parts.values()) {
+        //portRegistries
+        if (portRegistries != null) {
+            for (PortRegistry elt : portRegistries.values()) {
                 elt.release();
             }
-            parts.clear();
-            parts = null;
+            portRegistries.clear();
+            portRegistries = null;
         }
-        //nodes
-        if (nodes != null) {
-            for (Binding elt : nodes.values()) {
+        //bindings
+        if (bindings != null) {
+            for (Binding elt : bindings.values()) {
                 elt.release();
             }
-            nodes.clear();
-            nodes = null;
+            bindings.clear();
+            bindings = null;
         }
-        //attributes
-        if (attributes != null) {
-            for (MessageGroup attribute : attributes.values()) {
-                attribute.release();
+        //messageGroups
+        if (messageGroups != null) {
+            for (MessageGroup messageGroup : messageGroups.values()) {
+                messageGroup.release();
             }
-            attributes.clear();
-            attributes = null;
+            messageGroups.clear();
+            messageGroups = null;
         }
     }
 
-    final PortType createElement(QName name) {
+    final PortType createPortType(QName name) {
         PortType e = new PortType(name);
         e.setSchema(this);
-        registerElement(e);
+        registerPortType(e);
         return e;
     }
 
-    private final void registerElement(PortType e) {
-        if (elements == null) {
-            elements = new HashMap<>();
+    private final void registerPortType(PortType e) {
+        if (portTypes == null) {
+            portTypes = new HashMap<>();
         }
-        elements.put(e.getXml(), e);
+        portTypes.put(e.getXml(), e);
     }
 
-    private final void registerPart(PortRegistry element) {
-        if (parts == null) {
-            parts = new HashMap<>();
+    private final void registerPortRegistry(PortRegistry element) {
+        if (portRegistries == null) {
+            portRegistries = new HashMap<>();
         }
-        parts.put(element.getXml(), element);
+        portRegistries.put(element.getXml(), element);
     }
 
     /**
@@ -150,11 +150,11 @@ public class DocumentRegistry implements Container {
      * @param def nom la partie du message.
      * @return la partie du message.
      */
-    final PortRegistry createPart(QName def) {
-        PortRegistry part = new PortRegistry(def);
-        part.setSchema(this);
-        registerPart(part);
-        return part;
+    final PortRegistry createPortRegistry(QName def) {
+        PortRegistry portRegistry = new PortRegistry(def);
+        portRegistry.setSchema(this);
+        registerPortRegistry(portRegistry);
+        return portRegistry;
     }
 
     /**
@@ -163,15 +163,15 @@ public class DocumentRegistry implements Container {
      * @param name nom de la partie du message.
      * @return la partie du message, null si absente.
      */
-    final PortRegistry findPart(QName name) {
-        return (parts != null) ? parts.get(name) : null;
+    final PortRegistry findPortRegistry(QName name) {
+        return (portRegistries != null) ? portRegistries.get(name) : null;
     }
 
-    private void registerAttribute(MessageGroup n) {
-        if (attributes == null) {
-            attributes = new HashMap<>();
+    private void registerMessageGroup(MessageGroup n) {
+        if (messageGroups == null) {
+            messageGroups = new HashMap<>();
         }
-        attributes.put(n.getXml(), n);
+        messageGroups.put(n.getXml(), n);
     }
 
     /**
@@ -180,12 +180,12 @@ public class DocumentRegistry implements Container {
      * @param def nom de l'attribut.
      * @return l'attribut créé.
      */
-    final MessageGroup createAttribute(String def) {
-        MessageGroup attribute = new MessageGroup(new QName(namespace,
+    final MessageGroup createMessageGroup(String def) {
+        MessageGroup messageGroup = new MessageGroup(new QName(namespace,
                 def));
-        attribute.setSchema(this);
-        registerAttribute(attribute);
-        return attribute;
+        messageGroup.setSchema(this);
+        registerMessageGroup(messageGroup);
+        return messageGroup;
     }
 
     /**
@@ -193,15 +193,15 @@ public class DocumentRegistry implements Container {
      *            nom de l'attribut.
      * @return l'attribut, null si absent.
      */
-    final MessageGroup findAttribute(QName name) {
-        return (attributes != null) ? attributes.get(name) : null;
+    final MessageGroup findMessageGroup(QName name) {
+        return (messageGroups != null) ? messageGroups.get(name) : null;
     }
 
-    private void registerNode(Binding n) {
-        if (nodes == null) {
-            nodes = new HashMap<>();
+    private void registerBinding(Binding n) {
+        if (bindings == null) {
+            bindings = new HashMap<>();
         }
-        nodes.put(n.getXml(), n);
+        bindings.put(n.getXml(), n);
     }
 
     /**
@@ -210,10 +210,10 @@ public class DocumentRegistry implements Container {
      * @param def nom du nœud.
      * @return le nœud créé.
      */
-    final Binding createNode(QName def) {
+    final Binding createBinding(QName def) {
         Binding node = new Binding(def);
         node.setSchema(this);
-        registerNode(node);
+        registerBinding(node);
         return node;
     }
 
@@ -223,8 +223,8 @@ public class DocumentRegistry implements Container {
      * @param name nom du nœud.
      * @return nœud nommé créé.
      */
-    final Binding createNamedNode(String name) {
-        return createNode(new QName(namespace, name));
+    final Binding createNamedBinding(String name) {
+        return createBinding(new QName(namespace, name));
     }
 
     /**
@@ -232,8 +232,8 @@ public class DocumentRegistry implements Container {
      *
      * @return le nœud.
      */
-    final Binding findNode(QName name) {
-        return (nodes != null) ? nodes.get(name) : null;
+    final Binding findBinding(QName name) {
+        return (bindings != null) ? bindings.get(name) : null;
     }
 
     /**
@@ -241,21 +241,21 @@ public class DocumentRegistry implements Container {
      *
      * @return le schéma.
      */
-    public final TypeMapping getSequence() {
-        return sequence;
+    public final TypeMapping getTypeMapping() {
+        return typeMapping;
     }
 
-    private final void registerSequence(TypeMapping elt) {
-        DebugLog.assertNull(sequence, messages[1]);
-        if (sequence == null) {
-            sequence = elt;
+    private final void registerTypeMapping(TypeMapping elt) {
+        DebugLog.assertNull(typeMapping, messages[1]);
+        if (typeMapping == null) {
+            typeMapping = elt;
         }
     }
 
-    final TypeMapping createSequence() {
+    final TypeMapping createTypeMapping() {
         TypeMapping section = new TypeMapping();
         section.setSchema(this);
-        registerSequence(section);
+        registerTypeMapping(section);
         return section;
     }
 
@@ -265,16 +265,16 @@ public class DocumentRegistry implements Container {
      * @param name nom de la partie de message.
      * @return la partie de message créée.
      */
-    final PortRegistry createNamedPart(String name) {
-        return createPart(new QName(namespace, name));
+    final PortRegistry createNamedPortRegistry(String name) {
+        return createPortRegistry(new QName(namespace, name));
     }
 
     /**
      * @param name nom de la balise.
      * @return une balise attachée au conteneur.
      */
-    final PortType createNamedElement(String name) {
-        return createElement(new QName(namespace, (name == null) ? "" : name));
+    final PortType createNamedPortType(String name) {
+        return createPortType(new QName(namespace, (name == null) ? "" : name));
     }
 
     /**
@@ -283,8 +283,8 @@ public class DocumentRegistry implements Container {
      * @param def le nom de type QName à retrouver.
      * @return type si trouvé dans le conteneur, null sinon.
      */
-    final PortType findElement(QName def) {
-        return ((elements != null) ? elements.get(def) : null);
+    final PortType findPortType(QName def) {
+        return ((portTypes != null) ? portTypes.get(def) : null);
     }
 
     final void setRoot(Service2 root) {

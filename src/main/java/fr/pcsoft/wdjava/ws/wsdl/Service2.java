@@ -39,7 +39,7 @@ public class Service2
 		for(DocumentRegistry schema : schemas)
 		{
 			qname = (b instanceof QName) ? (QName)b : new QName(schema.getNamespace(),b.toString());
-			Binding binding = schema.findNode(qname);
+			Binding binding = schema.findBinding(qname);
 			if(binding != null)
 			{
 				return binding;
@@ -57,7 +57,7 @@ public class Service2
 		DecodedValue decoded;
 		for(DocumentRegistry schema : schemas)
 		{
-			decoded = schema.getSequence() != null ? schema.getSequence().decode(qname) : null;
+			decoded = schema.getTypeMapping() != null ? schema.getTypeMapping().decode(qname) : null;
 			if(decoded != null)
 			{
 				return decoded;
@@ -70,7 +70,7 @@ public class Service2
 	{
 		for(DocumentRegistry schema : schemas)
 		{
-			MessageGroup msg = schema.findAttribute(new QName(schema.getNamespace(),name));
+			MessageGroup msg = schema.findMessageGroup(new QName(schema.getNamespace(),name));
 			if(msg != null)
 			{
 				return msg;
@@ -98,7 +98,7 @@ public class Service2
 		PortType portType;
 		for(DocumentRegistry schema : schemas)
 		{
-			portType = schema.findElement(new QName(schema.getNamespace(),name));
+			portType = schema.findPortType(new QName(schema.getNamespace(),name));
 			if(portType != null)
 			{
 				return portType;
@@ -113,7 +113,7 @@ public class Service2
 		for(DocumentRegistry schema : schemas)
 		{
 			qname = (serviceName instanceof QName) ? (QName)serviceName : new QName(schema.getNamespace(),serviceName.toString());
-			PortRegistry registry = schema.findPart(qname);
+			PortRegistry registry = schema.findPortRegistry(qname);
 			if(registry != null)
 			{
 				return registry;
@@ -132,7 +132,7 @@ public class Service2
 		PortType portType;
 		for(DocumentRegistry schema : schemas)
 		{
-			portType = schema.findElement(name);
+			portType = schema.findPortType(name);
 			if(portType != null)
 			{
 				return portType;
@@ -164,7 +164,7 @@ public class Service2
 	{
 		for(DocumentRegistry schema : schemas)
 		{
-			ElementType2 encoded = schema.getSequence() != null ? schema.getSequence().encode(value) : null;
+			ElementType2 encoded = schema.getTypeMapping() != null ? schema.getTypeMapping().encode(value) : null;
 			if(encoded != null)
 			{
 				return encoded;

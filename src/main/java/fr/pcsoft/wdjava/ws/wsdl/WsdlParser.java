@@ -227,7 +227,7 @@ public class WsdlParser {
 						parseDefinitions(service, docElement, location);
 					}
 					else if (isSchemaElement(docElement)) {
-						TypeMapping typeMapping = service.createSchema().createSequence();
+						TypeMapping typeMapping = service.createSchema().createTypeMapping();
 						parseSchema(typeMapping, docElement, location);
 					}
 				}
@@ -315,7 +315,7 @@ public class WsdlParser {
 					Service2 service = registry.getRoot();
 					PortType portType = service.findPortType(messageRef);
 					if (portType == null) {
-						portType = registry.createElement(messageRef);
+						portType = registry.createPortType(messageRef);
 						portType.setStrict(true);
 					}
 					result.setOwner(portType);
@@ -550,20 +550,20 @@ public class WsdlParser {
 			Service2 service = registry.getRoot();
 			binding = service.findBinding(bindingName);
 			if (binding == null) {
-				binding = registry.createNamedNode(bindingName);
+				binding = registry.createNamedBinding(bindingName);
 			}
 			else {
 				binding.setStrict(false);
 			}
 		}
 		else {
-			binding = registry.createNamedNode("");
+			binding = registry.createNamedBinding("");
 		}
 		QName portTypeRef = DomUtils.readQName(element, attrType, null, null);
 		if (portTypeRef != null) {
 			PortRegistry portRegistry = registry.getRoot().findPortRegistry(portTypeRef);
 			if (portRegistry == null) {
-				portRegistry = registry.createPart(portTypeRef);
+				portRegistry = registry.createPortRegistry(portTypeRef);
 				portRegistry.setStrict(true);
 			}
 			binding.setPortRegistry(portRegistry);
@@ -598,7 +598,7 @@ public class WsdlParser {
 			Service2 service = registry.getRoot();
 			PortType portType = service.findPortType(portTypeRef);
 			if (portType == null) {
-				portType = registry.createElement(portTypeRef);
+				portType = registry.createPortType(portTypeRef);
 				portType.setStrict(true);
 			}
 			result.setPortType(portType);
@@ -614,7 +614,7 @@ public class WsdlParser {
 			Binding binding = service.findBinding(bindingRef);
 			if (binding == null) {
 				DocumentRegistry registry = parent.getSchema();
-				binding = registry.createNode(bindingRef);
+				binding = registry.createBinding(bindingRef);
 				binding.setStrict(true);
 			}
 			part.setBinding(binding);
@@ -641,7 +641,7 @@ public class WsdlParser {
 	}
 	private final void parseService(DocumentRegistry registry, Element element) throws WsException {
 		String serviceName = DomUtils.getAttributeValue(attrNameLocal, null, element);
-		MessageGroup messageGroup = registry.createAttribute(serviceName);
+		MessageGroup messageGroup = registry.createMessageGroup(serviceName);
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
@@ -652,7 +652,7 @@ public class WsdlParser {
 		}
 	}
 	private final void parseTypes(DocumentRegistry registry, Element element, String location) throws WsException {
-		TypeMapping typeMapping = registry.createSequence();
+		TypeMapping typeMapping = registry.createTypeMapping();
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
 			if (isSchemaElement(child)) {
@@ -668,14 +668,14 @@ public class WsdlParser {
 			Service2 service = registry.getRoot();
 			portType = service.findPortType(portTypeName);
 			if (portType == null) {
-				portType = registry.createNamedElement(portTypeName);
+				portType = registry.createNamedPortType(portTypeName);
 			}
 			else {
 				portType.setStrict(false);
 			}
 		}
 		else {
-			portType = registry.createNamedElement("");
+			portType = registry.createNamedPortType("");
 		}
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
@@ -693,14 +693,14 @@ public class WsdlParser {
 			Service2 service = registry.getRoot();
 			portRegistry = service.findPortRegistry(groupName);
 			if (portRegistry == null) {
-				portRegistry = registry.createNamedPart(groupName);
+				portRegistry = registry.createNamedPortRegistry(groupName);
 			}
 			else {
 				portRegistry.setStrict(false);
 			}
 		}
 		else {
-			portRegistry = registry.createNamedPart("");
+			portRegistry = registry.createNamedPortRegistry("");
 		}
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		while (child != null) {
@@ -784,7 +784,7 @@ public class WsdlParser {
 					if (handlerObj == null) {
 						Document refDoc = parseXmlDocument(schemaLocation);
 						if (isSchemaElement(refDoc.getDocumentElement())) {
-							TypeMapping typeMapping = mapping.getRoot().createSchema().createSequence();
+							TypeMapping typeMapping = mapping.getRoot().createSchema().createTypeMapping();
 							parseSchema(typeMapping, refDoc.getDocumentElement(), schemaLocation);
 						}
 					}
