@@ -13,23 +13,23 @@ public class PortRegistry extends WsElement
 	private Map< String , SoapOperation > ports = null;
 	private boolean strict = false;
 	
-	public SoapOperation findPort(String actionName,Labelled label,Named content)
+	public SoapOperation findPort(String operationName,Labelled input,Named output)
 	{
 		if(ports != null)
 		{
 			for(SoapOperation o : ports.values())
 			{
-				if(o.getBaseName().equals(actionName))
+				if(o.getBaseName().equals(operationName))
 				{
 					SoapRequest req;
-					if(label == null || ((req = o.getRequest()) != null && (((label.getName().equals(req.getName()) || (req.getName().equals("") && label.getName().equals(o.getWireName())))))))
+					if(input == null || ((req = o.getRequest()) != null && (((input.getName().equals(req.getName()) || (req.getName().equals("") && input.getName().equals(o.getDefaultInputName())))))))
 					{
-						if(content == null)
+						if(output == null)
 						{
 							return o;
 						}
 						SoapResponse rep;
-						if((rep = o.getResponse()) != null && (((content.getName().equals(rep.getName()) || (rep.getName().equals("") && content.getName().equals(o.getActionName()))))))
+						if((rep = o.getResponse()) != null && (((output.getName().equals(rep.getName()) || (rep.getName().equals("") && output.getName().equals(o.getDefaultOutputName()))))))
 						{
 							return o;
 						}
@@ -86,7 +86,7 @@ public class PortRegistry extends WsElement
 	final SoapOperation createPort(String name)
 	{
 		SoapOperation port = new SoapOperation(name);
-		port.setSchemaPart(this);
+		port.setPortRegistry(this);
 		addPort(port);
 		return port;
 	}

@@ -18,9 +18,9 @@ public class SoapOperation implements Container {
 
     private static final String defaultName = "type introuvable";
 
-    private static final String suffixOneWay = "Solicit";
+    private static final String suffixSolicit = "Solicit";
 
-    private static final String suffixSolicit = "Response";
+    private static final String suffixResponse = "Response";
 
     private static final String suffixRequest = "Request";
 
@@ -28,15 +28,15 @@ public class SoapOperation implements Container {
 
     private SoapResponse response;
 
-    private LinkedList<XmlNode> headers;
+    private LinkedList<XmlNode> faults;
 
     private String baseName;
 
-    private String action;
+    private String parameterOrder;
 
     private ExchangePattern exchangePattern = ExchangePattern.NONE;
 
-    private PortRegistry schemaPart;
+    private PortRegistry portRegistry;
 
     private boolean secured;
 
@@ -169,10 +169,10 @@ public class SoapOperation implements Container {
         baseName = (name == null) ? "" : name;//NOI18N
     }
 
-    final String getWireName() {
+    final String getDefaultInputName() {
         switch (exchangePattern) {
             case SOLICIT_RESPONSE:
-                return baseName + suffixOneWay;
+                return baseName + suffixSolicit;
             case REQUEST_RESPONSE:
                 return baseName + suffixRequest;
             default:
@@ -185,14 +185,14 @@ public class SoapOperation implements Container {
      *
      * @return the container.
      */
-    public final PortRegistry getSchemaPart() {
-        return schemaPart;
+    public final PortRegistry getPortRegistry() {
+        return portRegistry;
     }
 
     @Override
     public void release() {
         // Définition de base
-        schemaPart = null;
+        portRegistry = null;
         baseName = null;
         // Détails
         if (request != null) {
@@ -203,13 +203,13 @@ public class SoapOperation implements Container {
             response.release();
             response = null;
         }
-        //headers
-        if (headers != null) {
-            for (XmlNode elt : headers) {
+        //faults
+        if (faults != null) {
+            for (XmlNode elt : faults) {
                 elt.release();
             }
-            headers.clear();
-            headers = null;
+            faults.clear();
+            faults = null;
         }
     }
 
@@ -230,11 +230,11 @@ public class SoapOperation implements Container {
         return request;
     }
 
-    final String getActionName() {
+    final String getDefaultOutputName() {
         switch (exchangePattern) {
             case SOLICIT_RESPONSE:
             case REQUEST_RESPONSE:
-                return baseName + suffixSolicit;
+                return baseName + suffixResponse;
             default:
                 return baseName;
         }
@@ -251,7 +251,7 @@ public class SoapOperation implements Container {
 
     @Override
     public Service2 getRoot() {
-        return (schemaPart != null) ? schemaPart.getRoot() : null;
+        return (portRegistry != null) ? portRegistry.getRoot() : null;
     }
 
     /**
@@ -263,16 +263,16 @@ public class SoapOperation implements Container {
         return secured;
     }
 
-    final void setAction(String action) {
-        this.action = action;
+    final void setParameterOrder(String parameterOrder) {
+        this.parameterOrder = parameterOrder;
     }
 
     final void setResponse(SoapResponse response) {
         this.response = response;
     }
 
-    final void setSchemaPart(PortRegistry schemaPart) {
-        this.schemaPart = schemaPart;
+    final void setPortRegistry(PortRegistry portRegistry) {
+        this.portRegistry = portRegistry;
     }
 
     public final String getBaseName() {
@@ -280,12 +280,12 @@ public class SoapOperation implements Container {
     }
 
     /**
-     * Sets the headers exchanged by this Operation.
+     * Sets the faults exchanged by this Operation.
      *
-     * @param headers headers.
+     * @param faults faults.
      */
-    final void setHeaders(Collection<XmlNode> headers) {
-        this.headers = new LinkedList<>(headers);
+    final void setFaults(Collection<XmlNode> faults) {
+        this.faults = new LinkedList<>(faults);
     }
 
     public final ExchangePattern getExchangePattern() {

@@ -488,7 +488,7 @@ public class WsdlParser {
 		ExchangePattern pattern = ExchangePattern.NONE;
 		SoapRequest request = null;
 		SoapResponse response = null;
-		LinkedList<XmlNode> headers = null;
+		LinkedList<XmlNode> faults = null;
 		Element child = DomUtils.findFirstChild(element, Element.class);
 		QName qname;
 		while (child != null) {
@@ -514,10 +514,10 @@ public class WsdlParser {
 				}
 			}
 			else if (qnameFault.equals(qname)) {
-				if (headers == null) {
-					headers = new LinkedList<XmlNode>();
+				if (faults == null) {
+					faults = new LinkedList<XmlNode>();
 				}
-				headers.add(createTypedComponent(portRegistry.getSchema(), child, XmlNode.class));
+				faults.add(createTypedComponent(portRegistry.getSchema(), child, XmlNode.class));
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}
@@ -536,11 +536,11 @@ public class WsdlParser {
 			soapOperation = portRegistry.createPort("");
 		}
 		soapOperation.setExchangePattern(pattern);
-		soapOperation.setAction(DomUtils.getAttributeValue(attrParameterOrder, null, element));
+		soapOperation.setParameterOrder(DomUtils.getAttributeValue(attrParameterOrder, null, element));
 		soapOperation.setRequest(request);
 		soapOperation.setResponse(response);
-		if ((headers != null) && (headers.size() > 0)) {
-			soapOperation.setHeaders(headers);
+		if ((faults != null) && (faults.size() > 0)) {
+			soapOperation.setFaults(faults);
 		}
 	}
 	private final void parseBinding(DocumentRegistry registry, Element element) throws WsException {
