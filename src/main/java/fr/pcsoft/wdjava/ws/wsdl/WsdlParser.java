@@ -256,7 +256,7 @@ public class WsdlParser {
 		if (nillableAttr != null) {
 			nillable = nillableAttr.equalsIgnoreCase(errorMessages[6]);
 		}
-		valueType.setMultiValued(nillable);
+		valueType.setNillable(nillable);
 		String minOccursAttr = DomUtils.getAttributeValue(attrMinOccurs, null, element);
 		int minOccurs = 1;
 		if (minOccursAttr != null) {

@@ -8,7 +8,7 @@ public class ValueType extends ElementType2 {
 
     private QName typeName = null;
     private DecodedValue type = null;
-    private boolean multiValued = false;
+    private boolean nillable = false;
     private Map<QName, QName> attributes = null;
     private int minOccurs = 1;
     private int maxOccurs = 1;
@@ -43,8 +43,8 @@ public class ValueType extends ElementType2 {
         super(name, registry);
     }
 
-    public final void setMultiValued(final boolean multiValued) {
-        this.multiValued = multiValued;
+    public final void setNillable(final boolean nillable) {
+        this.nillable = nillable;
     }
 
     public final void setType(final DecodedValue type) {
@@ -52,8 +52,8 @@ public class ValueType extends ElementType2 {
         typeName = this.type.getQName();
     }
 
-    public final boolean isMultiValued() {
-        return multiValued;
+    public final boolean isNillable() {
+        return nillable;
     }
 
     public final QName getTypeName() {
