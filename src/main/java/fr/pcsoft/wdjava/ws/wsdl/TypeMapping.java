@@ -59,9 +59,9 @@ public class TypeMapping extends WsElement
 		return null;
 	}
 	
-	public CodecHandler addHandler( String type )
+	public CodecHandler addHandler( String location )
 	{
-		CodecHandler codecHandler = new CodecHandler(type);
+		CodecHandler codecHandler = new CodecHandler(location);
 		codecHandler.setContext( this );
 		if( codecHandlers == null )
 			codecHandlers = new LinkedList<CodecHandler>();

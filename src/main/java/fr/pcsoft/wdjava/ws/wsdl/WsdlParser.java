@@ -752,7 +752,7 @@ public class WsdlParser {
 	private final void parseSchema(TypeMapping mapping, Element rootElement, String location) throws WsException {
 		CodecHandler handler = mapping.addHandler(location);
 		handler.setNamespace(DomUtils.getAttributeValue(attrTargetNamespace, null, rootElement));
-		handler.setMarker(DomUtils.getAttributeValue(attrElementFormDefault, null, rootElement));
+		handler.setElementFormDefault(DomUtils.getAttributeValue(attrElementFormDefault, null, rootElement));
 		loadedHandlers.put(location, handler);
 		String elementNs = rootElement.getNamespaceURI();
 		QName importQName = new QName(elementNs, localImport);

@@ -7,16 +7,16 @@ import java.util.Map;
 
 public class CodecHandler {
 
-    private String schemaName = "";
+    private String location = "";
     private TypeMapping context = null;
     private String namespace = "";
     private Map<QName, DecodeResult> components = null;
     private Map<QName, ValueType> declarations = null;
-    private boolean marked = false;
+    private boolean qualified = false;
 
     public void clear() {
         context = null;
-        schemaName = null;
+        location = null;
         namespace = null;
         if (components != null) {
             for (final DecodeResult term : components.values()) {
@@ -35,17 +35,17 @@ public class CodecHandler {
         }
     }
 
-    public final boolean isMarked() {
-        return marked;
+    public final boolean isQualified() {
+        return qualified;
     }
 
-    public CodecHandler(final String schemaName) {
+    public CodecHandler(final String location) {
         super();
-        this.schemaName = schemaName;
+        this.location = location;
     }
 
-    public final String getSchemaName() {
-        return schemaName;
+    public final String getLocation() {
+        return location;
     }
 
     public final void setContext(final TypeMapping context) {
@@ -88,17 +88,17 @@ public class CodecHandler {
         return declaration;
     }
 
-    public final WsSchema createComplexType(final String name, final boolean top) {
+    public final WsSchema createComplexType(final String name, final boolean inline) {
         final WsSchema term = new WsSchema(name, this);
-        if (!top) {
+        if (!inline) {
             addTerm(term);
         }
         return term;
     }
 
-    public final SimpleType createSimpleType(final String name, final boolean top) {
+    public final SimpleType createSimpleType(final String name, final boolean inline) {
         final SimpleType entry = new SimpleType(name, this);
-        if (!top) {
+        if (!inline) {
             addTerm(entry);
         }
 
@@ -117,8 +117,8 @@ public class CodecHandler {
         return namespace;
     }
 
-    public final void setMarker(final String marker) {
-        marked = MARKER.equals(marker);
+    public final void setElementFormDefault(final String elementFormDefault) {
+        qualified = MARKER.equals(elementFormDefault);
     }
 
     private static String decryptChars(char[] chars) {

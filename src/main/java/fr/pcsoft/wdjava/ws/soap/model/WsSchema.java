@@ -199,7 +199,7 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
             item.setTypeDef(this);
             pendingType = item;
             try {
-                if (registry.isMarked()) {
+                if (registry.isQualified()) {
                     item.setNamespace(registry.getNamespace());
                 }
                 if (children != null && children.size() > 0) {
@@ -223,7 +223,7 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
         } else {
             // Lazy build !
             final LazyBuilder retour = new LazyBuilder(this);
-            if (registry.isMarked()) {
+            if (registry.isQualified()) {
                 retour.setNamespace(registry.getNamespace());
             }
             return retour;
