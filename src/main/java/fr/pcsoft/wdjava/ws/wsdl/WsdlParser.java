@@ -445,10 +445,10 @@ public class WsdlParser {
 		while (child != null) {
 			QName qname = DomUtils.getQName(child);
 			if (qname.equals(extensionQName)) {
-				parseDerivation(schema.getRegistry(), model.getInput(), child);
+				parseDerivation(schema.getRegistry(), model.getExtension(), child);
 			}
 			else if (qname.equals(restrictionQName)) {
-				parseDerivation(schema.getRegistry(), model.getOutput(), child);
+				parseDerivation(schema.getRegistry(), model.getRestriction(), child);
 			}
 			child = DomUtils.findNextSibling(child, Element.class);
 		}

@@ -4,41 +4,41 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Contenu complexe (complexContent) d'un complexType : son extension (input) et sa restriction (output).
+ * Contenu complexe (complexContent) d'un complexType : son extension et sa restriction.
  */
 public class SchemaModel implements Resettable {
 
-    private SchemaElement input = null;
-    private SchemaElement output = null;
+    private SchemaElement extension = null;
+    private SchemaElement restriction = null;
 
-    public final SchemaElement getInput() {
-        if (input == null) {
-            input = new SchemaElement();
+    public final SchemaElement getExtension() {
+        if (extension == null) {
+            extension = new SchemaElement();
         }
-        return input;
+        return extension;
     }
 
-    public final SchemaElement getOutput() {
-        if (output == null) {
-            output = new SchemaElement();
+    public final SchemaElement getRestriction() {
+        if (restriction == null) {
+            restriction = new SchemaElement();
         }
-        return output;
+        return restriction;
     }
 
     public final Iterator<SchemaElement> getElements() {
         final LinkedList<SchemaElement> elements = new LinkedList<SchemaElement>();
-        if (input != null) {
-            elements.add(input);
+        if (extension != null) {
+            elements.add(extension);
         }
-        if (output != null) {
-            elements.add(output);
+        if (restriction != null) {
+            elements.add(restriction);
         }
         return elements.iterator();
     }
 
     @Override
     public void reset() {
-        input = null;
-        output = null;
+        extension = null;
+        restriction = null;
     }
 }
