@@ -64,10 +64,10 @@ public abstract class SoapValue extends AbstractWsItem implements Cloneable
 	 * N'a-t-il pas encore été renseigné ?
 	 * 
 	 * @return <code>true</code> s'il n'a pas été assigné de valeur à ce jour, <code>false</code> sinon.
-	 * @see fr.pcsoft.wdjava.ws.soap.AbstractWsItem#isValid()
+	 * @see fr.pcsoft.wdjava.ws.soap.AbstractWsItem#isUnset()
 	 */
 	@Override
-	public boolean isValid()
+	public boolean isUnset()
 	{
 		return unset;
 	}
@@ -111,14 +111,14 @@ public abstract class SoapValue extends AbstractWsItem implements Cloneable
 	}
 
 	/**
-	 * Est-ce un type composite ?
+	 * Est-ce un type simple ?
 	 * <p>
 	 * 
-	 * @return <code>true</code> si c'est composite, <code>false</code> sinon.
-	 * @see fr.pcsoft.wdjava.ws.soap.AbstractWsItem#isComposite()
+	 * @return <code>true</code> si c'est simple, <code>false</code> sinon.
+	 * @see fr.pcsoft.wdjava.ws.soap.AbstractWsItem#isSimple()
 	 */
 	@Override
-	public boolean isComposite()
+	public boolean isSimple()
 	{
 		return true;
 	}

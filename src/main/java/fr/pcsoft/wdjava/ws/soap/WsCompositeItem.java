@@ -119,12 +119,12 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 		return false;
 	}
 
-	public boolean isValid() {
+	public boolean isUnset() {
 		if (children == null || children.isEmpty()) {
 			return false;
 		} else {
 			for (int i = 0, l = children.size(); i < l; i++) {
-				if (!children.get(i).isValid()) {
+				if (!children.get(i).isUnset()) {
 					return false;
 				}
 			}
@@ -140,7 +140,7 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 			if (getPropertyCount() == 1 && list.getCount() > 0) {
 				WsItem nc = getChild(0);
 				nc.setValue(list.getElement(0));
-				if (nc != null && nc.isComposite()) {
+				if (nc != null && nc.isSimple()) {
 					for (int i = 1; i < list.getCount(); i++) {
 						nc = nc.copy();
 						nc.setValue(list.getElement(i));
@@ -150,7 +150,7 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 			}
 		} else if (getPropertyCount() == 1) {
 			WsItem nc = getChild(0);
-			if (nc != null && nc.isComposite()) {
+			if (nc != null && nc.isSimple()) {
 				nc.setValue(value);
 			}					
 		} else {
@@ -244,7 +244,7 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 			if (namespace != null) {
 				info.namespace = namespace;
 			}
-			if (item.isValid()) {
+			if (item.isUnset()) {
 				info.flags |= PropertyInfo.TRANSIENT;
 			} else {
 				info.flags &= ~PropertyInfo.TRANSIENT;
@@ -404,7 +404,7 @@ public class WsCompositeItem extends AbstractWsItem implements KvmSerializable, 
 		return modified;
 	}
 	
-	public boolean isComposite() {
+	public boolean isSimple() {
 		return false;
 	}
 	

@@ -28,10 +28,10 @@ public interface WsItem {
 	boolean isModified();
 	
 	/**
-	 * Indicateur de la validité de cet élément.
-	 * @return l'indicateur de validité de cet élément.
+	 * Indicateur d'élément non renseigné.
+	 * @return true si cet élément n'a pas reçu de valeur.
 	 */
-	boolean isValid();
+	boolean isUnset();
 
 	/**
 	 * Affectation de la valeur d'un autre objet "Ws".
@@ -66,7 +66,7 @@ public interface WsItem {
 	 * Indicateur de nature de l'élément, consulté lors de l'affectation d'une valeur.
 	 * @return indicateur de nature de l'élément.
 	 */
-	boolean isComposite();
+	boolean isSimple();
 
 	/**
 	 * Affectation d'une valeur à l'objet
