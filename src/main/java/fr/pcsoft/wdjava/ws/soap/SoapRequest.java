@@ -58,9 +58,9 @@ public class SoapRequest {
 	else {
 	  envelope = new SoapSerializationEnvelope(aVersion);
 	}
-	objectMapping.register(envelope);
-	typeMapping.register(envelope);
-	vectorMapping.register(envelope);
+	dateMarshal.register(envelope);
+	byteArrayMarshal.register(envelope);
+	durationMarshal.register(envelope);
 
 	// Création de l'élément SOAP body
 	SoapObject aBody = new SoapObject(namespace, pOperation.getName());
@@ -96,9 +96,9 @@ public class SoapRequest {
 	return result;
   }
 
-  private static final DateMarshal objectMapping = new DateMarshal();
-  private static final ByteArrayMarshal typeMapping = new ByteArrayMarshal();
-  private static final StringMarshal vectorMapping = new StringMarshal();
+  private static final DateMarshal dateMarshal = new DateMarshal();
+  private static final ByteArrayMarshal byteArrayMarshal = new ByteArrayMarshal();
+  private static final StringMarshal durationMarshal = new StringMarshal();
 
   private SoapSerializationEnvelope envelope;
   private String namespace;
