@@ -4,8 +4,8 @@ import fr.pcsoft.wdjava.core.c.WDBaseException;
 
 public class WsException extends WDBaseException {
 
-   public WsException(String message, String defaultStringValue) {
-      super(message, defaultStringValue);
+   public WsException(String message, String detail) {
+      super(message, detail);
    }
 
    public WsException(String message) {

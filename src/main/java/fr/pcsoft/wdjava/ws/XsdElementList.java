@@ -41,8 +41,8 @@ class XsdElementList extends XsdEntityBase implements IndexedCollection {
     // l'élément XML qui porte les valeurs
     private WsCompositeItem table = null;
 
-    XsdElementList(WDWSEntiteXSD owner, Service2 parent, ElementType2 type, ElementType2 valueType) {
-        super(parent, type);
+    XsdElementList(WDWSEntiteXSD owner, Service2 service, ElementType2 type, ElementType2 valueType) {
+        super(service, type);
 
         this.outer = owner;
         elementType = valueType;
@@ -281,10 +281,10 @@ class XsdElementList extends XsdEntityBase implements IndexedCollection {
         if (i >= 0 && i < nb) {
             // position des éléments de la collection
             int pos = table.findChild(elementName, 0, true);
-            int onRule = 0;
+            int occurrence = 0;
             // On récupère les éléments de la collection
             while (pos >= 0) {
-                if (onRule == i) {
+                if (occurrence == i) {
                     // On a trouvé l'emplacement
                     entite = new WDWSEntiteXSD(outer.service, elementType);
                     entite.item = table.getChild(pos);
@@ -292,7 +292,7 @@ class XsdElementList extends XsdEntityBase implements IndexedCollection {
                 }
 
                 // Prochaine occurence
-                onRule++;
+                occurrence++;
                 pos = table.findChild(elementName, pos + 1, true);
             }
         } else if (autoCreation && i == nb) {
