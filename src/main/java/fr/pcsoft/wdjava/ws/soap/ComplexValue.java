@@ -70,10 +70,10 @@ public abstract class ComplexValue extends WsCompositeItem implements KvmSeriali
 				for( ; i < count; i++ )
 				{
 					// On charge les propriétés
-					final WsItem cmd= createChild();
-					if( cmd.assignFrom( ks.getProperty( i ) ) )
+					final WsItem child= createChild();
+					if( child.assignFrom( ks.getProperty( i ) ) )
 					{
-						children.add( cmd );
+						children.add( child );
 					}
 				}
 			}

@@ -53,25 +53,25 @@ public class DateTimeValue extends ObjectValue
 	/**
 	 * 
 	 * 
-	 * @param wdObject
+	 * @param item
 	 *           l'objet à assigner.
 	 * @return <code>true</code> si la valeur a été assignée avec succès, <code>false</code> sinon.
 	 * @see fr.pcsoft.wdjava.ws.soap.SoapValue#assignFrom(java.lang.Object)
 	 */
 	@Override
-	public boolean assignFrom( Object wdObject )
+	public boolean assignFrom( Object item )
 	{
-		super.assignFrom( wdObject );
+		super.assignFrom( item );
 
-		if( wdObject == null )
+		if( item == null )
 		{
 			value= null;
 		}
-		else if( wdObject instanceof Date )
+		else if( item instanceof Date )
 		{
-			this.value= new WDDateHeure( DateTimeUtils.toDateTimeString( (Date)wdObject ) );
+			this.value= new WDDateHeure( DateTimeUtils.toDateTimeString( (Date)item ) );
 		}
-		else if( wdObject instanceof SoapObject && ((SoapObject)wdObject).getPropertyCount() == 0 )
+		else if( item instanceof SoapObject && ((SoapObject)item).getPropertyCount() == 0 )
 		{
 			// On tombe sur un nil
 			value= new WDDateHeure();
@@ -79,7 +79,7 @@ public class DateTimeValue extends ObjectValue
 		else
 		{
 			WDDateHeure wddate= new WDDateHeure();
-			this.value= ConversionUtils.parseDateTime( wdObject.toString(), wddate );
+			this.value= ConversionUtils.parseDateTime( item.toString(), wddate );
 		}
 		return true;
 	}

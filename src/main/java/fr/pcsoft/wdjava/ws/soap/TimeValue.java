@@ -53,20 +53,20 @@ public class TimeValue extends ObjectValue
 	/**
 	 * 
 	 * 
-	 * @param wdObject
+	 * @param item
 	 *           l'objet à assigner.
 	 * @return <code>true</code> si la valeur a été assignée avec succès, <code>false</code> sinon.
 	 * @see fr.pcsoft.wdjava.ws.soap.SoapValue#assignFrom(java.lang.Object)
 	 */
 	@Override
-	public boolean assignFrom( Object wdObject )
+	public boolean assignFrom( Object item )
 	{
-		super.assignFrom( wdObject );
-		if( wdObject instanceof Date )
+		super.assignFrom( item );
+		if( item instanceof Date )
 		{
-			this.value= new WDHeure( DateTimeUtils.toTimeString( (Date)wdObject ) );
+			this.value= new WDHeure( DateTimeUtils.toTimeString( (Date)item ) );
 		}
-		else if( wdObject instanceof SoapObject && ((SoapObject)wdObject).getPropertyCount() == 0 )
+		else if( item instanceof SoapObject && ((SoapObject)item).getPropertyCount() == 0 )
 		{
 			// On tombe sur un nil
 			value= new WDHeure();
@@ -74,7 +74,7 @@ public class TimeValue extends ObjectValue
 		else
 		{
 			WDHeure wdheure= new WDHeure();
-			this.value= ConversionUtils.parseTime( wdObject != null ? wdObject.toString() : "", wdheure );
+			this.value= ConversionUtils.parseTime( item != null ? item.toString() : "", wdheure );
 		}
 		return true;
 	}
