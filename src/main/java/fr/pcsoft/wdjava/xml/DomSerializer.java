@@ -27,7 +27,7 @@ public class DomSerializer
 	 * @return La chaine obtenue par sérialisation
 	 * @throws XmlException Exception générique si erreur de sérialisattion
 	 */
-	public static String serialize(Document document,Node dom,boolean formatted,String outputSetting) throws XmlException
+	public static String serialize(Document document,Node dom,boolean formatted,String encoding) throws XmlException
 	{
 		// Résultat de la sérialisation
 		StreamResult streamResult=null;
@@ -56,8 +56,8 @@ public class DomSerializer
 			} else {
 				transformer.setOutputProperty(properties[8], properties[9]);
 			}
-			if (outputSetting!=null && outputSetting.equals("")==false) {
-				transformer.setOutputProperty(properties[1], outputSetting);
+			if (encoding!=null && encoding.equals("")==false) {
+				transformer.setOutputProperty(properties[1], encoding);
 			}
 			transformer.transform(domSource, streamResult);
 			return (sw.toString());

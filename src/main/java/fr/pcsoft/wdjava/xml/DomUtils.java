@@ -96,12 +96,12 @@ public class DomUtils {
 				InputStream is = null;
 				byte[] bData = wdDonnee.getDonneeBinaire();
 
-				EncodingHeader anaImg = FileUtils.detectEncodingHeader(bData);
+				EncodingHeader encodingHeader = FileUtils.detectEncodingHeader(bData);
 
 				String encoding = codePage;
 
-				if (anaImg != null) {
-					encoding = anaImg.getCharsetName();
+				if (encodingHeader != null) {
+					encoding = encodingHeader.getCharsetName();
 				} else if (wdDonnee.isUnicode()) {
 					encoding = strings[7];
 				}
@@ -114,9 +114,9 @@ public class DomUtils {
 					try {
 						is = new ByteArrayInputStream(bData);
 
-						if (anaImg != null) {
+						if (encodingHeader != null) {
 							// Positionnement du flux après l'entete
-							is.read(new byte[anaImg.getHeaderLength()]);
+							is.read(new byte[encodingHeader.getHeaderLength()]);
 						}
 
 						InputSource inSource = new InputSource(is);
@@ -513,8 +513,8 @@ public class DomUtils {
 	private final static String collectText(final Node node, boolean withCDATA) {
 		// Etape 1 : on récupére la liste des noeuds fils.
 		// S'il n'y en a pas, on quitte
-		NodeList chil = node.getChildNodes();
-		if (chil == null || chil.getLength() == 0) {
+		NodeList children = node.getChildNodes();
+		if (children == null || children.getLength() == 0) {
 			return ""; //$NON-NLS-1$
 		}
 		// Etape 2 : On recherche alors tous les noeuds textes
@@ -523,11 +523,11 @@ public class DomUtils {
 		// à la première rencontre.
 		boolean followText = false;
 		StringBuffer buf = new StringBuffer();
-		final int nLen = chil.getLength();
+		final int nLen = children.getLength();
 		Node curItem;
 		short curType;
 		for (int i = 0; i < nLen; i++) {
-			curItem = chil.item(i);
+			curItem = children.item(i);
 			curType = curItem.getNodeType();
 			if (curType == Node.TEXT_NODE || (withCDATA && curType == Node.CDATA_SECTION_NODE)) {
 				buf.append(curItem.getNodeValue());
@@ -699,24 +699,24 @@ public class DomUtils {
 	 *         <code>null</code> si l'attribut ou le namespace est introuvable.
 	 */
 	public final static QName readQName(Element elem, String attributeName, String defaultNamespace, String nameSpace) {
-		String colValue = getAttributeValue(attributeName, nameSpace, elem);
-		if (colValue == null) {
+		String attributeValue = getAttributeValue(attributeName, nameSpace, elem);
+		if (attributeValue == null) {
 			return null;
 		}
 		// On recherche le préfix : sa présence ou non indique dans quel
 		// namespace se trouve le nom
-		int sepIndexPos = colValue.indexOf(':');
+		int sepIndexPos = attributeValue.indexOf(':');
 		String prefix;
 		if (sepIndexPos != -1) {
 			// La valeur pointe forcément un namespace particulier :
 			// il se trouve dans la zone de préfixe.
-			prefix = colValue.substring(0, sepIndexPos);
+			prefix = attributeValue.substring(0, sepIndexPos);
 		} else {
 			// pas de zone de préfixe (donc pas de délimiteur :)
 			prefix = null;
 		}
 		// On recherche le nom réel de l'élément
-		String name = colValue.substring(sepIndexPos + 1);
+		String name = attributeValue.substring(sepIndexPos + 1);
 		// Si la valeur est non préfixée on la positionne sur
 		// le NS par défaut si spécifié.
 		String uri = prefix == null && defaultNamespace != null ? defaultNamespace : findNamespaceUri(elem, prefix);
