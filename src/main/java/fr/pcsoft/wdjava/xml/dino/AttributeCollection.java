@@ -85,15 +85,15 @@ class AttributeCollection
     }
 
     @Override
-	public WDObjet getElementByName(String indice, boolean bRecherche) {
+	public WDObjet getElementByName(String nom, boolean bRecherche) {
         if (this.attributes != null && this.size() > 0) {
-            String code = indice;
+            String code = nom;
             for (Attr attr : this.attributes) {
                 if (!DomUtils.getName(attr, false).equals(code)) continue;
                 return this.owner.getAttribut(attr, true);
             }
         }
-        return new WDXMLAttribut(indice, this.owner, true);
+        return new WDXMLAttribut(nom, this.owner, true);
     }
 
     @Override
