@@ -87,9 +87,8 @@ class AttributeCollection
     @Override
 	public WDObjet getElementByName(String nom, boolean bRecherche) {
         if (this.attributes != null && this.size() > 0) {
-            String code = nom;
             for (Attr attr : this.attributes) {
-                if (!DomUtils.getName(attr, false).equals(code)) continue;
+                if (!DomUtils.getName(attr, false).equals(nom)) continue;
                 return this.owner.getAttribut(attr, true);
             }
         }
