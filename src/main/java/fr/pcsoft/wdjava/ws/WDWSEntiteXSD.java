@@ -30,7 +30,7 @@ public class WDWSEntiteXSD extends WDObjet {
 
 	/** Entité de l'élément de premier niveau ainsi nommé dans les schémas du WSDL. */
 	public WDWSEntiteXSD(Service2 service, String elementName) {
-		this(service, service.encode(elementName));
+		this(service, service.findElementType(elementName));
 		createItem();
 	}
 

@@ -48,19 +48,19 @@ public class Service2
 		return null;
 	}
 	
-	public final DecodedValue decode(QName qname)
+	public final DecodedValue findType(QName qname)
 	{
 		if(ValueCodec.isPrimitive(qname) )
 		{
 			return ValueCodec.getPrimitiveType(qname.getLocalPart());
 		}
-		DecodedValue decoded;
+		DecodedValue type;
 		for(DocumentRegistry schema : schemas)
 		{
-			decoded = schema.getTypeMapping() != null ? schema.getTypeMapping().decode(qname) : null;
-			if(decoded != null)
+			type = schema.getTypeMapping() != null ? schema.getTypeMapping().findType(qname) : null;
+			if(type != null)
 			{
-				return decoded;
+				return type;
 			}
 		}
 		return null;
@@ -160,14 +160,14 @@ public class Service2
 		}
 	}
 	
-	public final ElementType2 encode(Object value)
+	public final ElementType2 findElementType(Object value)
 	{
 		for(DocumentRegistry schema : schemas)
 		{
-			ElementType2 encoded = schema.getTypeMapping() != null ? schema.getTypeMapping().encode(value) : null;
-			if(encoded != null)
+			ElementType2 elementType = schema.getTypeMapping() != null ? schema.getTypeMapping().findElementType(value) : null;
+			if(elementType != null)
 			{
-				return encoded;
+				return elementType;
 			}
 		}
 		return null;

@@ -112,7 +112,7 @@ public class SoapOperation implements Container {
                                 table.names[i] = elt.getName();
                                 table.values[i++] = ValueCodec.getPrimitiveType(def.getLocalPart());
                             } else {
-                                val = getRoot().encode(def);
+                                val = getRoot().findElementType(def);
                                 DebugLog.assertNotNull(val, defaultName);
                                 if (val == null) {
                                     continue;
@@ -148,7 +148,7 @@ public class SoapOperation implements Container {
                         if (ValueCodec.isPrimitive(def)) {
                             value = ValueCodec.getPrimitiveType(def.getLocalPart());
                         } else {
-                            value = getRoot().encode(def);
+                            value = getRoot().findElementType(def);
                             DebugLog.assertNotNull(value, defaultName);
                         }
                         return value;

@@ -31,7 +31,7 @@ public class TypeMapping extends WsElement
 		}
 	}
 	
-	public final ElementType2 encode(Object value)
+	public final ElementType2 findElementType(Object value)
 	{
 		ElementType2 item = null;
 		for(CodecHandler cdc : codecHandlers)
@@ -45,7 +45,7 @@ public class TypeMapping extends WsElement
 		return null;
 	}
 	
-	public final DecodedValue decode(Object value)
+	public final DecodedValue findType(Object value)
 	{
 		DecodedValue item = null;
 		for(CodecHandler cdc : codecHandlers)

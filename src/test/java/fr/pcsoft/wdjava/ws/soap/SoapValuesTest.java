@@ -39,7 +39,7 @@ public class SoapValuesTest {
     public void buildsFillsAndReadsTypedValues() throws Exception {
         try (CalcServer server = new CalcServer()) {
             Service2 service = Service2.parse(server.url("/calc.wsdl"));
-            WsCompositeItem moment = (WsCompositeItem) service.decode(new QName("urn:calc", "Moment")).buildType();
+            WsCompositeItem moment = (WsCompositeItem) service.findType(new QName("urn:calc", "Moment")).buildType();
             assertEquals("urn:calc", moment.getNamespace());
 
             moment.getChild(0).setValue(new WDChaine("m1"));
@@ -79,7 +79,7 @@ public class SoapValuesTest {
     @Test
     public void readsASoapEncodedArrayFromAnAnswer() throws Exception {
         try (CalcServer server = new CalcServer()) {
-            WsItem array = Service2.parse(server.url("/calc.wsdl")).decode(new QName("urn:calc", "ArrayOfInt")).buildType();
+            WsItem array = Service2.parse(server.url("/calc.wsdl")).findType(new QName("urn:calc", "ArrayOfInt")).buildType();
             KXmlParser parser = new KXmlParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             parser.setInput(new StringReader("<v:Envelope xmlns:v='http://schemas.xmlsoap.org/soap/envelope/'"

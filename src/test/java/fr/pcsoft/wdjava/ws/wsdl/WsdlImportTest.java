@@ -72,12 +72,12 @@ public class WsdlImportTest {
             assertEquals("double", ((fr.pcsoft.wdjava.ws.soap.model.DecodedValue) mul.getPort().getValue()).getName());
 
             // The included schema's derived type: base elements first, then its own.
-            WsSchema moment = (WsSchema) service.decode(new QName("urn:calc", "Moment"));
+            WsSchema moment = (WsSchema) service.findType(new QName("urn:calc", "Moment"));
             assertEquals("id", moment.getChild(0).getName());
             assertEquals("ratio", moment.getChild(7).getName());
             assertEquals(8, moment.getChildCount());
             // A SOAP-encoded array resolves its element type.
-            WsSchema array = (WsSchema) service.decode(new QName("urn:calc", "ArrayOfInt"));
+            WsSchema array = (WsSchema) service.findType(new QName("urn:calc", "ArrayOfInt"));
             assertTrue(array.isGroupResolved());
             assertEquals("int", array.getResolvedRef().getName());
             // The included schema was read once.
@@ -90,7 +90,7 @@ public class WsdlImportTest {
         try (CalcServer server = new CalcServer()) {
             Service2 service = Service2.parse(server.url("/outer.wsdl"));
             assertEquals("urn:calc/Add", operation(service, "CalcService", "Add").getAction());
-            assertEquals(8, ((WsSchema) service.decode(new QName("urn:calc", "Moment"))).getChildCount());
+            assertEquals(8, ((WsSchema) service.findType(new QName("urn:calc", "Moment"))).getChildCount());
         }
     }
 
@@ -104,7 +104,7 @@ public class WsdlImportTest {
             Files.writeString(dir.resolve("shop/calc.wsdl"), server.wsdl().replace("calc-types.xsd", "xsd/calc-types.xsd"));
             Files.writeString(dir.resolve("shop/xsd/calc-types.xsd"), CalcServer.TYPES);
             Service2 service = Service2.parse(dir.resolve("outer.wsdl").toString());
-            assertEquals(8, ((WsSchema) service.decode(new QName("urn:calc", "Moment"))).getChildCount());
+            assertEquals(8, ((WsSchema) service.findType(new QName("urn:calc", "Moment"))).getChildCount());
         }
     }
 
@@ -118,7 +118,7 @@ public class WsdlImportTest {
                 + String.format(ext, "Manager", "Employee", "reports") + String.format(ext, "Employee", "Person", "salary")
                 + "<xsd:complexType name='Person'><xsd:sequence><xsd:element name='name' type='xsd:string'/></xsd:sequence>"
                 + "</xsd:complexType></xsd:schema></types></definitions>");
-        WsSchema manager = (WsSchema) Service2.parse(wsdl.toString()).decode(new QName("urn:staff", "Manager"));
+        WsSchema manager = (WsSchema) Service2.parse(wsdl.toString()).findType(new QName("urn:staff", "Manager"));
         assertEquals(3, manager.getChildCount());
         assertEquals("name", manager.getChild(0).getName());
         assertEquals("salary", manager.getChild(1).getName());

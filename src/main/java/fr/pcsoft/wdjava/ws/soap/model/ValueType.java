@@ -67,7 +67,7 @@ public class ValueType extends ElementType2 {
     @Override
     public final DecodedValue resolve() {
         if (type == null && typeName != null) {
-            type = getRegistry().getContext().getRoot().decode(typeName);
+            type = getRegistry().getContext().getRoot().findType(typeName);
         }
         DebugLog.assertNotNull(type, STRINGS[1]);
         return type;

@@ -109,7 +109,7 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                                             ++levelsUp;
                                         }
                                         ln = new QName(schema, strName);
-                                        resolvedRef = getRegistry().getContext().getRoot().decode(ln);
+                                        resolvedRef = getRegistry().getContext().getRoot().findType(ln);
                                     }
                                     // Only the first matching attribute is used
                                     break;
@@ -122,7 +122,7 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                                 final QName ref = xsdValue.getAttributeByName(STRINGS[1]);
                                 if (ref != null) {
                                     final QName ln = new QName(ref.getNamespace(), ref.getLocalPart());
-                                    resolvedRef = getRegistry().getContext().getRoot().decode(ln);
+                                    resolvedRef = getRegistry().getContext().getRoot().findType(ln);
                                 }
                             }
                         }
@@ -159,7 +159,7 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                 Iterator<ValueType> values;
                 final QName qn = el.getQName();
                 final CodecHandler registry = getRegistry();
-                DecodedValue node = qn == null ? null : registry.getContext().getRoot().decode(qn);
+                DecodedValue node = qn == null ? null : registry.getContext().getRoot().findType(qn);
                 if (node == null && groupResolved && WsdlParser.qnameSoapEncArray.equals(qn)) {
                     node = resolvedRef;
                 }
