@@ -14,9 +14,9 @@ public class BindingOperation implements Container
 	private Binding binding = null;
 	private String name = "";
 	private String action = null;
-	private Header header = null;
-	private Fault fault = null;
-	private LinkedList< Param > params = null;
+	private Header input = null;
+	private Fault output = null;
+	private LinkedList< Param > faults = null;
 	private Style style = null;
 	private SoapOperation port = null;
 	
@@ -25,9 +25,9 @@ public class BindingOperation implements Container
 		return port;
 	}
 
-	final void setParams(Collection< Param > parameters)
+	final void setFaults(Collection< Param > faults)
 	{
-		this.params = new LinkedList< Param >(parameters);
+		this.faults = new LinkedList< Param >(faults);
 	}
 	
 	/* (non-Javadoc)
@@ -38,24 +38,24 @@ public class BindingOperation implements Container
 	{
 		port = null;
 		name = null;
-		if (header != null)
+		if (input != null)
 		{
-			header.release();
-			header = null;
+			input.release();
+			input = null;
 		}
-		if (fault != null)
+		if (output != null)
 		{
-			fault.release();
-			fault = null;
+			output.release();
+			output = null;
 		}
-		if (params != null)
+		if (faults != null)
 		{
-			for(Param p : params)
+			for(Param p : faults)
 			{
 				p.release();
 			}
-			params.clear();
-			params = null;
+			faults.clear();
+			faults = null;
 		}
 	}
 	
@@ -78,9 +78,9 @@ public class BindingOperation implements Container
 		return style != null ? style : binding.getStyle();
 	}
 	
-	final void setFault(Fault fault)
+	final void setOutput(Fault output)
 	{
-		this.fault = fault;
+		this.output = output;
 	}
 	
 	final void setStyleName( String style )
@@ -102,9 +102,9 @@ public class BindingOperation implements Container
 		this.port = port;
 	}
 
-	final void setHeader(Header header)
+	final void setInput(Header input)
 	{
-		this.header = header;
+		this.input = input;
 	}
 	
 	/**
@@ -144,12 +144,12 @@ public class BindingOperation implements Container
 	}
 	
 	/**
-	 * Renvoie la définition du message d'erreur possible pour une exécution de cette opération
-	 * @return	le détail du message d'erreur attendu pour cette opération
+	 * Renvoie la définition du message de sortie (output) de cette opération
+	 * @return	le détail du message de sortie de cette opération
 	 */
-	public final Fault getFault()
+	public final Fault getOutput()
 	{
-		return fault;
+		return output;
 	}
 
 	final void setBinding(Binding binding)
@@ -158,12 +158,12 @@ public class BindingOperation implements Container
 	}
 	
 	/**
-	 * Renvoi la définition des données sous la forme SOAP-HEADER pour cette opération 
-	 * @return le détail du header SOAP attendu pour cette opération
+	 * Renvoi la définition du message d'entrée (input) de cette opération 
+	 * @return le détail du message d'entrée de cette opération
 	 */
-	public final Header getHeader()
+	public final Header getInput()
 	{
-		return header;
+		return input;
 	}
 	
 	private static String decode(char[] sz) 

@@ -327,20 +327,20 @@ public class WsdlParser {
 	private final void parseBindingOperation(Binding binding, Element element) throws WsException {
 		String operationName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		BindingOperation bindingOperation = binding.createOperation(operationName);
-		Header header = null;
-		Fault fault = null;
+		Header input = null;
+		Fault output = null;
 		SoapResponse response = null;
 		LinkedList<Param> faults = null;
 		QName qname;
 		for (Element child = DomUtils.findFirstChild(element, Element.class); child != null; child = DomUtils.findNextSibling(child, Element.class)) {
 			qname = DomUtils.getQName(child);
 			if (qnameInput.equals(qname)) {
-				DebugLog.assertNull(header, errorMessages[2]);
-				header = createComponent(bindingOperation, child, Header.class);
+				DebugLog.assertNull(input, errorMessages[2]);
+				input = createComponent(bindingOperation, child, Header.class);
 			}
 			else if (qnameOutput.equals(qname)) {
-				DebugLog.assertNull(fault, errorMessages[3]);
-				fault = createComponent(bindingOperation, child, Fault.class);
+				DebugLog.assertNull(output, errorMessages[3]);
+				output = createComponent(bindingOperation, child, Fault.class);
 			}
 			else if (qnameFault.equals(qname)) {
 				if (faults == null) {
@@ -353,27 +353,27 @@ public class WsdlParser {
 				bindingOperation.setStyleName(DomUtils.getAttributeValue(attrStyle, null, child));
 			}
 		}
-		bindingOperation.setHeader(header);
-		bindingOperation.setFault(fault);
+		bindingOperation.setInput(input);
+		bindingOperation.setOutput(output);
 		if ((faults != null) && (faults.size() > 0)) {
-			bindingOperation.setParams(faults);
+			bindingOperation.setFaults(faults);
 		}
 		PortRegistry portRegistry = binding.getPortRegistry();
 		if (portRegistry != null) {
-			SoapOperation soapOperation = portRegistry.findPort(operationName, header, fault);
+			SoapOperation soapOperation = portRegistry.findPort(operationName, input, output);
 			// Retry the lookup ignoring an input or output that has an empty name
 			if (soapOperation == null) {
-				if ((header == null) || !header.getName().equals("") || (fault == null) || !fault.getName().equals("")) {
-					if ((header == null) || !header.getName().equals("")) {
-						if ((fault == null) || !fault.getName().equals("")) {
+				if ((input == null) || !input.getName().equals("") || (output == null) || !output.getName().equals("")) {
+					if ((input == null) || !input.getName().equals("")) {
+						if ((output == null) || !output.getName().equals("")) {
 							soapOperation = null;
 						}
 						else {
-							soapOperation = portRegistry.findPort(operationName, header, null);
+							soapOperation = portRegistry.findPort(operationName, input, null);
 						}
 					}
 					else {
-						soapOperation = portRegistry.findPort(operationName, null, fault);
+						soapOperation = portRegistry.findPort(operationName, null, output);
 					}
 				}
 				else {
@@ -383,11 +383,11 @@ public class WsdlParser {
 			if (soapOperation == null) {
 				soapOperation = portRegistry.createPort(operationName);
 				SoapRequest request = null;
-				if (header != null) {
-					request = new SoapRequest(header.getName());
+				if (input != null) {
+					request = new SoapRequest(input.getName());
 				}
-				if (fault != null) {
-					response = new SoapResponse(fault.getName());
+				if (output != null) {
+					response = new SoapResponse(output.getName());
 				}
 				soapOperation.setRequest(request);
 				soapOperation.setResponse(response);
