@@ -76,7 +76,7 @@ public class WDWSClient extends WDObjet {
 		}
 		SoapRequest request = new SoapRequest(operation, null, null);
 		boolean document = operation.getStyle() == Style.DOCUMENT;
-		ValueTable parts = operation.getPort().getTable();
+		ValueTable parts = operation.getSoapOperation().getTable();
 		for (int i = 0; i < parts.size(); i++) {
 			DecodedValue type = parts.getValue(i);
 			WsItem part = type.buildType();
@@ -114,7 +114,7 @@ public class WDWSClient extends WDObjet {
 			WDErreurManager.reportError(((SoapFault) body).faultstring, ((SoapFault) body).faultcode);
 			return null;
 		}
-		Object result = operation.getPort().getValue();
+		Object result = operation.getSoapOperation().getValue();
 		Object answer = document ? body : request.getEnvelope().getResponse();
 		if (result instanceof ElementType2) {
 			WDWSEntiteXSD entity = new WDWSEntiteXSD(service, (ElementType2) result);

@@ -93,7 +93,7 @@ public class SoapCallTest {
 
     private static SoapRequest request(BindingOperation operation, String login, String password, int a) {
         SoapRequest request = new SoapRequest(operation, login, password);
-        WsItem add = operation.getPort().getTable().getValue(0).buildType();
+        WsItem add = operation.getSoapOperation().getTable().getValue(0).buildType();
         add.setName("Add");
         WDWSEntiteXSD values = new WDWSEntiteXSD(operation.getRoot(), "Add");
         values.getChild("a").setValeur(new WDEntier4(a));

@@ -38,7 +38,7 @@ public class SoapRequest {
 	  WDErreurManager.raiseError(Messages.getBundleText(messages[1]));
 	}
 
-	namespace = pOperation.getPort().getPortRegistry().getSchema().getNamespace();
+	namespace = pOperation.getSoapOperation().getPortRegistry().getSchema().getNamespace();
 	soapAction = pOperation.getAction();
 
 	if (soapAction == null) {

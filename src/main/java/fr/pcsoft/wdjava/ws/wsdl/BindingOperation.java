@@ -18,11 +18,11 @@ public class BindingOperation implements Container
 	private Fault output = null;
 	private LinkedList< Param > faults = null;
 	private Style style = null;
-	private SoapOperation port = null;
+	private SoapOperation soapOperation = null;
 	
-	public final SoapOperation getPort()
+	public final SoapOperation getSoapOperation()
 	{
-		return port;
+		return soapOperation;
 	}
 
 	final void setFaults(Collection< Param > faults)
@@ -36,7 +36,7 @@ public class BindingOperation implements Container
 	@Override
 	public void release()
 	{
-		port = null;
+		soapOperation = null;
 		name = null;
 		if (input != null)
 		{
@@ -97,9 +97,9 @@ public class BindingOperation implements Container
 		}
 	}
 	
-	final void setPort(SoapOperation port)
+	final void setSoapOperation(SoapOperation soapOperation)
 	{
-		this.port = port;
+		this.soapOperation = soapOperation;
 	}
 
 	final void setInput(Header input)
@@ -140,7 +140,7 @@ public class BindingOperation implements Container
 	@Override
 	public Service2 getRoot()
 	{
-		return port != null ? port.getRoot() : null;
+		return soapOperation != null ? soapOperation.getRoot() : null;
 	}
 	
 	/**

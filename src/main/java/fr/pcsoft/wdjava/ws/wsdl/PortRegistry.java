@@ -10,14 +10,14 @@ import java.util.Map;
  */
 public class PortRegistry extends WsElement
 {
-	private Map< String , SoapOperation > ports = null;
+	private Map< String , SoapOperation > operations = null;
 	private boolean strict = false;
 	
-	public SoapOperation findPort(String operationName,Labelled input,Named output)
+	public SoapOperation findOperation(String operationName,Labelled input,Named output)
 	{
-		if(ports != null)
+		if(operations != null)
 		{
-			for(SoapOperation o : ports.values())
+			for(SoapOperation o : operations.values())
 			{
 				if(o.getBaseName().equals(operationName))
 				{
@@ -57,25 +57,25 @@ public class PortRegistry extends WsElement
 	public void release()
 	{
 		super.release();
-		if ( ports != null )
+		if ( operations != null )
 		{
-			for( SoapOperation port : ports.values() )
+			for( SoapOperation operation : operations.values() )
 			{
-				port.release();
+				operation.release();
 			}
-			ports.clear();
-			ports = null;
+			operations.clear();
+			operations = null;
 		}
 	}
 
 
-	private final void addPort(SoapOperation port)
+	private final void addOperation(SoapOperation operation)
 	{
-		if(ports == null)
+		if(operations == null)
 		{
-			ports = new HashMap< String , SoapOperation >();
+			operations = new HashMap< String , SoapOperation >();
 		}
-		ports.put(port.getBaseName(),port);
+		operations.put(operation.getBaseName(),operation);
 	}
 
 	final void setStrict(boolean strict)
@@ -83,11 +83,11 @@ public class PortRegistry extends WsElement
 		this.strict = strict;
 	}
 	
-	final SoapOperation createPort(String name)
+	final SoapOperation createOperation(String name)
 	{
-		SoapOperation port = new SoapOperation(name);
-		port.setPortRegistry(this);
-		addPort(port);
-		return port;
+		SoapOperation operation = new SoapOperation(name);
+		operation.setPortRegistry(this);
+		addOperation(operation);
+		return operation;
 	}
 }

@@ -360,7 +360,7 @@ public class WsdlParser {
 		}
 		PortRegistry portRegistry = binding.getPortRegistry();
 		if (portRegistry != null) {
-			SoapOperation soapOperation = portRegistry.findPort(operationName, input, output);
+			SoapOperation soapOperation = portRegistry.findOperation(operationName, input, output);
 			// Retry the lookup ignoring an input or output that has an empty name
 			if (soapOperation == null) {
 				if ((input == null) || !input.getName().equals("") || (output == null) || !output.getName().equals("")) {
@@ -369,19 +369,19 @@ public class WsdlParser {
 							soapOperation = null;
 						}
 						else {
-							soapOperation = portRegistry.findPort(operationName, input, null);
+							soapOperation = portRegistry.findOperation(operationName, input, null);
 						}
 					}
 					else {
-						soapOperation = portRegistry.findPort(operationName, null, output);
+						soapOperation = portRegistry.findOperation(operationName, null, output);
 					}
 				}
 				else {
-					soapOperation = portRegistry.findPort(operationName, null, null);
+					soapOperation = portRegistry.findOperation(operationName, null, null);
 				}
 			}
 			if (soapOperation == null) {
-				soapOperation = portRegistry.createPort(operationName);
+				soapOperation = portRegistry.createOperation(operationName);
 				SoapRequest request = null;
 				if (input != null) {
 					request = new SoapRequest(input.getName());
@@ -393,7 +393,7 @@ public class WsdlParser {
 				soapOperation.setResponse(response);
 				portRegistry.setStrict(true);
 			}
-			bindingOperation.setPort(soapOperation);
+			bindingOperation.setSoapOperation(soapOperation);
 		}
 	}
 	private final WsSchema parseComplexType(CodecHandler codecHandler, Element element, boolean inline) throws WsException {
@@ -524,16 +524,16 @@ public class WsdlParser {
 		SoapOperation soapOperation;
 		String operationName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		if (operationName != null) {
-			soapOperation = portRegistry.findPort(operationName, request, response);
+			soapOperation = portRegistry.findOperation(operationName, request, response);
 			if (soapOperation == null) {
-				soapOperation = portRegistry.createPort(operationName);
+				soapOperation = portRegistry.createOperation(operationName);
 			}
 			else {
 				soapOperation.setSecured(false);
 			}
 		}
 		else {
-			soapOperation = portRegistry.createPort("");
+			soapOperation = portRegistry.createOperation("");
 		}
 		soapOperation.setExchangePattern(pattern);
 		soapOperation.setParameterOrder(DomUtils.getAttributeValue(attrParameterOrder, null, element));

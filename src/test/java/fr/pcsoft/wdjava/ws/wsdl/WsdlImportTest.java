@@ -54,22 +54,22 @@ public class WsdlImportTest {
             assertEquals("urn:calc/Add", add.getAction());
             assertEquals(Style.DOCUMENT, add.getStyle());
             assertEquals(SoapVersion.VERSION_11, add.getBinding().getSoapVersion());
-            ValueTable in = add.getPort().getTable();
+            ValueTable in = add.getSoapOperation().getTable();
             assertEquals(1, in.size());
             assertEquals("Add", in.getName(0));
             WsSchema addType = (WsSchema) in.getValue(0);
             assertEquals(2, addType.getChildCount());
             assertEquals("b", addType.getChild(1).getName());
-            assertEquals("AddResponse", ((ValueType) add.getPort().getValue()).getName());
+            assertEquals("AddResponse", ((ValueType) add.getSoapOperation().getValue()).getName());
 
             BindingOperation mul = operation(service, "CalcService12", "Mul");
             assertNull(mul.getAction());
             assertEquals(Style.RPC, mul.getStyle());
             assertEquals(SoapVersion.VERSION_12, mul.getBinding().getSoapVersion());
-            ValueTable parts = mul.getPort().getTable();
+            ValueTable parts = mul.getSoapOperation().getTable();
             assertEquals("y", parts.getName(1));
             assertEquals("double", parts.getValue(1).getName());
-            assertEquals("double", ((fr.pcsoft.wdjava.ws.soap.model.DecodedValue) mul.getPort().getValue()).getName());
+            assertEquals("double", ((fr.pcsoft.wdjava.ws.soap.model.DecodedValue) mul.getSoapOperation().getValue()).getName());
 
             // The included schema's derived type: base elements first, then its own.
             WsSchema moment = (WsSchema) service.findType(new QName("urn:calc", "Moment"));
