@@ -114,7 +114,7 @@ public class WDWSClient extends WDObjet {
 			WDErreurManager.reportError(((SoapFault) body).faultstring, ((SoapFault) body).faultcode);
 			return null;
 		}
-		Object result = operation.getSoapOperation().getValue();
+		Object result = operation.getSoapOperation().getReturnType();
 		Object answer = document ? body : request.getEnvelope().getResponse();
 		if (result instanceof ElementType2) {
 			WDWSEntiteXSD entity = new WDWSEntiteXSD(service, (ElementType2) result);

@@ -49,7 +49,7 @@ public class SoapOperation implements Container {
     /**
      * Type de la valeur de retour.
      */
-    private Object value;
+    private Object returnType;
 
     private static final ValueTable emptyTable = new ValueTable(0);
 
@@ -96,12 +96,12 @@ public class SoapOperation implements Container {
         if (table == null) {
             SoapRequest request = getRequest();
             if (request != null) {
-                PortType part = request.getPortType();
-                if (part != null) {
-                    int nbOperation = part.getOperationCount();
+                PortType portType = request.getPortType();
+                if (portType != null) {
+                    int nbOperation = portType.getOperationCount();
                     if (nbOperation > 0) {
                         table = new ValueTable(nbOperation);
-                        Iterator<Operation> elements = part.getOperations();
+                        Iterator<Operation> elements = portType.getOperations();
                         int i = 0;
                         Operation elt;
                         ElementType2 val;
@@ -136,28 +136,28 @@ public class SoapOperation implements Container {
      *
      * @return Type de la valeur de retour.
      */
-    public final Object getValue() {
-        if (value == null) {
+    public final Object getReturnType() {
+        if (returnType == null) {
             SoapResponse response = getResponse();
             if (response != null) {
-                PortType part = response.getPortType();
-                if (part != null) {
-                    Operation elt = part.getOperation(0);
+                PortType portType = response.getPortType();
+                if (portType != null) {
+                    Operation elt = portType.getOperation(0);
                     if (elt != null) {
                         QName def = elt.getXml();
                         if (ValueCodec.isPrimitive(def)) {
-                            value = ValueCodec.getPrimitiveType(def.getLocalPart());
+                            returnType = ValueCodec.getPrimitiveType(def.getLocalPart());
                         } else {
-                            value = getRoot().findElementType(def);
-                            DebugLog.assertNotNull(value, defaultName);
+                            returnType = getRoot().findElementType(def);
+                            DebugLog.assertNotNull(returnType, defaultName);
                         }
-                        return value;
+                        return returnType;
                     }
                 }
             }
-            value = NullValue.INSTANCE;
+            returnType = NullValue.INSTANCE;
         }
-        return value;
+        return returnType;
     }
 
     /**

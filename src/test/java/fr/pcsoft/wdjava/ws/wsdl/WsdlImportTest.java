@@ -60,7 +60,7 @@ public class WsdlImportTest {
             WsSchema addType = (WsSchema) in.getValue(0);
             assertEquals(2, addType.getChildCount());
             assertEquals("b", addType.getChild(1).getName());
-            assertEquals("AddResponse", ((ValueType) add.getSoapOperation().getValue()).getName());
+            assertEquals("AddResponse", ((ValueType) add.getSoapOperation().getReturnType()).getName());
 
             BindingOperation mul = operation(service, "CalcService12", "Mul");
             assertNull(mul.getAction());
@@ -69,7 +69,7 @@ public class WsdlImportTest {
             ValueTable parts = mul.getSoapOperation().getTable();
             assertEquals("y", parts.getName(1));
             assertEquals("double", parts.getValue(1).getName());
-            assertEquals("double", ((fr.pcsoft.wdjava.ws.soap.model.DecodedValue) mul.getSoapOperation().getValue()).getName());
+            assertEquals("double", ((fr.pcsoft.wdjava.ws.soap.model.DecodedValue) mul.getSoapOperation().getReturnType()).getName());
 
             // The included schema's derived type: base elements first, then its own.
             WsSchema moment = (WsSchema) service.findType(new QName("urn:calc", "Moment"));
