@@ -190,8 +190,8 @@ class AttributeCollection
     }
 
     @Override
-	public IWDParcours createParcours(WDObjet variable, WDObjet debut, WDObjet fin, WDObjet saut, boolean minimum, boolean min) {
-        return new AttributeParcours(this, this, variable, debut, fin, minimum, min);
+	public IWDParcours createParcours(WDObjet variable, WDObjet indice, WDObjet compteur, WDObjet tri, boolean descendant, boolean sensibleCasse) {
+        return new AttributeParcours(this, this, variable, indice, compteur, descendant, sensibleCasse);
     }
 
     @Override

@@ -20,9 +20,9 @@ class AttributeParcours
         	WDErreurManager.raiseError(Messages.getBundleText(label,this.variable.getNomType(), CoreUtils.getTypeName(CoreUtils.TYPE_XML_ATTRIBUT)));
         }
     }
-    AttributeParcours(AttributeCollection collection2, IWDCollection source , WDObjet wdObjet , WDObjet wdObjet2 , WDObjet wdObjet3 , boolean bool , boolean bool3 ){
-        super(source , wdObjet , wdObjet2 , wdObjet3 , bool , bool3 );
-        this.collection=collection2;
+    AttributeParcours(AttributeCollection collection, IWDCollection source , WDObjet variable , WDObjet indice , WDObjet compteur , boolean descendant , boolean sensibleCasse ){
+        super(source , variable , indice , compteur , descendant , sensibleCasse );
+        this.collection=collection;
     }
 
     // Decodes a masked string constant

@@ -77,9 +77,9 @@ class WDXMLNamespaceCollection extends WDCollectionBase {
   }
 
   @Override
-  public IWDParcours createParcours(WDObjet _pFrom, WDObjet _pTo, WDObjet _pSpace, WDObjet _pOrderBy,
+  public IWDParcours createParcours(WDObjet _pVariable, WDObjet _pIndex, WDObjet _pCounter, WDObjet _pOrderBy,
       boolean _bReverse, boolean _bCaseSensitive) {
-    return new NodeParcours(this, this, _pFrom, _pTo, _pSpace, _bReverse, _bCaseSensitive);
+    return new NodeParcours(this, this, _pVariable, _pIndex, _pCounter, _bReverse, _bCaseSensitive);
   }
 
   @Override

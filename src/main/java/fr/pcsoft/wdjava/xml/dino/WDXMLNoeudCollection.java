@@ -26,9 +26,9 @@ class WDXMLNoeudCollection extends WDCollectionBase {
   }
 
   @Override
-  public IWDParcours createParcours(WDObjet _pFrom, WDObjet _pTo, WDObjet _pSpace, WDObjet _pOrderBy,
+  public IWDParcours createParcours(WDObjet _pVariable, WDObjet _pIndex, WDObjet _pCounter, WDObjet _pOrderBy,
       boolean _bReverse, boolean _bCaseSensitive) {
-    return owner.createChildIterator(_pFrom, _pTo, _pSpace, _pOrderBy, _bReverse, _bCaseSensitive);
+    return owner.createChildIterator(_pVariable, _pIndex, _pCounter, _pOrderBy, _bReverse, _bCaseSensitive);
   }
 
   @Override
