@@ -100,16 +100,16 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                                 final NameMap nm = iterAttrs.next();
                                 final QName ref = nm.lookupByName(STRINGS[2]);
                                 if (WsdlParser.qnameSoapEncArrayType.equals(ref)) {
-                                    QName ln = nm.lookup(WsdlParser.qnameWsdlArrayType);
-                                    if (ln != null) {
-                                        final String schema = ln.getNamespace();
-                                        String strName = ln.getLocalPart();
+                                    QName itemType = nm.lookup(WsdlParser.qnameWsdlArrayType);
+                                    if (itemType != null) {
+                                        final String namespace = itemType.getNamespace();
+                                        String strName = itemType.getLocalPart();
                                         for (int pos = strName.lastIndexOf(STRINGS[0]); pos != -1; pos = strName.lastIndexOf(STRINGS[0])) {
                                             strName = strName.substring(0, pos);
                                             ++levelsUp;
                                         }
-                                        ln = new QName(schema, strName);
-                                        resolvedRef = getRegistry().getContext().getRoot().findType(ln);
+                                        itemType = new QName(namespace, strName);
+                                        resolvedRef = getRegistry().getContext().getRoot().findType(itemType);
                                     }
                                     // Only the first matching attribute is used
                                     break;
@@ -121,8 +121,8 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                                 final ValueType xsdValue = iterValues.next();
                                 final QName ref = xsdValue.getAttributeByName(STRINGS[1]);
                                 if (ref != null) {
-                                    final QName ln = new QName(ref.getNamespace(), ref.getLocalPart());
-                                    resolvedRef = getRegistry().getContext().getRoot().findType(ln);
+                                    final QName itemType = new QName(ref.getNamespace(), ref.getLocalPart());
+                                    resolvedRef = getRegistry().getContext().getRoot().findType(itemType);
                                 }
                             }
                         }
@@ -159,15 +159,15 @@ public class WsSchema extends DecodeResult implements Resolvable, WsdlComponent 
                 Iterator<ValueType> values;
                 final QName qn = el.getQName();
                 final CodecHandler registry = getRegistry();
-                DecodedValue node = qn == null ? null : registry.getContext().getRoot().findType(qn);
-                if (node == null && groupResolved && WsdlParser.qnameSoapEncArray.equals(qn)) {
-                    node = resolvedRef;
+                DecodedValue baseType = qn == null ? null : registry.getContext().getRoot().findType(qn);
+                if (baseType == null && groupResolved && WsdlParser.qnameSoapEncArray.equals(qn)) {
+                    baseType = resolvedRef;
                 }
-                if (node instanceof WsSchema) {
-                    final WsSchema trueNode = (WsSchema) node;
+                if (baseType instanceof WsSchema) {
+                    final WsSchema baseSchema = (WsSchema) baseType;
                     // A base declared after this type is resolved first
-                    trueNode.resolveAll();
-                    final LinkedList<ValueType> subElements = trueNode.children;
+                    baseSchema.resolveAll();
+                    final LinkedList<ValueType> subElements = baseSchema.children;
                     if (subElements != null) {
                         values = subElements.iterator();
                         if (values != null) {
