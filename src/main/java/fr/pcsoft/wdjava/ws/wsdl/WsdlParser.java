@@ -593,12 +593,12 @@ public class WsdlParser {
 			return null;
 		}
 		result.setName(name);
-		QName portTypeRef = DomUtils.readQName(element, localMessage, null, null);
-		if (portTypeRef != null) {
+		QName messageRef = DomUtils.readQName(element, localMessage, null, null);
+		if (messageRef != null) {
 			Service2 service = registry.getRoot();
-			PortType portType = service.findPortType(portTypeRef);
+			PortType portType = service.findPortType(messageRef);
 			if (portType == null) {
-				portType = registry.createPortType(portTypeRef);
+				portType = registry.createPortType(messageRef);
 				portType.setStrict(true);
 			}
 			result.setPortType(portType);
@@ -628,8 +628,8 @@ public class WsdlParser {
 		}
 	}
 	private final void parsePart(PortType portType, Element element) throws WsException {
-		String operationName = DomUtils.getAttributeValue(attrNameLocal, null, element);
-		Operation operation = portType.createOperation(operationName);
+		String partName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		Operation operation = portType.createOperation(partName);
 		QName typeQName = DomUtils.readQName(element, attrType, null, null);
 		if (typeQName == null) {
 			typeQName = DomUtils.readQName(element, localElement, null, null);
@@ -662,13 +662,13 @@ public class WsdlParser {
 		}
 	}
 	private final void parseMessage(DocumentRegistry registry, Element element) throws WsException {
-		String portTypeName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		String messageName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		PortType portType;
-		if (portTypeName != null) {
+		if (messageName != null) {
 			Service2 service = registry.getRoot();
-			portType = service.findPortType(portTypeName);
+			portType = service.findPortType(messageName);
 			if (portType == null) {
-				portType = registry.createNamedPortType(portTypeName);
+				portType = registry.createNamedPortType(messageName);
 			}
 			else {
 				portType.setStrict(false);
@@ -687,13 +687,13 @@ public class WsdlParser {
 		}
 	}
 	private final void parsePortType(DocumentRegistry registry, Element element) throws WsException {
-		String groupName = DomUtils.getAttributeValue(attrNameLocal, null, element);
+		String portTypeName = DomUtils.getAttributeValue(attrNameLocal, null, element);
 		PortRegistry portRegistry;
-		if (groupName != null) {
+		if (portTypeName != null) {
 			Service2 service = registry.getRoot();
-			portRegistry = service.findPortRegistry(groupName);
+			portRegistry = service.findPortRegistry(portTypeName);
 			if (portRegistry == null) {
-				portRegistry = registry.createNamedPortRegistry(groupName);
+				portRegistry = registry.createNamedPortRegistry(portTypeName);
 			}
 			else {
 				portRegistry.setStrict(false);
