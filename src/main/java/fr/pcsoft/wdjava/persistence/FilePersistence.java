@@ -286,7 +286,7 @@ public class FilePersistence extends AbstractPersistence {
 	}
 
 	@Override
-	public boolean existsValue(String nodePath) {
+	public boolean deleteValue(String nodePath) {
 		String[] paths = splitPath(nodePath);
 		boolean defaultVal = IniFile.writeValue(paths[0] + "/" + paths[1], WDObjet.NULL, WDObjet.NULL, filePath);
 		if (!defaultVal) {

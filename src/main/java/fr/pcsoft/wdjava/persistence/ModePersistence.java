@@ -90,7 +90,7 @@ public class ModePersistence extends AbstractPersistence {
 	}
 
 	@Override
-	public boolean existsValue(String path) {
+	public boolean deleteValue(String path) {
 		return valeurs.remove(path) != null;
 	}
 

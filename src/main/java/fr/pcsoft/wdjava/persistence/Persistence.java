@@ -58,7 +58,7 @@ public interface Persistence {
 	 * Supprime la valeur mémorisée sous ce chemin.
 	 * @return vrai si une valeur a été supprimée.
 	 */
-	boolean existsValue(String path);
+	boolean deleteValue(String path);
 
 	boolean clearAll();
 }

@@ -64,7 +64,7 @@ public class PreferencesPersistence extends AbstractPersistence {
 	}
 
 	@Override
-	public boolean existsValue(String propertyPath) {
+	public boolean deleteValue(String propertyPath) {
 
 		boolean defaultVal = false;
 		String[] paths = splitPath(propertyPath);

@@ -89,9 +89,9 @@ public class PersistenceTest {
 
 		memo.writeRawValue("Options/Theme", "sombre");
 		assertEquals("sombre", memo.readRawValue("Options/Theme"));
-		assertTrue(memo.existsValue("Options/Theme"));
+		assertTrue(memo.deleteValue("Options/Theme"));
 		assertNull(memo.readRawValue("Options/Theme"));
-		assertFalse(memo.existsValue("Options/Theme"));
+		assertFalse(memo.deleteValue("Options/Theme"));
 		assertTrue(memo.clearAll());
 		assertNull(memo.readValue(autre));
 	}
