@@ -56,10 +56,10 @@ public class FilePersistence extends AbstractPersistence {
 			champ.setNomNoeudPersistance(saveNode, getStorageType());
 		}
 
-		String xmx = value.replaceAll("\n", keys[17]);
-		xmx = xmx.replaceAll("\r", keys[16]);
+		String escapedValue = value.replaceAll("\n", keys[17]);
+		escapedValue = escapedValue.replaceAll("\r", keys[16]);
 
-		IniFile.writeValue(saveNode, new WDChaine(propertyName), new WDChaine(xmx), filePath);
+		IniFile.writeValue(saveNode, new WDChaine(propertyName), new WDChaine(escapedValue), filePath);
 		IniFile.writeValue(saveNode, new WDChaine(keys[19]), new WDChaine("" + champ.getQUID()), filePath);
 		IniFile.writeValue(saveNode, new WDChaine(keys[6]), new WDChaine(champ.getChecksum()), filePath);
 	}
@@ -134,18 +134,18 @@ public class FilePersistence extends AbstractPersistence {
 	}
 
 	@Override
-	public void saveWindowBounds(String x, String y, String alignement, String alignVert, String style) {
-		IniFile.writeValue(x, new WDChaine(keys[3]), new WDChaine(y), filePath);
-		IniFile.writeValue(x, new WDChaine(keys[3]), new WDChaine(y), filePath);
-		IniFile.writeValue(x, new WDChaine(keys[1]), new WDChaine(alignement), filePath);
-		IniFile.writeValue(x, new WDChaine(keys[2]), new WDChaine(alignVert), filePath);
-		IniFile.writeValue(x, new WDChaine(keys[6]), new WDChaine(style), filePath);
+	public void saveWindowBounds(String node, String position, String size, String state, String checksum) {
+		IniFile.writeValue(node, new WDChaine(keys[3]), new WDChaine(position), filePath);
+		IniFile.writeValue(node, new WDChaine(keys[3]), new WDChaine(position), filePath);
+		IniFile.writeValue(node, new WDChaine(keys[1]), new WDChaine(size), filePath);
+		IniFile.writeValue(node, new WDChaine(keys[2]), new WDChaine(state), filePath);
+		IniFile.writeValue(node, new WDChaine(keys[6]), new WDChaine(checksum), filePath);
 	}
 
 	@Override
-	public void saveColumnBounds(String nodePath, String largeur, String cw, String listCols, String resize, String ghost, String order, String checksum, boolean defaultVal) {
+	public void saveColumnBounds(String nodePath, String quid, String cw, String listCols, String resize, String ghost, String order, String checksum, boolean defaultVal) {
 		if (!defaultVal) {
-			IniFile.writeValue(nodePath, new WDChaine(keys[12]), new WDChaine(largeur), filePath);
+			IniFile.writeValue(nodePath, new WDChaine(keys[12]), new WDChaine(quid), filePath);
 			IniFile.writeValue(nodePath, new WDChaine(keys[6]), new WDChaine(checksum), filePath);
 		} else {
 			IniFile.writeValue(nodePath, new WDChaine(keys[11]), new WDChaine(cw), filePath);
@@ -276,10 +276,10 @@ public class FilePersistence extends AbstractPersistence {
 	}
 
 	@Override
-	public void writeRawValue(String nodePath, String malues) {
+	public void writeRawValue(String nodePath, String rawValue) {
 		String[] paths = splitPath(nodePath);
 
-		String value = malues.replaceAll("\n", keys[17]);
+		String value = rawValue.replaceAll("\n", keys[17]);
 		value = value.replaceAll("\r", keys[16]);
 
 		IniFile.writeValue(paths[0], new WDChaine(paths[1]), new WDChaine(value), filePath);
@@ -288,11 +288,11 @@ public class FilePersistence extends AbstractPersistence {
 	@Override
 	public boolean deleteValue(String nodePath) {
 		String[] paths = splitPath(nodePath);
-		boolean defaultVal = IniFile.writeValue(paths[0] + "/" + paths[1], WDObjet.NULL, WDObjet.NULL, filePath);
-		if (!defaultVal) {
-			defaultVal = IniFile.writeValue(paths[0], new WDChaine(paths[1]), WDObjet.NULL, filePath);
+		boolean deleted = IniFile.writeValue(paths[0] + "/" + paths[1], WDObjet.NULL, WDObjet.NULL, filePath);
+		if (!deleted) {
+			deleted = IniFile.writeValue(paths[0], new WDChaine(paths[1]), WDObjet.NULL, filePath);
 		}
-		return defaultVal;
+		return deleted;
 	}
 
 	@Override
