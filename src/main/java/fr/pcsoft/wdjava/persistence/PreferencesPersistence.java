@@ -66,7 +66,7 @@ public class PreferencesPersistence extends AbstractPersistence {
 	@Override
 	public boolean deleteValue(String propertyPath) {
 
-		boolean defaultVal = false;
+		boolean deleted = false;
 		String[] paths = splitPath(propertyPath);
 
 		SharedPreferences pref = getPreferences();
@@ -75,13 +75,13 @@ public class PreferencesPersistence extends AbstractPersistence {
 			String key = paths[0] + getPrefix() + paths[1];
 			if (pref.contains(key)) {
 				editor.remove(key);
-				defaultVal = true;
+				deleted = true;
 			}
-			if (defaultVal) {
+			if (deleted) {
 				editor.commit();
 			}
 		}
-		return defaultVal;
+		return deleted;
 	}
 
 	@Override
@@ -207,11 +207,11 @@ public class PreferencesPersistence extends AbstractPersistence {
 	}
 
 	@Override
-	public void saveWindowBounds(String x, String y, String alignement, String alignVert, String style) {
+	public void saveWindowBounds(String node, String position, String size, String state, String checksum) {
 	}
 
 	@Override
-	public void saveColumnBounds(String nodePath, String largeur, String cw, String listCols, String resize, String ghost, String order, String checksum, boolean defaultVal) {
+	public void saveColumnBounds(String nodePath, String quid, String cw, String listCols, String resize, String ghost, String order, String checksum, boolean defaultVal) {
 	}
 
 	@Override
