@@ -141,11 +141,11 @@ public class PreferencesPersistence extends AbstractPersistence {
 		String path = fullNodePath.replaceAll(keys[0], "");
 		StringTokenizer tokenizer = new StringTokenizer(path, "/");
 		StringBuffer newNodePath = new StringBuffer("");
-		String filePath = "";
+		String propertyName = "";
 		while (tokenizer.hasMoreElements()) {
 			String tok = tokenizer.nextToken();
 			if (tokenizer.countTokens() == 0) {
-				filePath = tok;
+				propertyName = tok;
 				break;
 			}
 			if (!newNodePath.equals("")) {
@@ -156,7 +156,7 @@ public class PreferencesPersistence extends AbstractPersistence {
 
 		return new String[]{
 				TextUtils2.normalize(newNodePath.toString()).toLowerCase(),
-				TextUtils2.normalize(filePath.toString()).toLowerCase()
+				TextUtils2.normalize(propertyName.toString()).toLowerCase()
 		};
 	}
 
