@@ -57,7 +57,7 @@ public class VolumeController {
 
     public static final int setVolume(final int volume, final int pStreamType, final int flags) throws BrightnessException {
         int streamType = toStreamType(pStreamType, false);
-        int mode = (flags & FLAG_SHOW_UI) == FLAG_SHOW_UI ? 1 : 0;
+        int mode = (flags & FLAG_SHOW_UI) == FLAG_SHOW_UI ? AudioManager.FLAG_SHOW_UI : 0;
 
         AudioManager audioManager = getAudioManager();
 // gestion du ring mode
@@ -102,7 +102,7 @@ public class VolumeController {
                     audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_LOWER, mode);
                 }
             } else if (mode != 0) {
-                audioManager.adjustStreamVolume(streamType, 0, 1);
+                audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
             }
         }
         return audioManager.getStreamVolume(streamType);
