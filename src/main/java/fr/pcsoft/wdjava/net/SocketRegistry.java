@@ -391,7 +391,7 @@ public class SocketRegistry
     StreamConnection cnx = findSocket(sSocketName, true);
     try
     {
-      cnx.onHeader(data,sIpAddress,nPort);
+      cnx.sendTo(data,sIpAddress,nPort);
     }
     catch(IOException e)
     {

@@ -220,7 +220,7 @@ public abstract class StreamConnection
 	 * @throws IOException
 	 *           si erreur interne
 	 */
-	public void onHeader(byte[] tab, String sOrigin, int length) throws IOException
+	public void sendTo(byte[] tab, String sAddress, int iPort) throws IOException
 	{
 	}
 

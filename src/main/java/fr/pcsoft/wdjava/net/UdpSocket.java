@@ -86,13 +86,13 @@ public class UdpSocket extends StreamConnection
   }
 
   @Override
-  public void onHeader(byte[] header, String address2, int port2) throws IOException
+  public void sendTo(byte[] data, String address, int port) throws IOException
   {
     if(!isOpen())
     {
       throw new SocketException(Messages.getBundleText(messages[2]));
     }
-    else if(header.length>maxPacketSize)
+    else if(data.length>maxPacketSize)
     {
       throw new SocketException(Messages.getBundleText(messages[3]));
     }
@@ -100,7 +100,7 @@ public class UdpSocket extends StreamConnection
     DatagramPacket packet=null;
     try
     {
-      packet=new DatagramPacket(header,header.length,InetAddress.getByName(address2),port2);
+      packet=new DatagramPacket(data,data.length,InetAddress.getByName(address),port);
       socket.send(packet);
     }
     catch (IOException e)
