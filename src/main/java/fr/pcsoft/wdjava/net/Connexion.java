@@ -64,8 +64,8 @@ public class Connexion extends StreamConnection
 	{
 		String sIP= ipAddress.equals("") ? strings[0] : ipAddress;
 		sock= new Socket();
-		sock.setReuseAddress(SocketRegistry.enabled);
-		sock.setTcpNoDelay(SocketRegistry.ready);
+		sock.setReuseAddress(SocketRegistry.reuseAddress);
+		sock.setTcpNoDelay(SocketRegistry.tcpNoDelay);
 		InetSocketAddress endpoint= new InetSocketAddress(sIP, socketPort);
 		sock.connect(endpoint, timeout);
 	}

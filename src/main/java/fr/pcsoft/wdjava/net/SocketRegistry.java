@@ -25,9 +25,9 @@ public class SocketRegistry
    */
   private static HashMap<String, StreamConnection> sockets = null;
 
-  public static boolean  enabled = true;
+  public static boolean  reuseAddress = true;
   
-  public static boolean ready = true;
+  public static boolean tcpNoDelay = true;
 
   /**
    * Enregistre auprès de l'application le traitement de fermeture des sockets ouvertes.<br>

@@ -200,7 +200,7 @@ public class TcpServer extends StreamConnection
     // Bind the server socket to the specified address and port
     serverSocket =serverChannel.socket();
     // le setReuse doit etre positionne avant le bind
-    serverSocket.setReuseAddress(SocketRegistry.enabled);
+    serverSocket.setReuseAddress(SocketRegistry.reuseAddress);
     serverSocket.bind(isa);
     // register the serverSocketChannel to the selector
     selector=Selector.open();

@@ -115,7 +115,7 @@ public class UdpSocket extends StreamConnection
     try
     {
       InetSocketAddress isa=address.equals("")?new InetSocketAddress(port):new InetSocketAddress(address,port);
-      if(!SocketRegistry.enabled)
+      if(!SocketRegistry.reuseAddress)
       {
         socket=new DatagramSocket(isa);
       }
