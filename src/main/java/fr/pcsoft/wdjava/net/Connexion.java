@@ -118,7 +118,7 @@ public class Connexion extends StreamConnection
 	}
 
 	@Override
-	public boolean hasAvailable(int length) throws IOException
+	public boolean hasAvailable(int timeout) throws IOException
 	{
 		throw new SocketException(Messages.getBundleText(strings[1]));
 	}
