@@ -21,7 +21,7 @@ public class BluetoothServer extends StreamConnection
   private BluetoothSocket       socket      =null;
   private int                   timeout     =0;
 
-  private static final String TAG = "ERR_BLUETOOTH_NON_SUPPORTE";
+  private static final String UNSUPPORTED_MESSAGE = "ERR_BLUETOOTH_NON_SUPPORTE";
 
   public BluetoothServer(String nomService,String macAdresse)throws BluetoothException,IOException
   {
@@ -32,14 +32,14 @@ public class BluetoothServer extends StreamConnection
   @Override
   public synchronized Connexion duplicate() throws IOException
   {
-    WDErreurManager.raiseError(Messages.getBundleText(TAG));
+    WDErreurManager.raiseError(Messages.getBundleText(UNSUPPORTED_MESSAGE));
     return null;
   }
 
   @Override
   public synchronized boolean hasAvailable(int timeout)throws IOException
   {
-    WDErreurManager.raiseError(Messages.getBundleText(TAG));
+    WDErreurManager.raiseError(Messages.getBundleText(UNSUPPORTED_MESSAGE));
     return false;
   }
 
@@ -90,7 +90,7 @@ public class BluetoothServer extends StreamConnection
   @Override
   public synchronized boolean isConnected()throws IOException
   {
-    WDErreurManager.raiseError(Messages.getBundleText(TAG));
+    WDErreurManager.raiseError(Messages.getBundleText(UNSUPPORTED_MESSAGE));
     return false;
   }
   @Override
