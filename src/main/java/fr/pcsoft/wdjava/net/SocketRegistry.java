@@ -255,7 +255,7 @@ public class SocketRegistry
     }
     try
     {
-      StreamConnection socket = bUdp ? (StreamConnection)new UdpSocket(nPort,sIpAddress) : new TcpServer(nPort,sIpAddress);
+      StreamConnection socket = bUdp ? new UdpSocket(nPort,sIpAddress) : new TcpServer(nPort,sIpAddress);
       store(sSocketName,socket);
       return true;
     }
