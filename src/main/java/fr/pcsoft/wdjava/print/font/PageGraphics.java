@@ -65,10 +65,10 @@ class PageGraphics extends DocumentPart
 		stream.writeLine("/Filter /FlateDecode");
 		stream.writeLines("/Length ", String.valueOf(stream.deflate(text).length));
 		stream.endDictionary();
-		stream.writeEmptyLine();
+		stream.beginStream();
 		stream.writeDeflated(text);
 		stream.endLine();
-		stream.writeEmptyLineTerminated();
+		stream.endStream();
 	}
 
 	@Override

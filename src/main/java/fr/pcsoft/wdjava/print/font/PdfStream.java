@@ -106,13 +106,13 @@ class PdfStream extends BufferedOutputStream
       write( NEWLINE );
    }
 
-   public final void writeEmptyLine() throws IOException
+   public final void beginStream() throws IOException
    {
       write( new byte[] {'s','t','r','e','a','m'} );
       write( NEWLINE );
    }
 
-   public final void writeEmptyLineTerminated() throws IOException
+   public final void endStream() throws IOException
    {
       write( new byte[] {'e','n','d','s','t','r','e','a','m'} );
       write( NEWLINE );

@@ -32,7 +32,7 @@ extends DocumentPart {
         pdfStream.writeLine(strings[1]);
         pdfStream.writeLines(strings[4], String.valueOf(this.length));
         pdfStream.endDictionary();
-        pdfStream.writeEmptyLine();
+        pdfStream.beginStream();
         byte[] buffer = new byte[4092];
         while ((read = this.source.read(buffer)) >= 0) {
             try {
@@ -44,7 +44,7 @@ extends DocumentPart {
             }
         }
         pdfStream.endLine();
-        pdfStream.writeEmptyLineTerminated();
+        pdfStream.endStream();
         this.source = null;
     }
 
