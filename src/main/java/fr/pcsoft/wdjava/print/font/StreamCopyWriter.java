@@ -6,14 +6,14 @@ import java.io.InputStream;
 public class StreamCopyWriter
 extends DocumentPart {
     private static final String[] strings = new String[]{"/Filter /DCTDecode", "/BitsPerComponent 8", "/Width ", "/Height ", "/Length ", "/Type /XObject", "/ColorSpace /DeviceRGB", "/Subtype /Image"};
-    private int number = 0;
-    private int generation = 0;
+    private int width = 0;
+    private int height = 0;
     private long length = 0;
     private InputStream source;
 
-    public StreamCopyWriter(InputStream source, int number, int generation, long length) {
-        this.number = number;
-        this.generation = generation;
+    public StreamCopyWriter(InputStream source, int width, int height, long length) {
+        this.width = width;
+        this.height = height;
         this.length = length;
         this.source = source;
     }
@@ -26,8 +26,8 @@ extends DocumentPart {
         pdfStream.writeLine(strings[5]);
         pdfStream.writeLine(strings[7]);
         pdfStream.writeLine(strings[0]);
-        pdfStream.writeLines(strings[2], String.valueOf(this.number));
-        pdfStream.writeLines(strings[3], String.valueOf(this.generation));
+        pdfStream.writeLines(strings[2], String.valueOf(this.width));
+        pdfStream.writeLines(strings[3], String.valueOf(this.height));
         pdfStream.writeLine(strings[6]);
         pdfStream.writeLine(strings[1]);
         pdfStream.writeLines(strings[4], String.valueOf(this.length));
