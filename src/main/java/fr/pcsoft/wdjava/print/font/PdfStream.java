@@ -43,14 +43,14 @@ class PdfStream extends BufferedOutputStream
    {
       for( String line : lines )
       {
-         write( ByteConverter.toBytes( line , key) );
+         write( ByteConverter.toBytes( line , charset) );
       }
       write(NEWLINE);
    }
 
    public final void writeLine( String line ) throws IOException
    {
-      write( ByteConverter.toBytes( line , key) );
+      write( ByteConverter.toBytes( line , charset) );
       write( NEWLINE );
    }
    
@@ -58,7 +58,7 @@ class PdfStream extends BufferedOutputStream
    {
       // finish() seulement : close() fermerait aussi le flux du document
       DeflaterOutputStream deflate = new DeflaterOutputStream( this );
-      deflate.write( ByteConverter.toBytes( line , key) );
+      deflate.write( ByteConverter.toBytes( line , charset) );
       deflate.finish();
    }  
    
@@ -69,7 +69,7 @@ class PdfStream extends BufferedOutputStream
       try
       {
          deflate = new DeflaterOutputStream( tmp );
-         deflate.write( ByteConverter.toBytes( line , key) );
+         deflate.write( ByteConverter.toBytes( line , charset) );
          deflate.finish();
       }
       finally
@@ -84,7 +84,7 @@ class PdfStream extends BufferedOutputStream
 
    public final void write( String line ) throws IOException
    {
-      write( ByteConverter.toBytes( line , key) );
+      write( ByteConverter.toBytes( line , charset) );
    }
 
    public final void endLine() throws IOException
@@ -171,6 +171,6 @@ class PdfStream extends BufferedOutputStream
       return chars;
    }
 
-   private static final String key = "windows-1252";
+   private static final String charset = "windows-1252";
 
 }
