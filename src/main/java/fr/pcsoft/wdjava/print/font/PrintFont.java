@@ -22,8 +22,7 @@ public class PrintFont
 
     @Override
     public boolean isItalic() {
-        boolean italic = (this.style & 2) == 2;
-        return italic;
+        return (this.style & 2) == 2;
     }
 
     public List<String> wrapText(String text, double maxWidth) {
@@ -174,8 +173,7 @@ public class PrintFont
         if (this.style == newStyle) {
             return;
         }
-        FontMetrics fontMetrics = this.font;
-        if (fontMetrics instanceof StandardFont) {
+        if (this.font instanceof StandardFont) {
             this.font = StandardFont.resolve(this.getName(), (newStyle & 1) == 1, (newStyle & 2) == 2, null);
         }
         this.style = newStyle;
@@ -200,8 +198,7 @@ public class PrintFont
 
     @Override
     public boolean isBold() {
-        boolean bold = (this.style & 1) == 1;
-        return bold;
+        return (this.style & 1) == 1;
     }
 
     @Override
@@ -219,8 +216,7 @@ public class PrintFont
     }
 
     private final boolean isSystemFont() {
-        boolean standard = this.font instanceof StandardFont;
-        return standard;
+        return this.font instanceof StandardFont;
     }
 
     public final double getHeight() {
@@ -239,8 +235,7 @@ public class PrintFont
 
     @Override
     public boolean isUnderline() {
-        boolean underline = (this.style & 4) == 4;
-        return underline;
+        return (this.style & 4) == 4;
     }
 
     public void release() {
@@ -252,8 +247,7 @@ public class PrintFont
 
     @Override
     public boolean isStrikeThrough() {
-        boolean strikeThrough = (this.style & 8) == 8;
-        return strikeThrough;
+        return (this.style & 8) == 8;
     }
 
     // Reverses the XOR obfuscation of the string constants
