@@ -61,7 +61,7 @@ public abstract class FontMetrics
 		final int nFirstChrCode = getFirstChar2();
 		final int nLastChrCode = getLastChar2();
 		final int nChrCodeTmp	= TextUtils2.getCharCode(chr);
-		return nChrCodeTmp < nFirstChrCode || nChrCodeTmp > nLastChrCode ? 0 : ((int[])glyphWidths)[nChrCodeTmp - nFirstChrCode];
+		return nChrCodeTmp < nFirstChrCode || nChrCodeTmp > nLastChrCode ? 0 : glyphWidths[nChrCodeTmp - nFirstChrCode];
 	}
 
 	/**

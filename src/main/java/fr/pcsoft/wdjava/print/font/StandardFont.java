@@ -107,7 +107,7 @@ public abstract class StandardFont extends FontMetrics
 
 	static public final StandardFont getFont(FontName pFont)
 	{
-		StandardFont pFontObj = (StandardFont)registry.get(pFont);
+		StandardFont pFontObj = registry.get(pFont);
 		if(pFontObj != null && !pFontObj.hasBounds())
 		{
 			pFontObj.loadMetrics();
