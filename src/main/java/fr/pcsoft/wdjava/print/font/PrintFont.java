@@ -102,7 +102,7 @@ public class PrintFont
             if (!standard) continue;
             width = width + (double)this.font.getCharWidth(c);
         }
-        return width * (float)this.size / 1000.0;
+        return width * (float)this.size / UNITS_PER_EM;
     }
 
     PrintFont(FontMetrics fontMetrics) {
@@ -135,11 +135,11 @@ public class PrintFont
     }
 
     public final double getBaseline() {
-        return this.font.underlinePosition * this.size / -1000.0F + this.getEmSize() / 2.0;
+        return this.font.underlinePosition * this.size / -UNITS_PER_EM + this.getEmSize() / 2.0;
     }
 
     public final double getDescent() {
-        return this.font.getLowerY() * (float)this.size / 1000.0;
+        return this.font.getLowerY() * (float)this.size / UNITS_PER_EM;
     }
 
     PrintFont(String name, float size, boolean bold, boolean italic, boolean underline, boolean strikeThrough, int lineHeight) {
@@ -155,7 +155,7 @@ public class PrintFont
     }
 
     public final double getAscent() {
-        return this.font.getUpperY() * (float)this.size / 1000.0;
+        return this.font.getUpperY() * (float)this.size / UNITS_PER_EM;
     }
 
     private final String trimLeadingSpace(String text, boolean firstLine) {
@@ -166,7 +166,7 @@ public class PrintFont
     }
 
     public final double getEmSize() {
-        return this.font.underlineThickness * this.size / 1000.0F;
+        return this.font.underlineThickness * this.size / UNITS_PER_EM;
     }
 
     public final void setStyle(int newStyle) {
