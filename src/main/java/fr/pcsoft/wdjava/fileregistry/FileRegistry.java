@@ -35,7 +35,7 @@ public class FileRegistry
 
   private static HashMap openFiles = new HashMap();
 
-  public static int setMode( String vFileNamed, int vMode )
+  public static int setCompressionLevel( String vFileNamed, int vMode )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
     if( zip != null )
@@ -132,7 +132,7 @@ public class FileRegistry
     return 0;
   }
 
-  public static final String getFilePath( String vFileNamed )
+  public static final String getEntryNames( String vFileNamed )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
     return (zip != null ? zip.getEntryNames() : "");
@@ -192,7 +192,7 @@ public class FileRegistry
     return openFile( vFileNamed, vDestinationPath, 3, ((vSizeLimit & 1) == 1) );
   }
 
-  public static final String readValue( String vFileNamed, int vEntryID, String vEntryName )
+  public static final String getEntryInfo( String vFileNamed, int vEntryID, String vEntryName )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
     String readed = "";
@@ -212,7 +212,7 @@ public class FileRegistry
     return readed;
   }
 
-  public static final int writeValue( String vFileNamed, int vEntryID, String vEntryName, String vValueToWrite )
+  public static final int renameEntry( String vFileNamed, int vEntryID, String vEntryName, String vValueToWrite )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -243,7 +243,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final String readString( String vFileNamed, int vMinFileID, int vMaxFileID )
+  public static final String getEntryName( String vFileNamed, int vMinFileID, int vMaxFileID )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -265,13 +265,13 @@ public class FileRegistry
     return readedStr;
   }
 
-  public static final int getSize( String vFileNamed )
+  public static final int getFileCount( String vFileNamed )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
     return (zip != null ? zip.getFileCount() : 0);
   }
 
-  public static final int lockDirectory( String vFileNamed, String vPath, boolean vIncludeSubdirs, String vSubDirectoryPath )
+  public static final int addDirectory( String vFileNamed, String vPath, boolean vIncludeSubdirs, String vSubDirectoryPath )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -319,7 +319,7 @@ public class FileRegistry
     return len;
   }
 
-  public static final int lockFile( String vFileNamed, String vZipFileName )
+  public static final int deleteEntries( String vFileNamed, String vZipFileName )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -350,7 +350,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final int lockFileNamed( String vFileNamed, String vPath, String vNewFileName, boolean vDeleteOnSuccess )
+  public static final int addFile( String vFileNamed, String vPath, String vNewFileName, boolean vDeleteOnSuccess )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -381,7 +381,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final int lockFileList( String vFileNamed, String vFilesList )
+  public static final int addFileList( String vFileNamed, String vFilesList )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -412,7 +412,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final int setProperty( String vFileNamed, boolean vWriteOtherExtract, String vCommentValue )
+  public static final int extractAll( String vFileNamed, boolean vWriteOtherExtract, String vCommentValue )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -441,7 +441,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final long getLongProperty( String vFileNamed, boolean vCommentOnly )
+  public static final long getTotalSize( String vFileNamed, boolean vCommentOnly )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
     long len = 0;
@@ -463,7 +463,7 @@ public class FileRegistry
     return len;
   }
 
-  public static final int getIntProperty( String vFileNamed, String vName, boolean vFilePath, int vEntryID )
+  public static final int findEntry( String vFileNamed, String vName, boolean vFilePath, int vEntryID )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
     int len = -1;
@@ -485,7 +485,7 @@ public class FileRegistry
     return len;
   }
 
-  public static final int setIntProperty( String vFileNamed, int vEntryID, String vEntryName )
+  public static final int deleteEntry( String vFileNamed, int vEntryID, String vEntryName )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -516,7 +516,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final long queryLong( String vFileNamed, int vFilesOnly, String vEntryName, boolean vFilePath )
+  public static final long getEntrySize( String vFileNamed, int vFilesOnly, String vEntryName, boolean vFilePath )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
     long len = 0;
@@ -536,7 +536,7 @@ public class FileRegistry
     return len;
   }
 
-  public static final int setValue( String vFileNamed, int vEntryID, String vEntryName, boolean vWriteOtherExtract, String vValue )
+  public static final int extractEntry( String vFileNamed, int vEntryID, String vEntryName, boolean vWriteOtherExtract, String vValue )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -565,7 +565,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final int applyToFiles( String vFileNamed, String vFilesList, String vDestinationPath, boolean vOnlyFiles )
+  public static final int extractFileList( String vFileNamed, String vFilesList, String vDestinationPath, boolean vOnlyFiles )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );

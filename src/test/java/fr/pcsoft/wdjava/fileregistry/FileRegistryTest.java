@@ -40,37 +40,37 @@ public class FileRegistryTest {
 
 		assertEquals(0, FileRegistry.openFile("Z", archive, 3, false));
 		assertTrue(FileRegistry.isOpen("z"));
-		assertEquals(0, FileRegistry.lockFileNamed("Z", a.getPath(), "", false));
-		assertEquals(1, FileRegistry.getSize("Z"));
-		assertEquals(0, FileRegistry.lockFileList("Z", b.getPath()));
-		assertEquals(0, FileRegistry.lockDirectory("Z", new File(dossier.getRoot(), "src/sous").getPath(), true,
+		assertEquals(0, FileRegistry.addFile("Z", a.getPath(), "", false));
+		assertEquals(1, FileRegistry.getFileCount("Z"));
+		assertEquals(0, FileRegistry.addFileList("Z", b.getPath()));
+		assertEquals(0, FileRegistry.addDirectory("Z", new File(dossier.getRoot(), "src/sous").getPath(), true,
 				new File(dossier.getRoot(), "src").getPath()));
-		String[] noms = FileRegistry.getFilePath("Z").split("\r\n");
+		String[] noms = FileRegistry.getEntryNames("Z").split("\r\n");
 		assertEquals(3, noms.length);
 		assertEquals("sous" + File.separator + "c.txt", noms[2]);
-		assertEquals(11, FileRegistry.queryLong("Z", -5182, "*.*", false) - 12);
-		assertEquals(2, FileRegistry.getIntProperty("Z", "b.txt", false, 1));
-		assertTrue(FileRegistry.readValue("Z", 2, "").matches(".*b\\.txt\t11\t\\d+\t\\d{17}"));
+		assertEquals(11, FileRegistry.getEntrySize("Z", -5182, "*.*", false) - 12);
+		assertEquals(2, FileRegistry.findEntry("Z", "b.txt", false, 1));
+		assertTrue(FileRegistry.getEntryInfo("Z", 2, "").matches(".*b\\.txt\t11\t\\d+\t\\d{17}"));
 
 		File sortie = dossier.newFolder("sortie");
-		assertEquals(0, FileRegistry.setValue("Z", 0, noms[1], false, sortie.getPath()));
+		assertEquals(0, FileRegistry.extractEntry("Z", 0, noms[1], false, sortie.getPath()));
 		assertEquals("bravo bravo", new String(Files.readAllBytes(new File(sortie, "b.txt").toPath()), StandardCharsets.UTF_8));
 		File tout = dossier.newFolder("tout");
-		assertEquals(0, FileRegistry.setProperty("Z", true, tout.getPath()));
+		assertEquals(0, FileRegistry.extractAll("Z", true, tout.getPath()));
 		assertEquals("charlie", new String(Files.readAllBytes(new File(tout, noms[2]).toPath()), StandardCharsets.UTF_8));
 
-		assertEquals(0, FileRegistry.writeValue("Z", 0, noms[0], "renomme.txt"));
-		assertEquals(1, FileRegistry.getIntProperty("Z", "renomme", false, 1));
-		assertEquals(0, FileRegistry.lockFile("Z", noms[1]));
-		assertEquals(2, FileRegistry.getSize("Z"));
-		assertEquals(-1, FileRegistry.getIntProperty("Z", "b.txt", true, 1));
+		assertEquals(0, FileRegistry.renameEntry("Z", 0, noms[0], "renomme.txt"));
+		assertEquals(1, FileRegistry.findEntry("Z", "renomme", false, 1));
+		assertEquals(0, FileRegistry.deleteEntries("Z", noms[1]));
+		assertEquals(2, FileRegistry.getFileCount("Z"));
+		assertEquals(-1, FileRegistry.findEntry("Z", "b.txt", true, 1));
 		assertEquals(0, FileRegistry.closeFile("Z"));
 		assertFalse(FileRegistry.isOpen("Z"));
 
 		assertEquals(0, FileRegistry.openFile("Z", archive, 1, false));
-		assertEquals(2, FileRegistry.getSize("Z"));
+		assertEquals(2, FileRegistry.getFileCount("Z"));
 		assertEquals(0, FileRegistry.deleteFile("Z"));
-		assertEquals(0, FileRegistry.getSize("Z"));
+		assertEquals(0, FileRegistry.getFileCount("Z"));
 		FileRegistry.closeFile("Z");
 	}
 
@@ -85,16 +85,16 @@ public class FileRegistryTest {
 		}
 		String x = "dossier" + File.separator + "x.txt";
 		FileRegistry.openFile("D", archive.getPath(), 3, false);
-		assertEquals(x + "\r\ny.txt", FileRegistry.getFilePath("D"));
-		assertEquals(x, FileRegistry.readString("D", 1, 0));
-		assertEquals(5, FileRegistry.queryLong("D", 2, "", false));
-		assertTrue(FileRegistry.readValue("D", 2, "").startsWith("y.txt\t5\t"));
-		assertEquals(2, FileRegistry.getIntProperty("D", "y.txt", true, 1));
-		assertEquals(0, FileRegistry.writeValue("D", 2, "", "z.txt"));
-		assertEquals(x + "\r\nz.txt", FileRegistry.getFilePath("D"));
+		assertEquals(x + "\r\ny.txt", FileRegistry.getEntryNames("D"));
+		assertEquals(x, FileRegistry.getEntryName("D", 1, 0));
+		assertEquals(5, FileRegistry.getEntrySize("D", 2, "", false));
+		assertTrue(FileRegistry.getEntryInfo("D", 2, "").startsWith("y.txt\t5\t"));
+		assertEquals(2, FileRegistry.findEntry("D", "y.txt", true, 1));
+		assertEquals(0, FileRegistry.renameEntry("D", 2, "", "z.txt"));
+		assertEquals(x + "\r\nz.txt", FileRegistry.getEntryNames("D"));
 		// Entries after the deleted one stay.
-		assertEquals(0, FileRegistry.setIntProperty("D", 1, ""));
-		assertEquals("z.txt", FileRegistry.getFilePath("D"));
+		assertEquals(0, FileRegistry.deleteEntry("D", 1, ""));
+		assertEquals("z.txt", FileRegistry.getEntryNames("D"));
 		FileRegistry.closeFile("D");
 	}
 
@@ -109,7 +109,7 @@ public class FileRegistryTest {
 		}
 		FileRegistry.openFile("E", archive, 3, false);
 		try {
-			FileRegistry.setValue("E", 4, "", false, dossier.getRoot().getPath());
+			FileRegistry.extractEntry("E", 4, "", false, dossier.getRoot().getPath());
 			fail("an empty archive gave a file");
 		} catch (FileRegistryException e) {
 			assertEquals(13, e.getErrorCode());
