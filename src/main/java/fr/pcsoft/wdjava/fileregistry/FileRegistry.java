@@ -35,20 +35,20 @@ public class FileRegistry
 
   private static HashMap openFiles = new HashMap();
 
-  public static int setCompressionLevel( String vFileNamed, int vMode )
+  public static int setCompressionLevel( String vFileNamed, int vLevel )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
     if( zip != null )
     {
-      if( (vMode < 0) || (vMode > 9) )
+      if( (vLevel < 0) || (vLevel > 9) )
         WDErreurManager.raiseError( Messages.getBundleText( messages[0] ) );
-      zip.setCompressionLevel( vMode );
+      zip.setCompressionLevel( vLevel );
     }
 
     return 0;
   }
 
-  public static final synchronized int openFile( String vFileNamed, String vOpeningMode, int vSizeLimit, boolean vAutoConvID )
+  public static final synchronized int openFile( String vFileNamed, String vArchivePath, int vMode, boolean vNoCompression )
       throws FileRegistryException
   {
     if( openFiles.containsKey( vFileNamed.toLowerCase() ) )
@@ -59,12 +59,12 @@ public class FileRegistry
 
     try
     {
-      zip = new ZipArchive( FileUtils.toFullPath(vOpeningMode) );
-      boolean autoCreate = (vSizeLimit & 2) == 2;
+      zip = new ZipArchive( FileUtils.toFullPath(vArchivePath) );
+      boolean autoCreate = (vMode & 2) == 2;
 
       if( zip.getFile().exists() && !zip.getFile().isDirectory() )
       {
-        if( (vSizeLimit & 1) != 1 )
+        if( (vMode & 1) != 1 )
           zip.getFile().setReadOnly();
       }
       else
@@ -86,7 +86,7 @@ public class FileRegistry
         err = 3;
 
       // Modification du positionnement de la compression
-      if( vAutoConvID )
+      if( vNoCompression )
       {
         zip.setCompressionLevel( 0 );
       }
@@ -179,7 +179,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final int recreateFile( String vFileNamed, String vDestinationPath, int vSizeLimit )
+  public static final int recreateFile( String vFileNamed, String vDestinationPath, int vMode )
       throws FileRegistryException
   {
     File newFile = new File( vDestinationPath );
@@ -189,7 +189,7 @@ public class FileRegistry
         newFile.delete();
     }
 
-    return openFile( vFileNamed, vDestinationPath, 3, ((vSizeLimit & 1) == 1) );
+    return openFile( vFileNamed, vDestinationPath, 3, ((vMode & 1) == 1) );
   }
 
   public static final String getEntryInfo( String vFileNamed, int vEntryID, String vEntryName )
@@ -212,7 +212,7 @@ public class FileRegistry
     return readed;
   }
 
-  public static final int renameEntry( String vFileNamed, int vEntryID, String vEntryName, String vValueToWrite )
+  public static final int renameEntry( String vFileNamed, int vEntryID, String vEntryName, String vNewName )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -227,7 +227,7 @@ public class FileRegistry
         {
           if( !zip.getFile().canWrite() )
             WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
-          err = zip.replaceEntry( vEntryID, vEntryName, vValueToWrite );
+          err = zip.replaceEntry( vEntryID, vEntryName, vNewName );
         }
         else
           err = 3;
@@ -243,7 +243,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final String getEntryName( String vFileNamed, int vMinFileID, int vMaxFileID )
+  public static final String getEntryName( String vFileNamed, int vEntryID, int vPartMask )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -254,7 +254,7 @@ public class FileRegistry
       try
       {
         if( zip.isValid() )
-          readedStr = zip.getEntryName( vMinFileID, vMaxFileID );
+          readedStr = zip.getEntryName( vEntryID, vPartMask );
       }
       catch( IOException e )
       {
@@ -271,55 +271,7 @@ public class FileRegistry
     return (zip != null ? zip.getFileCount() : 0);
   }
 
-  public static final int addDirectory( String vFileNamed, String vPath, boolean vIncludeSubdirs, String vSubDirectoryPath )
-      throws FileRegistryException
-  {
-    ZipArchive zip = findHandle( vFileNamed, true );
-    int len = 0;
-
-    if( zip != null )
-    {
-      len = 2;
-      try
-      {
-        if( zip.isValid() )
-        {
-          if( !zip.getFile().canWrite() )
-            WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
-
-          // On récupère le chemin réel considéré
-          File zipFile = FileUtils.getFile( vPath );
-
-          if( (!zipFile.exists()) || ((zipFile.isDirectory()) == false) )
-            throw new FileRegistryException( getErrorMessage( 1 ), 1 );
-
-          // Récupération de la liste des fichiers du répertoire
-          ArrayList dirFiles = new ArrayList();
-          FileUtils.listFiles( zipFile, dirFiles, vIncludeSubdirs );
-
-          if( dirFiles.size() == 0 )
-            return 0;
-          else
-          {
-            // Ajout de tous les fichiers trouvés à l'archive
-            len = zip.addFiles( (String [])dirFiles.toArray( new String[dirFiles.size()] ), true, vSubDirectoryPath, false );
-          }
-        }
-        else
-          len = 3;
-      }
-      catch( IOException ex )
-      {
-      }
-    }
-
-    if( len != 0 )
-      throw new FileRegistryException( getErrorMessage( len ), len );
-
-    return len;
-  }
-
-  public static final int deleteEntries( String vFileNamed, String vZipFileName )
+  public static final int addDirectory( String vFileNamed, String vPath, boolean vIncludeSubdirs, String vBasePath )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -334,7 +286,55 @@ public class FileRegistry
         {
           if( !zip.getFile().canWrite() )
             WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
-          err = zip.deleteEntries( 0xFFFFFFFF, vZipFileName, true );
+
+          // On récupère le chemin réel considéré
+          File directory = FileUtils.getFile( vPath );
+
+          if( (!directory.exists()) || ((directory.isDirectory()) == false) )
+            throw new FileRegistryException( getErrorMessage( 1 ), 1 );
+
+          // Récupération de la liste des fichiers du répertoire
+          ArrayList dirFiles = new ArrayList();
+          FileUtils.listFiles( directory, dirFiles, vIncludeSubdirs );
+
+          if( dirFiles.size() == 0 )
+            return 0;
+          else
+          {
+            // Ajout de tous les fichiers trouvés à l'archive
+            err = zip.addFiles( (String [])dirFiles.toArray( new String[dirFiles.size()] ), true, vBasePath, false );
+          }
+        }
+        else
+          err = 3;
+      }
+      catch( IOException ex )
+      {
+      }
+    }
+
+    if( err != 0 )
+      throw new FileRegistryException( getErrorMessage( err ), err );
+
+    return err;
+  }
+
+  public static final int deleteEntries( String vFileNamed, String vEntryNames )
+      throws FileRegistryException
+  {
+    ZipArchive zip = findHandle( vFileNamed, true );
+    int err = 0;
+
+    if( zip != null )
+    {
+      err = 2;
+      try
+      {
+        if( zip.isValid() )
+        {
+          if( !zip.getFile().canWrite() )
+            WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
+          err = zip.deleteEntries( 0xFFFFFFFF, vEntryNames, true );
         }
         else
           err = 3;
@@ -350,7 +350,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final int addFile( String vFileNamed, String vPath, String vNewFileName, boolean vDeleteOnSuccess )
+  public static final int addFile( String vFileNamed, String vPath, String vBasePath, boolean vKeepPath )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -365,7 +365,7 @@ public class FileRegistry
         {
           if( !zip.getFile().canWrite() )
             WDErreurManager.raiseError( Messages.getBundleText( messages[10] ) );
-          err = zip.addFiles( new String[] { vPath }, vDeleteOnSuccess, vNewFileName, false );
+          err = zip.addFiles( new String[] { vPath }, vKeepPath, vBasePath, false );
         }
         else
           err = 3;
@@ -412,7 +412,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final int extractAll( String vFileNamed, boolean vWriteOtherExtract, String vCommentValue )
+  public static final int extractAll( String vFileNamed, boolean vKeepPath, String vDestinationPath )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -425,7 +425,7 @@ public class FileRegistry
       {
         if( zip.isValid() )
         {
-          err = zip.extract( -5182, messages[13], vWriteOtherExtract, vCommentValue );
+          err = zip.extract( -5182, messages[13], vKeepPath, vDestinationPath );
         }
         else
           err = 3;
@@ -441,7 +441,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final long getTotalSize( String vFileNamed, boolean vCommentOnly )
+  public static final long getTotalSize( String vFileNamed, boolean vCompressed )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
     long len = 0;
@@ -452,7 +452,7 @@ public class FileRegistry
       {
         if( zip.isValid() )
         {
-          len = zip.getEntrySize( -5182, messages[13], vCommentOnly );
+          len = zip.getEntrySize( -5182, messages[13], vCompressed );
         }
       }
       catch( IOException ex )
@@ -463,10 +463,10 @@ public class FileRegistry
     return len;
   }
 
-  public static final int findEntry( String vFileNamed, String vName, boolean vFilePath, int vEntryID )
+  public static final int findEntry( String vFileNamed, String vName, boolean vExact, int vStartFrom )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
-    int len = -1;
+    int position = -1;
 
     if( zip != null )
     {
@@ -474,7 +474,7 @@ public class FileRegistry
       {
         if( zip.isValid() )
         {
-          len = zip.findEntry( vName, vFilePath, vEntryID );
+          position = zip.findEntry( vName, vExact, vStartFrom );
         }
       }
       catch( IOException ex )
@@ -482,7 +482,7 @@ public class FileRegistry
       }
     }
 
-    return len;
+    return position;
   }
 
   public static final int deleteEntry( String vFileNamed, int vEntryID, String vEntryName )
@@ -516,7 +516,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final long getEntrySize( String vFileNamed, int vFilesOnly, String vEntryName, boolean vFilePath )
+  public static final long getEntrySize( String vFileNamed, int vEntryID, String vEntryName, boolean vCompressed )
   {
     ZipArchive zip = findHandle( vFileNamed, true );
     long len = 0;
@@ -526,7 +526,7 @@ public class FileRegistry
       try
       {
         if( zip.isValid() )
-          len = zip.getEntrySize( vFilesOnly, vEntryName, vFilePath );
+          len = zip.getEntrySize( vEntryID, vEntryName, vCompressed );
       }
       catch( IOException ex )
       {
@@ -536,7 +536,7 @@ public class FileRegistry
     return len;
   }
 
-  public static final int extractEntry( String vFileNamed, int vEntryID, String vEntryName, boolean vWriteOtherExtract, String vValue )
+  public static final int extractEntry( String vFileNamed, int vEntryID, String vEntryName, boolean vKeepPath, String vDestinationPath )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -549,7 +549,7 @@ public class FileRegistry
       {
         if( zip.isValid() )
         {
-          err = zip.extract( vEntryID, vEntryName, vWriteOtherExtract, vValue );
+          err = zip.extract( vEntryID, vEntryName, vKeepPath, vDestinationPath );
         }
         else
           err = 3;
@@ -565,7 +565,7 @@ public class FileRegistry
     return err;
   }
 
-  public static final int extractFileList( String vFileNamed, String vFilesList, String vDestinationPath, boolean vOnlyFiles )
+  public static final int extractFileList( String vFileNamed, String vFilesList, String vDestinationPath, boolean vKeepPath )
       throws FileRegistryException
   {
     ZipArchive zip = findHandle( vFileNamed, true );
@@ -580,7 +580,7 @@ public class FileRegistry
           String[] fileList = TextUtils2.splitList( vFilesList );
           for( int i = 0; i < fileList.length; i++ )
           {
-            err = zip.extract( 0xFFFFFFFF, fileList[i], vOnlyFiles, vDestinationPath );
+            err = zip.extract( 0xFFFFFFFF, fileList[i], vKeepPath, vDestinationPath );
             if( err != 0 )
               break;
           }
