@@ -419,7 +419,7 @@ public class ZipArchive implements Releasable {
 			// ecrit l'entête ZIP de fin d'archive
 			fichierReference.write(endSignature);
 		} catch (FileNotFoundException fnfe) {
-			throw (SecurityException) new SecurityException(fnfe.getMessage());
+			throw new SecurityException(fnfe.getMessage());
 		} catch (IOException ioe) {
 			throw ioe;
 		} finally {
