@@ -803,13 +803,13 @@ public class ZipArchive implements Releasable {
 	 * </p>
 	 * 
 	 * @param sLibelle libell&eacute; de l'&eacute;l&eacute;ment &agrave; trouver dans l'archive.
-	 * @param bCaseSensitive <code>true</code> si le libell&eacute; doit correspondre exactement, <code>false</code>
+	 * @param bExact <code>true</code> si le libell&eacute; doit correspondre exactement, <code>false</code>
 	 *        s'il suffit qu'il soit contenu dans le nom de l'entr&eacute;e.
 	 * @param nStartFrom position &agrave; partir de laquelle on recherche l'element
 	 * @return -1 si l'&eacute;l&eacute;ment n'a pas &eacute;t&eacute; trouv&eacute;, la position de l'&eacute;l&eacute;ment dans
 	 *         le cas contraire (le premier &eacute;l&eacute;ment de l'archive est r&eacute;f&eacute;renc&eacute; au num&eacute;ro 1).
 	 */
-	public synchronized int findEntry(String sLibelle, boolean bCaseSensitive, int nStartFrom) {
+	public synchronized int findEntry(String sLibelle, boolean bExact, int nStartFrom) {
 		// si l'archive est vide, retourne -1
 		if (isEmptyArchive()) {
 			return -1;
@@ -834,7 +834,7 @@ public class ZipArchive implements Releasable {
 					// recherche le texte dans l'entree, en minuscules
 					curEntryName = FileUtils.normalizePath(entry.getName()).toLowerCase();
 					// recherche le libelle dans le nom de l'entree
-					if (!bCaseSensitive) {
+					if (!bExact) {
 						if (curEntryName.indexOf(sLibelle) != -1) {
 							return nIndex;
 						}
@@ -908,11 +908,11 @@ public class ZipArchive implements Releasable {
 	 * 
 	 * @param nPos Position de l'&eacute;l&eacute;ment &agrave; supprimer dans l'archive, ou 0 si le libelle d'entree est indique
 	 * @param sLibelle Nom de l'entr&eacute;e &agrave; supprimer ou s&eacute;rie de libell&eacute;s.
-	 * @param bCaseSensitive <code>true</code> pour supprimer toutes les entr&eacute;es correspondantes, le libell&eacute;
+	 * @param bToutes <code>true</code> pour supprimer toutes les entr&eacute;es correspondantes, le libell&eacute;
 	 *        pouvant alors contenir une s&eacute;rie de libell&eacute;s.
 	 * @return 0 si la suppression a r&eacute;ussi, un code d'erreur dans le cas contraire.
 	 */
-	public synchronized int deleteEntries(int nPos, String sLibelle, boolean bCaseSensitive) {
+	public synchronized int deleteEntries(int nPos, String sLibelle, boolean bToutes) {
 		// verifie si la demande est une recherche par position ou libelle
 		boolean recherchePos = nPos > 0;
 		// verifie si l'archive est vide
@@ -927,7 +927,7 @@ public class ZipArchive implements Releasable {
 		// verifie si l'on a une serie de libelles de fichiers,
 		// dans ce cas on utilise une liste d'elements
 		ArrayList<Object> listeNoms = null;
-		if (bCaseSensitive == true && sLibelle != null) {
+		if (bToutes == true && sLibelle != null) {
 			sLibelle = sLibelle.toLowerCase();
 			String tableau[] = TextUtils2.splitList(sLibelle);
 			if (tableau.length > 1) {
@@ -954,12 +954,12 @@ public class ZipArchive implements Releasable {
 				// reprend l'entree d'origine
 				entreeExistante = new ZipEntry(ze);
 				// Determine si l'on doit ignorer cette entree
-				boolean jouterChaine = true;
-				if (enteeTrouve == false || bCaseSensitive) {
+				boolean conserverEntree = true;
+				if (enteeTrouve == false || bToutes) {
 					// recupere le nom de l'entree et le compare au nom voulu
 					String curEntryName = FileUtils.normalizePath(ze.getName()).toLowerCase();
 					if (recherchePos && nIndex == nPos && !ze.isDirectory()) {
-						jouterChaine = false;
+						conserverEntree = false;
 						enteeTrouve = true;
 					} else {
 						// compare le libelle de l'entree à celui demande
@@ -968,18 +968,18 @@ public class ZipArchive implements Releasable {
 							if (listeNoms != null) {
 								int index = listeNoms.indexOf(curEntryName);
 								if (index != -1) {
-									jouterChaine = false;
+									conserverEntree = false;
 									enteeTrouve = true;
 								}
 							}
 							// dans tous les autres cas, on recree l'entree a l'identique
 						} else {
-							jouterChaine = false;
+							conserverEntree = false;
 							enteeTrouve = true;
 						}
 					}
 				}
-				if (jouterChaine == true) {
+				if (conserverEntree == true) {
 					zos.putNextEntry(entreeExistante);
 					int charRead;
 					while ((charRead = zis.read(buffer, 0, ZipArchive.bufferSize)) != -1) {
@@ -1064,15 +1064,15 @@ public class ZipArchive implements Releasable {
 	 */
 	public final static ZipInputStream openInputStream (File f) throws FileAccessException {
 		InputStream isInputStream = IoUtils.openInputStream(f,null);
-		int charset_code;
+		int minVersion;
 		// version minimale requise selon la plateforme pour indiquer le jeu de caracteres
 		if (PlatformUtils.getPlatform() == Platform.ANDROID){
-			charset_code = 24;
+			minVersion = 24;
 		}
 		else {
-			charset_code = 170;
+			minVersion = 170;
 		}
- 		if (PlatformUtils.isVersionAtLeast(charset_code)) {
+ 		if (PlatformUtils.isVersionAtLeast(minVersion)) {
             return new ZipInputStream (isInputStream, charset);
         } else {
             return new ZipInputStream (isInputStream);
@@ -1111,15 +1111,15 @@ public class ZipArchive implements Releasable {
 	 * @throws IOException 
 	 */
 	public final static ZipFile openZipFile (File archiveFile) throws IOException {
-		int charset_code;
+		int minVersion;
 		// version minimale requise selon la plateforme pour indiquer le jeu de caracteres
 		if (PlatformUtils.getPlatform() == Platform.ANDROID){
-			charset_code = 24;
+			minVersion = 24;
 		}
 		else {
-			charset_code = 170;
+			minVersion = 170;
 		}
- 		if (PlatformUtils.isVersionAtLeast(charset_code)) {
+ 		if (PlatformUtils.isVersionAtLeast(minVersion)) {
  		    return new ZipFile (archiveFile,charset);
  		} else {
  			return new ZipFile (archiveFile);
