@@ -4,9 +4,9 @@ package fr.pcsoft.wdjava.agenda;
 final class CategoriesFactory
 		implements ItemFactory<WDICalendar.Categories> {
 	@Override
-	public WDICalendar.Categories create(String pCal, ParseContext pUtilisateur,
-											   ParameterList composants) {
-		return new WDICalendar.Categories(pCal, composants);
+	public WDICalendar.Categories create(String pCal, ParseContext pContexte,
+											   ParameterList parametres) {
+		return new WDICalendar.Categories(pCal, parametres);
 	}
 
 	@Override

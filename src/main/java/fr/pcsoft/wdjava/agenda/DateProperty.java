@@ -46,8 +46,8 @@ abstract class DateProperty extends ICalendarProperty<DateTimeValue> {
 				objetPrincipal, true, false)));
 	}
 
-	protected DateProperty(String name, ParameterList composants) {
-		super(name, composants);
+	protected DateProperty(String name, ParameterList parametres) {
+		super(name, parametres);
 	}
 
 	protected DateProperty() {

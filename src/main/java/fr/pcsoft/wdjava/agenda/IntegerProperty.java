@@ -29,8 +29,8 @@ abstract class IntegerProperty extends ICalendarProperty<Integer> {
 		return 0;
 	}
 
-	protected IntegerProperty(String name, ParameterList composants) {
-		super(name, composants);
+	protected IntegerProperty(String name, ParameterList parametres) {
+		super(name, parametres);
 	}
 
 	// Type de propriété utilisé par cette classe

@@ -4,8 +4,8 @@ package fr.pcsoft.wdjava.agenda;
 interface ItemFactory<T extends PropertyValue> {
 
 	// Crée une propriété à partir de données iCalendar
-	T create(String pCal, ParseContext pUtilisateur,
-			 ParameterList composants);
+	T create(String pCal, ParseContext pContexte,
+			 ParameterList parametres);
 
 	// Crée une propriété vide
 	T create();

@@ -5,9 +5,9 @@ final class OrganizerFactory implements
 		ItemFactory<WDICalendar.Organizer> {
 	// Crée un Organisateur à partir des données fournies
 	@Override
-	public WDICalendar.Organizer create(String pCal, ParseContext pUtilisateur, ParameterList composants) {
+	public WDICalendar.Organizer create(String pCal, ParseContext pContexte, ParameterList parametres) {
 		return new WDICalendar.Organizer(
-				composants != null ? composants.getParameter(nameKey) : "", ValueParser
+				parametres != null ? parametres.getParameter(nameKey) : "", ValueParser
 				.parse(pCal));
 	}
 

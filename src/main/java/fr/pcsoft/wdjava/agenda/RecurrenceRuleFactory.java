@@ -12,8 +12,8 @@ final class RecurrenceRuleFactory
 
 
 	@Override
-	public WDICalendar.RecurrenceRule create(String pCal, ParseContext pUtilisateur,
-											   ParameterList composants) {
-		return new WDICalendar.RecurrenceRule(pCal, composants);
+	public WDICalendar.RecurrenceRule create(String pCal, ParseContext pContexte,
+											   ParameterList parametres) {
+		return new WDICalendar.RecurrenceRule(pCal, parametres);
 	}
 }
