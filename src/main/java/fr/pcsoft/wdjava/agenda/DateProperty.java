@@ -24,7 +24,7 @@ abstract class DateProperty extends ICalendarProperty<DateTimeValue> {
 	// Applique le fuseau horaire à la propriété
 	@Override
 	public ParameterList applyTimeZone(TimeZoneDefinition timeZone) {
-		setParameter(nameKey, timeZone.getTimeZone().getID());
+		setParameter(timeZoneKey, timeZone.getTimeZone().getID());
 		return super.applyTimeZone(timeZone);
 	}
 
@@ -32,7 +32,7 @@ abstract class DateProperty extends ICalendarProperty<DateTimeValue> {
 	@Override
 	protected void writeTo(WDObjet objetPrincipal) {
 		if (getPropriete() != null) {
-			String timeZone = parameters != null ? parameters.getParameter(nameKey) : "";
+			String timeZone = parameters != null ? parameters.getParameter(timeZoneKey) : "";
 			objetPrincipal.setProp(getPropriete(),
 					getValue().withTimeZone(TextUtils2.isEmpty(timeZone) ? TimeZone
 							.getDefault() : TimeZone.getTimeZone(timeZone)));
@@ -84,6 +84,6 @@ abstract class DateProperty extends ICalendarProperty<DateTimeValue> {
 		return t;
 	}
 
-	private final static String nameKey = "TZID";
+	private final static String timeZoneKey = "TZID";
 
 }
