@@ -156,16 +156,16 @@ public class GallerySaver extends MediaPicker
          {
             throw new MediaException(
                   Messages.getBundleText(
-                           galleryStrings[1],FileUtils.normalizeName(fileCheminFichier.getPath(), 8))
+                           galleryStrings[1],FileUtils.normalizeName(fileCheminFichier.getPath(), FileUtils.PART_EXTENSION))
             );
          }
          //Répertoire d'accueil du média
          directory = Environment.getExternalStoragePublicDirectory(bIsImage ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
          
          //Nom du fichier du média
-         String sFileName = FileUtils.normalizeName(fileCheminFichier.getPath(), 4);
+         String sFileName = FileUtils.normalizeName(fileCheminFichier.getPath(), FileUtils.PART_NAME);
          //Type/Extension
-         String sFileExt = FileUtils.normalizeName(fileCheminFichier.getPath(), 8);
+         String sFileExt = FileUtils.normalizeName(fileCheminFichier.getPath(), FileUtils.PART_EXTENSION);
          
          File outputFile = new File(directory, sFileName + sFileExt);
          
