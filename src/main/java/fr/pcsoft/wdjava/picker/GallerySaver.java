@@ -169,13 +169,13 @@ public class GallerySaver extends MediaPicker
          
          File outputFile = new File(directory, sFileName + sFileExt);
          
-         int nCuteSeedNumber = 1;
+         int nSuffix = 1;
 
          while(outputFile.exists())
          {
             // Itération pour trouve un nom non utilisé pour l'enregistrement.
-            outputFile = new File(directory, sFileName + "_" + nCuteSeedNumber + sFileExt);
-            nCuteSeedNumber++;
+            outputFile = new File(directory, sFileName + "_" + nSuffix + sFileExt);
+            nSuffix++;
          }
          
          //Récupération de la destination de sortie.
