@@ -130,53 +130,53 @@ public class MediaPicker
    // Recherche du chemin du média : d'abord via son identifiant dans le MediaStore, sinon directement depuis l'uri.
    private final static String resolveMediaPath(Uri dataUri, int nMode) 
    {
-      String uriToReturn= null;
+      String mediaPath= null;
       Cursor c = null;
 
-      final String ids[] = {(nMode == MODE_VIDEO) ? STRINGS[1] : STRINGS[1]};
+      final String projection[] = {(nMode == MODE_VIDEO) ? STRINGS[1] : STRINGS[1]};
 
       try
       {
          final WDApplication application = WDApplication.getInstance();
          
          c = application.getContentResolver().query(dataUri, null,null,null,null);
-         String strx_sip = null;
+         String documentId = null;
          if(c.moveToFirst()){
-            strx_sip = c.getString(0);
-            int idx = (strx_sip != null) ? strx_sip.lastIndexOf(":") : -1;
+            documentId = c.getString(0);
+            int idx = (documentId != null) ? documentId.lastIndexOf(":") : -1;
             if(idx >= 0){
-               strx_sip = strx_sip.substring(idx+1);
+               documentId = documentId.substring(idx+1);
             }
             else{
-               strx_sip=null;
+               documentId=null;
             }
          }
          if(c != null && !c.isClosed()){
             c.close();
          }
-         if(!TextUtils2.isEmpty(strx_sip)){
+         if(!TextUtils2.isEmpty(documentId)){
             Uri uriMediaStore = (nMode == MODE_VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            c = application.getContentResolver().query(uriMediaStore, ids,STRINGS[0],new String[]{strx_sip},null);
+            c = application.getContentResolver().query(uriMediaStore, projection,STRINGS[0],new String[]{documentId},null);
             if(c.moveToFirst()){
-               uriToReturn = c.getString(c.getColumnIndex(ids[0]));
+               mediaPath = c.getString(c.getColumnIndex(projection[0]));
             }
             if(c != null && !c.isClosed()){
                c.close();
             }
-            if(uriToReturn ==null){
-               c= application.getContentResolver().query((nMode == MODE_VIDEO ? MediaStore.Video.Media.INTERNAL_CONTENT_URI : MediaStore.Images.Media.INTERNAL_CONTENT_URI), ids,STRINGS[0],new String[]{strx_sip},null);
+            if(mediaPath ==null){
+               c= application.getContentResolver().query((nMode == MODE_VIDEO ? MediaStore.Video.Media.INTERNAL_CONTENT_URI : MediaStore.Images.Media.INTERNAL_CONTENT_URI), projection,STRINGS[0],new String[]{documentId},null);
                if(c.moveToFirst()){
-                  uriToReturn = c.getString(c.getColumnIndex(ids[0]));
+                  mediaPath = c.getString(c.getColumnIndex(projection[0]));
                }
                if(c != null && !c.isClosed()){
                   c.close();
                }
             }
          }
-         if(uriToReturn == null){
-            c = application.getContentResolver().query(dataUri, ids,null,null,null);
+         if(mediaPath == null){
+            c = application.getContentResolver().query(dataUri, projection,null,null,null);
             if(c != null && c.moveToFirst()){
-               uriToReturn = c.getString(c.getColumnIndex(STRINGS[1]));
+               mediaPath = c.getString(c.getColumnIndex(STRINGS[1]));
             }
          }
       }
@@ -186,7 +186,7 @@ public class MediaPicker
             c.close();
          }
       }
-      return uriToReturn;
+      return mediaPath;
    }
 
    
@@ -254,16 +254,16 @@ public class MediaPicker
          else
          {
             bis.mark(Integer.MAX_VALUE);
-            String sName = TextDrawer.detectFormat(bis, 1);
+            String sFormat = TextDrawer.detectFormat(bis, 1);
             
-            if(TextUtils2.isEmpty(sName))
+            if(TextUtils2.isEmpty(sFormat))
             {
                throw new IOException(Messages.getBundleText(STRINGS[6]));
             }
             else 
             {
                bis.reset();//<DESC>Le fichier est ré-écrit
-               outputFile = FileUtils.createFile(fileNameFor(sName),false);
+               outputFile = FileUtils.createFile(fileNameFor(sFormat),false);
             }
          }
 
@@ -367,17 +367,17 @@ public class MediaPicker
          }
       }
       
-      JobScheduler ip = new PickerTask(nType);
+      JobScheduler task = new PickerTask(nType);
 
       try 
       {
-         ip.executeAndWait();
+         task.executeAndWait();
       } catch(Exception e) 
       {
          throw new MediaException(Messages.getBundleText(STRINGS[15]),e.getMessage());
       }
       
-      return ip.getResult().toString();
+      return task.getResult().toString();
    }
    
    /**
