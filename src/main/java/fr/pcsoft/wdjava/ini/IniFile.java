@@ -98,9 +98,9 @@ public class IniFile
       while(reader.ready())
       {
         line = reader.readLine().trim();
-        if(line.length() > 0 && line.charAt(0) == '[')
+        if(line.length() > 0 && line.charAt(0) == IniFile2.SECTION_OPEN)
         {
-          nPos = line.indexOf(']');
+          nPos = line.indexOf(IniFile2.SECTION_CLOSE);
           if(nPos >= 0)
           {
             section = line.substring(1, nPos);

@@ -136,24 +136,24 @@ public class IniFile2 {
    // Reads "key=value" lines until the next section header, which is left unread.
    public void load(BufferedReader reader) throws IOException {
       while(reader.ready()) {
-         reader.mark(1024);
+         reader.mark(MAX_LINE_MARK);
          String line = reader.readLine();
          if (line == null) {
             break;
          }
 
          String value = line.trim();
-         if (value.length() > 0 && value.charAt(0) == '[') {
+         if (value.length() > 0 && value.charAt(0) == SECTION_OPEN) {
             reader.reset();
             break;
          }
 
-         if (!value.equals("") && value.charAt(0) != ';') {
+         if (!value.equals("") && value.charAt(0) != COMMENT_CHAR) {
             int separator = -1;
             int valueLength = value.length();
 
             for(int i = 0; i < valueLength && separator < 0; ++i) {
-               if (value.charAt(i) == '=') {
+               if (value.charAt(i) == KEY_VALUE_SEPARATOR) {
                   separator = i;
                }
             }

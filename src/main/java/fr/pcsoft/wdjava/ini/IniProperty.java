@@ -39,7 +39,7 @@ class IniProperty {
       if (keyValue.trim().equals("")) {
          return false;
       } else {
-         return keyValue.indexOf('=') < 0;
+         return keyValue.indexOf(KEY_VALUE_CHAR) < 0;
       }
    }
 
@@ -49,7 +49,7 @@ class IniProperty {
 
    @Override
    public String toString() {
-      return this.key.trim() + ' ' + '=' + ' ' + this.value.trim();
+      return this.key.trim() + ' ' + KEY_VALUE_CHAR + ' ' + this.value.trim();
    }
 
    public void clear() {
