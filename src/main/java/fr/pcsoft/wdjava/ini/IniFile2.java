@@ -42,8 +42,7 @@ public class IniFile2 {
    }
 
    public boolean contains(String key) {
-      String keyValue = IniFile.normalizeKey(key);
-      return this.entries.containsKey(keyValue);
+      return this.entries.containsKey(IniFile.normalizeKey(key));
    }
 
    public boolean put(String key, String value) {
