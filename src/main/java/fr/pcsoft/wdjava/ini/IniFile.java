@@ -207,7 +207,7 @@ public class IniFile
     return false;
   }
 
-  public static boolean writeValue(String sSection, WDObjet obSubSection, WDObjet obContent, String path)
+  public static boolean writeValue(String sSection, WDObjet obKey, WDObjet obContent, String path)
   {
     File      obFile = null;
     IniFile file   = null;
@@ -221,9 +221,9 @@ public class IniFile
         {
           file = new IniFile();
           file.load(obFile);
-          String sSub = obSubSection.getString();
+          String sKey = obKey.getString();
           String sCtn = obContent.getString();
-          if(obSubSection.isNull() || sSub.compareTo("") == 0)
+          if(obKey.isNull() || sKey.compareTo("") == 0)
           {
             bSave = file.removeSection(sSection);
           }
@@ -231,7 +231,7 @@ public class IniFile
           {
             if(obContent.isNull() || sCtn.compareTo("") == 0)
             {
-              bSave = file.removeKey(sSection, sSub);
+              bSave = file.removeKey(sSection, sKey);
             }
             else
             {
@@ -242,7 +242,7 @@ public class IniFile
               }
               if(bsection)
               {
-                bSave = file.setValue(sSection, sSub, sCtn);
+                bSave = file.setValue(sSection, sKey, sCtn);
               }
               else
               {
@@ -281,9 +281,9 @@ public class IniFile
     return bSave;
   }
 
-  public static String readValue(String sSection, String sSub, String sDefaultVal, String sFichier)
+  public static String readValue(String sSection, String sKey, String sDefaultVal, String sFichier)
   {
-    if(sFichier == null || sSub == null || sSection == null)
+    if(sFichier == null || sKey == null || sSection == null)
     {
       return sDefaultVal;
     }
@@ -303,11 +303,11 @@ public class IniFile
       {
         return sDefaultVal;
       }
-      if((sSection.compareTo("") == 0) && (sSub.compareTo("") == 0))
+      if((sSection.compareTo("") == 0) && (sKey.compareTo("") == 0))
       {
         return oFichierIni.toText();
       }
-      if(sSub.compareTo("") == 0)
+      if(sKey.compareTo("") == 0)
       {
         if(oFichierIni.hasSection(sSection))
         {
@@ -322,9 +322,9 @@ public class IniFile
       {
         if(oFichierIni.hasSection(sSection))
         {
-          if(oFichierIni.hasKey(sSection, sSub))
+          if(oFichierIni.hasKey(sSection, sKey))
           {
-            return oFichierIni.getValue(sSection, sSub);
+            return oFichierIni.getValue(sSection, sKey);
           }
           else
           {
