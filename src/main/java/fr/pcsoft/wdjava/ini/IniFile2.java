@@ -46,18 +46,18 @@ public class IniFile2 {
    }
 
    public boolean put(String key, String value) {
-      boolean cv = false;
+      boolean stored = false;
       String keyValue = IniFile.normalizeKey(key);
       if (this.contains(keyValue)) {
          IniProperty ip = this.getEntry(keyValue);
-         cv = ip.setValue(value);
+         stored = ip.setValue(value);
       } else {
          IniProperty ip = new IniProperty(key, value);
          this.entries.put(keyValue, ip);
-         cv = true;
+         stored = true;
       }
 
-      return cv;
+      return stored;
    }
 
    public String get(String key) {
@@ -141,28 +141,28 @@ public class IniFile2 {
             break;
          }
 
-         String value = line.trim();
-         if (value.length() > 0 && value.charAt(0) == SECTION_OPEN) {
+         String trimmedLine = line.trim();
+         if (trimmedLine.length() > 0 && trimmedLine.charAt(0) == SECTION_OPEN) {
             reader.reset();
             break;
          }
 
-         if (!value.equals("") && value.charAt(0) != COMMENT_CHAR) {
+         if (!trimmedLine.equals("") && trimmedLine.charAt(0) != COMMENT_CHAR) {
             int separator = -1;
-            int valueLength = value.length();
+            int lineLength = trimmedLine.length();
 
-            for(int i = 0; i < valueLength && separator < 0; ++i) {
-               if (value.charAt(i) == KEY_VALUE_SEPARATOR) {
+            for(int i = 0; i < lineLength && separator < 0; ++i) {
+               if (trimmedLine.charAt(i) == KEY_VALUE_SEPARATOR) {
                   separator = i;
                }
             }
 
             if (separator != 0) {
                if (separator < 0) {
-                  this.put(value, "");
+                  this.put(trimmedLine, "");
                } else {
-                  String ipKey = value.substring(0, separator);
-                  String ipValue = value.substring(separator + 1);
+                  String ipKey = trimmedLine.substring(0, separator);
+                  String ipValue = trimmedLine.substring(separator + 1);
                   this.put(ipKey, ipValue);
                }
             }
