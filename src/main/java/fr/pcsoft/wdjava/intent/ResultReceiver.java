@@ -27,18 +27,18 @@ class ResultReceiver extends BroadcastReceiver {
 
       try {
          resultCode = intent.getIntExtra(encodedStrings[4], resultCode);
-         String[] links = null;
+         String[] phrases = null;
          switch(resultCode) {
             case -1:
-               ArrayList linkList = intent
+               ArrayList phraseList = intent
                      .getStringArrayListExtra(encodedStrings[3]);
-               if (linkList != null && !linkList.isEmpty()) {
-                  links = new String[linkList.size()];
-                  linkList.toArray(links);
+               if (phraseList != null && !phraseList.isEmpty()) {
+                  phrases = new String[phraseList.size()];
+                  phraseList.toArray(phrases);
                }
 
-               ResultDispatcher.dispatchResult(links);
-               this.chooser.setResult(TextUtils2.join(links, encodedStrings[0]));
+               ResultDispatcher.dispatchResult(phrases);
+               this.chooser.setResult(TextUtils2.join(phrases, encodedStrings[0]));
                break;
             case 0:
                this.chooser.setResult("");
