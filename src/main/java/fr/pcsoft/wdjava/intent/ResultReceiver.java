@@ -1,8 +1,10 @@
 package fr.pcsoft.wdjava.intent;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
@@ -29,7 +31,7 @@ class ResultReceiver extends BroadcastReceiver {
          resultCode = intent.getIntExtra(encodedStrings[4], resultCode);
          String[] phrases = null;
          switch(resultCode) {
-            case -1:
+            case Activity.RESULT_OK:
                ArrayList phraseList = intent
                      .getStringArrayListExtra(encodedStrings[3]);
                if (phraseList != null && !phraseList.isEmpty()) {
@@ -40,17 +42,17 @@ class ResultReceiver extends BroadcastReceiver {
                ResultDispatcher.dispatchResult(phrases);
                this.chooser.setResult(TextUtils2.join(phrases, encodedStrings[0]));
                break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                this.chooser.setResult("");
                break;
-            case 1:
+            case RecognizerIntent.RESULT_NO_MATCH:
                this.chooser.setError(new MediaException(Messages
                      .getBundleText(encodedStrings[2])));
                break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case RecognizerIntent.RESULT_CLIENT_ERROR:
+            case RecognizerIntent.RESULT_SERVER_ERROR:
+            case RecognizerIntent.RESULT_NETWORK_ERROR:
+            case RecognizerIntent.RESULT_AUDIO_ERROR:
                this.chooser.setError(new MediaException(Messages
                      .getBundleText(encodedStrings[1],
                            String.valueOf(resultCode)), resultCode));
