@@ -34,13 +34,11 @@ public class PhoneDialer
     {
       try
       {
-        String sMethod= strings[0];
-        WDApplication.getInstance().checkPermissions(new String[] {sMethod});
+        WDApplication.getInstance().checkPermissions(new String[] {strings[0]});
       }
       catch (PermissionException cpe)
       {
-        String sMsgError= cpe.getMessage();
-        throw new PhoneException(690046, sMsgError);
+        throw new PhoneException(690046, cpe.getMessage());
       }
     }
 
