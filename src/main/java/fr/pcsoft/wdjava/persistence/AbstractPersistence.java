@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 public abstract class AbstractPersistence implements Persistence {
 
-	private static final String EMPTY_NAME = "ERR_MODE_MEMORISATION";
+	private static final String UNKNOWN_MODE_MESSAGE = "ERR_MODE_MEMORISATION";
 
 	protected AbstractPersistence() {
 	}
@@ -25,7 +25,7 @@ public abstract class AbstractPersistence implements Persistence {
 			case 3:
 				return new ModePersistence(arg, 0);
 		}
-		WDErreurManager.reportError(Messages.getBundleText(EMPTY_NAME));
+		WDErreurManager.reportError(Messages.getBundleText(UNKNOWN_MODE_MESSAGE));
 		return null;
 	}
 
