@@ -38,7 +38,7 @@ class DocumentWriter
 	/**
 	 * @return La table des objets du document (getCount() : nombre d'objets avant celui en cours d'écriture).
 	 */
-	ObjectTable getPages()
+	ObjectTable getObjects()
 	{
 		return objects;
 	}

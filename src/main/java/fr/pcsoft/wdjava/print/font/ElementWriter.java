@@ -11,7 +11,7 @@ class ElementWriter extends DocumentPart {
         PdfStream stream = writer.getStream();
         stream.beginDictionary();
         stream.writeLine(ElementWriter.strings[1]);
-        stream.writeLines(ElementWriter.strings[2], String.valueOf(writer.getPages().getCount()), ElementWriter.strings[0]);
+        stream.writeLines(ElementWriter.strings[2], String.valueOf(writer.getObjects().getCount()), ElementWriter.strings[0]);
         stream.endDictionary();
     }
 
