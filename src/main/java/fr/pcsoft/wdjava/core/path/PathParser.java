@@ -154,6 +154,13 @@ final class PathParser
 					}
 					break;
 				case '[' :
+					if( name.length() > 0 )
+					{
+						final String cname = name.toString();
+						if( addStep(cname) == false )
+							throw new ParseException(messages[7] + cname + messages[0],pos);
+						name.setLength(0);
+					}
 					int posOfCloseBracket = path.indexOf(']',pos + 1);
 					if( posOfCloseBracket < 0 )
 						throw new ParseException(messages[4],pos + 0);

@@ -10,9 +10,11 @@ import android.widget.EditText;
 
 import com.fendenex.kmorders.wdgen.GWDPKmorders;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.ui.champs.ChampControl;
 
 import org.junit.Before;
@@ -65,6 +67,26 @@ public class PathBindingTest {
 		assertEquals("", valeur.getString());
 		new PathBinding("FEN_Menu.sai_nom").pushValue(valeur);
 		assertEquals("Dupont", valeur.getString());
+	}
+
+	@Test
+	public void anIndexAfterAMemberIndexesThatMember() {
+		final WDTableauSimple lignes = new WDTableauSimple(1, new int[] { 2 }, 0, () -> new WDChaine("a"));
+		lignes.setElement(2, new WDChaine("b"));
+		projet.getFenetre("FEN_Menu").ajouterChamp(new ChampControl("TABLE_Lignes") {
+			@Override
+			public WDObjet getElement(String nom) {
+				return nom.equals("Valeurs") ? lignes : super.getElement(nom);
+			}
+
+			@Override
+			public View getCompPrincipal() {
+				return null;
+			}
+		});
+		WDChaine valeur = new WDChaine("");
+		new PathBinding("FEN_Menu.TABLE_Lignes.Valeurs[2]").pushValue(valeur);
+		assertEquals("b", valeur.getString());
 	}
 
 	@Test
