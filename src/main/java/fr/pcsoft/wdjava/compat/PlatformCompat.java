@@ -275,7 +275,7 @@ public class PlatformCompat {
 	 */
 	public boolean hasSecureSetting() {
 		String value = Settings.Secure.getString(WDApplication.getInstance().getContentResolver(), encodedStrings[5]);
-		return !TextUtils.isEmpty(value);
+		return !TextUtils.isEmpty(value) && !value.equals("0");
 	}
 
 	/**

@@ -22,5 +22,10 @@ public class PlatformCompatTest {
 		assertFalse(compat.hasSecureSetting());
 		Settings.Secure.putInt(WDApplication.getInstance().getContentResolver(), "mock_location", 1);
 		assertTrue(compat.hasSecureSetting());
+
+		PlatformCompat ancienne = new JellyBeanMr1Compat();
+		assertTrue(ancienne.hasSecureSetting());
+		Settings.Secure.putInt(WDApplication.getInstance().getContentResolver(), "mock_location", 0);
+		assertFalse(ancienne.hasSecureSetting());
 	}
 }
