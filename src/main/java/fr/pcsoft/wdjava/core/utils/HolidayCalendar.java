@@ -102,6 +102,7 @@ public class HolidayCalendar {
 
 		} else {
 			holidayDates = null;
+			lastYear = -1;
 		}
 	}
 
