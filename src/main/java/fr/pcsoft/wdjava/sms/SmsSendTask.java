@@ -34,7 +34,7 @@ final class SmsSendTask extends JobScheduler<Integer>
 		// On prépare le broadcast qui réceptionnera le résultat de l'envoi
 		SmsSentReceiver receiver = new SmsSentReceiver(this);
 		SmsManager sms;
-		if (PlatformUtils.isAndroidVersionAtLeast(AndroidVersion.LOLLIPOP_MR1)) {
+		if (PlatformUtils.isAndroidVersionAtLeast(AndroidVersion.NOUGAT)) {
 			sms = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
 		}
 		else {
