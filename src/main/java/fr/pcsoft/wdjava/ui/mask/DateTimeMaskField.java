@@ -443,7 +443,10 @@ public class DateTimeMaskField implements TextRenderer {
               valeurBrute.append(TABLEAU_CHAINES[33]);
             }
           } else {
-            if (valeurHeure.getAmPm().equals(TABLEAU_CHAINES[33])) {
+            if (avecHeure && valeurHeure == null) {
+              resultat.append('_');
+              resultat.append('_');
+            } else if (valeurHeure.getAmPm().equals(TABLEAU_CHAINES[33])) {
               resultat.append(TABLEAU_CHAINES[33]);
               valeurBrute.append(TABLEAU_CHAINES[33]);
             } else if (valeurHeure.getAmPm().equals(TABLEAU_CHAINES[20])) {

@@ -97,6 +97,8 @@ public class DateTimeMaskFieldTest {
 		assertEquals("05/03/24", masque("AAAAMMJJ", "JJ/MM/AA", true).setValeur("20240305", false, null));
 		assertEquals("20240305", champ.getString());
 		assertEquals("11:05 PM", masque("HHMMSS", "HH:mm AM", false).setValeur("230500", false, null));
+		// a date and time field holding a date but no time yet
+		assertEquals("05/03/2024 __:__ __", masque("AAAAMMJJHHMMSS", "JJ/MM/AAAA HH:mm AM", true).setValeur("20240305", false, null));
 	}
 
 	@Test
