@@ -149,7 +149,7 @@ public class CartesianChartRenderer extends ChartRenderer {
 						pos = ppos + left;
 						left = left - (jgs - scale.getLeftMargin());
 					} else {
-						pos = jgs;
+						pos = ppos + jgs;
 						left = scale.getLeftMargin();
 					}
 				}
