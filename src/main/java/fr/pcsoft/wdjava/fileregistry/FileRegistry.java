@@ -108,6 +108,7 @@ public class FileRegistry
       if( zip != null )
       {
         zip.detach();
+        openFiles.remove( vFileNamed.toLowerCase() );
       }
 
       throw new FileRegistryException( getErrorMessage( err ), err );

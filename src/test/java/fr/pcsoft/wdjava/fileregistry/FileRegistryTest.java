@@ -115,5 +115,13 @@ public class FileRegistryTest {
 			assertEquals(13, e.getErrorCode());
 		}
 		FileRegistry.closeFile("E");
+		File invalide = ecrire("invalide.zip", "pas une archive");
+		try {
+			FileRegistry.openFile("I", invalide.getPath(), 3, false);
+			fail("an invalid archive was opened");
+		} catch (FileRegistryException e) {
+			assertEquals(3, e.getErrorCode());
+		}
+		assertFalse("the invalid archive stayed registered", FileRegistry.isOpen("I"));
 	}
 }
