@@ -986,10 +986,12 @@ public class ZipArchive implements Releasable {
 						zos.write(buffer, 0, charRead);
 					}
 					zos.closeEntry();
-					// seules les entrees conservees (hors repertoires) font avancer la position
+					// les entrees (hors repertoires), conservees ou supprimees, font avancer la position
 					if (!ze.isDirectory()) {
 						nIndex++;
 					}
+				} else if (!ze.isDirectory()) {
+					nIndex++;
 				}
 			}
 			// referme les fichiers

@@ -96,6 +96,15 @@ public class FileRegistryTest {
 		assertEquals(0, FileRegistry.deleteEntry("D", 1, ""));
 		assertEquals("z.txt", FileRegistry.getEntryNames("D"));
 		FileRegistry.closeFile("D");
+		// A position deletes that entry only, even with every match asked for.
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(archive))) {
+			for (String nom : new String[] { "a.txt", "b.txt", "c.txt" }) {
+				zos.putNextEntry(new ZipEntry(nom));
+			}
+		}
+		ZipArchive zip = new ZipArchive(archive.getPath());
+		assertEquals(0, zip.deleteEntries(2, "", true));
+		assertEquals("a.txt\r\nc.txt", zip.getEntryNames());
 	}
 
 	@Test
