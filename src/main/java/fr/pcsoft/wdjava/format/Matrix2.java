@@ -333,7 +333,7 @@ public class Matrix2 implements Cloneable
     {
         try 
         {
-            if (data == null || piRowCount > data.length || (data.length > 0 && piColumnCount > data[0].length)) 
+            if (data == null || piRowCount > data.length || (data.length > 0 && piColumnCount > data[0].length) || piRowCount < rowCount || piColumnCount < columnCount) 
             {
                 try 
                 {

@@ -71,6 +71,10 @@ public class MatrixFunctionsTest {
 		}
 		assertTrue(MatrixFunctions.fillMatrix("Z", 7, 3, 3));
 		assertEquals(7, MatrixFunctions.getElement("Z", 3, 3), 0);
+		assertTrue(MatrixFunctions.fillMatrix("Z", 1, 2, 2));
+		assertEquals(4, MatrixFunctions.getElementCount("Z"));
+		MatrixFunctions.setElement("Z", 5, 3, 3);
+		assertEquals(0, MatrixFunctions.getElement("Z", 3, 1), 0);
 	}
 
 	@Test
