@@ -436,7 +436,7 @@ public class NumberFormatter
     private static final String formatScientific(boolean alignmentLeft, boolean requireSign, boolean zeroFill,
             int minChars, int maxDecimals, boolean groupDigits, double valeur, char separateurDecimal)
     {
-        int exposant = (int) StrictMath.floor(StrictMath.log(StrictMath.abs(valeur)) / StrictMath.log(10.0));
+        int exposant = (int) StrictMath.floor(StrictMath.log10(StrictMath.abs(valeur)));
         // log(0) donne -infini
         if (exposant == Integer.MIN_VALUE)
         {

@@ -29,6 +29,7 @@ public class NumberFormatterTest {
 		assertEquals(" -2.000000", NumberFormatter.formatDouble(-1.9999999, "10.6"));
 		assertEquals("5.000000e-02", NumberFormatter.formatDouble(0.05, "12.6e"));
 		assertEquals("1.500000E+03", NumberFormatter.formatDouble(1500, "12.6E"));
+		assertEquals("1.000000e+03", NumberFormatter.formatDouble(1000, "12.6e"));
 	}
 
 	@Test
