@@ -145,7 +145,7 @@ public abstract class HFBinding
 		/*
 		 * Inverse la position pour un tri descendant.
 		 */
-		if( !ascending )
+		if( !ascending && lResultat > -1 )
 		 {
 			lResultat = 1000-lResultat;		
 		 }	
