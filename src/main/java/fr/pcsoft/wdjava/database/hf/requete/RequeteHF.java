@@ -1082,14 +1082,14 @@ public class RequeteHF
 		if(result==null)
 		{
 			// Le nom du fichier peut être indiqué sous forme de variable.
+			Matcher matcher = getVariablePattern().matcher( sql );
 			while( true )
 			{
-				Matcher matcher = getVariablePattern().matcher( sql );
-				if( !matcher.find() || matcher.groupCount()<=1 )
+				if( !matcher.find() || matcher.groupCount()<=1 || matcher.group( 1 ).equals( sql ) )
 				{
 					break;
 				}
-				result = findDatabase( QRY_SELECT, matcher.group( 1 ) );
+				result = findDatabase( QRY_OTHER, matcher.group( 1 ) );
 				if( result!=null )
 				{
 					return result;

@@ -3,10 +3,12 @@ package fr.pcsoft.wdjava.database.hf.requete;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.database.hf.DbColumn;
@@ -79,6 +81,16 @@ public class RequeteHFNativeTest {
 		wrong.setSqlText("SELECT NOM, ABSENTE FROM CLIENT");
 		assertFalse(wrong.execute("", 0, null, false));
 		assertTrue(WDErreurManager.getLastError(), WDErreurManager.getLastError().contains("ABSENTE"));
+
+		// A file that is not declared, in a query with a parameter, is an error on that file.
+		RequeteHF unknown = new RequeteHF("REQ_Inconnu");
+		unknown.setSqlText("SELECT NOM FROM CLIENTS WHERE VILLE = {pVille}");
+		try {
+			unknown.execute("", 0, new WDObjet[] {new WDChaine("Lyon")}, false);
+			fail("an unknown file");
+		} catch (WDException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("CLIENTS"));
+		}
 	}
 
 	@Test
