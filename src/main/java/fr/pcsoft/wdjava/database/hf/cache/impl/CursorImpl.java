@@ -9,6 +9,7 @@ import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.messages.Messages;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.collection.IndexedCollection;
 import fr.pcsoft.wdjava.core.utils.TextUtils2;
@@ -42,7 +43,7 @@ public class CursorImpl implements Cursor2 {
          for(int column = 0; column < count; ++column) {
             WDObjet object;
             if((object = this.boundObjects[column].get()) != null) {
-               object.setValeur(this.getCell(column));
+               object.setValeur(this.getCell(column) != null?this.getCell(column):new WDChaine());
             }
          }
       }
@@ -265,6 +266,10 @@ public class CursorImpl implements Cursor2 {
          int count = Math.min(this.columnCount, fields.length);
 
          for(int column = 0; column < count; ++column) {
+            if(this.cells[row][column] == null) {
+               this.cells[row][column] = new WDChaine();
+            }
+
             this.cells[row][column].setValeur(fields[column]);
          }
 

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fr.pcsoft.wdjava.api.WDAPISQL;
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.database.hf.cache.Cursor2;
 import fr.pcsoft.wdjava.database.hf.cache.ResultCache;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -74,6 +76,15 @@ public class WsSqlConnectionTest {
 			assertTrue(WDAPISQL.EnDehors.getBoolean());
 			cursor.moveTo(0);
 			assertEquals("Dupont", cursor.getCell(1).getString());
+
+			// A column loaded with no value: empty in its bound variable, filled by a row update.
+			Field cells = CursorImpl.class.getDeclaredField("cells");
+			cells.setAccessible(true);
+			((WDObjet[][]) cells.get(cursor))[0][1] = null;
+			cursor.moveTo(0);
+			assertEquals("", nom.getString());
+			cursor.setRow(0, "1\tDubois");
+			assertEquals("Dubois", cursor.getCell(1).getString());
 
 			// A file's content is sent for a {fichier('...')} token and stored as binary; binary columns come back as buffers.
 			File photo = folder.newFile("photo.bin");
