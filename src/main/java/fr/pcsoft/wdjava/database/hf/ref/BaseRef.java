@@ -189,7 +189,7 @@ public class BaseRef implements IRef {
     @Override
     public void setField(final String p_column) {
         this.fieldName=TextUtils2.normalize(p_column.toLowerCase());
-        this.setActive(((DbRecordDef)getSource()).findColumn(p_column)!=null);
+        this.setActive(getSource()!=null&&((DbRecordDef)getSource()).findColumn(p_column)!=null);
         this.cachedName=null;
     }
 

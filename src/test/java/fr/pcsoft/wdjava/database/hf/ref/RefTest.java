@@ -82,6 +82,14 @@ public class RefTest {
 		// Assigning through the reference fills the record's field.
 		nom.pullValue(new WDChaine("Petit"));
 		assertEquals("Petit", client.findColumn("NOM").getString());
+
+		// A reference on no file, or on a file not declared, becomes inactive when given a field.
+		BaseRef none = new BaseRef();
+		none.setField("NOM");
+		assertFalse(none.isActive());
+		BaseRef other = new BaseRef("Fournisseur.Nom");
+		other.setField("NOM");
+		assertFalse(other.isActive());
 	}
 
 	@Test
