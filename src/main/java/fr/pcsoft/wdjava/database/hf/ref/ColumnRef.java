@@ -146,7 +146,7 @@ public class ColumnRef extends BaseRef {
     @Override
     public void setField(final String p_columnLibelle) {
         this.valueField=TextUtils2.normalize(p_columnLibelle.toLowerCase());
-        this.setActive(((DbRecordDef)getSource()).findColumn(p_columnLibelle)!=null);
+        this.setActive(getSource()!=null&&((DbRecordDef)getSource()).findColumn(p_columnLibelle)!=null);
         this.cachedName=null;
     }
 

@@ -183,7 +183,7 @@ public class JoinRef extends ColumnRef {
     @Override
     public void setField(final String p_columnResultat) {
         this.resultField=TextUtils2.normalize(p_columnResultat.toLowerCase());
-        this.setActive(((DbRecordDef)getSource()).findColumn(p_columnResultat)!=null);
+        this.setActive(getSource()!=null&&((DbRecordDef)getSource()).findColumn(p_columnResultat)!=null);
         this.cachedName=null;
     }
 

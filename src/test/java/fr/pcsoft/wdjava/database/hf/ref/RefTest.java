@@ -104,6 +104,14 @@ public class RefTest {
 		client.goToRecord(3, 0);
 		assertEquals("", libelle.getValue().getString());
 		assertSame(Binding.DEFAULT_VALUE, new ColumnRef("CLIENT.IDVILLE", "VILLE.LIBELLE").getValue());
+
+		// Without its label file (reset, or built empty) a lookup, or a join, becomes inactive when given a field.
+		libelle.reset();
+		libelle.setField("LIBELLE");
+		assertFalse(libelle.isActive());
+		JoinRef pays = new JoinRef(null, null, null);
+		pays.setField("NOMPAYS");
+		assertFalse(pays.isActive());
 	}
 
 	@Test
