@@ -392,7 +392,7 @@ public final class WsSqlConnection implements QuerySession
 				return tokens;
 			}
 			String token = lower.substring(start, end + 1);
-			if (token.matches(MESSAGES[0] + kind + MESSAGES[1]))
+			if (token.matches(MESSAGES[0] + kind + MESSAGES[1]) || token.matches(MESSAGES[0] + kind + MESSAGES[2]))
 			{
 				int open = lower.indexOf("'", start);
 				int textStart = open + 1;

@@ -14,6 +14,7 @@ import fr.pcsoft.wdjava.database.hf.cache.ResultCache;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -94,6 +95,14 @@ public class WsSqlConnectionTest {
 			cursor = ResultCache.getCursor("PHOTO", true);
 			cursor.moveToFirst();
 			assertArrayEquals(new byte[] {0, 1, 2, (byte) 0xFF}, cursor.getCell(0).getDonneeBinaire());
+			// With its type after the file name, {fichier('...',texte)} sends the file's content as text.
+			File ville = folder.newFile("ville.txt");
+			Files.write(ville.toPath(), "Nice".getBytes(StandardCharsets.UTF_8));
+			assertTrue(ResultCache.registerCursor(session, "VILLE", "UPDATE CLIENT SET VILLE={fichier('" + ville.getAbsolutePath() + "',texte)} WHERE ID=2"));
+			assertTrue(ResultCache.registerCursor(session, "NICE", "SELECT NOM FROM CLIENT WHERE VILLE='Nice'"));
+			cursor = ResultCache.getCursor("NICE", true);
+			cursor.moveToFirst();
+			assertEquals("Martin", cursor.getCell(0).getString());
 
 			// Whole result as text, then record by record; server information.
 			assertEquals("1\tDUPONT\r\n2\tMARTIN", session.readQuery("SELECT ID, NOM FROM CLIENT WHERE ID<3 ORDER BY ID", true));
