@@ -908,10 +908,10 @@ public abstract class JdbcDriverBase extends DbDriverBase
                      lineSize += 16;
                      break;
                   case Types.BIGINT:
-                  case Types.NUMERIC:
                      rowData[columnIndex] = new Long(resultSet.getLong(realPosition));
                      lineSize += 16;
                      break;
+                  case Types.NUMERIC:
                   case Types.DECIMAL:
                      rowData[columnIndex] = new Double(resultSet.getDouble(realPosition));
                      lineSize += 16;
@@ -1082,9 +1082,9 @@ public abstract class JdbcDriverBase extends DbDriverBase
                         result[columnIndex] = new Boolean(resultSet.getBoolean(realPosition));
                         break;
                      case Types.BIGINT:
-                     case Types.NUMERIC:
                         result[columnIndex] = new Long(resultSet.getLong(realPosition));
                         break;
+                     case Types.NUMERIC:
                      case Types.DECIMAL:
                         result[columnIndex] = new Double(resultSet.getDouble(realPosition));
                         break;

@@ -60,6 +60,14 @@ public class JdbcSequenceDialectTest {
 		Object[] row = db.fetchRow(literals.getColumns().values().toArray(), 2, 1);
 		assertEquals("2024-01-05", row[0].toString());
 		assertEquals("10:30:00", row[1].toString());
+
+		// NUMERIC values keep their decimals, read row by row or in a batch.
+		String numeric = "SELECT CAST(12.75 AS NUMERIC(10,2)), CAST(0.5 AS NUMERIC(10,2))";
+		assertTrue(db.executeStatement(numeric, true));
+		assertEquals(12.75, ((Number) db.fetchRow(literals.getColumns().values().toArray(), 2, 1)[0]).doubleValue(), 0);
+		assertTrue(db.executeStatement(numeric, true));
+		assertEquals(1, db.fetchRows(literals, buffer = new FetchBuffer()));
+		assertEquals(0.5, ((Number) buffer.getRow(0)[1]).doubleValue(), 0);
 		assertTrue(db.disconnect());
 	}
 }
