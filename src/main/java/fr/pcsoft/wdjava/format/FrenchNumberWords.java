@@ -134,6 +134,11 @@ public final class FrenchNumberWords
 						}
 					}
 					appendSeparator(result);
+					// hundredths below ten keep their leading zero after the decimal point
+					if (cents < 10 && TextUtils2.isEmpty(subUnitBase))
+					{
+						result.append(french ? zeroFrench : zeroEnglish).append(' ');
+					}
 					result.append(centsStr);
 					if (!TextUtils2.isEmpty(subUnitBase))
 					{

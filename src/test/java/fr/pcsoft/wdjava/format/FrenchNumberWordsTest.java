@@ -30,6 +30,7 @@ public class FrenchNumberWordsTest {
 		assertEquals("moins deux euros", enLettres("-1.999", "euro(s)", "centime(s)"));
 		assertEquals("moins zéro euro et cinquante centimes", enLettres("-0.50", "euro(s)", "centime(s)"));
 		assertEquals("douze virgule cinquante", enLettres("12.5", "", ""));
+		assertEquals("deux virgule zéro cinq", enLettres("2.05", "", ""));
 	}
 
 	@Test
@@ -39,5 +40,6 @@ public class FrenchNumberWordsTest {
 		assertEquals("five", enLettres("5", "", ""));
 		assertEquals("minus twenty-one", enLettres("-21", "", ""));
 		assertEquals("zero", enLettres("0", "", ""));
+		assertEquals("two point zero five", enLettres("2.05", "", ""));
 	}
 }
