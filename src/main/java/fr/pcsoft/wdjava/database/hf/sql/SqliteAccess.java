@@ -99,7 +99,7 @@ public class SqliteAccess extends DbDriverBase {
 		if (connecte) {
 			database.close();
 		}
-		if (!database.isOpen()) {
+		if (database != null && !database.isOpen()) {
 			database = null;
 			return true;
 		}

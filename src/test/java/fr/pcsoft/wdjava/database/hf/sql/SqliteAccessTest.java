@@ -114,6 +114,8 @@ public class SqliteAccessTest {
 	@Test
 	public void fetchRowStopsAtTheEndAndErrorsAreMapped() {
 		SqliteAccess db = new SqliteAccess();
+		// nothing to close before a database is opened
+		assertFalse(db.disconnect());
 		DbRecordDef table = clients();
 		table.setSqlDriver(db);
 		// a database of the application (no file path)
