@@ -635,7 +635,7 @@ public class NumberFormatter
             String signe = valeur < 0 ? "-" : "+";
             result = result.substring(0, nbSpace) + signe + result.substring(nbSpace, result.length());
         }
-        else if (radix != 10 && valeur < 0)
+        else if (radix != 10 && valeur < 0 && minChars > 0)
         {
             // ne conserve que les derniers caractères de la représentation en complément à deux
             result = result.substring((result.length()) - (minChars), result.length());

@@ -21,6 +21,7 @@ public class NumberFormatterTest {
 		assertEquals("+42", NumberFormatter.formatDouble(42, "+d"));
 		assertEquals("0042", NumberFormatter.formatDouble(42, "04d"));
 		assertEquals("ff", NumberFormatter.formatDouble(255, "x"));
+		assertEquals("ffffffffffffffff", NumberFormatter.formatDouble(-1, "x"));
 	}
 
 	@Test
