@@ -398,8 +398,8 @@ public class SqliteAccess extends DbDriverBase {
 			return 0;
 		}
 		try {
-			cursor.moveToNext();
-			return new Integer( cursor.getInt(pColumn) );
+			if( cursor.moveToNext() )
+				return new Integer( cursor.getInt(pColumn) );
 
 		} catch( SQLiteException ex ) {
 			lastErrorCode = mapErrorCode(ex);

@@ -132,6 +132,9 @@ public class SqliteAccessTest {
 		assertEquals(99, db.getErrorCode());
 		assertTrue(db.executeStatement("SELECT * FROM CLIENT", true));
 		assertEquals(0, db.getErrorCode());
+		// an integer asked of an empty result
+		assertTrue(db.executeStatement("SELECT COUNT(*) FROM CLIENT GROUP BY NOM HAVING COUNT(*) > 1", true));
+		assertNull(db.getIntColumn(1, true));
 		db.closeConnection();
 	}
 }
