@@ -2,22 +2,21 @@ package fr.pcsoft.wdjava.ws.wsdl;
 
 import fr.pcsoft.wdjava.xml.QName;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.LinkedList;
 
 /**
  * Détail d'un registre de port Web 
  */
 public class PortRegistry extends WsElement
 {
-	private Map< String , SoapOperation > operations = null;
+	private LinkedList< SoapOperation > operations = null;
 	private boolean strict = false;
 	
 	public SoapOperation findOperation(String operationName,Labelled input,Named output)
 	{
 		if(operations != null)
 		{
-			for(SoapOperation o : operations.values())
+			for(SoapOperation o : operations)
 			{
 				if(o.getBaseName().equals(operationName))
 				{
@@ -59,7 +58,7 @@ public class PortRegistry extends WsElement
 		super.release();
 		if ( operations != null )
 		{
-			for( SoapOperation operation : operations.values() )
+			for( SoapOperation operation : operations )
 			{
 				operation.release();
 			}
@@ -73,9 +72,9 @@ public class PortRegistry extends WsElement
 	{
 		if(operations == null)
 		{
-			operations = new HashMap< String , SoapOperation >();
+			operations = new LinkedList< SoapOperation >();
 		}
-		operations.put(operation.getBaseName(),operation);
+		operations.add(operation);
 	}
 
 	final void setStrict(boolean strict)

@@ -125,6 +125,27 @@ public class WsdlImportTest {
     }
 
     @Test
+    public void keepsEachOverloadOfAnOperation() throws Exception {
+        Path wsdl = folder.newFile("over.wsdl").toPath();
+        String op = "<operation name='Op'><input name='Op%1$s' message='tns:%1$s'/><output name='Op%1$sOut' message='tns:R'/></operation>";
+        String bop = "<operation name='Op'><input name='Op%1$s'/><output name='Op%1$sOut'/></operation>";
+        Files.writeString(wsdl, "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/'"
+                + " xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:o' targetNamespace='urn:o'>"
+                + "<message name='A'><part name='x' type='xsd:int'/></message><message name='B'><part name='y' type='xsd:string'/></message>"
+                + "<message name='R'><part name='r' type='xsd:int'/></message><portType name='P'>" + String.format(op, "A")
+                + String.format(op, "B") + "</portType><binding name='Bd' type='tns:P'><soap:binding style='rpc'/>"
+                + String.format(bop, "A") + String.format(bop, "B") + "</binding><service name='S'><port name='Pt' binding='tns:Bd'>"
+                + "<soap:address location='http://127.0.0.1/o'/></port></service></definitions>");
+        Service2 service = Service2.parse(wsdl.toString());
+        StringBuilder parts = new StringBuilder();
+        for (Iterator<BindingOperation> it = service.findMessageGroup("S").getFirstPart().getBinding().getOperations(); it.hasNext(); ) {
+            ValueTable in = it.next().getSoapOperation().getTable();
+            parts.append(in.size() > 0 ? in.getName(0) : "-");
+        }
+        assertEquals("xy", parts.toString());
+    }
+
+    @Test
     public void refusesADocumentThatIsNoWsdl() throws Exception {
         try (CalcServer server = new CalcServer()) {
             assertNull(Service2.parse(server.url("/calc-types.xsd")));
