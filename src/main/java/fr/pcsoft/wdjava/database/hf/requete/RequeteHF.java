@@ -1242,7 +1242,7 @@ public class RequeteHF
 				{
 					this.aliasToFile.put( (tableAlias!=null?TextUtils2.normalize(tableAlias.toLowerCase()):realName), realName );
 				}
-				else
+				else if(!realName.equals(variableToken))
 				{
 					WDErreurManager.raiseError(Messages.getBundleText(strings[0],getName())+"\n"
 							+Messages.getBundleText(strings[29], tableName));

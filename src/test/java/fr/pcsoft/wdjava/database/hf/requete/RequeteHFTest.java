@@ -88,6 +88,10 @@ public class RequeteHFTest {
 		assertNotNull(query.getRubriqueSansCasseNiAccent("pmin"));
 		// An apostrophe in a LIKE value is doubled.
 		assertTrue(query.execute("CNX", 0, new WDObjet[] {new WDChaine("L'Is"), new WDChaine("Dupont"), new WDEntier4(10)}, false));
+		// A file named through a variable, with no alias.
+		RequeteHF byFile = new RequeteHF("REQ_Fichier");
+		byFile.setSqlText("SELECT NOM FROM {pFichier} WHERE IDCLIENT = 2");
+		assertTrue(byFile.execute("CNX", 0, new WDObjet[] {new WDChaine("CLIENT")}, false));
 	}
 
 	@Test
