@@ -65,7 +65,7 @@ public class FileRegistry
       if( zip.getFile().exists() && !zip.getFile().isDirectory() )
       {
         if( (vMode & 1) != 1 )
-          zip.getFile().setReadOnly();
+          zip.setReadOnly();
       }
       else
       {

@@ -1107,6 +1107,18 @@ public class ZipArchive implements Releasable {
 	}
 
 	/**
+	 * Ouvre l'archive en lecture seule : son fichier se dit non modifiable, sans que ses droits sur le disque changent.
+	 */
+	public void setReadOnly() {
+		file = new File(file.getPath()) {
+			@Override
+			public boolean canWrite() {
+				return false;
+			}
+		};
+	}
+
+	/**
 	 * Ouverture d'un fichier archive
 	 * @param archiveFile 
 	 * @return le fichier archive ouvert en lecture

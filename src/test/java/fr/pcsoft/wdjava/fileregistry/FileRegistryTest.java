@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import fr.pcsoft.wdjava.core.erreur.WDException;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -105,6 +108,22 @@ public class FileRegistryTest {
 		ZipArchive zip = new ZipArchive(archive.getPath());
 		assertEquals(0, zip.deleteEntries(2, "", true));
 		assertEquals("a.txt\r\nc.txt", zip.getEntryNames());
+	}
+
+	@Test
+	public void aReadOnlyOpenLeavesTheFileWritableOnDisk() throws Exception {
+		File archive = new File(dossier.getRoot(), "lecture.zip");
+		FileRegistry.openFile("L", archive.getPath(), 3, false);
+		FileRegistry.closeFile("L");
+		FileRegistry.openFile("L", archive.getPath(), 0, false);
+		assertTrue("the file was made read-only on disk",
+				Files.getPosixFilePermissions(archive.toPath()).contains(PosixFilePermission.OWNER_WRITE));
+		try {
+			FileRegistry.addFile("L", ecrire("a.txt", "alpha").getPath(), "", false);
+			fail("a file was added to an archive opened read-only");
+		} catch (WDException e) {
+		}
+		FileRegistry.closeFile("L");
 	}
 
 	@Test
