@@ -616,7 +616,7 @@ public final class WsSqlConnection implements QuerySession
 			// alors on ajoute le préfixe par défaut.
 			sb.insert(0, DEFAULT_PREFIX);
 		}
-		if (address.lastIndexOf('/') <= ALT_PREFIX.length())
+		if (sb.lastIndexOf("/") <= ALT_PREFIX.length())
 		{
 			// .. Si l'adresse n'a pas de '/' après le préfixe.
 			sb.append(PATH_SUFFIX);

@@ -14,6 +14,7 @@ import fr.pcsoft.wdjava.database.hf.cache.ResultCache;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -128,5 +129,13 @@ public class WsSqlConnectionTest {
 		session.reset();
 		assertEquals("70001", WDAPISQL.Erreur.getString());
 		assertEquals("", session.readQuery("SELECT 1", false));
+	}
+
+	@Test
+	public void anAddressWithoutSchemeKeepsItsPath() throws Exception {
+		Method buildUrl = WsSqlConnection.class.getDeclaredMethod("buildUrl", String.class);
+		buildUrl.setAccessible(true);
+		assertEquals("http://srv/app?wsdl", buildUrl.invoke(null, "srv/app"));
+		assertEquals("http://srv/wdsql?wsdl", buildUrl.invoke(null, "srv"));
 	}
 }
