@@ -602,7 +602,10 @@ public class ZipArchive implements Releasable {
 					// recupere une entree dans l'archive
 					for (ZipEntry ze = zis.getNextEntry(); ze != null; ze = zis.getNextEntry()) {
 						// recree l'entree a l'identique
-						zos.putNextEntry(new ZipEntry(ze));
+						// (sa taille compressee, que la recompression change, est recalculee)
+						ZipEntry copie = new ZipEntry(ze);
+						copie.setCompressedSize(-1);
+						zos.putNextEntry(copie);
 						int charRead;
 						while ((charRead = zis.read(buffer, 0, ZipArchive.bufferSize)) != -1) {
 							zos.write(buffer, 0, charRead);
@@ -745,6 +748,8 @@ public class ZipArchive implements Releasable {
 			for (entreePrincipale = zis.getNextEntry(); entreePrincipale != null; entreePrincipale = zis.getNextEntry()) {
 				String curEntryName = FileUtils.normalizePath(entreePrincipale.getName());
 				entreeExistante = new ZipEntry(entreePrincipale);
+				// sa taille compressee, que la recompression change, est recalculee
+				entreeExistante.setCompressedSize(-1);
 				// verifie si on doit renommer l'entree
 				if (libelleTrouve == false && ((recherchePos == true && nIndex == Position && !entreePrincipale.isDirectory()) || curEntryName.equalsIgnoreCase(Nom))) {
 					entreeExistante = new ZipEntry(NouveauNom);
@@ -953,6 +958,7 @@ public class ZipArchive implements Releasable {
 			for (ZipEntry ze = zis.getNextEntry(); ze != null; ze = zis.getNextEntry()) {
 				// reprend l'entree d'origine
 				entreeExistante = new ZipEntry(ze);
+				entreeExistante.setCompressedSize(-1);
 				// Determine si l'on doit ignorer cette entree
 				boolean conserverEntree = true;
 				if (enteeTrouve == false || bToutes) {
