@@ -24,8 +24,10 @@ import fr.pcsoft.wdjava.xml.XmlException;
 
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.Set;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -117,6 +119,8 @@ public class WsdlParser {
 	public static final QName qnameSoapEncArrayType;
 	private static Map<String, CodecHandler> loadedHandlers;
 	private LinkedList<Resolvable> deferredCallbacks;
+	// Locations of the documents already read, so that documents importing each other are read once
+	private final Set<String> readLocations = new HashSet<String>();
 
 	static {
 		localArrayType = "arrayType";
@@ -221,6 +225,9 @@ public class WsdlParser {
 				DebugLog.assertNotNull(service, errorMessages[1]);
 				if (service != null) {
 					location = resolveLocation(base, location);
+					if (!readLocations.add(location)) {
+						return;
+					}
 					Document document = parseXmlDocument(location);
 					Element docElement = document.getDocumentElement();
 					if (qnameDefinitions.equals(DomUtils.getQName(docElement))) {
@@ -426,6 +433,8 @@ public class WsdlParser {
 		Service2 service = new Service2();
 		loadedHandlers.clear();
 		service.setLocation(location);
+		URL url = FileUtils.toUrl(location, null);
+		readLocations.add((url != null) ? url.toString() : location);
 		parseDefinitions(service, parseXmlDocument(location).getDocumentElement(), location);
 		// Schemas collected during the parse are completed once the whole document is read
 		if (deferredCallbacks != null) {

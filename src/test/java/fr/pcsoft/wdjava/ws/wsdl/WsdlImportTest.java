@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ws.wsdl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -143,6 +144,21 @@ public class WsdlImportTest {
             parts.append(in.size() > 0 ? in.getName(0) : "-");
         }
         assertEquals("xy", parts.toString());
+    }
+
+    @Test
+    public void readsTwoDescriptionsThatImportEachOtherOnce() throws Exception {
+        try (CalcServer server = new CalcServer()) {
+            Path dir = folder.getRoot().toPath();
+            Files.writeString(dir.resolve("outer.wsdl"), "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'>"
+                    + "<import location='calc.wsdl'/></definitions>");
+            Files.writeString(dir.resolve("calc.wsdl"), server.wsdl().replace("calc-types.xsd", server.url("/calc-types.xsd"))
+                    .replace("</definitions>", "<import location='outer.wsdl'/></definitions>"));
+            Service2 service = Service2.parse(dir.resolve("calc.wsdl").toString());
+            Iterator<BindingOperation> it = service.findMessageGroup("CalcService").getFirstPart().getBinding().getOperations();
+            assertEquals("urn:calc/Add", it.next().getAction());
+            assertFalse(it.hasNext());
+        }
     }
 
     @Test
