@@ -148,7 +148,7 @@ public class PreferencesPersistence extends AbstractPersistence {
 				propertyName = tok;
 				break;
 			}
-			if (!newNodePath.equals("")) {
+			if (newNodePath.length() > 0) {
 				newNodePath.append("/");
 			}
 			newNodePath.append(tok);

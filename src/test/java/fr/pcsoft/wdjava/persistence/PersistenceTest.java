@@ -111,7 +111,9 @@ public class PersistenceTest {
 	@Test
 	public void savesControlsToTheApplicationPreferences() {
 		new GWDPKmorders().lancer();
-		controlValuesAndRawPaths(AbstractPersistence.create(1, ""));
+		Persistence memo = AbstractPersistence.create(1, "");
+		assertEquals("options/couleurs", memo.splitPath("Options/Couleurs/Theme")[0]);
+		controlValuesAndRawPaths(memo);
 	}
 
 	@Test
