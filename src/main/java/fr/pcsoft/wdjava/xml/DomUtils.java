@@ -496,6 +496,8 @@ public class DomUtils {
 
 			}
 			return document;
+		} catch (FileException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new XmlException(Messages.getBundleText(strings[0]), e.getMessage());
 		}

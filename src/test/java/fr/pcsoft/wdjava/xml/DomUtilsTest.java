@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.file.FileException;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -86,8 +87,8 @@ public class DomUtilsTest {
 		try {
 			DomUtils.parseFile(DomUtils.getBuilder(), absent);
 			fail();
-		} catch (XmlException e) {
-			assertTrue(e.getDetail(), e.getDetail().contains(absent));
+		} catch (FileException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(absent));
 		}
 		try {
 			DomUtils.parseResource(DomUtils.getBuilder(), absent);
