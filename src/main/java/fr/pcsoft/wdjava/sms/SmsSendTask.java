@@ -43,7 +43,7 @@ final class SmsSendTask extends JobScheduler<Integer>
 		WDApplication.getInstance().registerReceiver(receiver, new IntentFilter(actionName), true);
 
 		// On envoie le SMS
-		if (message.length() > 140) {
+		if (message.length() > 70) {
 			ArrayList<String> textsContent = sms.divideMessage(message);
 			ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>(textsContent.size());
 			// Seul le dernier message porte le broadcast : on ne définit pas de broadcast

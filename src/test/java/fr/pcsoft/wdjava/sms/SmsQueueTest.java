@@ -70,6 +70,14 @@ public class SmsQueueTest {
 	}
 
 	@Test
+	public void aMessageOfMoreThanSeventyNonLatinCharactersGoesInParts() throws Exception {
+		String texte = new String(new char[100]).replace('\0', 'ж');
+		new SmsSendTask(texte, "0644").executeAndWait();
+		assertNull("sent as one SMS", sms().getLastSentTextMessageParams());
+		assertEquals(texte, String.join("", sms().getLastSentMultipartTextMessageParams().getParts()));
+	}
+
+	@Test
 	public void aSenderInterruptedWhileQueuedLeavesTheQueueWithoutLettingTheNextOneOverlap() throws Exception {
 		ExecutorService threads = Executors.newFixedThreadPool(3);
 		Future<Integer> premier = threads.submit(() -> SmsQueue.envoyer("0611", "premier"));
