@@ -50,9 +50,9 @@ final class SmsSendFallbackTask extends JobScheduler
 				break;
 			}
 		}
-		// Envoi en multipart si le message contient des caractères hors ASCII ou sur Galaxy SII
+		// Envoi en multipart si le message contient des caractères hors ASCII, dépasse 160 caractères ou sur Galaxy SII
 		boolean isGalaxySII=PlatformUtils.isDeviceModel(DeviceModel.GALAXY_SII);
-		if( (isEncodable7Bit) && (!isGalaxySII) ) {
+		if( (isEncodable7Bit) && (!isGalaxySII) && (message.length() <= 160) ) {
 			sms.sendTextMessage(number, null, message, sentPI, null);
 		}
 		else {

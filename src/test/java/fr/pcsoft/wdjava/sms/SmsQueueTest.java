@@ -78,6 +78,17 @@ public class SmsQueueTest {
 	}
 
 	@Test
+	public void theFallbackDoesNotSendAnAsciiMessageOfMoreThan160CharactersAsOne() throws Exception {
+		String texte = new String(new char[200]).replace('\0', 'a');
+		try {
+			new SmsSendFallbackTask(texte, "0655").executeAndWait();
+		} catch (UnsupportedOperationException e) {
+			// Robolectric has no SMS service behind SmsManager.getDefault() to divide the message
+		}
+		assertNull("sent as one SMS", Shadow.<ShadowSmsManager>extract(SmsManager.getDefault()).getLastSentTextMessageParams());
+	}
+
+	@Test
 	public void aSenderInterruptedWhileQueuedLeavesTheQueueWithoutLettingTheNextOneOverlap() throws Exception {
 		ExecutorService threads = Executors.newFixedThreadPool(3);
 		Future<Integer> premier = threads.submit(() -> SmsQueue.envoyer("0611", "premier"));
