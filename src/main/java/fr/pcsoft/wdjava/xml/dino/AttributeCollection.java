@@ -155,7 +155,13 @@ class AttributeCollection
             if (attr == null) {
                 this.attributes.add(i, (Attr)copy.getNode());
             } else {
-                this.attributes.set(this.attributes.indexOf(attr), (Attr)copy.getNode());
+                int index = this.attributes.indexOf(attr);
+                if (index < 0) {
+                    // a namespace declaration is not listed (see the constructor): the new attribute is inserted as when none is replaced
+                    this.attributes.add(i, (Attr)copy.getNode());
+                } else {
+                    this.attributes.set(index, (Attr)copy.getNode());
+                }
                 WDXMLAttribut replaced = this.owner.getAttribut(attr, false);
                 if (replaced != null) {
                     replaced.detach();

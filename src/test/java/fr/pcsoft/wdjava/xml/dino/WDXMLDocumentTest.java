@@ -120,6 +120,19 @@ public class WDXMLDocumentTest {
 	}
 
 	@Test
+	public void anAttributeReplacingANamespaceDeclarationIsListed() {
+		WDXMLNoeud r = racine("<r xmlns:p='urn:p' a='1'/>");
+		WDCollectionBase attributs = prop(r, EWDPropriete.PROP_ATTRIBUT);
+		WDXMLAttribut x = new WDXMLAttribut();
+		x.setProp(EWDPropriete.PROP_NOM, new WDChaine("xmlns:p"));
+		x.setValeur("urn:q");
+		attributs.add(x, 0);
+		assertEquals("urn:q", ((Element) r.getNode()).getAttribute("xmlns:p"));
+		assertEquals(2, attributs.size());
+		assertEquals("urn:q", attributs.get(2).getString());
+	}
+
+	@Test
 	public void namespacesAsACollection() {
 		WDXMLNoeud r = racine("<r xmlns='urn:d' xmlns:p='urn:p' xmlns:q='urn:q'/>");
 		Element e = (Element) r.getNode();
