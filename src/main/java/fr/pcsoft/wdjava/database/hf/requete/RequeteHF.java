@@ -274,6 +274,10 @@ public class RequeteHF
 			{
 				fieldName = columnMatcher.group( 3 ).trim();
 			}
+			if( columnMatcher.group( 4 )!=null )
+			{
+				fieldName += " "+columnMatcher.group( 4 ).trim();
+			}
 			int nPosIn;
 			nPosIn = fieldName.indexOf( ' ' );
 			if( nPosIn>0 )
