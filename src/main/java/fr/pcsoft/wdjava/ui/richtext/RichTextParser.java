@@ -239,7 +239,7 @@ public class RichTextParser {
 				// Après la balise de police, le nom commence un caractère plus loin
 				final int namePosition = multipleFontName ? fromPosition + 1 : fromPosition;
 				int endPos = html.indexOf(multipleFontName ? ',' : ')', namePosition);
-				if( endPos > namePosition ) {
+				if( endPos > namePosition && ( !multipleFontName || html.indexOf(')', endPos) > endPos ) ) {
 					analyser.setValue(kind, html.substring(namePosition + 1, endPos));
 					return multipleFontName ? html.indexOf(')', endPos) : endPos;
 				}

@@ -66,6 +66,11 @@ public class RichTextTest {
 		assertEquals(ColorRegistry.defaultColor().getArgb(), seul(s, 5, 6, ForegroundColorSpan.class).getForegroundColor());
 	}
 
+	@Test(timeout = 3000)
+	public void aFontTagWithoutItsClosingParenthesisStaysAsText() {
+		assertEquals("a" + ESC + "PC(Arial,10 b", RichTextParser.stripMarkup("a" + ESC + "PC(Arial,10 b"));
+	}
+
 	@Test
 	public void aLabelSplitsIntoItsRichAndItsPlainText() {
 		String d = RichTextParser.SPLIT_DELIMITER;
