@@ -2258,6 +2258,9 @@ public class DateTimeMaskField implements TextRenderer {
       modeSansMasque = new RelativeDateFormatter();
       return;
     }
+    modeSansMasque = null;
+    if (tamponMasque == null)
+      tamponMasque = new fr.pcsoft.wdjava.ui.mask.MaskedText();
     texte = format;
 
     formatSpecial = estFormatSpecial() || estFormatLong();

@@ -109,6 +109,9 @@ public class DateTimeMaskFieldTest {
 		assertEquals("__/____", masque.getTexteMasque());
 		assertEquals("03/2024", taper(masque, "032024"));
 		assertEquals("20240301", champ.getString());
+		DateTimeMaskField relative = masque("AAAAMMJJ", DateTimeMaskField.MODE_DATE_RELATIVE, true);
+		relative.setFormat("JJ/MM/AAAA");
+		assertEquals("05/03/2024", relative.setValeur("20240305", false, null));
 	}
 
 	@Test
