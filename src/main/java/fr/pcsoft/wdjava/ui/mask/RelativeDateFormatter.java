@@ -171,7 +171,7 @@ public class RelativeDateFormatter {
         } 
         monthSpan--;
         if (isFuture) {
-            if (now.getDay() > parsedDate.getDay()) {
+            if (now.getDay() < parsedDate.getDay()) {
                 monthsDiff = monthSpan;
                 return Math.abs(parsedDate.getDay() - HolidayTable.monthOf(parsedDate.getYear(), parsedDate.getMonth()).getDayCount()) + now.getDay();
             } 
@@ -182,7 +182,7 @@ public class RelativeDateFormatter {
             monthsDiff = ++monthSpan;
             return Math.abs(parsedDate.getDay() - now.getDay());
         } 
-        if (now.getDay() < parsedDate.getDay()) {
+        if (now.getDay() > parsedDate.getDay()) {
             monthsDiff = monthSpan;
             return Math.abs(now.getDay() - HolidayTable.monthOf(now.getYear(), now.getMonth()).getDayCount()) + parsedDate.getDay();
         } 

@@ -39,4 +39,25 @@ public class RelativeDateFormatterTest {
 		assertEquals("2 years and 3 months ago", f.formatRelativeDate(maintenant.minusYears(2).minusMonths(3).minusDays(1).format(DH)));
 		assertEquals("pas une date", f.formatRelativeDate("pas une date"));
 	}
+
+	@Test
+	public void monthsWeeksAndDaysAddUpToTheGap() {
+		// a phrase of the project holding months and weeks, days as the fourth value
+		RelativeDateFormatter f = new RelativeDateFormatter() {
+			@Override
+			public String getPhrase(int phraseIndex) {
+				return "%MOIS%/%SEMAINE%/%4";
+			}
+		};
+		LocalDate today = LocalDate.now();
+		int d = today.getDayOfMonth();
+		if (d > 1) {
+			// the first day of the month two months back: 2 months and d - 1 days
+			assertEquals("2/" + (d - 1) / 7 + "/" + (d - 1) % 7, f.formatRelativeDate(today.minusMonths(2).withDayOfMonth(1).format(DateTimeFormatter.BASIC_ISO_DATE)));
+		}
+		if (d < 28) {
+			// the 28th of the month two months on: 2 months and 28 - d days
+			assertEquals("2/" + (28 - d) / 7 + "/" + (28 - d) % 7, f.formatRelativeDate(today.plusMonths(2).withDayOfMonth(28).format(DateTimeFormatter.BASIC_ISO_DATE)));
+		}
+	}
 }
