@@ -343,6 +343,14 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
              (((Pen)result)).dashArray = dashArray.clone();
              result=((Pen)result);
          }
+         if (lineWidth != null)
+         {
+             (((Pen)result)).lineWidth = new Length(lineWidth.getValue(), lineWidth.getUnit());
+         }
+         if (fontSize != null)
+         {
+             (((Pen)result)).fontSize = new Length(fontSize.getValue(), fontSize.getUnit());
+         }
          if (items == null)
          {
              return result;

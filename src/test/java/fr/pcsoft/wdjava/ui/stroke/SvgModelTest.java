@@ -147,5 +147,12 @@ public class SvgModelTest {
 		assertSame(style.dashArray[1], copie.dashArray[1]);
 		rect.reset();
 		assertEquals(null, rect.peekExtras());
+
+		// disposing of a copy leaves the lengths of the original whole
+		style.setLineWidth(new Length(2, LengthUnit.pt));
+		style.setFontSize(new Length(3, LengthUnit.mm));
+		((Pen) style.clone()).dispose();
+		assertEquals(LengthUnit.pt, style.lineWidth.getUnit());
+		assertEquals(LengthUnit.mm, style.fontSize.getUnit());
 	}
 }
