@@ -38,6 +38,7 @@ abstract class SvgBaseElement extends SvgElement implements SvgTransformable {
         this.transform = null;
         this.kind = null;
         this.href = null;
+        this.userSpaceUnits = false;
     }
 
     @Override

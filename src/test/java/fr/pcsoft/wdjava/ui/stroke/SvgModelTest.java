@@ -86,9 +86,11 @@ public class SvgModelTest {
 		built.addChild(new SvgGradientElement());
 		assertSame(new SvgDocument(built), built.getChildren().get(0).getDocument());
 
+		linear.setAttribute(AttributeName.gradientUnits, "userSpaceOnUse");
 		root.reset();
 		assertTrue(root.getChildren().isEmpty());
 		assertEquals(null, linear.kind);
+		assertFalse(linear.userSpaceUnits);
 	}
 
 	@Test
