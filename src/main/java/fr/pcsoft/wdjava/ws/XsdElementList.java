@@ -206,12 +206,19 @@ class XsdElementList extends XsdEntityBase implements IndexedCollection {
         if (nb > 0) {
             String nom = elementType.getName();
 
-            // On cherche s'il y a au minimum 1 élément XML
+            // On cherche s'il y a au minimum 1 élément XML (sinon on ajoute le modèle)
             int pos = table.findChild(nom, 0, false);
+            if (pos < 0) {
+                reset();
+                pos = table.findChild(nom, 0, false);
+            }
 
             if (pos >= 0) {
                 WsItem item = table.getChild(pos);
                 item.setValue(param.getValue(0));
+                // Les valeurs remplacent les autres occurrences
+                table.removeChildrenNamed(nom);
+                table.insertChild(item, pos);
 
                 WsItem element;
                 for (int i = 1; i < nb; i++) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
+import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.types.collection.TraversableCollection;
+import fr.pcsoft.wdjava.core.types.collection.ValueList;
 import fr.pcsoft.wdjava.ws.wsdl.Service2;
 
 import org.junit.Test;
@@ -41,6 +44,22 @@ public class XsdEntityTest {
             }
             assertEquals("r1;r2;", ids.toString());
             assertEquals("row", row.getTypeName());
+
+            // A list of values replaces the occurrences that were there.
+            TraversableCollection tags = (TraversableCollection) batch.getElement("tag", false);
+            ((WDWSEntiteXSD) tags.get(1)).setValeur("a");
+            ((WDWSEntiteXSD) tags.get(2)).setValeur("b");
+            tags.setValues(new ValueList() {
+                public long getCount() {
+                    return 1;
+                }
+
+                public WDObjet getValue(int indice) {
+                    return new WDChaineU("c");
+                }
+            });
+            assertEquals(1, tags.getElementCount());
+            assertEquals("c", ((WDWSEntiteXSD) tags.get(1)).getString());
 
             // An answer with three occurrences.
             SoapObject answer = new SoapObject("urn:calc", "Batch");
