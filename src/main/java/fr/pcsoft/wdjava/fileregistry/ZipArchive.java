@@ -631,15 +631,25 @@ public class ZipArchive implements Releasable {
 					if (fichierSource.exists() == false || fichierSource.isDirectory()) {
 						// verifie si l'on doit tester l'existence du fichier
 						if (bTesterExistenceFichier) {
+							// referme l'archive en ecriture, supprime le fichier temporaire et
 							// retourne un code d'erreur indiquant que le fichier source doit exister
+							IoUtils.close(zos);
+							if (fichiertemp != null) {
+								fichiertemp.delete();
+							}
 							return 1;
 						}
 						continue;
 					} else if (file.getCanonicalPath().equals(fichierSource.getCanonicalPath())) {// si le fichier source est l'archive elle-meme
 						// verifie si l'on doit tester l'existence du fichier
 						if (bTesterExistenceFichier) {
+							// referme l'archive en ecriture, supprime le fichier temporaire et
 							// retourne un code d'erreur indiquant que les fichiers sources et
 							// destination doivent etre differents
+							IoUtils.close(zos);
+							if (fichiertemp != null) {
+								fichiertemp.delete();
+							}
 							return 8;
 						}
 						// ignore le fichier Zip lui-meme

@@ -143,6 +143,16 @@ public class FileRegistryTest {
 			assertEquals(13, e.getErrorCode());
 		}
 		FileRegistry.closeFile("E");
+		// A missing file, when it must exist, adds nothing and leaves the archive whole, with no temporary file.
+		ZipArchive zip = new ZipArchive(archive);
+		String[] manquant = { new File(dossier.getRoot(), "manquant.txt").getPath() };
+		assertEquals(1, zip.addFiles(manquant, false, "", true));
+		assertEquals(0, FileRegistry.openFile("E", archive, 1, false));
+		FileRegistry.closeFile("E");
+		assertEquals(0, zip.addFiles(new String[] { ecrire("a.txt", "alpha").getPath() }, false, "", false));
+		assertEquals(1, zip.addFiles(manquant, false, "", true));
+		assertEquals("a.txt", zip.getEntryNames());
+		assertEquals(2, dossier.getRoot().list().length);
 		File invalide = ecrire("invalide.zip", "pas une archive");
 		try {
 			FileRegistry.openFile("I", invalide.getPath(), 3, false);
